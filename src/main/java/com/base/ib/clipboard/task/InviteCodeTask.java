@@ -1,0 +1,19 @@
+package com.base.ib.clipboard.task;
+
+import com.base.ib.Callback;
+import com.base.ib.MapBean;
+import com.base.ib.MyAsyncTask;
+import com.base.ib.clipboard.net.InviteCodeNet;
+
+public class InviteCodeTask {
+
+    public static MyAsyncTask<Void, Void, MapBean> checkInviteCode(final String inviteCode,
+            Callback<MapBean> callback) {
+        MyAsyncTask<Void, Void, MapBean> task = new MyAsyncTask<Void, Void, MapBean>(callback) {
+            @Override protected MapBean doInBackground(Void... params) {
+                return InviteCodeNet.queryInviteCode(inviteCode);
+            }
+        };
+        return task.execute();
+    }
+}

@@ -1,0 +1,5 @@
+package com.base.ib.mvp;
+
+public interface BasePresenter {
+    void start();
+}

@@ -1,0 +1,16 @@
+package com.pelvolin.aftersales.swipebacklayout;
+
+public interface SwipeBackActivityBase {
+    /**
+     * @return the SwipeBackLayout associated with this activity.
+     */
+    SwipeBackLayout getSwipeBackLayout();
+
+    void setSwipeBackEnable(boolean enable);
+
+    /**
+     * Scroll out contentView and finish the activity
+     */
+    void scrollToFinishActivity();
+
+}

@@ -1,0 +1,25 @@
+package com.pelvolin.aftersales.view;
+
+import android.os.Bundle;
+
+import com.pelvolin.aftersales.swipebacklayout.BaseSwipeBackActivity;
+import com.pelvolin.aftersales.view.listview.PullToRefreshLayout;
+
+/**
+ * onCreate only delegates to BaseSwipeBackActivity and sets no content view of its own.
+ */
+public class AftersalesListActivity extends BaseSwipeBackActivity {
+    private PullToRefreshLayout mPullToRefreshLayout;
+    private RefreshListView mListView;
+    private ContentLayout mContentLayout;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    private void init() {
+
+    }
+
+}

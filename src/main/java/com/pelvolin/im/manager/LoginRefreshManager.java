@@ -1,0 +1,45 @@
+package com.pelvolin.im.manager;
+
+import org.simple.eventbus.EventBus;
+
+/**
+ * Wraps a separate EventBus named "login". The string constants are tags for post(event, tag).
+ */
+public class LoginRefreshManager {
+    private static LoginRefreshManager instance;
+
+    public static final String LOGIN_EVENT = "login_event";
+
+    public static final String USER_CHANGE = "user_change";
+
+    public static final String EXIT_APP = "exit_app";
+
+    public static final String AUTHOR_MOBILE = "author_mobile";
+    
+    public static final String SIGN_ERROE = "sign_error";
+    
+    private EventBus mEventBus = new EventBus("login");
+
+    public static LoginRefreshManager getInstance() {
+        if (instance == null) {
+            instance = new LoginRefreshManager();
+        }
+        return instance;
+    }
+
+    public void register(Object subscriber) {
+        mEventBus.register(subscriber);
+    }
+
+    public void unRegister(Object subscriber) {
+        mEventBus.unregister(subscriber);
+    }
+
+    public void post(Object event) {
+        mEventBus.post(event);
+    }
+
+    public void post(Object event, String tag) {
+        mEventBus.post(event, tag);
+    }
+}

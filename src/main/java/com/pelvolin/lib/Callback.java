@@ -1,0 +1,5 @@
+package com.pelvolin.lib;
+
+public interface Callback<Result> {
+	public void call(Result result);  
+}

@@ -1,0 +1,14 @@
+package com.pelvolin.ui.common.gui.swipebacklayout;
+
+/**
+ * Implemented by activities that expose a SwipeBackLayout and can switch it on or off.
+ */
+public interface SwipeBackActivityBase {
+
+    SwipeBackLayout getSwipeBackLayout();
+
+    void setSwipeBackEnable(boolean enable);
+
+    void scrollToFinishActivity();
+
+}

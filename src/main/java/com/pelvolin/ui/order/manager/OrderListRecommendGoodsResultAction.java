@@ -1,0 +1,34 @@
+package com.pelvolin.ui.order.manager;
+
+import com.pelvolin.lib.AppContextHolder;
+import com.pelvolin.lib.MapBean;
+import com.pelvolin.ui.common.util.rxviewhelper.HandlerNetBackInfoHelper;
+import com.pelvolin.ui.order.bean.OrderRecommendGoodsBean;
+
+import java.util.List;
+
+import rx.functions.Action1;
+
+class OrderListRecommendGoodsResultAction implements Action1<MapBean> {
+
+    final OrderListActivityPresenter presenter;
+
+    OrderListRecommendGoodsResultAction(OrderListActivityPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void call(MapBean bean) {
+        // Layer 2 is shown before any check. Goods appear only when the HTTP check returns 1, the
+        // code is "1000" and the goods list check also returns 1.
+        presenter.mView.setNowContentViewLayer(2);
+        if (HandlerNetBackInfoHelper.getHandleHttpCodeToLayou(AppContextHolder.getContext(), bean.getHttpCode()) == 1) {
+            if ("1000".equals(bean.getCode())) {
+                List<OrderRecommendGoodsBean> goodList = (List<OrderRecommendGoodsBean>) bean.getOfType("goods");
+                if (HandlerNetBackInfoHelper.getHandleDataToLayou(goodList) == 1) {
+                    presenter.mView.setRecommendGoods(goodList);
+                }
+            }
+        }
+    }
+}
