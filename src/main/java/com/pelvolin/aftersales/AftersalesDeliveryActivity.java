@@ -12,14 +12,14 @@ import android.widget.TextView;
 import com.pelvolin.aftersales.adapter.JPDeliveryAdapter;
 import com.pelvolin.aftersales.adapter.JPDeliveryNoGoodsAdapter;
 import com.pelvolin.aftersales.bean.AftersalesLogisticsBean;
-import com.pelvolin.aftersales.bean.MapBean;
+import com.pelvolin.bean.MapBean;
 import com.pelvolin.aftersales.manager.core.MyAsyncTask;
 import com.pelvolin.aftersales.statist.JPStatistParams;
-import com.pelvolin.aftersales.statist.JPStatistical;
+import com.pelvolin.statist.JPStatistical;
 import com.pelvolin.aftersales.swipebacklayout.SwipeBackActivity;
 import com.pelvolin.aftersales.ui.manager.ContentCallBack;
 import com.pelvolin.aftersales.util.ControllerUtil;
-import com.pelvolin.aftersales.view.ContentLayout;
+import com.pelvolin.view.ContentLayout;
 
 /**
  * 物流详情主界面

@@ -9,14 +9,14 @@ import android.widget.ExpandableListView;
 
 import com.pelvolin.aftersales.adapter.JPExpressListAdapter;
 import com.pelvolin.aftersales.bean.JPExpressList;
-import com.pelvolin.aftersales.bean.MapBean;
+import com.pelvolin.bean.MapBean;
 import com.pelvolin.aftersales.manager.AftersalesRefundManager;
 import com.pelvolin.aftersales.statist.JPStatistParams;
-import com.pelvolin.aftersales.statist.JPStatistical;
+import com.pelvolin.statist.JPStatistical;
 import com.pelvolin.aftersales.swipebacklayout.BaseSwipeBackActivity;
 import com.pelvolin.aftersales.ui.manager.ContentCallBack;
 import com.pelvolin.aftersales.util.Utils;
-import com.pelvolin.aftersales.view.ContentLayout;
+import com.pelvolin.view.ContentLayout;
 import com.pelvolin.aftersales.view.RefreshExpandableListView;
 
 import java.io.Serializable;

@@ -15,19 +15,19 @@ import android.widget.TextView;
 
 import com.pelvolin.aftersales.adapter.AftersalesListAdapter;
 import com.pelvolin.aftersales.bean.AftersalesBean;
-import com.pelvolin.aftersales.bean.MapBean;
+import com.pelvolin.bean.MapBean;
 import com.pelvolin.aftersales.manager.AftersalesRefundManager;
 import com.pelvolin.aftersales.statist.JPStatistParams;
-import com.pelvolin.aftersales.statist.JPStatistical;
+import com.pelvolin.statist.JPStatistical;
 import com.pelvolin.aftersales.swipebacklayout.BaseSwipeBackActivity;
 import com.pelvolin.aftersales.ui.Controller;
 import com.pelvolin.aftersales.ui.manager.ContentCallBack;
 import com.pelvolin.aftersales.util.ControllerUtil;
 import com.pelvolin.aftersales.util.Utils;
 import com.pelvolin.aftersales.view.AftersalesFilterView;
-import com.pelvolin.aftersales.view.ContentLayout;
+import com.pelvolin.view.ContentLayout;
 import com.pelvolin.aftersales.view.RefreshListView;
-import com.pelvolin.aftersales.view.listview.PullToRefreshLayout;
+import com.pelvolin.view.listview.PullToRefreshLayout;
 
 import java.util.List;
 

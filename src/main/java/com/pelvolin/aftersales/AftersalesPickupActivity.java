@@ -11,15 +11,15 @@ import android.widget.TextView;
 
 import com.pelvolin.aftersales.bean.AftersalesBuyerInfoBean;
 import com.pelvolin.aftersales.bean.AftersalesPickupBean;
-import com.pelvolin.aftersales.bean.MapBean;
-import com.pelvolin.aftersales.fragment.TitleBar;
+import com.pelvolin.bean.MapBean;
+import com.pelvolin.aftersales.common.gui.TitleBar;
 import com.pelvolin.aftersales.manager.AftersalesRefundManager;
 import com.pelvolin.aftersales.manager.core.CallBack;
 import com.pelvolin.aftersales.swipebacklayout.SwipeBackActivity;
 import com.pelvolin.aftersales.ui.manager.ContentCallBack;
 import com.pelvolin.aftersales.util.AftersalesUtils;
 import com.pelvolin.aftersales.util.ControllerUtil;
-import com.pelvolin.aftersales.view.ContentLayout;
+import com.pelvolin.view.ContentLayout;
 import com.pelvolin.aftersales.view.SellSendInfoView;
 
 public class AftersalesPickupActivity extends SwipeBackActivity implements TitleBar.TitleItemClickLinstener, View.OnClickListener {

@@ -20,12 +20,12 @@ import com.pelvolin.aftersales.bean.AftersalesDialogBean;
 import com.pelvolin.aftersales.bean.AftersalesRefundReasonNewBean;
 import com.pelvolin.aftersales.bean.AftersalesRefundReasonStepTwoBean;
 import com.pelvolin.aftersales.bean.AftersalesRefundTypeBean;
-import com.pelvolin.aftersales.bean.MapBean;
-import com.pelvolin.aftersales.fragment.TitleBar;
+import com.pelvolin.bean.MapBean;
+import com.pelvolin.aftersales.common.gui.TitleBar;
 import com.pelvolin.aftersales.manager.AftersalesRefundManager;
 import com.pelvolin.aftersales.manager.core.CallBack;
 import com.pelvolin.aftersales.statist.JPStatistParams;
-import com.pelvolin.aftersales.statist.JPStatistical;
+import com.pelvolin.statist.JPStatistical;
 import com.pelvolin.aftersales.swipebacklayout.SwipeBackActivity;
 import com.pelvolin.aftersales.ui.Controller;
 import com.pelvolin.aftersales.ui.manager.ContentCallBack;
@@ -33,7 +33,7 @@ import com.pelvolin.aftersales.util.AftersalesDialog;
 import com.pelvolin.aftersales.util.ConfigPrefs;
 import com.pelvolin.aftersales.util.ControllerUtil;
 import com.pelvolin.aftersales.util.SellUtils;
-import com.pelvolin.aftersales.view.ContentLayout;
+import com.pelvolin.view.ContentLayout;
 
 import java.util.List;
 

@@ -15,12 +15,12 @@ import com.pelvolin.aftersales.bean.AftersalesDialogBean;
 import com.pelvolin.aftersales.bean.AftersalesOprateBean;
 import com.pelvolin.aftersales.bean.AftersalesRefundInfoBean;
 import com.pelvolin.aftersales.bean.GiftInfoBean;
-import com.pelvolin.aftersales.bean.MapBean;
-import com.pelvolin.aftersales.fragment.TitleBar;
+import com.pelvolin.bean.MapBean;
+import com.pelvolin.aftersales.common.gui.TitleBar;
 import com.pelvolin.aftersales.manager.AftersalesRefundManager;
 import com.pelvolin.aftersales.manager.core.CallBack;
 import com.pelvolin.aftersales.statist.JPStatistParams;
-import com.pelvolin.aftersales.statist.JPStatistical;
+import com.pelvolin.statist.JPStatistical;
 import com.pelvolin.aftersales.swipebacklayout.BaseSwipeBackActivity;
 import com.pelvolin.aftersales.ui.manager.BaseCallBack;
 import com.pelvolin.aftersales.ui.manager.ContentCallBack;
@@ -29,7 +29,7 @@ import com.pelvolin.aftersales.util.AftersalesUtils;
 import com.pelvolin.aftersales.util.ControllerUtil;
 import com.pelvolin.aftersales.util.SellDialogUtils;
 import com.pelvolin.aftersales.util.Utils;
-import com.pelvolin.aftersales.view.ContentLayout;
+import com.pelvolin.view.ContentLayout;
 import com.pelvolin.aftersales.view.CustomerServiceView;
 
 public class AftersalesRefundInfoActivity extends BaseSwipeBackActivity implements TitleBar.TitleItemClickLinstener,

@@ -28,7 +28,7 @@ import android.widget.Toast;
 
 import com.pelvolin.aftersales.adapter.ImageBucketAdapter;
 import com.pelvolin.aftersales.bean.ImageItem;
-import com.pelvolin.aftersales.bean.MapBean;
+import com.pelvolin.bean.MapBean;
 import com.pelvolin.aftersales.click.SingleClickEvent;
 import com.pelvolin.aftersales.manager.AftersalesRefundManager;
 import com.pelvolin.aftersales.manager.core.CallBack;
@@ -40,7 +40,7 @@ import com.pelvolin.aftersales.util.AftersalesUtils;
 import com.pelvolin.aftersales.util.JPPublishUtils;
 import com.pelvolin.aftersales.util.SellDialogUtils;
 import com.pelvolin.aftersales.util.Utils;
-import com.pelvolin.aftersales.view.ContentLayout;
+import com.pelvolin.view.ContentLayout;
 import com.pelvolin.aftersales.view.JPGridView;
 
 import java.io.File;

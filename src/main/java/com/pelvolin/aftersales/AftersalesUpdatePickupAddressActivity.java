@@ -21,14 +21,14 @@ import android.widget.TextView;
 import cn.jiajixin.nuwa.Hack;
 
 import com.pelvolin.aftersales.bean.AftersalesBuyerInfoBean;
-import com.pelvolin.aftersales.bean.MapBean;
-import com.pelvolin.aftersales.fragment.TitleBar;
+import com.pelvolin.bean.MapBean;
+import com.pelvolin.aftersales.common.gui.TitleBar;
 import com.pelvolin.aftersales.manager.AftersalesRefundManager;
 import com.pelvolin.aftersales.manager.core.CallBack;
 import com.pelvolin.aftersales.swipebacklayout.SwipeBackActivity;
 import com.pelvolin.aftersales.ui.manager.ContentCallBack;
 import com.pelvolin.aftersales.util.Utils;
-import com.pelvolin.aftersales.view.ContentLayout;
+import com.pelvolin.view.ContentLayout;
 
 import java.util.List;
 import java.util.Map;

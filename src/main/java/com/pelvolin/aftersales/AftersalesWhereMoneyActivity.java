@@ -10,15 +10,15 @@ import android.widget.TextView;
 import cn.jiajixin.nuwa.Hack;
 
 import com.pelvolin.aftersales.bean.AftersalesWhereMoneyBean;
-import com.pelvolin.aftersales.bean.MapBean;
+import com.pelvolin.bean.MapBean;
 import com.pelvolin.aftersales.manager.AftersalesRefundManager;
 import com.pelvolin.aftersales.manager.core.CallBack;
 import com.pelvolin.aftersales.statist.JPStatistParams;
-import com.pelvolin.aftersales.statist.JPStatistical;
+import com.pelvolin.statist.JPStatistical;
 import com.pelvolin.aftersales.swipebacklayout.SwipeBackActivity;
 import com.pelvolin.aftersales.ui.manager.ContentCallBack;
 import com.pelvolin.aftersales.util.UserPrefs;
-import com.pelvolin.aftersales.view.ContentLayout;
+import com.pelvolin.view.ContentLayout;
 import com.pelvolin.aftersales.view.SellFlowView;
 
 /**

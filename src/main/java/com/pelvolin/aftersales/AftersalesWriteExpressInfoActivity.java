@@ -18,16 +18,16 @@ import android.widget.TextView;
 
 import com.pelvolin.aftersales.bean.GiftInfoBean;
 import com.pelvolin.aftersales.bean.JPExpressBean;
-import com.pelvolin.aftersales.bean.MapBean;
+import com.pelvolin.bean.MapBean;
 import com.pelvolin.aftersales.manager.AftersalesRefundManager;
 import com.pelvolin.aftersales.manager.core.CallBack;
 import com.pelvolin.aftersales.statist.JPStatistParams;
-import com.pelvolin.aftersales.statist.JPStatistical;
+import com.pelvolin.statist.JPStatistical;
 import com.pelvolin.aftersales.swipebacklayout.BaseSwipeBackActivity;
 import com.pelvolin.aftersales.ui.manager.BaseCallBack;
 import com.pelvolin.aftersales.util.AftersalesUtils;
 import com.pelvolin.aftersales.util.Utils;
-import com.pelvolin.aftersales.view.ContentLayout;
+import com.pelvolin.view.ContentLayout;
 import com.zxing.ui.CaptureActivity;
 
 import java.util.ArrayList;

@@ -1,4 +1,5 @@
 package com.pelvolin.lib;
+import com.pelvolin.util.JPLog;
 
 import android.text.TextUtils;
 

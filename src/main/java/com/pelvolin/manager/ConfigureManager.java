@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
-import com.pelvolin.AppEngine;
+import com.pelvolin.lib.AppEngine;
 import com.pelvolin.bean.ConfigBean;
 import com.pelvolin.bean.JPSearchBean;
 import com.pelvolin.bean.JumpRule;
@@ -22,7 +22,7 @@ import com.pelvolin.bean.Site;
 import com.pelvolin.bean.SiteConfig;
 import com.pelvolin.manager.core.CacheManager;
 import com.pelvolin.manager.core.CallBack;
-import com.pelvolin.manager.core.MyAsyncTask;
+import com.pelvolin.lib.MyAsyncTask;
 import com.pelvolin.net.ConfigureNet;
 import com.pelvolin.net.MenuSwitchManager;
 import com.pelvolin.push.NotificationManage;

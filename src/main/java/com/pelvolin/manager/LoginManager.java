@@ -7,13 +7,13 @@ import android.text.TextUtils;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 
-import com.pelvolin.AppEngine;
+import com.pelvolin.lib.AppEngine;
 import com.pelvolin.bean.JPDeliverInfo;
 import com.pelvolin.bean.MapBean;
 import com.pelvolin.bean.ThirdLoginBean;
 import com.pelvolin.bean.UserBean;
 import com.pelvolin.manager.core.CallBack;
-import com.pelvolin.manager.core.MyAsyncTask;
+import com.pelvolin.lib.MyAsyncTask;
 import com.pelvolin.manager.core.PreferencesManager;
 import com.pelvolin.net.LoginNet;
 import com.pelvolin.push.NotificationManage;

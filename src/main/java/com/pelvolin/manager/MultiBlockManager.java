@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
-import com.pelvolin.AppEngine;
+import com.pelvolin.lib.AppEngine;
 import com.pelvolin.bean.BlockBannerBean;
 import com.pelvolin.bean.BlockMultiBean;
 import com.pelvolin.bean.BlockWebBean;

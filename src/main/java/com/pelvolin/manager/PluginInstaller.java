@@ -9,11 +9,11 @@ import android.content.res.AssetManager;
 import android.os.IBinder;
 import android.util.Pair;
 
-import com.pelvolin.AppEngine;
+import com.pelvolin.lib.AppEngine;
 import com.pelvolin.bean.PluginBean;
-import com.pelvolin.manager.core.MyAsyncTask;
+import com.pelvolin.lib.MyAsyncTask;
 import com.pelvolin.manager.core.PreferencesManager;
-import com.pelvolin.net.core.HttpRequest;
+import com.pelvolin.lib.HttpRequest;
 import com.pelvolin.util.JPLog;
 import com.pelvolin.util.SecurityChecker;
 import com.pelvolin.util.Utils;

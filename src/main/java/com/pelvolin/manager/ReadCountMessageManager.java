@@ -3,10 +3,10 @@ package com.pelvolin.manager;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
-import com.pelvolin.AppEngine;
+import com.pelvolin.lib.AppEngine;
 import com.pelvolin.bean.MapBean;
 import com.pelvolin.manager.core.CallBack;
-import com.pelvolin.manager.core.MyAsyncTask;
+import com.pelvolin.lib.MyAsyncTask;
 import com.pelvolin.manager.core.PreferencesManager;
 import com.pelvolin.net.MessageCounttNet;
 import com.pelvolin.util.ConfigPrefs;

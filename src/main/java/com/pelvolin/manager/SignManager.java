@@ -3,11 +3,11 @@ package com.pelvolin.manager;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
-import com.pelvolin.AppEngine;
+import com.pelvolin.lib.AppEngine;
 import com.pelvolin.bean.JPRecommendApp;
 import com.pelvolin.bean.MapBean;
 import com.pelvolin.manager.core.CallBack;
-import com.pelvolin.manager.core.MyAsyncTask;
+import com.pelvolin.lib.MyAsyncTask;
 import com.pelvolin.net.SignListNet;
 import com.pelvolin.ui.JPAPP;
 import com.pelvolin.util.JPApiPrefs;

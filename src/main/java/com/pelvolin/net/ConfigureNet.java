@@ -4,7 +4,7 @@ import android.content.Context;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.pelvolin.AppEngine;
+import com.pelvolin.lib.AppEngine;
 import com.pelvolin.bean.ConfigBean;
 import com.pelvolin.bean.MapBean;
 import com.pelvolin.bean.MenuBean;

@@ -1,6 +1,6 @@
 package com.pelvolin.net;
 
-import com.pelvolin.AppEngine;
+import com.pelvolin.lib.AppEngine;
 import com.pelvolin.bean.CommentBean;
 import com.pelvolin.bean.ImageBean;
 import com.pelvolin.bean.JPGoodsBean3;

@@ -3,7 +3,7 @@ package com.pelvolin.net;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.pelvolin.AppEngine;
+import com.pelvolin.lib.AppEngine;
 import com.pelvolin.bean.JPPersonalCenterBean;
 import com.pelvolin.bean.JPRecommendApp;
 import com.pelvolin.bean.JPScoreInfo;

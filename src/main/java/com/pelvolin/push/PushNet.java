@@ -2,9 +2,9 @@ package com.pelvolin.push;
 
 import android.content.Context;
 
-import com.pelvolin.AppEngine;
+import com.pelvolin.lib.AppEngine;
 import com.pelvolin.bean.MapBean;
-import com.pelvolin.net.core.HttpRequest;
+import com.pelvolin.lib.HttpRequest;
 import com.pelvolin.net.core.NetEngine;
 import com.pelvolin.util.Utils;
 

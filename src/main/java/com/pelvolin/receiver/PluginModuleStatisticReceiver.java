@@ -10,7 +10,7 @@ import cn.jiajixin.nuwa.Hack;
 import com.pelvolin.statist.JPStatistParams;
 import com.pelvolin.statist.JPStatistical;
 import com.pelvolin.statist.StatistPrefs;
-import com.pelvolin.statist.StatisticAgent;
+import com.pelvolin.ui.statist.StatisticAgent;
 import com.pelvolin.util.JPLog;
 import com.pelvolin.util.Utils;
 

@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelvolin.bean.MapBean;
-import com.pelvolin.manager.core.MyAsyncTask;
+import com.pelvolin.lib.MyAsyncTask;
 import com.pelvolin.sell.adapter.JPDeliveryAdapter;
 import com.pelvolin.sell.bean.JPLogisticsBean;
 import com.pelvolin.sell.bean.SellGoodsBean;

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import com.pelvolin.bean.MapBean;
 import com.pelvolin.manager.LoginRefreshManager;
 import com.pelvolin.manager.UserManager;
-import com.pelvolin.manager.core.MyAsyncTask;
+import com.pelvolin.lib.MyAsyncTask;
 import com.pelvolin.ui.manager.BaseActivity;
 import com.pelvolin.ui.manager.SignCallBack;
 import com.pelvolin.util.JPUtils;

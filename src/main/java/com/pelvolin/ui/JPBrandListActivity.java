@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.pelvolin.AppEngine;
+import com.pelvolin.lib.AppEngine;
 import com.pelvolin.adapter.BrandCouponAdapter;
 import com.pelvolin.bean.BrandCoupon;
 import com.pelvolin.bean.JPBrandGoodsListBean;
@@ -26,7 +26,7 @@ import com.pelvolin.manager.EntryViewRedCountManager;
 import com.pelvolin.manager.FavorManager;
 import com.pelvolin.manager.LoginRefreshManager;
 import com.pelvolin.manager.MultiBlockManager;
-import com.pelvolin.manager.core.MyAsyncTask;
+import com.pelvolin.lib.MyAsyncTask;
 import com.pelvolin.presenter.BackToTopViewPersenter;
 import com.pelvolin.sell.bean.JPTemaiCouponBean;
 import com.pelvolin.sell.util.DateUtils;

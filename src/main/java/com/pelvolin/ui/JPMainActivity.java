@@ -40,7 +40,7 @@ import com.pelvolin.manager.LoginManager;
 import com.pelvolin.manager.LoginRefreshManager;
 import com.pelvolin.manager.ReadCountMessageManager;
 import com.pelvolin.manager.core.CacheManager;
-import com.pelvolin.manager.core.MyAsyncTask;
+import com.pelvolin.lib.MyAsyncTask;
 import com.pelvolin.manager.core.PreferencesManager;
 import com.pelvolin.presenter.FloatActivityPersenter;
 import com.pelvolin.push.NotificationManage;

@@ -15,7 +15,7 @@ import com.pelvolin.bean.MapBean;
 import com.pelvolin.bean.UserBean;
 import com.pelvolin.manager.LoginManager;
 import com.pelvolin.manager.LoginRefreshManager;
-import com.pelvolin.manager.core.MyAsyncTask;
+import com.pelvolin.lib.MyAsyncTask;
 import com.pelvolin.statist.JPStatistParams;
 import com.pelvolin.statist.JPStatistical;
 import com.pelvolin.ui.manager.BaseActivity;

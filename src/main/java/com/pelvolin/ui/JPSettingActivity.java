@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.pelvolin.AppEngine;
+import com.pelvolin.lib.AppEngine;
 import com.pelvolin.bean.UserBean;
 import com.pelvolin.manager.LoginManager;
 import com.pelvolin.manager.LoginRefreshManager;

@@ -22,7 +22,7 @@ import com.pelvolin.manager.LoginRefreshManager;
 import com.pelvolin.manager.SignManager;
 import com.pelvolin.manager.SignPushManager;
 import com.pelvolin.manager.core.CallBack;
-import com.pelvolin.manager.core.MyAsyncTask;
+import com.pelvolin.lib.MyAsyncTask;
 import com.pelvolin.manager.core.PreferencesManager;
 import com.pelvolin.score.ui.JPIntegralMallActivity;
 import com.pelvolin.statist.JPStatistParams;

@@ -25,7 +25,7 @@ import com.pelvolin.manager.UserManager;
 import com.pelvolin.manager.UserRefreshRedCountManager;
 import com.pelvolin.manager.core.CacheManager;
 import com.pelvolin.manager.core.CallBack;
-import com.pelvolin.manager.core.MyAsyncTask;
+import com.pelvolin.lib.MyAsyncTask;
 import com.pelvolin.net.UserNet;
 import com.pelvolin.sell.manager.EntryShopingBagManager;
 import com.pelvolin.sell.view.NoticeView;

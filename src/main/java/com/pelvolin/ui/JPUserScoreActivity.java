@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.pelvolin.adapter.JPScoreItemAdapter;
 import com.pelvolin.bean.JPScoreInfo;
 import com.pelvolin.bean.MapBean;
-import com.pelvolin.event.click.SingleClickEvent;
+import com.pelvolin.ui.common.util.click.SingleClickEvent;
 import com.pelvolin.manager.UserManager;
 import com.pelvolin.score.ui.JPIntegralMallActivity;
 import com.pelvolin.sell.manager.EntryShopingBagManager;

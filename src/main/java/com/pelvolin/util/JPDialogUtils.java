@@ -14,7 +14,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.activitycenter.gui.JPSignActivity;
-import com.pelvolin.ui.personalcenter.bean.UserBean;
+import com.pelvolin.bean.UserBean;
 import com.pelvolin.ui.start.view.OpenNotificationView;
 import com.pelvolin.view.CustomDialog;
 

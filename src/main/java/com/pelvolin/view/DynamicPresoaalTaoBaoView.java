@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.personalcenter.bean.JPCenterColumnBean;
-import com.pelvolin.ui.statist.Utils.JPUmeng;
+import com.pelvolin.util.JPUmeng;
 import com.pelvolin.ui.webview.gui.JPWebViewActivity;
 import com.pelvolin.util.ControllerUtil;
 

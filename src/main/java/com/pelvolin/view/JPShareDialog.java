@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.pelvolin.bean.JPGoodsBean3;
 import com.pelvolin.bean.ShareBean;
-import com.pelvolin.event.click.SingleClickEvent;
+import com.pelvolin.ui.common.util.click.SingleClickEvent;
 import com.pelvolin.lib.R;
 import com.pelvolin.util.ConfigPrefs;
 import com.pelvolin.util.JPShareUtils;

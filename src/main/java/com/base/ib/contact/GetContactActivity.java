@@ -9,9 +9,9 @@ import android.os.Bundle;
 import android.provider.ContactsContract;
 import android.support.annotation.Nullable;
 
-import com.base.ib.AppEngine;
+import com.pelvolin.lib.AppEngine;
 import com.base.ib.utils.ToastUtils;
-import com.base.ib.view.CustomDialog;
+import com.pelvolin.view.CustomDialog;
 
 import org.json.JSONObject;
 

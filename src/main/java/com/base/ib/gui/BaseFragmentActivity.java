@@ -1,4 +1,5 @@
 package com.base.ib.gui;
+import com.pelvolin.ui.fragment.TitleBar;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -14,7 +15,7 @@ import com.base.ib.Logger;
 import com.base.ib.clipboard.ClipboardDispatcher;
 import com.base.ib.statist.StatisticsTimer;
 import com.base.ib.statist.record.EventStatistics;
-import com.base.ib.statist.record.PageStatistics;
+import com.base.ib.statist.PageStatistics;
 import com.base.ib.utils.PopupDialogHelper;
 import com.base.ib.utils.TimeUtils;
 import com.pelvolin.lib.R;

@@ -3,7 +3,7 @@ package com.base.ib.utils;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.base.ib.AppEngine;
+import com.pelvolin.lib.AppEngine;
 import com.base.ib.config.AppConfig;
 
 import java.util.ArrayList;

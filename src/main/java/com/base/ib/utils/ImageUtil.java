@@ -11,8 +11,8 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import com.base.ib.AppEngine;
-import com.base.ib.Callback;
+import com.pelvolin.lib.AppEngine;
+import com.pelvolin.lib.Callback;
 import com.base.ib.Logger;
 import com.base.ib.imageLoader.ImageLoader;
 import com.base.ib.permissions.RXPermissionManager;

@@ -11,14 +11,14 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.base.ib.Controller;
+import com.pelvolin.ui.Controller;
 import com.base.ib.Logger;
-import com.base.ib.MapBean;
+import com.pelvolin.bean.MapBean;
 import com.base.ib.clipboard.task.InviteCodeTask;
-import com.base.ib.http.HttpResponseCallback;
+import com.base.ib.callback.HttpResponseCallback;
 import com.base.ib.imageLoader.ImageLoader;
 import com.base.ib.statist.PageStatistics;
-import com.base.ib.view.CustomDialog;
+import com.pelvolin.view.CustomDialog;
 import com.pelvolin.res.AppResources;
 
 /**

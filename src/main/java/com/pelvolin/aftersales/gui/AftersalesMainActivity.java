@@ -8,14 +8,14 @@ import android.os.Bundle;
 import com.pelvolin.aftersales.AftersalesApp;
 import com.pelvolin.aftersales.delivery.gui.AftersalesWriteDeliveryActivity;
 import com.pelvolin.aftersales.detail.gui.AftersalesRefundInfoActivity;
-import com.pelvolin.aftersales.statist.JPStatistical;
-import com.pelvolin.aftersales.statist.StatistPrefs;
-import com.pelvolin.aftersales.statist.manager.JPStatistParams;
+import com.pelvolin.statist.JPStatistical;
+import com.pelvolin.statist.StatistPrefs;
+import com.pelvolin.aftersales.statist.JPStatistParams;
 import com.pelvolin.aftersales.util.ConfigPrefs;
 import com.pelvolin.aftersales.util.UserPrefs;
 import com.pelvolin.im.ConfigureBean;
-import com.pelvolin.lib.JPLog;
-import com.pelvolin.lib.PreferencesManager;
+import com.pelvolin.util.JPLog;
+import com.pelvolin.manager.core.PreferencesManager;
 
 /**
  * Has no layout of its own: it stores what the host app passed in, opens one after-sales screen

@@ -19,10 +19,10 @@ import com.pelvolin.aftersales.detail.gui.AftersalesRefundInfoActivity;
 import com.pelvolin.aftersales.manager.AftersalesRefundManager;
 import com.pelvolin.aftersales.util.AftersalesUtils;
 import com.pelvolin.aftersales.util.ControllerUtil;
-import com.pelvolin.aftersales.view.ContentLayout;
+import com.pelvolin.view.ContentLayout;
 import com.pelvolin.aftersales.view.SellSendInfoView;
 import com.pelvolin.lib.Callback;
-import com.pelvolin.lib.MapBean;
+import com.pelvolin.bean.MapBean;
 import com.pelvolin.lib.MyAsyncTask;
 
 /**

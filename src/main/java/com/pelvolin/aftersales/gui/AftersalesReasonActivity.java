@@ -22,14 +22,14 @@ import com.pelvolin.aftersales.common.callback.BaseCallback;
 import com.pelvolin.aftersales.common.gui.TitleBar;
 import com.pelvolin.aftersales.common.gui.swipebacklayout.SwipeBackActivity;
 import com.pelvolin.aftersales.manager.AftersalesRefundManager;
-import com.pelvolin.aftersales.statist.StatisticAgent;
-import com.pelvolin.aftersales.statist.manager.JPStatistParams;
+import com.pelvolin.ui.statist.StatisticAgent;
+import com.pelvolin.aftersales.statist.JPStatistParams;
 import com.pelvolin.aftersales.tools.ContactTools;
 import com.pelvolin.aftersales.tools.dialog.AftersalesDialogTools;
 import com.pelvolin.aftersales.tools.dialog.bean.AftersalesDialogBean;
 import com.pelvolin.aftersales.util.ControllerUtil;
-import com.pelvolin.aftersales.view.ContentLayout;
-import com.pelvolin.lib.MapBean;
+import com.pelvolin.view.ContentLayout;
+import com.pelvolin.bean.MapBean;
 import com.pelvolin.lib.MyAsyncTask;
 
 import java.util.List;

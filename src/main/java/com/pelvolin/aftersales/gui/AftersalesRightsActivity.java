@@ -38,10 +38,10 @@ import com.pelvolin.aftersales.tools.dialog.bean.AftersalesDialogBean;
 import com.pelvolin.aftersales.util.AftersalesUtils;
 import com.pelvolin.aftersales.util.JPPublishUtils;
 import com.pelvolin.aftersales.util.Utils;
-import com.pelvolin.aftersales.view.ContentLayout;
+import com.pelvolin.view.ContentLayout;
 import com.pelvolin.aftersales.view.JPGridView;
 import com.pelvolin.aftersales.view.click.SingleClickEvent;
-import com.pelvolin.lib.MapBean;
+import com.pelvolin.bean.MapBean;
 import com.pelvolin.lib.MyAsyncTask;
 
 import java.io.File;

@@ -25,9 +25,9 @@ import com.pelvolin.aftersales.common.gui.swipebacklayout.SwipeBackActivity;
 import com.pelvolin.aftersales.detail.gui.AftersalesRefundInfoActivity;
 import com.pelvolin.aftersales.manager.AftersalesRefundManager;
 import com.pelvolin.aftersales.util.Utils;
-import com.pelvolin.aftersales.view.ContentLayout;
+import com.pelvolin.view.ContentLayout;
 import com.pelvolin.lib.Callback;
-import com.pelvolin.lib.MapBean;
+import com.pelvolin.bean.MapBean;
 import com.pelvolin.lib.MyAsyncTask;
 
 import java.util.Iterator;

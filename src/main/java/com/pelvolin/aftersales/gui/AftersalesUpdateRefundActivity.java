@@ -23,7 +23,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.pelvolin.aftersales.Controller;
+import com.pelvolin.aftersales.ui.Controller;
 import com.pelvolin.aftersales.R;
 import com.pelvolin.aftersales.bean.AftersalesApplyInfoBean;
 import com.pelvolin.aftersales.bean.AftersalesRefundReasonBean;
@@ -41,11 +41,11 @@ import com.pelvolin.aftersales.tools.dialog.bean.AftersalesDialogBean;
 import com.pelvolin.aftersales.util.AftersalesUtils;
 import com.pelvolin.aftersales.util.JPPublishUtils;
 import com.pelvolin.aftersales.util.Utils;
-import com.pelvolin.aftersales.view.ContentLayout;
+import com.pelvolin.view.ContentLayout;
 import com.pelvolin.aftersales.view.JPGridView;
 import com.pelvolin.aftersales.view.click.SingleClickEvent;
 import com.pelvolin.lib.Callback;
-import com.pelvolin.lib.MapBean;
+import com.pelvolin.bean.MapBean;
 import com.pelvolin.lib.MyAsyncTask;
 
 import java.io.File;

@@ -11,12 +11,12 @@ import com.pelvolin.aftersales.bean.AftersalesWhereMoneyBean;
 import com.pelvolin.aftersales.common.callback.ContentCallback;
 import com.pelvolin.aftersales.common.gui.swipebacklayout.SwipeBackActivity;
 import com.pelvolin.aftersales.manager.AftersalesRefundManager;
-import com.pelvolin.aftersales.statist.StatisticAgent;
-import com.pelvolin.aftersales.statist.manager.JPStatistParams;
+import com.pelvolin.ui.statist.StatisticAgent;
+import com.pelvolin.aftersales.statist.JPStatistParams;
 import com.pelvolin.aftersales.util.UserPrefs;
-import com.pelvolin.aftersales.view.ContentLayout;
+import com.pelvolin.view.ContentLayout;
 import com.pelvolin.aftersales.view.SellFlowView;
-import com.pelvolin.lib.MapBean;
+import com.pelvolin.bean.MapBean;
 import com.pelvolin.lib.MyAsyncTask;
 
 /**

@@ -6,7 +6,7 @@ import com.pelvolin.aftersales.bean.AftersalesApplyBean;
 import com.pelvolin.aftersales.bean.AftersalesBuyerInfoBean;
 import com.pelvolin.aftersales.net.AftersalesNet;
 import com.pelvolin.lib.Callback;
-import com.pelvolin.lib.MapBean;
+import com.pelvolin.bean.MapBean;
 import com.pelvolin.lib.MyAsyncTask;
 
 import java.util.List;

@@ -13,14 +13,14 @@ import com.pelvolin.aftersales.bean.AftersalesRefundReasonStepTwoBean;
 import com.pelvolin.aftersales.bean.AftersalesRefundTypeBean;
 import com.pelvolin.aftersales.bean.AftersalesWhereMoneyBean;
 import com.pelvolin.aftersales.bean.JPLotterInfo;
-import com.pelvolin.aftersales.net.core.NetEngine;
+import com.pelvolin.net.core.NetEngine;
 import com.pelvolin.aftersales.util.AftersalesConts;
 import com.pelvolin.aftersales.util.FileUploadUtil;
 import com.pelvolin.aftersales.util.UserPrefs;
 import com.pelvolin.aftersales.util.Utils;
 import com.pelvolin.lib.AppEngine;
 import com.pelvolin.lib.HttpRequest;
-import com.pelvolin.lib.MapBean;
+import com.pelvolin.bean.MapBean;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -6,10 +6,10 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import com.pelvolin.aftersales.manager.ConfigureEventBusManager;
-import com.pelvolin.aftersales.net.core.NetEngine;
+import com.pelvolin.net.core.NetEngine;
 import com.pelvolin.lib.AppEngine;
-import com.pelvolin.lib.JPLog;
-import com.pelvolin.lib.PreferencesManager;
+import com.pelvolin.util.JPLog;
+import com.pelvolin.manager.core.PreferencesManager;
 
 import java.util.List;
 import java.util.Map;

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.pelvolin.aftersales.Controller;
+import com.pelvolin.aftersales.ui.Controller;
 import com.pelvolin.aftersales.util.ConfigPrefs;
 
 import java.util.ArrayList;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.pelvolin.lib.PreferencesManager;
+import com.pelvolin.manager.core.PreferencesManager;
 
 import org.simple.eventbus.EventBus;
 

@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.pelvolin.aftersales.Controller;
-import com.pelvolin.aftersales.statist.manager.JPStatistParams;
+import com.pelvolin.aftersales.ui.Controller;
+import com.pelvolin.aftersales.statist.JPStatistParams;
 
 public class ControllerUtil {
 

@@ -13,7 +13,7 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import com.pelvolin.lib.JPLog;
+import com.pelvolin.util.JPLog;
 
 import java.io.FileReader;
 import java.io.InputStreamReader;

@@ -5,7 +5,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.pelvolin.aftersales.bean.ExposeDataBean;
-import com.pelvolin.lib.JPLog;
+import com.pelvolin.util.JPLog;
 
 /**
  * 曝光数据处理类

@@ -2,7 +2,7 @@ package com.pelvolin.aftersales.util;
 
 import android.content.Context;
 
-import com.pelvolin.lib.JPLog;
+import com.pelvolin.util.JPLog;
 import com.umeng.analytics.MobclickAgent;
 
 /**

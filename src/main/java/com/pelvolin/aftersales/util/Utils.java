@@ -34,11 +34,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.pelvolin.aftersales.R;
-import com.pelvolin.aftersales.net.core.NetEngine;
+import com.pelvolin.net.core.NetEngine;
 import com.pelvolin.lib.AppEngine;
-import com.pelvolin.lib.JPLog;
+import com.pelvolin.util.JPLog;
 import com.pelvolin.lib.PelvolinJni;
-import com.pelvolin.lib.PreferencesManager;
+import com.pelvolin.manager.core.PreferencesManager;
 
 import java.io.BufferedReader;
 import java.io.IOException;

@@ -1,9 +1,10 @@
 package com.pelvolin.aftersales.view;
+import com.pelvolin.view.ContentLayout;
 
 import android.os.Bundle;
 
 import com.pelvolin.aftersales.swipebacklayout.BaseSwipeBackActivity;
-import com.pelvolin.aftersales.view.listview.PullToRefreshLayout;
+import com.pelvolin.view.listview.PullToRefreshLayout;
 
 /**
  * onCreate only delegates to BaseSwipeBackActivity and sets no content view of its own.

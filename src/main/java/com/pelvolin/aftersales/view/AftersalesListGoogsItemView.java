@@ -15,7 +15,7 @@ import com.pelvolin.aftersales.AftersalesRefundInfoActivity;
 import com.pelvolin.aftersales.AftersalesTypeActivity;
 import com.pelvolin.aftersales.R;
 import com.pelvolin.aftersales.bean.AftersalesBean;
-import com.pelvolin.aftersales.statist.JPStatistical;
+import com.pelvolin.statist.JPStatistical;
 import com.pelvolin.aftersales.ui.Controller;
 import com.pelvolin.aftersales.util.Utils;
 import com.pelvolin.aftersales.util.imageLoader.GlideImageManager;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
-import com.pelvolin.aftersales.Controller;
+import com.pelvolin.aftersales.ui.Controller;
 import com.pelvolin.aftersales.R;
 import com.pelvolin.aftersales.bean.JPLotterInfo;
 import com.pelvolin.aftersales.bean.JPLotterPic;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.pelvolin.bean.MapBean;
 import com.pelvolin.call.net.ClientNet;
 import com.pelvolin.manager.core.CallBack;
-import com.pelvolin.manager.core.MyAsyncTask;
+import com.pelvolin.lib.MyAsyncTask;
 import com.pelvolin.manager.core.PreferencesManager;
 
 /**

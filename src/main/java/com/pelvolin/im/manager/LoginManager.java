@@ -1,6 +1,6 @@
 package com.pelvolin.im.manager;
 
-import com.pelvolin.im.bean.MapBean;
+import com.pelvolin.bean.MapBean;
 import com.pelvolin.im.manager.core.CallBack;
 import com.pelvolin.im.manager.core.MyAsyncTask;
 import com.pelvolin.im.net.LoginNet;

@@ -3,11 +3,11 @@ package com.pelvolin.im.net;
 import android.content.Context;
 
 import com.pelvolin.im.IMAppEngine;
-import com.pelvolin.im.bean.MapBean;
-import com.pelvolin.im.manager.core.PreferencesManager;
-import com.pelvolin.im.net.core.NetEngine;
+import com.pelvolin.bean.MapBean;
+import com.pelvolin.manager.core.PreferencesManager;
+import com.pelvolin.net.core.NetEngine;
 import com.pelvolin.im.util.DeviceInfoUtil;
-import com.pelvolin.im.util.JPLog;
+import com.pelvolin.util.JPLog;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -9,7 +9,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.pelvolin.lib.JPLog;
+import com.pelvolin.util.JPLog;
 
 import java.util.ArrayList;
 import java.util.HashMap;

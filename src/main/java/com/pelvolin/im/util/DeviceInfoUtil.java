@@ -14,7 +14,7 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import com.pelvolin.lib.JPLog;
+import com.pelvolin.util.JPLog;
 
 import java.util.List;
 import java.util.UUID;

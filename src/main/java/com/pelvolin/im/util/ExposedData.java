@@ -5,7 +5,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.pelvolin.im.common.bean.ExposeDataBean;
-import com.pelvolin.lib.JPLog;
+import com.pelvolin.util.JPLog;
 
 /**
  * Reports the gds and ads ids of the visible list rows. Each id goes to the callback only once

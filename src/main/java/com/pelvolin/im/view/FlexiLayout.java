@@ -12,7 +12,7 @@ import android.widget.AbsListView;
 import android.widget.FrameLayout;
 import android.widget.ScrollView;
 
-import com.pelvolin.lib.JPLog;
+import com.pelvolin.util.JPLog;
 
 /**
  * Lets its first child be dragged vertically past the content's scroll limits and settles it back

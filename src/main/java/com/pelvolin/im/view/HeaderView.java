@@ -18,7 +18,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.pelvolin.im.R;
 import com.pelvolin.im.util.ConfigPrefs;
 import com.pelvolin.im.util.Utils;
-import com.pelvolin.im.util.imageLoader.GlideImageManager;
+import com.pelvolin.util.imageLoader.GlideImageManager;
 
 /**
  * Pull-to-refresh header with an optional remote banner image, a rotating arrow, a progress bar

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import com.pelvolin.im.R;
 import com.pelvolin.im.util.ExposedData;
 import com.pelvolin.im.util.Utils;
-import com.pelvolin.lib.JPLog;
+import com.pelvolin.util.JPLog;
 
 /**
  * 加载更多listview

@@ -2,10 +2,10 @@ package com.pelvolin.score.manager;
 
 import android.os.AsyncTask;
 
-import com.pelvolin.AppEngine;
+import com.pelvolin.lib.AppEngine;
 import com.pelvolin.bean.MapBean;
 import com.pelvolin.manager.core.CallBack;
-import com.pelvolin.manager.core.MyAsyncTask;
+import com.pelvolin.lib.MyAsyncTask;
 import com.pelvolin.score.bean.AdapterIntegralBean;
 import com.pelvolin.score.bean.JPIntegralBean;
 import com.pelvolin.score.net.JPIntegralMallNet;

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.pelvolin.bean.JPGoodsBean3;
-import com.pelvolin.event.click.SingleClickEvent;
+import com.pelvolin.ui.common.util.click.SingleClickEvent;
 import com.pelvolin.manager.FavorManager;
 import com.pelvolin.sell.JPTemaiDetailActivity;
 import com.pelvolin.sell.bean.JPTemaiGoodsBean;

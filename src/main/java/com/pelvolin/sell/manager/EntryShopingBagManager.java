@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 
 import com.pelvolin.db.JPDBUtils;
-import com.pelvolin.event.click.SingleClickEvent;
+import com.pelvolin.ui.common.util.click.SingleClickEvent;
 import com.pelvolin.sell.bean.JPGoodsSkuIncrease;
 import com.pelvolin.sell.shoppingbag.manager.JPShoppingBagActivityPresent;
 import com.pelvolin.sell.shoppingbag.manager.ShoppingBagManager;

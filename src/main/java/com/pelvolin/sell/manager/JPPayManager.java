@@ -7,7 +7,7 @@ import android.os.AsyncTask;
 import com.alipay.sdk.app.PayTask;
 import com.pelvolin.bean.MapBean;
 import com.pelvolin.manager.core.CallBack;
-import com.pelvolin.manager.core.MyAsyncTask;
+import com.pelvolin.lib.MyAsyncTask;
 import com.pelvolin.sell.net.JPOrderConfirmNet;
 import com.pelvolin.sell.net.JPPayNet;
 import com.pelvolin.sell.util.Result;

@@ -1,6 +1,6 @@
 package com.pelvolin.statist.bean;
 
-import com.pelvolin.AppEngine;
+import com.pelvolin.lib.AppEngine;
 import com.pelvolin.util.DeviceInfoUtil;
 
 import java.io.Serializable;

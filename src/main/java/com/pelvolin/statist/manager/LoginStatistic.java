@@ -2,7 +2,7 @@ package com.pelvolin.statist.manager;
 
 import android.content.Context;
 
-import com.pelvolin.AppEngine;
+import com.pelvolin.lib.AppEngine;
 import com.pelvolin.statist.JPStatistical;
 import com.pelvolin.util.JPLog;
 import com.pelvolin.util.UserPrefs;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.pelvolin.bean.MapBean;
 import com.pelvolin.manager.core.PreferencesManager;
-import com.pelvolin.statist.StatisticAgent;
+import com.pelvolin.ui.statist.StatisticAgent;
 import com.pelvolin.util.JPLog;
 
 import org.json.JSONException;

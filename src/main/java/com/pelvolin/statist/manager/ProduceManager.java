@@ -2,7 +2,7 @@ package com.pelvolin.statist.manager;
 
 import android.content.Context;
 
-import com.pelvolin.AppEngine;
+import com.pelvolin.lib.AppEngine;
 import com.pelvolin.db.JPDBUtils;
 import com.pelvolin.manager.core.PreferencesManager;
 import com.pelvolin.statist.JPStatistical;

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.pelvolin.bean.MapBean;
-import com.pelvolin.manager.core.MyAsyncTask;
+import com.pelvolin.lib.MyAsyncTask;
 import com.pelvolin.statist.JPStatistical;
 import com.pelvolin.statist.StatistPrefs;
 import com.pelvolin.statist.net.StatistNet;

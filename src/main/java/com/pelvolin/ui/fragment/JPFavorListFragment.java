@@ -15,7 +15,7 @@ import com.pelvolin.bean.MapBean;
 import com.pelvolin.manager.EntryViewRedCountManager;
 import com.pelvolin.manager.FavorManager;
 import com.pelvolin.manager.ZheKouManager;
-import com.pelvolin.manager.core.MyAsyncTask;
+import com.pelvolin.lib.MyAsyncTask;
 import com.pelvolin.statist.JPStatistParams;
 import com.pelvolin.statist.JPStatistical;
 import com.pelvolin.ui.JPFavorListActivity;

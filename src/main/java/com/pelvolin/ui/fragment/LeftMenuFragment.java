@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.pelvolin.bean.MenuBean;
-import com.pelvolin.event.click.SingleClickEvent;
+import com.pelvolin.ui.common.util.click.SingleClickEvent;
 import com.pelvolin.statist.JPStatistical;
 import com.pelvolin.ui.JPMainActivity;
 import com.pelvolin.ui.JPSearchResultActivity;

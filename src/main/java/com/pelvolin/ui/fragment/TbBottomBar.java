@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.pelvolin.bean.JPGoodsBean3;
-import com.pelvolin.event.click.SingleClickEvent;
+import com.pelvolin.ui.common.util.click.SingleClickEvent;
 import com.pelvolin.manager.FavorManager;
 import com.pelvolin.statist.JPStatistical;
 import com.pelvolin.ui.Controller;

@@ -1,6 +1,6 @@
 package com.pelvolin.ui.manager;
 
-import com.pelvolin.AppEngine;
+import com.pelvolin.lib.AppEngine;
 import com.pelvolin.bean.MapBean;
 import com.pelvolin.manager.LoginRefreshManager;
 import com.pelvolin.util.UserPrefs;

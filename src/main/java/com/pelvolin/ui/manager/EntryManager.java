@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.pelvolin.db.JPDBUtils;
-import com.pelvolin.event.click.SingleClickEvent;
+import com.pelvolin.ui.common.util.click.SingleClickEvent;
 import com.pelvolin.manager.ReadCountMessageManager;
 import com.pelvolin.sell.bean.JPGoodsSkuIncrease;
 import com.pelvolin.sell.shoppingbag.manager.JPShoppingBagActivityPresent;

@@ -1,9 +1,9 @@
 package com.base.ib.clipboard.net;
 
 import com.base.ib.Logger;
-import com.base.ib.MapBean;
+import com.pelvolin.bean.MapBean;
 import com.base.ib.clipboard.bean.CommandBean;
-import com.base.ib.network.NetEngine;
+import com.pelvolin.net.core.NetEngine;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -1,7 +1,7 @@
 package com.base.ib.clipboard.net;
 
-import com.base.ib.MapBean;
-import com.base.ib.network.NetEngine;
+import com.pelvolin.bean.MapBean;
+import com.pelvolin.net.core.NetEngine;
 import com.base.ib.utils.ApiUrlBuilder;
 
 import java.util.HashMap;

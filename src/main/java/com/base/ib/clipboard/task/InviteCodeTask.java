@@ -1,8 +1,8 @@
 package com.base.ib.clipboard.task;
 
-import com.base.ib.Callback;
-import com.base.ib.MapBean;
-import com.base.ib.MyAsyncTask;
+import com.pelvolin.lib.Callback;
+import com.pelvolin.bean.MapBean;
+import com.pelvolin.lib.MyAsyncTask;
 import com.base.ib.clipboard.net.InviteCodeNet;
 
 public class InviteCodeTask {

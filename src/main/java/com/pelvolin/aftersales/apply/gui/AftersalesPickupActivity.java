@@ -16,7 +16,7 @@ import com.base.ib.statist.PageStatistics;
 import com.base.ib.utils.PageStatManager;
 import com.base.ib.utils.UrlJumpUtils;
 import com.base.ib.utils.click.SingleClickListener;
-import com.base.ib.view.ContentLayout;
+import com.pelvolin.view.ContentLayout;
 import com.pelvolin.aftersales.R;
 import com.pelvolin.aftersales.apply.bean.AftersalesBuyerInfoBean;
 import com.pelvolin.aftersales.apply.bean.AftersalesPickupBean;

@@ -16,12 +16,12 @@ import com.pelvolin.aftersales.apply.bean.AftersalesTypeItemBean;
 import com.pelvolin.aftersales.apply.gui.adapter.ContactAdapter;
 import com.pelvolin.aftersales.apply.manager.AftersalesApplyPresenter;
 import com.pelvolin.aftersales.common.gui.swipebacklayout.SwipeBackActivity;
-import com.pelvolin.aftersales.common.util.ControllerUtil;
+import com.pelvolin.aftersales.util.ControllerUtil;
 import com.pelvolin.aftersales.common.view.JPBaseTitle;
 import com.pelvolin.aftersales.common.view.dialog.AftersalesDialog;
 import com.pelvolin.aftersales.detail.bean.AftersalesOprateBean;
-import com.pelvolin.aftersales.statist.StatisticAgent;
-import com.pelvolin.aftersales.statist.manager.JPStatistParams;
+import com.pelvolin.ui.statist.StatisticAgent;
+import com.pelvolin.aftersales.statist.JPStatistParams;
 
 import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subscriber;

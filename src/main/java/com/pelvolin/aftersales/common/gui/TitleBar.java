@@ -19,7 +19,7 @@ import com.pelvolin.aftersales.R;
 import com.pelvolin.aftersales.util.Utils;
 import com.pelvolin.aftersales.util.imageLoader.GlideImageManager;
 import com.pelvolin.aftersales.view.click.SingleClickEvent;
-import com.pelvolin.lib.JPLog;
+import com.pelvolin.util.JPLog;
 
 /**
  * Title bar fragment. The setters reach views that are only looked up in onCreateView, so call

@@ -3,8 +3,8 @@ package com.pelvolin.aftersales.manager.core;
 import android.text.TextUtils;
 
 import com.pelvolin.aftersales.AftersalesAppEngine;
-import com.pelvolin.aftersales.bean.MapBean;
-import com.pelvolin.aftersales.util.JPLog;
+import com.pelvolin.bean.MapBean;
+import com.pelvolin.util.JPLog;
 import com.pelvolin.aftersales.util.Utils;
 
 import java.io.File;

@@ -1,6 +1,6 @@
 package com.pelvolin.aftersales.manager.core;
 
-import com.pelvolin.aftersales.bean.MapBean;
+import com.pelvolin.bean.MapBean;
 
 public abstract class SimpleTask extends MyAsyncTask<Void, Void, MapBean> {
 

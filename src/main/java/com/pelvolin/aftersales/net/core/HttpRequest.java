@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.pelvolin.aftersales.AftersalesAppEngine;
 import com.pelvolin.aftersales.util.ConfigPrefs;
-import com.pelvolin.aftersales.util.JPLog;
+import com.pelvolin.util.JPLog;
 import com.maa.android.agent.instrumentation.Instrumented;
 import com.mato.sdk.instrumentation.HttpInstrumentation;
 import com.mato.sdk.proxy.Address;

@@ -3,9 +3,9 @@ package com.pelvolin.aftersales.ui.manager;
 import android.text.TextUtils;
 
 import com.pelvolin.aftersales.AftersalesAppEngine;
-import com.pelvolin.aftersales.bean.MapBean;
+import com.pelvolin.bean.MapBean;
 import com.pelvolin.aftersales.manager.core.CallBack;
-import com.pelvolin.aftersales.util.JPLog;
+import com.pelvolin.util.JPLog;
 import com.pelvolin.aftersales.util.Utils;
 
 import java.lang.reflect.Field;

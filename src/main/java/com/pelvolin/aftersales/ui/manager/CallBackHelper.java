@@ -1,7 +1,7 @@
 package com.pelvolin.aftersales.ui.manager;
 
 import com.pelvolin.aftersales.AftersalesAppEngine;
-import com.pelvolin.aftersales.bean.MapBean;
+import com.pelvolin.bean.MapBean;
 import com.pelvolin.aftersales.util.UserPrefs;
 
 public class CallBackHelper {

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.pelvolin.aftersales.R;
 import com.pelvolin.aftersales.util.Utils;
-import com.pelvolin.aftersales.view.ContentLayout;
+import com.pelvolin.view.ContentLayout;
 
 public abstract class ContentCallBack extends BaseCallBack{
 

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.pelvolin.aftersales.statist.bean.StatistBean;
-import com.pelvolin.lib.JPLog;
+import com.pelvolin.util.JPLog;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -13,7 +13,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.request.target.SimpleTarget;
-import com.pelvolin.lib.JPLog;
+import com.pelvolin.util.JPLog;
 
 /**
  * Wraps Glide requests. Loads cache all variants on disk, and exceptions are caught and logged

@@ -6,8 +6,8 @@ import com.pelvolin.im.R;
 import com.pelvolin.im.util.Utils;
 import com.pelvolin.lib.AppEngine;
 import com.pelvolin.lib.Callback;
-import com.pelvolin.lib.JPLog;
-import com.pelvolin.lib.MapBean;
+import com.pelvolin.util.JPLog;
+import com.pelvolin.bean.MapBean;
 
 import java.lang.reflect.Field;
 

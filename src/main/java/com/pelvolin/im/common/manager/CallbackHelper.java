@@ -3,7 +3,7 @@ package com.pelvolin.im.common.manager;
 import com.pelvolin.im.ui.chat.manager.LoginRefreshManager;
 import com.pelvolin.im.util.UserPrefs;
 import com.pelvolin.lib.AppEngine;
-import com.pelvolin.lib.MapBean;
+import com.pelvolin.bean.MapBean;
 
 /**
  * Callback的帮助类

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.pelvolin.im.R;
 import com.pelvolin.im.util.Utils;
-import com.pelvolin.im.util.imageLoader.GlideImageManager;
+import com.pelvolin.util.imageLoader.GlideImageManager;
 import com.pelvolin.lib.AppEngine;
 
 /**

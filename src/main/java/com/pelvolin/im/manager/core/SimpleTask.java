@@ -1,6 +1,6 @@
 package com.pelvolin.im.manager.core;
 
-import com.pelvolin.im.bean.MapBean;
+import com.pelvolin.bean.MapBean;
 
 /**
  * 异步网络数据请求

@@ -1,8 +1,8 @@
 package com.pelvolin.im.order.net;
 
 import com.pelvolin.im.IMAppEngine;
-import com.pelvolin.im.bean.MapBean;
-import com.pelvolin.im.net.core.NetEngine;
+import com.pelvolin.bean.MapBean;
+import com.pelvolin.net.core.NetEngine;
 import com.pelvolin.im.order.bean.JPOrderDataBean;
 import com.pelvolin.im.util.Utils;
 

@@ -4,12 +4,12 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.pelvolin.im.R;
-import com.pelvolin.im.bean.MapBean;
+import com.pelvolin.bean.MapBean;
 import com.pelvolin.im.order.bean.JPOrderDataBean;
 import com.pelvolin.im.order.bean.JPOrdersBean;
 import com.pelvolin.im.order.net.OrderListNet;
 import com.pelvolin.im.order.ui.IMOrderListActivity;
-import com.pelvolin.im.util.RxLifecycleHelper.ActivityEvent;
+import com.pelvolin.util.RxLifecycleHelper.ActivityEvent;
 import com.pelvolin.im.util.Utils;
 
 import java.util.ArrayList;

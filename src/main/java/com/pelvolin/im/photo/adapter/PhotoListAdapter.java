@@ -13,7 +13,7 @@ import com.pelvolin.im.R;
 import com.pelvolin.im.photo.bean.ImageBean;
 import com.pelvolin.im.photo.utils.AlbumUtils;
 import com.pelvolin.im.util.Utils;
-import com.pelvolin.im.util.imageLoader.GlideImageManager;
+import com.pelvolin.util.imageLoader.GlideImageManager;
 
 import java.util.List;
 

@@ -8,8 +8,8 @@ import com.pelvolin.im.ui.statist.bean.CrashInfo;
 import com.pelvolin.im.util.ConfigPrefs;
 import com.pelvolin.im.util.DeviceInfoUtil;
 import com.pelvolin.im.util.Utils;
-import com.pelvolin.lib.JPLog;
-import com.pelvolin.lib.PreferencesManager;
+import com.pelvolin.util.JPLog;
+import com.pelvolin.manager.core.PreferencesManager;
 
 import java.io.BufferedReader;
 import java.io.File;

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.pelvolin.event.click.SingleClickEvent;
+import com.pelvolin.ui.common.util.click.SingleClickEvent;
 import com.pelvolin.score.bean.AdapterIntegralBean;
 import com.pelvolin.score.bean.JPIntegralBean;
 import com.pelvolin.score.ui.JPMallGoodsDrawActivity;

@@ -3,7 +3,7 @@ package com.pelvolin.sell.coupon.manager;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.pelvolin.AppEngine;
+import com.pelvolin.lib.AppEngine;
 import com.pelvolin.bean.MapBean;
 import com.pelvolin.sell.bean.CouponBean;
 import com.pelvolin.sell.coupon.gui.MyCouponFragment;

@@ -2,7 +2,7 @@ package com.pelvolin.sell.order.net;
 
 import android.text.TextUtils;
 
-import com.pelvolin.AppEngine;
+import com.pelvolin.lib.AppEngine;
 import com.pelvolin.bean.AdapterGoodsBean;
 import com.pelvolin.bean.BlockBannerBean;
 import com.pelvolin.bean.BlockMultiBean;

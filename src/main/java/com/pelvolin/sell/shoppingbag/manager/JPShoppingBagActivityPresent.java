@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.pelvolin.AppEngine;
+import com.pelvolin.lib.AppEngine;
 import com.pelvolin.bean.BrandCoupon;
 import com.pelvolin.bean.MapBean;
 import com.pelvolin.sell.JPNewOrderConfirmActivity;

@@ -1,6 +1,6 @@
 package com.pelvolin.sell.shoppingbag.net;
 
-import com.pelvolin.AppEngine;
+import com.pelvolin.lib.AppEngine;
 import com.pelvolin.bean.MapBean;
 import com.pelvolin.net.core.NetEngine;
 import com.pelvolin.sell.bean.JPGoodsSkuIncrease;

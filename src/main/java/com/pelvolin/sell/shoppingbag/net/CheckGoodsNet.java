@@ -2,7 +2,7 @@ package com.pelvolin.sell.shoppingbag.net;
 
 import android.support.annotation.Nullable;
 
-import com.pelvolin.AppEngine;
+import com.pelvolin.lib.AppEngine;
 import com.pelvolin.bean.MapBean;
 import com.pelvolin.net.core.NetEngine;
 import com.pelvolin.sell.bean.JPShoppingBagGoods;

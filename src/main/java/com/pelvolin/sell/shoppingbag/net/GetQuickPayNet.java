@@ -1,8 +1,8 @@
 package com.pelvolin.sell.shoppingbag.net;
 
-import com.pelvolin.AppEngine;
+import com.pelvolin.lib.AppEngine;
 import com.pelvolin.bean.MapBean;
-import com.pelvolin.net.core.HttpRequest;
+import com.pelvolin.lib.HttpRequest;
 import com.pelvolin.net.core.NetEngine;
 import com.pelvolin.sell.shoppingbag.bean.QuickPayBean;
 import com.pelvolin.util.Utils;

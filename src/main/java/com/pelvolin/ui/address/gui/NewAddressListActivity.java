@@ -12,7 +12,7 @@ import com.base.ib.ViewContent;
 import com.base.ib.gui.SwipeBackActivity;
 import com.base.ib.statist.PageStatistics;
 import com.base.ib.utils.PageStatManager;
-import com.base.ib.view.ContentLayout;
+import com.pelvolin.view.ContentLayout;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.address.bean.JPDeliverInfo;
 import com.pelvolin.ui.address.view.NewAddressItemView;

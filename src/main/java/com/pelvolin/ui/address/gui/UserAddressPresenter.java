@@ -3,14 +3,14 @@ package com.pelvolin.ui.address.gui;
 import android.content.DialogInterface;
 import android.text.TextUtils;
 
-import com.base.ib.MapBean;
-import com.base.ib.MyAsyncTask;
+import com.pelvolin.bean.MapBean;
+import com.pelvolin.lib.MyAsyncTask;
 import com.base.ib.callback.ContentResponseCallback;
 import com.base.ib.callback.HttpResponseCallback;
 import com.base.ib.utils.ApiUrlBuilder;
 import com.base.ib.utils.CommonUtils;
 import com.base.ib.utils.ToastUtils;
-import com.base.ib.view.CustomDialog;
+import com.pelvolin.view.CustomDialog;
 import com.pelvolin.ui.address.bean.JPDeliverInfo;
 import com.pelvolin.ui.address.manager.AddressListManager;
 

@@ -3,10 +3,10 @@ package com.pelvolin.ui.advert.gui;
 import android.graphics.Color;
 import android.os.Bundle;
 
-import com.base.ib.Callback;
+import com.pelvolin.lib.Callback;
 import com.base.ib.Logger;
 import com.base.ib.gui.SwipeBackActivity;
-import com.base.ib.view.ContentLayout;
+import com.pelvolin.view.ContentLayout;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.advert.manager.JPTTAdManager;
 

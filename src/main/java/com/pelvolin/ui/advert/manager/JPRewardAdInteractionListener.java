@@ -1,6 +1,6 @@
 package com.pelvolin.ui.advert.manager;
 
-import com.base.ib.Controller;
+import com.pelvolin.ui.Controller;
 import com.base.ib.Logger;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 

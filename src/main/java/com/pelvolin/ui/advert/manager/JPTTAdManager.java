@@ -6,12 +6,12 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.base.ib.AppEngine;
-import com.base.ib.Callback;
+import com.pelvolin.lib.AppEngine;
+import com.pelvolin.lib.Callback;
 import com.base.ib.Logger;
 import com.base.ib.config.AppConfig;
 import com.base.ib.utils.CommonUtils;
-import com.base.ib.utils.UserPrefs;
+import com.pelvolin.util.UserPrefs;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdConfig;
 import com.bytedance.sdk.openadsdk.TTAdConstant;

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import com.pelvolin.lib.AppEngine;
 import com.pelvolin.lib.Callback;
-import com.pelvolin.lib.JPLog;
-import com.pelvolin.lib.MapBean;
+import com.pelvolin.util.JPLog;
+import com.pelvolin.bean.MapBean;
 import com.pelvolin.ui.R;
 import com.pelvolin.util.Utils;
 

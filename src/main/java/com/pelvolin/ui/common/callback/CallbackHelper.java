@@ -1,7 +1,7 @@
 package com.pelvolin.ui.common.callback;
 
 import com.pelvolin.lib.AppEngine;
-import com.pelvolin.lib.MapBean;
+import com.pelvolin.bean.MapBean;
 import com.pelvolin.ui.login.manager.LoginRefreshManager;
 import com.pelvolin.util.UserPrefs;
 

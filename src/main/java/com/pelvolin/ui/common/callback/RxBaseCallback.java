@@ -1,6 +1,6 @@
 package com.pelvolin.ui.common.callback;
 
-import com.pelvolin.lib.MapBean;
+import com.pelvolin.bean.MapBean;
 
 import rx.functions.Action1;
 

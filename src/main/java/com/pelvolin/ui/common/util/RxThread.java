@@ -1,6 +1,6 @@
 package com.pelvolin.ui.common.util;
 
-import com.pelvolin.lib.MapBean;
+import com.pelvolin.bean.MapBean;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;

@@ -20,7 +20,7 @@ import com.pelvolin.ui.order.net.OrderRecommentGoodsNet;
 import com.pelvolin.ui.orderpay.manager.PTOrderConfirmManager;
 import com.pelvolin.ui.shoppingcart.manager.CartEventHub;
 import com.pelvolin.ui.statist.StatisticAgent;
-import com.pelvolin.ui.statist.manager.JPStatistParams;
+import com.pelvolin.statist.JPStatistParams;
 import com.pelvolin.util.RxLifecycleHelper.ActivityEvent;
 import com.pelvolin.util.RxLifecycleHelper.RxActivity;
 import com.pelvolin.util.Utils;

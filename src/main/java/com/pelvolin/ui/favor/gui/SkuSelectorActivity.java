@@ -17,11 +17,11 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.pelvolin.bean.BaseApiData;
 import com.pelvolin.lib.AppContextHolder;
-import com.pelvolin.lib.MapBean;
+import com.pelvolin.bean.MapBean;
 import com.pelvolin.lib.MyAsyncTask;
 import com.pelvolin.ui.Controller;
 import com.pelvolin.ui.R;
-import com.pelvolin.ui.common.callback.BaseCallBack;
+import com.pelvolin.ui.manager.BaseCallBack;
 import com.pelvolin.ui.common.callback.CallBackData;
 import com.pelvolin.ui.favor.view.PriceTextView;
 import com.pelvolin.ui.goodsdetail.bean.JPTemaiGoodsSku;

@@ -7,15 +7,15 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.base.ib.MapBean;
-import com.base.ib.MyAsyncTask;
+import com.pelvolin.bean.MapBean;
+import com.pelvolin.lib.MyAsyncTask;
 import com.base.ib.callback.HttpResponseCallback;
 import com.base.ib.gui.SwipeBackActivity;
 import com.base.ib.statist.PageStatistics;
 import com.base.ib.utils.CommonUtils;
 import com.base.ib.utils.PageStatManager;
 import com.base.ib.utils.ToastUtils;
-import com.base.ib.view.ContentLayout;
+import com.pelvolin.view.ContentLayout;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.fixaccount.manager.UserValidateManager;
 import com.pelvolin.ui.register.manager.UserVerifyCodeManager;

@@ -9,11 +9,11 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.base.ib.ActivityRegistry;
-import com.base.ib.MapBean;
-import com.base.ib.http.HttpResponseCallback;
-import com.base.ib.bean.UserBean;
+import com.pelvolin.bean.MapBean;
+import com.base.ib.callback.HttpResponseCallback;
+import com.pelvolin.bean.UserBean;
 import com.base.ib.gui.SwipeBackActivity;
-import com.base.ib.gui.TitleBar;
+import com.pelvolin.ui.fragment.TitleBar;
 import com.base.ib.statist.PageStatistics;
 import com.base.ib.utils.PageStatManager;
 import com.base.ib.utils.ToastUtils;

@@ -12,15 +12,15 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import com.base.ib.MapBean;
-import com.base.ib.MyAsyncTask;
-import com.base.ib.http.HttpResponseCallback;
+import com.pelvolin.bean.MapBean;
+import com.pelvolin.lib.MyAsyncTask;
+import com.base.ib.callback.HttpResponseCallback;
 import com.base.ib.gui.SwipeBackActivity;
 import com.base.ib.statist.PageStatistics;
 import com.base.ib.utils.PageStatManager;
 import com.base.ib.utils.ToastUtils;
 import com.base.ib.utils.CommonUtils;
-import com.base.ib.view.ContentLayout;
+import com.pelvolin.view.ContentLayout;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.fixaccount.manager.UserValidateManager;
 

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import cn.jiajixin.nuwa.Hack;
 
 import com.pelvolin.ui.R;
-import com.pelvolin.ui.common.gui.BaseFragment;
+import com.pelvolin.ui.manager.BaseFragment;
 import com.pelvolin.ui.goodsdetail.adapter.JPCombinedPurchaseAdapter;
 import com.pelvolin.ui.goodsdetail.bean.CombinedPurchaseItem;
 import com.pelvolin.ui.goodsdetail.bean.CombinedPurchasePackageBean;
@@ -21,7 +21,7 @@ import com.pelvolin.ui.sku.bean.JPTemaiGoodsSku;
 import com.pelvolin.ui.sku.bean.JPTemaiSkuInfoBean;
 import com.pelvolin.ui.sku.gui.SkuSelectorActivity;
 import com.pelvolin.ui.statist.StatisticAgent;
-import com.pelvolin.ui.statist.Utils.ExposedData;
+import com.pelvolin.util.ExposedData;
 import com.pelvolin.view.listview.LoadListView;
 
 /**

@@ -6,7 +6,7 @@ import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.pelvolin.lib.JPLog;
+import com.pelvolin.util.JPLog;
 import com.pelvolin.ui.Controller;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.common.util.click.SingleClickEvent;
@@ -30,7 +30,7 @@ import com.pelvolin.ui.push.manager.NotificationManage;
 import com.pelvolin.ui.push.manager.PushPrefs;
 import com.pelvolin.ui.start.manager.InitManager;
 import com.pelvolin.ui.statist.StatisticAgent;
-import com.pelvolin.ui.statist.bean.ExposeDataBean;
+import com.pelvolin.statist.bean.ExposeDataBean;
 import com.pelvolin.util.Cons;
 import com.pelvolin.util.ControllerUtil;
 import com.pelvolin.util.JPUtils;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.pelvolin.lib.JPLog;
+import com.pelvolin.util.JPLog;
 import com.pelvolin.ui.Controller;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.common.db.JPDBManager;
@@ -17,7 +17,7 @@ import com.pelvolin.ui.shoppingcart.manager.ShoppingBagManager;
 import com.pelvolin.ui.shoppingcart.util.CountDownTimer;
 import com.pelvolin.ui.start.manager.InitManager;
 import com.pelvolin.ui.statist.StatisticAgent;
-import com.pelvolin.ui.statist.Utils.JPUmeng;
+import com.pelvolin.util.JPUmeng;
 import com.pelvolin.util.ConfigPrefs;
 import com.pelvolin.util.JPUtils;
 import com.pelvolin.view.EntryView;

@@ -3,7 +3,7 @@ package com.pelvolin.ui.goodslist.manager;
 import android.util.SparseArray;
 
 import com.pelvolin.lib.Callback;
-import com.pelvolin.lib.MapBean;
+import com.pelvolin.bean.MapBean;
 import com.pelvolin.lib.MyAsyncTask;
 import com.pelvolin.ui.goodslist.bean.AdapterGoodsBean;
 import com.pelvolin.ui.goodslist.bean.JPGoodsBean;

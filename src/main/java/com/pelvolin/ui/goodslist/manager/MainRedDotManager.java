@@ -1,6 +1,6 @@
 package com.pelvolin.ui.goodslist.manager;
 
-import com.pelvolin.lib.JPLog;
+import com.pelvolin.util.JPLog;
 import com.pelvolin.ui.goodslist.gui.main.JPMainActivity;
 
 import java.util.ArrayList;

@@ -3,8 +3,8 @@ package com.pelvolin.ui.goodslist.manager;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.pelvolin.lib.CacheManager;
-import com.pelvolin.lib.JPLog;
+import com.pelvolin.manager.core.CacheManager;
+import com.pelvolin.util.JPLog;
 import com.pelvolin.ui.goodslist.bean.MenuBean;
 import com.pelvolin.util.ConfigPrefs;
 import com.pelvolin.util.Utils;

@@ -3,7 +3,7 @@ package com.pelvolin.ui.goodslist.manager;
 import android.content.Context;
 import android.view.View;
 
-import com.pelvolin.lib.JPLog;
+import com.pelvolin.util.JPLog;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.goodslist.bean.SelectSortBean;
 import com.pelvolin.ui.goodslist.view.SelectSortTabView;

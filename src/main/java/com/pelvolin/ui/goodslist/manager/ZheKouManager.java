@@ -1,8 +1,8 @@
 package com.pelvolin.ui.goodslist.manager;
 
-import com.pelvolin.lib.CacheManager;
+import com.pelvolin.manager.core.CacheManager;
 import com.pelvolin.lib.Callback;
-import com.pelvolin.lib.MapBean;
+import com.pelvolin.bean.MapBean;
 import com.pelvolin.lib.MyAsyncTask;
 import com.pelvolin.ui.goodslist.bean.AdapterGoodsBean;
 import com.pelvolin.ui.goodslist.bean.JPGoodsBean;

@@ -3,9 +3,9 @@ package com.pelvolin.ui.goodslist.net;
 import android.text.TextUtils;
 
 import com.pelvolin.lib.AppEngine;
-import com.pelvolin.lib.MapBean;
-import com.pelvolin.lib.PreferencesManager;
-import com.pelvolin.ui.common.network.NetEngine;
+import com.pelvolin.bean.MapBean;
+import com.pelvolin.manager.core.PreferencesManager;
+import com.pelvolin.net.core.NetEngine;
 import com.pelvolin.ui.goodsdetail.bean.JPTemaiCouponBean;
 import com.pelvolin.ui.goodslist.bean.AdapterGoodsBean;
 import com.pelvolin.ui.goodslist.bean.BrandCoupon;

@@ -1,8 +1,8 @@
 package com.pelvolin.ui.goodslist.net;
 
 import com.pelvolin.lib.AppEngine;
-import com.pelvolin.lib.MapBean;
-import com.pelvolin.ui.common.network.NetEngine;
+import com.pelvolin.bean.MapBean;
+import com.pelvolin.net.core.NetEngine;
 import com.pelvolin.ui.goodslist.bean.JPGoodsBean;
 import com.pelvolin.util.ApiUrlUtils;
 

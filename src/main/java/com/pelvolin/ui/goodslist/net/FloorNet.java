@@ -3,8 +3,8 @@ package com.pelvolin.ui.goodslist.net;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
-import com.pelvolin.lib.MapBean;
-import com.pelvolin.ui.common.network.NetEngine;
+import com.pelvolin.bean.MapBean;
+import com.pelvolin.net.core.NetEngine;
 import com.pelvolin.ui.goodslist.bean.BlockBannerBean;
 import com.pelvolin.ui.goodslist.bean.BlockMultiBean;
 import com.pelvolin.ui.goodslist.bean.BlockSlidesBean;

@@ -2,9 +2,9 @@ package com.pelvolin.ui.goodslist.net;
 
 import android.text.TextUtils;
 
-import com.pelvolin.lib.JPLog;
-import com.pelvolin.lib.MapBean;
-import com.pelvolin.ui.common.network.NetEngine;
+import com.pelvolin.util.JPLog;
+import com.pelvolin.bean.MapBean;
+import com.pelvolin.net.core.NetEngine;
 import com.pelvolin.ui.goodslist.bean.BlockBannerBean;
 import com.pelvolin.ui.goodslist.bean.BlockMultiBean;
 import com.pelvolin.ui.goodslist.bean.BlockSlidesBean;

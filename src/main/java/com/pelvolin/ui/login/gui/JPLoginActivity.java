@@ -8,9 +8,9 @@ import android.widget.ImageView;
 
 import com.base.ib.ActivityRegistry;
 import com.base.ib.ConfigStore;
-import com.base.ib.Controller;
+import com.pelvolin.ui.Controller;
 import com.base.ib.config.AppConfig;
-import com.base.ib.bean.UserBean;
+import com.pelvolin.bean.UserBean;
 import com.base.ib.gui.SwipeBackActivity;
 import com.base.ib.statist.PageStatistics;
 import com.base.ib.utils.CommonUtils;
@@ -24,7 +24,7 @@ import com.pelvolin.ui.login.manager.JPSinaLoginUtils;
 import com.pelvolin.ui.login.manager.JPWxLoginUtils;
 import com.pelvolin.ui.login.view.UserAgreementView;
 import com.pelvolin.ui.register.gui.JPRegisterActivity;
-import com.pelvolin.ui.statist.LoginStatistic;
+import com.pelvolin.statist.manager.LoginStatistic;
 
 import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subscriber;

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 
-import com.base.ib.AppEngine;
+import com.pelvolin.lib.AppEngine;
 import com.base.ib.ConfigStore;
 import com.base.ib.config.AppConfig;
 import com.base.ib.utils.CommonUtils;
@@ -24,7 +24,7 @@ import com.pelvolin.ui.login.manager.JPSinaLoginUtils;
 import com.pelvolin.ui.login.manager.JPWxLoginUtils;
 import com.pelvolin.ui.login.manager.JPXiaoMiLoginUtils;
 import com.pelvolin.ui.login.view.UserAgreementView;
-import com.pelvolin.ui.statist.LoginStatistic;
+import com.pelvolin.statist.manager.LoginStatistic;
 
 /**
  * 用户登录方式选择弹框

@@ -15,11 +15,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.base.ib.ActivityRegistry;
-import com.base.ib.Controller;
-import com.base.ib.MapBean;
-import com.base.ib.MyAsyncTask;
-import com.base.ib.http.HttpResponseCallback;
-import com.base.ib.bean.UserBean;
+import com.pelvolin.ui.Controller;
+import com.pelvolin.bean.MapBean;
+import com.pelvolin.lib.MyAsyncTask;
+import com.base.ib.callback.HttpResponseCallback;
+import com.pelvolin.bean.UserBean;
 import com.base.ib.gui.SwipeBackActivity;
 import com.base.ib.statist.PageStatistics;
 import com.base.ib.utils.PageStatManager;

@@ -18,10 +18,10 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import com.base.ib.ActivityRegistry;
-import com.base.ib.MapBean;
-import com.base.ib.MyAsyncTask;
-import com.base.ib.net.HttpResponseCallback;
-import com.base.ib.bean.UserBean;
+import com.pelvolin.bean.MapBean;
+import com.pelvolin.lib.MyAsyncTask;
+import com.base.ib.callback.HttpResponseCallback;
+import com.pelvolin.bean.UserBean;
 import com.base.ib.gui.SwipeBackActivity;
 import com.base.ib.statist.PageStatistics;
 import com.base.ib.utils.CommonUtils;

@@ -14,9 +14,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.base.ib.ActivityRegistry;
-import com.base.ib.Controller;
+import com.pelvolin.ui.Controller;
 import com.base.ib.SwitchConfig;
-import com.base.ib.bean.UserBean;
+import com.pelvolin.bean.UserBean;
 import com.base.ib.gui.SwipeBackActivity;
 import com.base.ib.statist.PageStatistics;
 import com.base.ib.utils.AppSettings;

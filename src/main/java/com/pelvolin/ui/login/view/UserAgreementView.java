@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.base.ib.Controller;
+import com.pelvolin.ui.Controller;
 import com.base.ib.PrefsHelper;
 import com.base.ib.utils.ToastUtils;
 import com.pelvolin.ui.R;

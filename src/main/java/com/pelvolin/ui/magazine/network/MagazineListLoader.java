@@ -1,8 +1,8 @@
 package com.pelvolin.ui.magazine.network;
 
-import com.base.ib.MapBean;
+import com.pelvolin.bean.MapBean;
 import com.base.ib.bean.MagazineBean;
-import com.base.ib.network.NetEngine;
+import com.pelvolin.net.core.NetEngine;
 import com.base.ib.utils.ApiUrlBuilder;
 
 import java.util.ArrayList;

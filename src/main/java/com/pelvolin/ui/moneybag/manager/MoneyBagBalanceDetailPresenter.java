@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.pelvolin.lib.AppEngine;
-import com.pelvolin.lib.MapBean;
+import com.pelvolin.bean.MapBean;
 import com.pelvolin.ui.common.util.rxviewhelper.HandlerNetBackInfoHelper;
 import com.pelvolin.ui.common.util.rxviewhelper.RxBaseDataHelper;
 import com.pelvolin.ui.moneybag.bean.BalanceDetailBean;
@@ -12,7 +12,7 @@ import com.pelvolin.ui.moneybag.gui.MoneyBagBalanceDetailActivity;
 import com.pelvolin.ui.moneybag.iView.IMoneyBagBalanceDetialView;
 import com.pelvolin.ui.moneybag.net.BalanceDetailNet;
 import com.pelvolin.ui.statist.StatisticAgent;
-import com.pelvolin.ui.statist.manager.JPStatistParams;
+import com.pelvolin.statist.JPStatistParams;
 import com.pelvolin.util.RxLifecycleHelper.ActivityEvent;
 import com.pelvolin.util.RxLifecycleHelper.RxActivity;
 import com.pelvolin.util.Utils;

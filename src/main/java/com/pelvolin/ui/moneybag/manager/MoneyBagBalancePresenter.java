@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.pelvolin.lib.AppEngine;
-import com.pelvolin.lib.MapBean;
+import com.pelvolin.bean.MapBean;
 import com.pelvolin.ui.common.util.rxviewhelper.HandlerNetBackInfoHelper;
 import com.pelvolin.ui.common.util.rxviewhelper.RxBaseDataHelper;
 import com.pelvolin.ui.moneybag.bean.BalanceBean;
@@ -17,7 +17,7 @@ import com.pelvolin.ui.moneybag.net.MoneyBagBalanceNet;
 import com.pelvolin.ui.register.gui.JPUserRegisterPhoneActivity;
 import com.pelvolin.ui.register.gui.JPUserRegisterValidateActivity;
 import com.pelvolin.ui.statist.StatisticAgent;
-import com.pelvolin.ui.statist.manager.JPStatistParams;
+import com.pelvolin.statist.JPStatistParams;
 import com.pelvolin.util.JPUtils;
 import com.pelvolin.util.RxLifecycleHelper.ActivityEvent;
 import com.pelvolin.util.RxLifecycleHelper.RxActivity;

@@ -1,7 +1,7 @@
 package com.pelvolin.ui.moneybag.manager;
 
 import com.pelvolin.lib.Callback;
-import com.pelvolin.lib.MapBean;
+import com.pelvolin.bean.MapBean;
 import com.pelvolin.lib.MyAsyncTask;
 import com.pelvolin.ui.moneybag.net.PresentParticularNet;
 

@@ -1,8 +1,8 @@
 package com.pelvolin.ui.moneybag.net;
 
 import com.pelvolin.lib.AppEngine;
-import com.pelvolin.lib.MapBean;
-import com.pelvolin.ui.common.network.NetEngine;
+import com.pelvolin.bean.MapBean;
+import com.pelvolin.net.core.NetEngine;
 import com.pelvolin.ui.moneybag.bean.SpendMoneyDetailBean;
 import com.pelvolin.util.JPUrl;
 import com.pelvolin.util.Utils;

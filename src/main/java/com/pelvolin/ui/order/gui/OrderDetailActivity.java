@@ -11,12 +11,12 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.base.ib.gui.TitleBar;
-import com.base.ib.rxHelper.RxActivity;
+import com.pelvolin.ui.fragment.TitleBar;
+import com.pelvolin.util.RxLifecycleHelper.RxActivity;
 import com.base.ib.statist.agent.StatistAgent;
 import com.base.ib.utils.CommonUtils;
-import com.base.ib.view.ContentLayout;
-import com.base.ib.view.PullToRefreshLayout;
+import com.pelvolin.view.ContentLayout;
+import com.pelvolin.view.listview.PullToRefreshLayout;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.order.bean.NewOrderDetailBean;
 import com.pelvolin.ui.order.iView.IOrderDetailView;

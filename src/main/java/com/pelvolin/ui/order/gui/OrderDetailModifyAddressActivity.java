@@ -7,11 +7,11 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.base.ib.gui.TitleBar;
+import com.pelvolin.ui.fragment.TitleBar;
 import com.base.ib.rxHelper.APresenterView;
-import com.base.ib.rxHelper.RxActivity;
+import com.pelvolin.util.RxLifecycleHelper.RxActivity;
 import com.base.ib.utils.ToastUtils;
-import com.base.ib.view.ContentLayout;
+import com.pelvolin.view.ContentLayout;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.address.bean.JPDeliverInfo;
 import com.pelvolin.ui.address.gui.JPMallDeliverAddressActivity;

@@ -23,7 +23,7 @@ import com.pelvolin.ui.order.manager.SellHelper;
 import com.pelvolin.ui.order.view.OrderFilterView;
 import com.pelvolin.ui.order.view.TipsView;
 import com.pelvolin.ui.statist.StatisticAgent;
-import com.pelvolin.ui.statist.Utils.ExposedData;
+import com.pelvolin.util.ExposedData;
 import com.pelvolin.util.JPApiPrefs;
 import com.pelvolin.util.RxLifecycleHelper.RxActivity;
 import com.pelvolin.util.UrlConstants;

@@ -4,10 +4,10 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.base.ib.rxHelper.RxActivity;
-import com.base.ib.view.ContentLayout;
-import com.base.ib.view.PullToRefreshLayout;
-import com.base.ib.view.RefreshListView;
+import com.pelvolin.util.RxLifecycleHelper.RxActivity;
+import com.pelvolin.view.ContentLayout;
+import com.pelvolin.view.listview.PullToRefreshLayout;
+import com.pelvolin.view.RefreshListView;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.order.bean.NewOrderDetailBean;
 import com.pelvolin.ui.order.bean.NewOrderItemBean;

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.base.ib.Controller;
+import com.pelvolin.ui.Controller;
 import com.base.ib.imageLoader.ImageLoader;
 import com.base.ib.rxHelper.SimpleRxActivity;
 import com.base.ib.utils.CommonUtils;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.pelvolin.lib.AppContextHolder;
 import com.pelvolin.lib.LogUtils;
-import com.pelvolin.lib.MapBean;
+import com.pelvolin.bean.MapBean;
 import com.pelvolin.ui.Controller;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.common.util.rxviewhelper.HandlerNetBackInfoHelper;

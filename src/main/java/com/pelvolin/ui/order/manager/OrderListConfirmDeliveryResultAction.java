@@ -2,7 +2,7 @@ package com.pelvolin.ui.order.manager;
 
 import android.text.TextUtils;
 
-import com.pelvolin.lib.MapBean;
+import com.pelvolin.bean.MapBean;
 import com.pelvolin.ui.common.util.rxviewhelper.HandlerNetBackInfoHelper;
 import com.pelvolin.ui.order.bean.NewOrderItemBean;
 import com.pelvolin.ui.order.evaluate.gui.EvaluateApplyActivity;

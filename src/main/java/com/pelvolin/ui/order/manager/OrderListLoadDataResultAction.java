@@ -1,6 +1,6 @@
 package com.pelvolin.ui.order.manager;
 
-import com.pelvolin.lib.MapBean;
+import com.pelvolin.bean.MapBean;
 
 import rx.functions.Action1;
 

@@ -1,6 +1,6 @@
 package com.pelvolin.ui.order.manager;
 
-import com.pelvolin.lib.MapBean;
+import com.pelvolin.bean.MapBean;
 import com.pelvolin.ui.common.util.rxviewhelper.HandlerNetBackInfoHelper;
 import com.pelvolin.ui.shoppingcart.manager.ShoppingBagPresenter;
 import com.pelvolin.util.JPUtils;

@@ -1,7 +1,7 @@
 package com.pelvolin.ui.order.manager;
 
 import com.pelvolin.lib.AppContextHolder;
-import com.pelvolin.lib.MapBean;
+import com.pelvolin.bean.MapBean;
 import com.pelvolin.ui.common.util.rxviewhelper.HandlerNetBackInfoHelper;
 import com.pelvolin.ui.order.bean.OrderRecommendGoodsBean;
 

@@ -10,16 +10,16 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.base.ib.MapBean;
-import com.base.ib.MyAsyncTask;
+import com.pelvolin.bean.MapBean;
+import com.pelvolin.lib.MyAsyncTask;
 import com.base.ib.callback.HttpResponseCallback;
 import com.base.ib.gui.SwipeBackActivity;
 import com.base.ib.statist.PageStatistics;
 import com.base.ib.utils.ToastUtils;
 import com.base.ib.utils.PageStatManager;
-import com.base.ib.view.ContentLayout;
+import com.pelvolin.view.ContentLayout;
 import com.pelvolin.ui.R;
-import com.pelvolin.ui.common.view.JPBaseTitle;
+import com.pelvolin.view.JPBaseTitle;
 import com.pelvolin.ui.personalcenter.manager.UserManager;
 
 import org.simple.eventbus.EventBus;

@@ -9,13 +9,13 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.base.ib.ActivityRegistry;
-import com.base.ib.MapBean;
-import com.base.ib.MyAsyncTask;
+import com.pelvolin.bean.MapBean;
+import com.pelvolin.lib.MyAsyncTask;
 import com.base.ib.net.ResponseCallback;
 import com.base.ib.gui.SwipeBackActivity;
 import com.base.ib.utils.ToastUtils;
 import com.base.ib.view.SwitchButton;
-import com.base.ib.view.CustomDialog;
+import com.pelvolin.view.CustomDialog;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.personalcenter.manager.UserManager;
 import com.pelvolin.ui.register.manager.UserVerifyPhoneManager;

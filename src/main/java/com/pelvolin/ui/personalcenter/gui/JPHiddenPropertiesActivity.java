@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.base.ib.AppEngine;
+import com.pelvolin.lib.AppEngine;
 import com.base.ib.PreferenceUtils;
 import com.base.ib.gui.SwipeBackActivity;
 import com.base.ib.utils.ChannelUtils;

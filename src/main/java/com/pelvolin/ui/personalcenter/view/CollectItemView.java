@@ -11,8 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.base.ib.AppEngine;
-import com.base.ib.Controller;
+import com.pelvolin.lib.AppEngine;
+import com.pelvolin.ui.Controller;
 import com.base.ib.ObjectCache;
 import com.base.ib.imageLoader.ImageLoader;
 import com.base.ib.statist.event.EventUtils;

@@ -19,7 +19,7 @@ import com.pelvolin.ui.personalcenter.bean.JPCenterColumnBean;
 import com.pelvolin.ui.personalcenter.bean.JPPersonalCenterBean;
 import com.pelvolin.ui.personalcenter.manager.UserRefreshRedCountManager;
 import com.pelvolin.ui.start.manager.InitManager;
-import com.pelvolin.ui.statist.Utils.JPUmeng;
+import com.pelvolin.util.JPUmeng;
 import com.pelvolin.ui.webview.gui.WebViewActivity;
 import com.pelvolin.util.Utils;
 import com.pelvolin.util.imageLoader.GlideImageManager;

@@ -11,7 +11,7 @@ import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.base.ib.Controller;
+import com.pelvolin.ui.Controller;
 import com.base.ib.Logger;
 import com.base.ib.imageLoader.ImageLoader;
 import com.base.ib.statist.event.EventUtils;

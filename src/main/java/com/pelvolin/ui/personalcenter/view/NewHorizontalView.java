@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.base.ib.Controller;
+import com.pelvolin.ui.Controller;
 import com.base.ib.statist.event.EventUtils;
 import com.base.ib.utils.CommonUtils;
 import com.pelvolin.ui.R;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.base.ib.ActivityRegistry;
 import com.base.ib.config.AppConfig;
 import com.base.ib.SharedPrefs;
-import com.base.ib.bean.UserBean;
+import com.pelvolin.bean.UserBean;
 import com.base.ib.gui.SwipeBackActivity;
 import com.base.ib.statist.PageStatistics;
 import com.base.ib.utils.CommonUtils;
@@ -19,7 +19,7 @@ import com.pelvolin.ui.R;
 import com.pelvolin.ui.login.manager.JPAlibcLoginUtils;
 import com.pelvolin.ui.login.manager.JPWxLoginUtils;
 import com.pelvolin.ui.login.view.UserAgreementView;
-import com.pelvolin.ui.statist.LoginStatistic;
+import com.pelvolin.statist.manager.LoginStatistic;
 
 import org.simple.eventbus.Subscriber;
 

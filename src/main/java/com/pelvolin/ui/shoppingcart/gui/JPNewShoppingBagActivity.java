@@ -17,14 +17,14 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.pelvolin.lib.JPLog;
+import com.pelvolin.util.JPLog;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.goodslist.bean.AdapterGoodsBean;
 import com.pelvolin.ui.goodslist.bean.BrandCoupon;
 import com.pelvolin.ui.goodslist.bean.JPGoodsBean;
 import com.pelvolin.ui.goodslist.view.SlideAdView;
 import com.pelvolin.ui.login.manager.LoginRefreshManager;
-import com.pelvolin.ui.personalcenter.bean.UserBean;
+import com.pelvolin.bean.UserBean;
 import com.pelvolin.ui.shoppingcart.manager.ShoppingBagManager;
 import com.pelvolin.ui.shoppingcart.manager.ShoppingBagPresenter;
 import com.pelvolin.ui.shoppingcart.bean.ActivityGoods;
@@ -44,7 +44,7 @@ import com.pelvolin.ui.shoppingcart.view.SellGoodsView;
 import com.pelvolin.ui.shoppingcart.view.SellShoppingBagItemView;
 import com.pelvolin.ui.shoppingcart.view.ShoppingBagView;
 import com.pelvolin.ui.start.bean.SlideAdBean;
-import com.pelvolin.ui.statist.manager.PerformanceStatistic;
+import com.pelvolin.statist.manager.PerformanceStatistic;
 import com.pelvolin.util.RxLifecycleHelper.ActivityEvent;
 import com.pelvolin.util.RxLifecycleHelper.RxActivity;
 import com.pelvolin.util.Utils;

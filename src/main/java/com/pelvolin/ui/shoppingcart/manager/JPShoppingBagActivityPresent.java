@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelvolin.lib.AppEngine;
-import com.pelvolin.lib.MapBean;
+import com.pelvolin.bean.MapBean;
 import com.pelvolin.ui.Controller;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.common.util.rxviewhelper.HandlerNetBackInfoHelper;
@@ -43,7 +43,7 @@ import com.pelvolin.ui.shoppingcart.net.ShoppingCartCreateOrderNet;
 import com.pelvolin.ui.shoppingcart.view.IShoppingBagView;
 import com.pelvolin.ui.shoppingcart.view.SellShoppingBagItemView;
 import com.pelvolin.ui.statist.StatisticAgent;
-import com.pelvolin.ui.statist.manager.PerformanceStatistic;
+import com.pelvolin.statist.manager.PerformanceStatistic;
 import com.pelvolin.util.ControllerUtil;
 import com.pelvolin.util.RxLifecycleHelper.ActivityEvent;
 import com.pelvolin.util.RxLifecycleHelper.RxActivity;

@@ -2,7 +2,7 @@ package com.pelvolin.ui.shoppingcart.manager;
 
 import android.content.Context;
 
-import com.pelvolin.lib.MapBean;
+import com.pelvolin.bean.MapBean;
 import com.pelvolin.ui.shoppingcart.bean.JPGoodsSkuIncrease;
 import com.pelvolin.ui.shoppingcart.bean.JPShoppingBag;
 import com.pelvolin.ui.shoppingcart.bean.JPShoppingBagGoods;

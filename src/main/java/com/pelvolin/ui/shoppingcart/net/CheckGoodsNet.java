@@ -3,8 +3,8 @@ package com.pelvolin.ui.shoppingcart.net;
 import android.support.annotation.Nullable;
 
 import com.pelvolin.lib.AppEngine;
-import com.pelvolin.lib.MapBean;
-import com.pelvolin.ui.common.network.NetEngine;
+import com.pelvolin.bean.MapBean;
+import com.pelvolin.net.core.NetEngine;
 import com.pelvolin.ui.shoppingcart.bean.JPShoppingBagGoods;
 import com.pelvolin.util.JPUrl;
 import com.pelvolin.util.Utils;

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import com.pelvolin.lib.AppEngine;
 import com.pelvolin.lib.HttpRequest;
-import com.pelvolin.lib.MapBean;
-import com.pelvolin.ui.common.network.NetEngine;
+import com.pelvolin.bean.MapBean;
+import com.pelvolin.net.core.NetEngine;
 import com.pelvolin.util.JPUrl;
 import com.pelvolin.util.Utils;
 

@@ -30,7 +30,7 @@ import com.pelvolin.ui.push.manager.NotificationManage;
 import com.pelvolin.ui.push.manager.PushCallbackImp;
 import com.pelvolin.ui.shoppingcart.helper.CartEventHub;
 import com.pelvolin.ui.statist.StatisticMessageHandler;
-import com.pelvolin.ui.statist.manager.JPStatistParams;
+import com.pelvolin.statist.JPStatistParams;
 import com.pelvolin.ui.version.JPVersionManager;
 import com.pelvolin.util.BuildCons;
 import com.pelvolin.util.ChannelUtil;

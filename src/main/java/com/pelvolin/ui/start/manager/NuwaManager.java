@@ -5,8 +5,8 @@ import android.content.Context;
 import cn.jiajixin.nuwa.Hack;
 import cn.jiajixin.nuwa.Nuwa;
 
-import com.base.ib.AppEngine;
-import com.base.ib.MyAsyncTask;
+import com.pelvolin.lib.AppEngine;
+import com.pelvolin.lib.MyAsyncTask;
 import com.base.ib.u2bcu2bc;
 import com.base.ib.u2c8u2c8;
 import com.base.ib.uf63uf97uf7cuf44uf66_2;

@@ -5,7 +5,7 @@ import android.util.Pair;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.pelvolin.lib.MapBean;
+import com.pelvolin.bean.MapBean;
 import com.pelvolin.lib.b_2;
 import com.pelvolin.lib.i;
 import com.pelvolin.ui.goodslist.a.be;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.pelvolin.ui.Controller;
 import com.pelvolin.ui.R;
-import com.pelvolin.ui.common.gui.BaseFragment;
+import com.pelvolin.ui.manager.BaseFragment;
 import com.pelvolin.ui.favor.gui.FavorCallback;
 import com.pelvolin.ui.favor.manager.FavorManager;
 import com.pelvolin.ui.favor.manager.FavorUtil;

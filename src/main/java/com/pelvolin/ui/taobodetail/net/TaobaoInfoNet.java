@@ -1,7 +1,7 @@
 package com.pelvolin.ui.taobodetail.net;
 
-import com.pelvolin.lib.MapBean;
-import com.pelvolin.ui.common.network.NetEngine;
+import com.pelvolin.bean.MapBean;
+import com.pelvolin.net.core.NetEngine;
 import com.pelvolin.ui.goodslist.bean.JPGoodsBean;
 import com.pelvolin.ui.taobodetail.bean.CommentBean;
 import com.pelvolin.ui.taobodetail.bean.ImageBean;

@@ -20,7 +20,7 @@ import com.pelvolin.im.R;
 import com.pelvolin.im.ui.browsrecord.view.BrowsRecordItemView;
 import com.pelvolin.im.ui.swipebacklayout.IMSwipeBackActivity;
 import com.pelvolin.im.util.Utils;
-import com.pelvolin.im.view.ContentLayout;
+import com.pelvolin.view.ContentLayout;
 
 import java.util.Collections;
 import java.util.List;

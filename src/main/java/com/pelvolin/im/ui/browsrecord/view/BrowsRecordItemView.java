@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.pelvolin.im.IMGoodsBean;
 import com.pelvolin.im.R;
 import com.pelvolin.im.ui.chat.gui.IMActivity;
-import com.pelvolin.im.util.imageLoader.GlideImageManager;
+import com.pelvolin.util.imageLoader.GlideImageManager;
 
 import org.simple.eventbus.EventBus;
 

@@ -10,7 +10,7 @@ import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.pelvolin.lib.JPLog;
+import com.pelvolin.util.JPLog;
 
 /**
  * Ties the floating ball to this service's lifetime. The ball is created in onCreate and removed

@@ -2,7 +2,7 @@ package com.pelvolin.im.ui.chat.manager;
 
 import com.pelvolin.im.ui.chat.net.LoginNet;
 import com.pelvolin.lib.Callback;
-import com.pelvolin.lib.MapBean;
+import com.pelvolin.bean.MapBean;
 import com.pelvolin.lib.MyAsyncTask;
 
 import org.json.JSONArray;

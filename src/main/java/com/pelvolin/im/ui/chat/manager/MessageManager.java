@@ -8,7 +8,7 @@ import com.pelvolin.im.ui.order.bean.SellGoodsBean;
 import com.pelvolin.im.util.MessageField;
 import com.pelvolin.im.util.Utils;
 import com.pelvolin.lib.AppEngine;
-import com.pelvolin.lib.JPLog;
+import com.pelvolin.util.JPLog;
 
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -9,12 +9,12 @@ import com.pelvolin.im.IMGoodsBean;
 import com.pelvolin.im.ui.chat.bean.Message;
 import com.pelvolin.im.ui.order.bean.SellGoodsBean;
 import com.pelvolin.im.util.ConfigPrefs;
-import com.pelvolin.im.util.JPImageUtil;
+import com.pelvolin.util.JPImageUtil;
 import com.pelvolin.im.util.MessageField;
 import com.pelvolin.im.util.Utils;
 import com.pelvolin.im.view.IUserMessage;
 import com.pelvolin.lib.AppEngine;
-import com.pelvolin.lib.JPLog;
+import com.pelvolin.util.JPLog;
 
 import io.socket.client.IO;
 import io.socket.client.Socket;

@@ -2,13 +2,13 @@ package com.pelvolin.im.ui.chat.net;
 
 import android.content.Context;
 
-import com.pelvolin.im.common.manager.NetEngine;
+import com.pelvolin.net.core.NetEngine;
 import com.pelvolin.im.ui.chat.bean.Message;
 import com.pelvolin.im.util.DeviceInfoUtil;
 import com.pelvolin.lib.AppEngine;
-import com.pelvolin.lib.JPLog;
-import com.pelvolin.lib.MapBean;
-import com.pelvolin.lib.PreferencesManager;
+import com.pelvolin.util.JPLog;
+import com.pelvolin.bean.MapBean;
+import com.pelvolin.manager.core.PreferencesManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;

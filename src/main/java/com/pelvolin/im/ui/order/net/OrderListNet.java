@@ -1,13 +1,13 @@
 package com.pelvolin.im.ui.order.net;
 
-import com.pelvolin.im.common.manager.NetEngine;
+import com.pelvolin.net.core.NetEngine;
 import com.pelvolin.im.ui.order.bean.JPOrderDataBean;
 import com.pelvolin.im.ui.order.bean.NewOrderDataBean;
 import com.pelvolin.im.util.ConfigPrefs;
 import com.pelvolin.im.util.UserPrefs;
 import com.pelvolin.im.util.Utils;
 import com.pelvolin.lib.AppEngine;
-import com.pelvolin.lib.MapBean;
+import com.pelvolin.bean.MapBean;
 
 import java.util.HashMap;
 import java.util.Map;

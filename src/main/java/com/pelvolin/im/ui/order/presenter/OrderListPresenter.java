@@ -8,9 +8,9 @@ import com.pelvolin.im.ui.order.bean.NewOrderDataBean;
 import com.pelvolin.im.ui.order.bean.NewOrderItemBean;
 import com.pelvolin.im.ui.order.net.OrderListNet;
 import com.pelvolin.im.ui.order.ui.IMOrderListActivity;
-import com.pelvolin.im.util.RxLifecycleHelper.ActivityEvent;
+import com.pelvolin.util.RxLifecycleHelper.ActivityEvent;
 import com.pelvolin.im.util.Utils;
-import com.pelvolin.lib.MapBean;
+import com.pelvolin.bean.MapBean;
 
 import java.util.List;
 

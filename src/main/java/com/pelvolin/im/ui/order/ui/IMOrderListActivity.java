@@ -5,17 +5,17 @@ import android.widget.TextView;
 
 import com.pelvolin.im.IMGoodsBean;
 import com.pelvolin.im.R;
-import com.pelvolin.im.common.gui.TitleBar;
+import com.pelvolin.ui.fragment.TitleBar;
 import com.pelvolin.im.ui.browsrecord.ui.BrowsRecordActivity;
 import com.pelvolin.im.ui.order.adapter.IMOrderAdapter;
 import com.pelvolin.im.ui.order.bean.NewOrderItemBean;
 import com.pelvolin.im.ui.order.presenter.IOrderRefreshActivity;
 import com.pelvolin.im.ui.order.presenter.OrderListPresenter;
 import com.pelvolin.im.util.ConfigPrefs;
-import com.pelvolin.im.util.RxLifecycleHelper.RxActivity;
-import com.pelvolin.im.view.ContentLayout;
+import com.pelvolin.util.RxLifecycleHelper.RxActivity;
+import com.pelvolin.view.ContentLayout;
 import com.pelvolin.im.view.LoadListView;
-import com.pelvolin.im.view.PullToRefreshLayout;
+import com.pelvolin.view.listview.PullToRefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -14,7 +14,7 @@ import com.pelvolin.im.ui.chat.gui.IMActivity;
 import com.pelvolin.im.ui.order.bean.JPTemaiGoodsSku;
 import com.pelvolin.im.ui.order.bean.NewOrderItemBean;
 import com.pelvolin.im.ui.order.bean.SellGoodsBean;
-import com.pelvolin.im.util.imageLoader.GlideImageManager;
+import com.pelvolin.util.imageLoader.GlideImageManager;
 
 import org.simple.eventbus.EventBus;
 

@@ -13,7 +13,7 @@ import com.pelvolin.im.R;
 import com.pelvolin.im.ui.photo.bean.ImageBean;
 import com.pelvolin.im.ui.photo.utils.AlbumUtils;
 import com.pelvolin.im.util.Utils;
-import com.pelvolin.im.util.imageLoader.GlideImageManager;
+import com.pelvolin.util.imageLoader.GlideImageManager;
 
 import java.util.List;
 

@@ -14,7 +14,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.pelvolin.im.R;
 import com.pelvolin.im.ui.swipebacklayout.IMSwipeBackActivity;
 import com.pelvolin.im.util.Utils;
-import com.pelvolin.im.util.imageLoader.GlideImageManager;
+import com.pelvolin.util.imageLoader.GlideImageManager;
 
 /**
  * 图片详情

@@ -16,7 +16,7 @@ import com.pelvolin.im.ui.photo.bean.ImageBean;
 import com.pelvolin.im.ui.photo.utils.AlbumUtils;
 import com.pelvolin.im.ui.swipebacklayout.IMSwipeBackActivity;
 import com.pelvolin.im.util.Utils;
-import com.pelvolin.im.view.ContentLayout;
+import com.pelvolin.view.ContentLayout;
 import com.pelvolin.lib.MyAsyncTask;
 
 import java.util.ArrayList;

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.pelvolin.AppEngine;
+import com.pelvolin.lib.AppEngine;
 import com.pelvolin.sell.bean.JPOrdersDetailBean;
 import com.pelvolin.sell.order.manager.OrderDetailActivityPresenter;
 import com.pelvolin.ui.R;

@@ -1,7 +1,7 @@
 package com.pelvolin.ui.common.util.rxviewhelper;
 
 import com.pelvolin.ui.statist.StatisticAgent;
-import com.pelvolin.ui.statist.manager.JPStatistParams;
+import com.pelvolin.statist.JPStatistParams;
 import com.pelvolin.util.RxLifecycleHelper.ActivityEvent;
 import com.pelvolin.util.RxLifecycleHelper.RxActivity;
 

@@ -9,7 +9,7 @@ import com.pelvolin.ui.goodslist.bean.BrandCoupon;
 import com.pelvolin.ui.goodslist.bean.JPBrandGoodsListBean;
 import com.pelvolin.ui.goodslist.bean.MultiBlockBean;
 import com.pelvolin.ui.goodslist.bean.SelectSortBean;
-import com.pelvolin.ui.personalcenter.bean.UserBean;
+import com.pelvolin.bean.UserBean;
 
 import java.util.List;
 

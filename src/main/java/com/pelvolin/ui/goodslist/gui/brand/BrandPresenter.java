@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.pelvolin.lib.AppEngine;
-import com.pelvolin.lib.JPLog;
-import com.pelvolin.lib.MapBean;
+import com.pelvolin.util.JPLog;
+import com.pelvolin.bean.MapBean;
 import com.pelvolin.lib.MyAsyncTask;
 import com.pelvolin.ui.Controller;
 import com.pelvolin.ui.R;
@@ -22,11 +22,11 @@ import com.pelvolin.ui.goodslist.manager.BrandListManager;
 import com.pelvolin.ui.goodslist.manager.SortHelper;
 import com.pelvolin.ui.login.gui.JPUserLoginActivity;
 import com.pelvolin.ui.login.manager.LoginRefreshManager;
-import com.pelvolin.ui.personalcenter.bean.UserBean;
+import com.pelvolin.bean.UserBean;
 import com.pelvolin.ui.share.gui.JPShareDialog;
 import com.pelvolin.ui.start.manager.InitManager;
 import com.pelvolin.ui.statist.StatisticAgent;
-import com.pelvolin.ui.statist.manager.PerformanceStatistic;
+import com.pelvolin.statist.manager.PerformanceStatistic;
 import com.pelvolin.util.ConfigPrefs;
 
 import java.util.ArrayList;

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.pelvolin.ui.R;
-import com.pelvolin.ui.common.gui.BaseFragment;
+import com.pelvolin.ui.manager.BaseFragment;
 import com.pelvolin.ui.goodslist.bean.CategoryTabBean;
 import com.pelvolin.ui.goodslist.view.OnBackToTopBtnLinstener;
 import com.pelvolin.ui.goodslist.view.SubSortView;

@@ -2,7 +2,7 @@ package com.pelvolin.ui.goodslist.gui.floor;
 
 import android.util.SparseArray;
 
-import com.pelvolin.lib.MapBean;
+import com.pelvolin.bean.MapBean;
 import com.pelvolin.lib.MyAsyncTask;
 import com.pelvolin.ui.common.callback.ContentCallback;
 import com.pelvolin.ui.common.callback.IContentLayout;

@@ -11,20 +11,20 @@ import android.view.ViewGroup;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.pelvolin.lib.JPLog;
-import com.pelvolin.lib.MapBean;
+import com.pelvolin.util.JPLog;
+import com.pelvolin.bean.MapBean;
 import com.pelvolin.lib.MyAsyncTask;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.common.callback.ContentCallback;
-import com.pelvolin.ui.common.gui.BaseFragment;
+import com.pelvolin.ui.manager.BaseFragment;
 import com.pelvolin.ui.goodslist.bean.JPBrandsListBean;
 import com.pelvolin.ui.goodslist.manager.ZheKouManager;
 import com.pelvolin.ui.goodslist.view.BackToTopView;
 import com.pelvolin.ui.goodslist.view.OnBackToTopBtnLinstener;
 import com.pelvolin.ui.goodslist.view.presenter.BackToTopViewPersenter;
-import com.pelvolin.ui.statist.JPStatistical;
+import com.pelvolin.statist.JPStatistical;
 import com.pelvolin.ui.statist.StatisticAgent;
-import com.pelvolin.ui.statist.manager.JPStatistParams;
+import com.pelvolin.statist.JPStatistParams;
 import com.pelvolin.util.JPUtils;
 import com.pelvolin.view.ContentLayout;
 import com.pelvolin.view.listview.LoadListView;

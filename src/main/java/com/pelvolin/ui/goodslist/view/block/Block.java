@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 import android.view.View;
 
 import com.pelvolin.lib.AppEngine;
-import com.pelvolin.lib.JPLog;
+import com.pelvolin.util.JPLog;
 import com.pelvolin.ui.goodslist.bean.AdapterGoodsBean;
 import com.pelvolin.util.Utils;
 

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.pelvolin.lib.AppEngine;
-import com.pelvolin.lib.JPLog;
+import com.pelvolin.util.JPLog;
 import com.pelvolin.ui.Controller;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.goodslist.bean.AdapterGoodsBean;

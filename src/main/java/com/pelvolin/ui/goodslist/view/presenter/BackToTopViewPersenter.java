@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
-import com.pelvolin.lib.JPLog;
+import com.pelvolin.util.JPLog;
 import com.pelvolin.ui.goodslist.bean.AdapterGoodsBean;
 import com.pelvolin.ui.goodslist.bean.JPBrandsListBean;
 import com.pelvolin.ui.goodslist.view.IBackToTopView;

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
-import com.pelvolin.lib.JPLog;
+import com.pelvolin.util.JPLog;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.goodslist.gui.CustomPaintAdapter;
 import com.pelvolin.ui.goodslist.view.IPinnedHeadView;

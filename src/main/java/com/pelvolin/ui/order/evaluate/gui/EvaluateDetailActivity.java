@@ -14,9 +14,9 @@ import android.widget.TextView;
 
 import com.base.ib.gui.SwipeBackActivity;
 import com.base.ib.utils.CommonUtils;
-import com.base.ib.view.ContentLayout;
+import com.pelvolin.view.ContentLayout;
 import com.pelvolin.ui.R;
-import com.pelvolin.ui.common.view.JPBaseTitle;
+import com.pelvolin.view.JPBaseTitle;
 import com.pelvolin.ui.order.evaluate.bean.EvaluateDetailBean;
 import com.pelvolin.ui.order.evaluate.bean.EvaluateGoodsBean;
 import com.pelvolin.ui.order.evaluate.bean.ScoreBean;

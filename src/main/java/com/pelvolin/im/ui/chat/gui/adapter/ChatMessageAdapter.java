@@ -45,11 +45,11 @@ import com.pelvolin.im.util.MessageField.Cmd;
 import com.pelvolin.im.util.MessageField.MessageContentType;
 import com.pelvolin.im.util.UserPrefs;
 import com.pelvolin.im.util.Utils;
-import com.pelvolin.im.util.imageLoader.GlideImageManager;
+import com.pelvolin.util.imageLoader.GlideImageManager;
 import com.pelvolin.im.view.CircularImage;
 import com.pelvolin.im.view.ClickSpan;
 import com.pelvolin.im.view.URLDrawable;
-import com.pelvolin.lib.PreferencesManager;
+import com.pelvolin.manager.core.PreferencesManager;
 
 import java.util.ArrayList;
 import java.util.List;
