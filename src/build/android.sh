@@ -33,3 +33,5 @@ aapt package -f -m --auto-add-overlay \
   --custom-package com.pelvolin.ui \
   --extra-packages "$extra" \
   -F "$target/resources.ap_"
+# R is compiled here, beside the AAR classes: the compiler's <excludes> name source folders that R shares.
+javac -nowarn --release 8 -encoding UTF-8 -d "$target/classes" $(find "$target/generated-sources/r" -name R.java)

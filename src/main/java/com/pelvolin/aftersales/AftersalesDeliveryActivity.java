@@ -16,7 +16,7 @@ import com.pelvolin.bean.MapBean;
 import com.pelvolin.aftersales.manager.core.MyAsyncTask;
 import com.pelvolin.aftersales.statist.JPStatistParams;
 import com.pelvolin.statist.JPStatistical;
-import com.pelvolin.aftersales.swipebacklayout.SwipeBackActivity;
+import com.base.ib.gui.SwipeBackActivity;
 import com.pelvolin.aftersales.ui.manager.ContentCallBack;
 import com.pelvolin.aftersales.util.ControllerUtil;
 import com.pelvolin.view.ContentLayout;

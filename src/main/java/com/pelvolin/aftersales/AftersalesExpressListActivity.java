@@ -13,11 +13,11 @@ import com.pelvolin.bean.MapBean;
 import com.pelvolin.aftersales.manager.AftersalesRefundManager;
 import com.pelvolin.aftersales.statist.JPStatistParams;
 import com.pelvolin.statist.JPStatistical;
-import com.pelvolin.aftersales.swipebacklayout.BaseSwipeBackActivity;
+import com.pelvolin.swipebacklayout.BaseSwipeBackActivity;
 import com.pelvolin.aftersales.ui.manager.ContentCallBack;
 import com.pelvolin.aftersales.util.Utils;
 import com.pelvolin.view.ContentLayout;
-import com.pelvolin.aftersales.view.RefreshExpandableListView;
+import com.pelvolin.view.RefreshExpandableListView;
 
 import java.io.Serializable;
 import java.util.List;

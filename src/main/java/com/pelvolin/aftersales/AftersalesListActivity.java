@@ -19,14 +19,14 @@ import com.pelvolin.bean.MapBean;
 import com.pelvolin.aftersales.manager.AftersalesRefundManager;
 import com.pelvolin.aftersales.statist.JPStatistParams;
 import com.pelvolin.statist.JPStatistical;
-import com.pelvolin.aftersales.swipebacklayout.BaseSwipeBackActivity;
+import com.pelvolin.swipebacklayout.BaseSwipeBackActivity;
 import com.pelvolin.aftersales.ui.Controller;
 import com.pelvolin.aftersales.ui.manager.ContentCallBack;
 import com.pelvolin.aftersales.util.ControllerUtil;
 import com.pelvolin.aftersales.util.Utils;
 import com.pelvolin.aftersales.view.AftersalesFilterView;
 import com.pelvolin.view.ContentLayout;
-import com.pelvolin.aftersales.view.RefreshListView;
+import com.pelvolin.view.RefreshListView;
 import com.pelvolin.view.listview.PullToRefreshLayout;
 
 import java.util.List;

@@ -26,7 +26,7 @@ import com.pelvolin.aftersales.manager.AftersalesRefundManager;
 import com.pelvolin.aftersales.manager.core.CallBack;
 import com.pelvolin.aftersales.statist.JPStatistParams;
 import com.pelvolin.statist.JPStatistical;
-import com.pelvolin.aftersales.swipebacklayout.SwipeBackActivity;
+import com.base.ib.gui.SwipeBackActivity;
 import com.pelvolin.aftersales.ui.Controller;
 import com.pelvolin.aftersales.ui.manager.ContentCallBack;
 import com.pelvolin.aftersales.util.AftersalesDialog;

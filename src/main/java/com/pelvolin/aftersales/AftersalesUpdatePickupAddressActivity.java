@@ -25,7 +25,7 @@ import com.pelvolin.bean.MapBean;
 import com.pelvolin.aftersales.common.gui.TitleBar;
 import com.pelvolin.aftersales.manager.AftersalesRefundManager;
 import com.pelvolin.aftersales.manager.core.CallBack;
-import com.pelvolin.aftersales.swipebacklayout.SwipeBackActivity;
+import com.base.ib.gui.SwipeBackActivity;
 import com.pelvolin.aftersales.ui.manager.ContentCallBack;
 import com.pelvolin.aftersales.util.Utils;
 import com.pelvolin.view.ContentLayout;

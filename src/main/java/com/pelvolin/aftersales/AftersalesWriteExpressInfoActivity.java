@@ -23,12 +23,12 @@ import com.pelvolin.aftersales.manager.AftersalesRefundManager;
 import com.pelvolin.aftersales.manager.core.CallBack;
 import com.pelvolin.aftersales.statist.JPStatistParams;
 import com.pelvolin.statist.JPStatistical;
-import com.pelvolin.aftersales.swipebacklayout.BaseSwipeBackActivity;
+import com.pelvolin.swipebacklayout.BaseSwipeBackActivity;
 import com.pelvolin.aftersales.ui.manager.BaseCallBack;
 import com.pelvolin.aftersales.util.AftersalesUtils;
 import com.pelvolin.aftersales.util.Utils;
 import com.pelvolin.view.ContentLayout;
-import com.zxing.ui.CaptureActivity;
+import com.pelvolin.ui.address.gui.CaptureActivity;
 
 import java.util.ArrayList;
 import java.util.List;

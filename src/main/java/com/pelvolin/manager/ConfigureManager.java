@@ -27,7 +27,7 @@ import com.pelvolin.net.ConfigureNet;
 import com.pelvolin.net.MenuSwitchManager;
 import com.pelvolin.push.NotificationManage;
 import com.pelvolin.push.PushPrefs;
-import com.pelvolin.sell.shoppingbag.manager.ShoppingBagManager;
+import com.pelvolin.ui.shoppingcart.manager.ShoppingBagManager;
 import com.pelvolin.statist.StatistPrefs;
 import com.pelvolin.ui.JPAPP;
 import com.pelvolin.ui.login.JPLoginTask;

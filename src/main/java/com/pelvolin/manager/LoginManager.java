@@ -1,4 +1,6 @@
 package com.pelvolin.manager;
+import com.pelvolin.ui.favor.manager.FavorManager;
+import com.pelvolin.ui.personalcenter.manager.UserManager;
 
 import android.content.Context;
 import android.content.Intent;
@@ -17,7 +19,7 @@ import com.pelvolin.lib.MyAsyncTask;
 import com.pelvolin.manager.core.PreferencesManager;
 import com.pelvolin.net.LoginNet;
 import com.pelvolin.push.NotificationManage;
-import com.pelvolin.sell.shoppingbag.manager.ShoppingBagManager;
+import com.pelvolin.ui.shoppingcart.manager.ShoppingBagManager;
 import com.pelvolin.sell.util.DownTimerHandler;
 import com.pelvolin.statist.JPStatistical;
 import com.pelvolin.statist.manager.LoginStatistic;

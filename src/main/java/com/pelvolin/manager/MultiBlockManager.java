@@ -1,4 +1,5 @@
 package com.pelvolin.manager;
+import com.pelvolin.ui.goodslist.manager.BannerManager;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -12,10 +13,10 @@ import android.widget.LinearLayout;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.pelvolin.lib.AppEngine;
-import com.pelvolin.bean.BlockBannerBean;
-import com.pelvolin.bean.BlockMultiBean;
-import com.pelvolin.bean.BlockWebBean;
-import com.pelvolin.bean.MultiBaseBean;
+import com.pelvolin.ui.goodslist.bean.BlockBannerBean;
+import com.pelvolin.ui.goodslist.bean.BlockMultiBean;
+import com.pelvolin.ui.goodslist.bean.BlockWebBean;
+import com.pelvolin.ui.goodslist.bean.MultiBaseBean;
 import com.pelvolin.bean.MultiBlock;
 import com.pelvolin.ui.R;
 import com.pelvolin.util.JPLog;

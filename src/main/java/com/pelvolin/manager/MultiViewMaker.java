@@ -1,4 +1,5 @@
 package com.pelvolin.manager;
+import com.pelvolin.ui.goodslist.manager.BannerManager;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -11,11 +12,11 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.pelvolin.bean.BlockBannerBean;
-import com.pelvolin.bean.BlockMultiBean;
-import com.pelvolin.bean.BlockMultiChildBean;
-import com.pelvolin.bean.BlockMultiChildSubBean;
-import com.pelvolin.bean.BlockWebBean;
+import com.pelvolin.ui.goodslist.bean.BlockBannerBean;
+import com.pelvolin.ui.goodslist.bean.BlockMultiBean;
+import com.pelvolin.ui.goodslist.bean.BlockMultiChildBean;
+import com.pelvolin.ui.goodslist.bean.BlockMultiChildSubBean;
+import com.pelvolin.ui.goodslist.bean.BlockWebBean;
 import com.pelvolin.statist.JPStatistical;
 import com.pelvolin.ui.Controller;
 import com.pelvolin.ui.R;

@@ -1,4 +1,5 @@
 package com.pelvolin.manager;
+import com.pelvolin.ui.goodslist.manager.EntryViewRedCountManager;
 
 import android.os.AsyncTask;
 import android.text.TextUtils;

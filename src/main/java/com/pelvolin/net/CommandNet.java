@@ -2,7 +2,7 @@ package com.pelvolin.net;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.pelvolin.bean.CommandBean;
+import com.base.ib.clipboard.bean.CommandBean;
 import com.pelvolin.bean.MapBean;
 import com.pelvolin.net.core.NetEngine;
 import com.pelvolin.util.JPLog;

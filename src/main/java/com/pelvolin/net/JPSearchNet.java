@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.pelvolin.bean.AdapterGoodsBean;
+import com.pelvolin.ui.goodslist.bean.AdapterGoodsBean;
 import com.pelvolin.bean.HotKeyBean;
 import com.pelvolin.bean.JPGoodsBean3;
 import com.pelvolin.bean.MapBean;

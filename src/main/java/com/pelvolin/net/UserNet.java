@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.pelvolin.lib.AppEngine;
-import com.pelvolin.bean.JPPersonalCenterBean;
+import com.pelvolin.ui.personalcenter.bean.JPPersonalCenterBean;
 import com.pelvolin.bean.JPRecommendApp;
 import com.pelvolin.bean.JPScoreInfo;
 import com.pelvolin.bean.MapBean;

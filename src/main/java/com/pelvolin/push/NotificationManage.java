@@ -13,7 +13,7 @@ import android.text.TextUtils;
 
 import com.pelvolin.util.ConfigPrefs;
 import com.pelvolin.util.Cons;
-import com.pelvolin.util.JPGTPushManager;
+import com.pelvolin.ui.push.manager.JPGTPushManager;
 import com.pelvolin.util.JPLog;
 import com.pelvolin.util.JPXMPushManager;
 import com.pelvolin.util.Utils;

@@ -8,7 +8,7 @@ import android.util.Log;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.pelvolin.bean.AdapterGoodsBean;
+import com.pelvolin.ui.goodslist.bean.AdapterGoodsBean;
 import com.pelvolin.im.IMGoodsBean;
 import com.pelvolin.manager.core.CacheManager;
 import com.pelvolin.util.Utils;

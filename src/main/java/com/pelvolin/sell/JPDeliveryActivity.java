@@ -11,13 +11,13 @@ import android.widget.TextView;
 
 import com.pelvolin.bean.MapBean;
 import com.pelvolin.lib.MyAsyncTask;
-import com.pelvolin.sell.adapter.JPDeliveryAdapter;
+import com.pelvolin.aftersales.adapter.JPDeliveryAdapter;
 import com.pelvolin.sell.bean.JPLogisticsBean;
 import com.pelvolin.sell.bean.SellGoodsBean;
 import com.pelvolin.sell.manager.SellOrderManager;
 import com.pelvolin.statist.JPStatistParams;
 import com.pelvolin.statist.JPStatistical;
-import com.pelvolin.swipebacklayout.SwipeBackActivity;
+import com.base.ib.gui.SwipeBackActivity;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.manager.ContentCallBack;
 import com.pelvolin.util.ControllerUtil;

@@ -1,4 +1,5 @@
 package com.pelvolin.ui;
+import com.pelvolin.ui.register.gui.JPUserRegisterPhoneActivity;
 
 import android.app.Activity;
 import android.content.Context;
@@ -11,13 +12,13 @@ import android.widget.LinearLayout;
 
 import com.pelvolin.bean.MapBean;
 import com.pelvolin.manager.LoginRefreshManager;
-import com.pelvolin.manager.UserManager;
+import com.pelvolin.ui.personalcenter.manager.UserManager;
 import com.pelvolin.lib.MyAsyncTask;
 import com.pelvolin.ui.manager.BaseActivity;
 import com.pelvolin.ui.manager.SignCallBack;
 import com.pelvolin.util.JPUtils;
 import com.pelvolin.view.CustomDialog;
-import com.pelvolin.view.SwitchButton;
+import com.base.ib.view.SwitchButton;
 
 import org.simple.eventbus.Subscriber;
 

@@ -1,4 +1,5 @@
 package com.pelvolin.ui;
+import com.pelvolin.ui.register.gui.JPUserRegisterPhoneActivity;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -11,7 +12,7 @@ import android.widget.RelativeLayout;
 
 import com.pelvolin.bean.JPValidateCodeBean;
 import com.pelvolin.bean.MapBean;
-import com.pelvolin.manager.UserManager;
+import com.pelvolin.ui.personalcenter.manager.UserManager;
 import com.pelvolin.ui.manager.BaseActivity;
 import com.pelvolin.ui.manager.BaseCallBack;
 import com.pelvolin.util.JPUrl;

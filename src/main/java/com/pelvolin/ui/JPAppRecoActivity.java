@@ -14,7 +14,7 @@ import com.pelvolin.bean.JPRecommendApp;
 import com.pelvolin.bean.MapBean;
 import com.pelvolin.db.JPDBManager;
 import com.pelvolin.manager.SignManager;
-import com.pelvolin.manager.UserManager;
+import com.pelvolin.ui.personalcenter.manager.UserManager;
 import com.pelvolin.manager.core.CallBack;
 import com.pelvolin.ui.manager.BaseActivity;
 import com.pelvolin.ui.manager.ContentCallBack;

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import com.pelvolin.bean.AdapterGoodsBean;
+import com.pelvolin.ui.goodslist.bean.AdapterGoodsBean;
 import com.pelvolin.manager.core.CacheManager;
 import com.pelvolin.sell.manager.EntryShopingBagManager;
 import com.pelvolin.statist.JPStatistParams;
@@ -23,7 +23,7 @@ import com.pelvolin.util.Utils;
 import com.pelvolin.view.CustomDialog;
 import com.pelvolin.view.EntryView;
 import com.pelvolin.view.RefreshListView;
-import com.pelvolin.view.customViewPaint.CustomPaintAdapter;
+import com.pelvolin.ui.goodslist.gui.CustomPaintAdapter;
 
 import java.util.Collections;
 import java.util.List;

@@ -9,7 +9,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 
-import com.pelvolin.manager.EntryViewRedCountManager;
+import com.pelvolin.ui.goodslist.manager.EntryViewRedCountManager;
 import com.pelvolin.ui.fragment.JPFavorListFragment;
 import com.pelvolin.ui.fragment.TitleBar;
 import com.pelvolin.ui.manager.BaseActivity;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.pelvolin.adapter.JPOrderCheckAdapter;
 import com.pelvolin.bean.MapBean;
-import com.pelvolin.bean.OrderCheckBean;
+import com.pelvolin.ui.login.bean.OrderCheckBean;
 import com.pelvolin.bean.UserBean;
 import com.pelvolin.manager.LoginManager;
 import com.pelvolin.manager.LoginRefreshManager;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.pelvolin.bean.MapBean;
 import com.pelvolin.manager.LoginRefreshManager;
 import com.pelvolin.sell.bean.RemindPushBean;
-import com.pelvolin.sell.shoppingbag.manager.ShoppingBagManager;
+import com.pelvolin.ui.shoppingcart.manager.ShoppingBagManager;
 import com.pelvolin.statist.JPStatistical;
 import com.pelvolin.util.UserPrefs;
 import com.pelvolin.util.Utils;

@@ -26,14 +26,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelvolin.adapter.JPSearchHistoryAdapter;
-import com.pelvolin.bean.AdapterGoodsBean;
+import com.pelvolin.ui.goodslist.bean.AdapterGoodsBean;
 import com.pelvolin.bean.HotKeyBean;
 import com.pelvolin.bean.JPSearchBean;
 import com.pelvolin.bean.MapBean;
 import com.pelvolin.manager.JPSearchManager;
 import com.pelvolin.manager.core.CacheManager;
 import com.pelvolin.manager.core.PreferencesManager;
-import com.pelvolin.presenter.BackToTopViewPersenter;
+import com.pelvolin.ui.goodslist.view.presenter.BackToTopViewPersenter;
 import com.pelvolin.statist.JPStatistParams;
 import com.pelvolin.statist.JPStatistical;
 import com.pelvolin.ui.manager.BaseActivity;
@@ -45,8 +45,8 @@ import com.pelvolin.util.JPUmeng;
 import com.pelvolin.util.Utils;
 import com.pelvolin.view.BackToTopView;
 import com.pelvolin.view.ContentLayout;
-import com.pelvolin.view.FlowLayout;
-import com.pelvolin.view.customViewPaint.CustomPaintAdapter;
+import com.pelvolin.ui.search.view.FlowLayout;
+import com.pelvolin.ui.goodslist.gui.CustomPaintAdapter;
 import com.pelvolin.view.listview.LoadListView;
 import com.pelvolin.view.listview.PullToRefreshLayout;
 

@@ -1,4 +1,5 @@
 package com.pelvolin.ui;
+import com.pelvolin.ui.webview.gui.JPWebViewActivity;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
@@ -39,7 +40,7 @@ import com.pelvolin.util.Utils;
 import com.pelvolin.util.notifiation.JpNotifiationManager;
 import com.pelvolin.view.CustomDialog;
 import com.pelvolin.view.EntryView;
-import com.pelvolin.view.SwitchButton;
+import com.base.ib.view.SwitchButton;
 
 import org.simple.eventbus.Subscriber;
 

@@ -40,7 +40,7 @@ import com.pelvolin.ui.fragment.TbBottomBar;
 import com.pelvolin.ui.fragment.TitleBar;
 import com.pelvolin.ui.manager.BaseCallBack;
 import com.pelvolin.ui.manager.BaseFragment;
-import com.pelvolin.ui.manager.BaseWebViewActivity;
+import com.pelvolin.ui.webview.gui.BaseWebViewActivity;
 import com.pelvolin.ui.manager.ContentCallBack;
 import com.pelvolin.util.ConfigPrefs;
 import com.pelvolin.util.ControllerUtil;

@@ -1,4 +1,5 @@
 package com.pelvolin.ui;
+import com.pelvolin.ui.login.gui.JPSetLoginPwdActivity;
 
 import android.content.Context;
 import android.content.Intent;
@@ -14,21 +15,21 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.pelvolin.bean.JPPersonalCenterBean;
+import com.pelvolin.ui.personalcenter.bean.JPPersonalCenterBean;
 import com.pelvolin.bean.MapBean;
 import com.pelvolin.bean.UserBean;
 import com.pelvolin.db.JPDBUtils;
 import com.pelvolin.manager.LoginManager;
 import com.pelvolin.manager.LoginRefreshManager;
 import com.pelvolin.manager.ReadCountMessageManager;
-import com.pelvolin.manager.UserManager;
-import com.pelvolin.manager.UserRefreshRedCountManager;
+import com.pelvolin.ui.personalcenter.manager.UserManager;
+import com.pelvolin.ui.personalcenter.manager.UserRefreshRedCountManager;
 import com.pelvolin.manager.core.CacheManager;
 import com.pelvolin.manager.core.CallBack;
 import com.pelvolin.lib.MyAsyncTask;
 import com.pelvolin.net.UserNet;
 import com.pelvolin.sell.manager.EntryShopingBagManager;
-import com.pelvolin.sell.view.NoticeView;
+import com.pelvolin.view.NoticeView;
 import com.pelvolin.statist.JPStatistParams;
 import com.pelvolin.statist.JPStatistical;
 import com.pelvolin.ui.manager.BaseActivity;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.pelvolin.bean.MapBean;
 import com.pelvolin.bean.UserBean;
 import com.pelvolin.manager.LoginRefreshManager;
-import com.pelvolin.manager.UserManager;
+import com.pelvolin.ui.personalcenter.manager.UserManager;
 import com.pelvolin.statist.JPStatistParams;
 import com.pelvolin.statist.JPStatistical;
 import com.pelvolin.ui.login.ImageDialog;

@@ -1,4 +1,6 @@
 package com.pelvolin.ui;
+import com.pelvolin.ui.address.gui.JPMallAddressListActivity;
+import com.pelvolin.ui.register.gui.JPUserRegisterPhoneActivity;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
@@ -31,7 +33,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.pelvolin.bean.MapBean;
 import com.pelvolin.bean.UserBean;
 import com.pelvolin.manager.LoginRefreshManager;
-import com.pelvolin.manager.UserManager;
+import com.pelvolin.ui.personalcenter.manager.UserManager;
 import com.pelvolin.lib.MyAsyncTask;
 import com.pelvolin.sell.manager.EntryShopingBagManager;
 import com.pelvolin.statist.JPStatistParams;

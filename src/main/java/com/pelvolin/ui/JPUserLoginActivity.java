@@ -19,7 +19,7 @@ import com.pelvolin.manager.core.PreferencesManager;
 import com.pelvolin.statist.JPStatistical;
 import com.pelvolin.ui.fragment.JPLoginFragment;
 import com.pelvolin.ui.fragment.JPNoPwdLoginFragment;
-import com.pelvolin.ui.login.JPSinaLoginUtils;
+import com.pelvolin.ui.login.manager.JPSinaLoginUtils;
 import com.pelvolin.ui.login.OnLoginListener;
 import com.pelvolin.ui.login.SoftVisibleDisplay;
 import com.pelvolin.ui.manager.BaseActivity;

@@ -1,4 +1,5 @@
 package com.pelvolin.ui;
+import com.pelvolin.ui.webview.gui.JPWebViewActivity;
 
 import android.app.Activity;
 import android.content.Context;
@@ -23,7 +24,7 @@ import com.pelvolin.adapter.JPScoreItemAdapter;
 import com.pelvolin.bean.JPScoreInfo;
 import com.pelvolin.bean.MapBean;
 import com.pelvolin.ui.common.util.click.SingleClickEvent;
-import com.pelvolin.manager.UserManager;
+import com.pelvolin.ui.personalcenter.manager.UserManager;
 import com.pelvolin.score.ui.JPIntegralMallActivity;
 import com.pelvolin.sell.manager.EntryShopingBagManager;
 import com.pelvolin.statist.JPStatistParams;

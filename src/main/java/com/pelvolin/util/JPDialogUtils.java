@@ -13,7 +13,7 @@ import android.view.Gravity;
 import cn.jiajixin.nuwa.Hack;
 
 import com.pelvolin.ui.R;
-import com.pelvolin.ui.activitycenter.gui.JPSignActivity;
+import com.pelvolin.ui.JPSignActivity;
 import com.pelvolin.bean.UserBean;
 import com.pelvolin.ui.start.view.OpenNotificationView;
 import com.pelvolin.view.CustomDialog;

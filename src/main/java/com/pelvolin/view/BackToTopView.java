@@ -1,4 +1,5 @@
 package com.pelvolin.view;
+import com.pelvolin.ui.goodslist.view.IBackToTopView;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -7,7 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.pelvolin.presenter.BackToTopViewPersenter;
+import com.pelvolin.ui.goodslist.view.presenter.BackToTopViewPersenter;
 import com.pelvolin.ui.R;
 import com.pelvolin.util.JPLog;
 import com.nineoldandroids.animation.Animator;

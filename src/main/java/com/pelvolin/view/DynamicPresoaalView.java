@@ -12,14 +12,14 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.pelvolin.bean.JPCenterColumnBean;
-import com.pelvolin.bean.JPPersonalCenterBean;
-import com.pelvolin.manager.UserRefreshRedCountManager;
+import com.pelvolin.ui.personalcenter.bean.JPCenterColumnBean;
+import com.pelvolin.ui.personalcenter.bean.JPPersonalCenterBean;
+import com.pelvolin.ui.personalcenter.manager.UserRefreshRedCountManager;
 import com.pelvolin.ui.Controller;
 import com.pelvolin.ui.JPAPP;
 import com.pelvolin.ui.JPBrowsRecordListActivity;
 import com.pelvolin.ui.JPUserLoginActivity;
-import com.pelvolin.ui.JPWebViewActivity;
+import com.pelvolin.ui.webview.gui.JPWebViewActivity;
 import com.pelvolin.ui.R;
 import com.pelvolin.util.JPUmeng;
 import com.pelvolin.util.Utils;

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.pelvolin.presenter.FloatActivityPersenter;
+import com.pelvolin.ui.goodslist.manager.FloatActivityPersenter;
 import com.pelvolin.ui.R;
 import com.pelvolin.util.JPLog;
 import com.pelvolin.util.Utils;

@@ -20,7 +20,7 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
 import com.pelvolin.bean.JPGoodsBean3;
-import com.pelvolin.bean.ShareBean;
+import com.pelvolin.ui.goodslist.bean.ShareBean;
 import com.pelvolin.ui.common.util.click.SingleClickEvent;
 import com.pelvolin.lib.R;
 import com.pelvolin.util.ConfigPrefs;

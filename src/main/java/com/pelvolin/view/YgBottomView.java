@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.pelvolin.bean.JPGoodsBean3;
 import com.pelvolin.lib.R;
-import com.pelvolin.util.FavorUtil;
+import com.pelvolin.ui.favor.manager.FavorUtil;
 
 /**
  * Bottom bar whose status text shows whether a reminder is set.

@@ -14,7 +14,7 @@ import com.base.ib.ActivityRegistry;
 import com.base.ib.Logger;
 import com.base.ib.clipboard.ClipboardDispatcher;
 import com.base.ib.statist.StatisticsTimer;
-import com.base.ib.statist.record.EventStatistics;
+import com.base.ib.statist.event.EventStatistics;
 import com.base.ib.statist.PageStatistics;
 import com.base.ib.utils.PopupDialogHelper;
 import com.base.ib.utils.TimeUtils;

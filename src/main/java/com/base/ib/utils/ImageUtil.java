@@ -15,7 +15,7 @@ import com.pelvolin.lib.AppEngine;
 import com.pelvolin.lib.Callback;
 import com.base.ib.Logger;
 import com.base.ib.imageLoader.ImageLoader;
-import com.base.ib.permissions.RXPermissionManager;
+import com.pelvolin.im.permissions.RXPermissionManager;
 
 import java.io.ByteArrayOutputStream;
 import java.text.DecimalFormat;

@@ -18,7 +18,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.pelvolin.aftersales.R;
 import com.pelvolin.aftersales.bean.JPLotterInfo;
 import com.pelvolin.aftersales.bean.JPLotterPic;
-import com.pelvolin.aftersales.click.SingleClickEvent;
+import com.pelvolin.ui.common.util.click.SingleClickEvent;
 import com.pelvolin.aftersales.ui.Controller;
 import com.pelvolin.aftersales.util.Utils;
 import com.pelvolin.aftersales.util.imageLoader.GlideImageManager;

@@ -1,4 +1,5 @@
 package com.pelvolin.aftersales.bean;
+import com.pelvolin.sell.bean.JPLogisticsMsgBean;
 
 import com.pelvolin.aftersales.util.Utils;
 

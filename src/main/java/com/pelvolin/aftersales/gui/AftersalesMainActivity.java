@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 import com.pelvolin.aftersales.AftersalesApp;
 import com.pelvolin.aftersales.delivery.gui.AftersalesWriteDeliveryActivity;
-import com.pelvolin.aftersales.detail.gui.AftersalesRefundInfoActivity;
+import com.pelvolin.aftersales.AftersalesRefundInfoActivity;
 import com.pelvolin.statist.JPStatistical;
 import com.pelvolin.statist.StatistPrefs;
 import com.pelvolin.aftersales.statist.JPStatistParams;

@@ -27,20 +27,20 @@ import android.widget.Toast;
 
 import com.pelvolin.aftersales.R;
 import com.pelvolin.aftersales.bean.ImageItem;
-import com.pelvolin.aftersales.common.callback.BaseCallback;
-import com.pelvolin.aftersales.common.gui.swipebacklayout.SwipeBackActivity;
-import com.pelvolin.aftersales.detail.gui.AftersalesRefundInfoActivity;
+import com.pelvolin.ui.common.callback.BaseCallback;
+import com.base.ib.gui.SwipeBackActivity;
+import com.pelvolin.aftersales.AftersalesRefundInfoActivity;
 import com.pelvolin.aftersales.gui.adapter.ImageBucketAdapter;
 import com.pelvolin.aftersales.manager.AftersalesRefundManager;
-import com.pelvolin.aftersales.permissions.RXPermissionManager;
+import com.pelvolin.im.permissions.RXPermissionManager;
 import com.pelvolin.aftersales.tools.dialog.AftersalesDialogTools;
 import com.pelvolin.aftersales.tools.dialog.bean.AftersalesDialogBean;
 import com.pelvolin.aftersales.util.AftersalesUtils;
 import com.pelvolin.aftersales.util.JPPublishUtils;
 import com.pelvolin.aftersales.util.Utils;
 import com.pelvolin.view.ContentLayout;
-import com.pelvolin.aftersales.view.JPGridView;
-import com.pelvolin.aftersales.view.click.SingleClickEvent;
+import com.pelvolin.view.JPGridView;
+import com.pelvolin.ui.common.util.click.SingleClickEvent;
 import com.pelvolin.bean.MapBean;
 import com.pelvolin.lib.MyAsyncTask;
 

@@ -19,10 +19,10 @@ import android.widget.TextView;
 
 import com.pelvolin.aftersales.R;
 import com.pelvolin.aftersales.bean.AftersalesBuyerInfoBean;
-import com.pelvolin.aftersales.common.callback.ContentCallback;
+import com.pelvolin.ui.common.callback.ContentCallback;
 import com.pelvolin.aftersales.common.gui.TitleBar;
-import com.pelvolin.aftersales.common.gui.swipebacklayout.SwipeBackActivity;
-import com.pelvolin.aftersales.detail.gui.AftersalesRefundInfoActivity;
+import com.base.ib.gui.SwipeBackActivity;
+import com.pelvolin.aftersales.AftersalesRefundInfoActivity;
 import com.pelvolin.aftersales.manager.AftersalesRefundManager;
 import com.pelvolin.aftersales.util.Utils;
 import com.pelvolin.view.ContentLayout;

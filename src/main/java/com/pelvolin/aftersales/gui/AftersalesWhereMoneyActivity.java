@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import com.pelvolin.aftersales.R;
 import com.pelvolin.aftersales.bean.AftersalesWhereMoneyBean;
-import com.pelvolin.aftersales.common.callback.ContentCallback;
-import com.pelvolin.aftersales.common.gui.swipebacklayout.SwipeBackActivity;
+import com.pelvolin.ui.common.callback.ContentCallback;
+import com.base.ib.gui.SwipeBackActivity;
 import com.pelvolin.aftersales.manager.AftersalesRefundManager;
 import com.pelvolin.ui.statist.StatisticAgent;
 import com.pelvolin.aftersales.statist.JPStatistParams;

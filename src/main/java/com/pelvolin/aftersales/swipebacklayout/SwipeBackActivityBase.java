@@ -1,4 +1,5 @@
 package com.pelvolin.aftersales.swipebacklayout;
+import com.base.ib.swipebacklayout.SwipeBackLayout;
 
 public interface SwipeBackActivityBase {
     /**

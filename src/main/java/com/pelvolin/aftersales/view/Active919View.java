@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 
 import com.pelvolin.aftersales.R;
-import com.pelvolin.aftersales.common.gui.BaseFragmentActivity;
+import com.pelvolin.aftersales.ui.manager.BaseFragmentActivity;
 import com.pelvolin.aftersales.util.ControllerUtil;
 
 /**

@@ -1,9 +1,10 @@
 package com.pelvolin.aftersales.view;
+import com.pelvolin.view.RefreshListView;
 import com.pelvolin.view.ContentLayout;
 
 import android.os.Bundle;
 
-import com.pelvolin.aftersales.swipebacklayout.BaseSwipeBackActivity;
+import com.pelvolin.swipebacklayout.BaseSwipeBackActivity;
 import com.pelvolin.view.listview.PullToRefreshLayout;
 
 /**

@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.pelvolin.aftersales.AftersalesBeforeRefundActivity;
+import com.pelvolin.aftersales.gui.AftersalesBeforeRefundActivity;
 import com.pelvolin.aftersales.AftersalesRefundInfoActivity;
 import com.pelvolin.aftersales.AftersalesTypeActivity;
 import com.pelvolin.aftersales.R;

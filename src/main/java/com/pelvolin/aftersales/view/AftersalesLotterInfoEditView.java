@@ -1,4 +1,5 @@
 package com.pelvolin.aftersales.view;
+import com.pelvolin.view.JPGridView;
 
 import android.content.Context;
 import android.text.Editable;
@@ -14,7 +15,7 @@ import android.widget.TextView;
 import com.pelvolin.aftersales.R;
 import com.pelvolin.aftersales.bean.ImageItem;
 import com.pelvolin.aftersales.gui.adapter.ImageBucketAdapter;
-import com.pelvolin.aftersales.view.click.SingleClickEvent;
+import com.pelvolin.ui.common.util.click.SingleClickEvent;
 
 import java.util.List;
 

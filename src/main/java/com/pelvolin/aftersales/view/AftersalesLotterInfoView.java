@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 
 import com.pelvolin.aftersales.R;
-import com.pelvolin.aftersales.view.click.SingleClickEvent;
+import com.pelvolin.ui.common.util.click.SingleClickEvent;
 
 import java.util.Map;
 

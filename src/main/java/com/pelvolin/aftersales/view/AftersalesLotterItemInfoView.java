@@ -19,7 +19,7 @@ import com.pelvolin.aftersales.bean.JPLotterInfo;
 import com.pelvolin.aftersales.bean.JPLotterPic;
 import com.pelvolin.aftersales.util.Utils;
 import com.pelvolin.aftersales.util.imageLoader.GlideImageManager;
-import com.pelvolin.aftersales.view.click.SingleClickEvent;
+import com.pelvolin.ui.common.util.click.SingleClickEvent;
 
 import java.util.List;
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.pelvolin.aftersales.R;
 import com.pelvolin.aftersales.bean.AftersalesBuyerInfoBean;
-import com.pelvolin.aftersales.detail.bean.AftersalesRefundInfoBean;
+import com.pelvolin.aftersales.bean.AftersalesRefundInfoBean;
 import com.pelvolin.aftersales.detail.manager.RefundInfoPresenter;
 
 /**

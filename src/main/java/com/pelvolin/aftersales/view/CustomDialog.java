@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.pelvolin.aftersales.R;
-import com.pelvolin.aftersales.click.SingleClickEvent;
+import com.pelvolin.ui.common.util.click.SingleClickEvent;
 import com.pelvolin.aftersales.util.Utils;
 
 /**

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.pelvolin.aftersales.R;
 import com.pelvolin.aftersales.bean.AftersalesRefundInfoBean;
-import com.pelvolin.aftersales.db.AftersalesDbUtils;
+import com.pelvolin.aftersales.util.db.AftersalesDbUtils;
 import com.pelvolin.statist.JPStatistical;
 import com.pelvolin.aftersales.util.SellDialogUtils;
 

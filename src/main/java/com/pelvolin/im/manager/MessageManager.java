@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.pelvolin.im.IMAppEngine;
 import com.pelvolin.im.IMGoodsBean;
-import com.pelvolin.im.order.bean.SellGoodsBean;
+import com.pelvolin.im.ui.order.bean.SellGoodsBean;
 import com.pelvolin.util.JPLog;
 import com.pelvolin.im.util.MessageField;
 import com.pelvolin.im.util.Utils;

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.pelvolin.im.IMAppEngine;
 import com.pelvolin.im.IMGoodsBean;
-import com.pelvolin.im.order.bean.SellGoodsBean;
+import com.pelvolin.im.ui.order.bean.SellGoodsBean;
 import com.pelvolin.im.util.ConfigPrefs;
 import com.pelvolin.util.JPImageUtil;
 import com.pelvolin.util.JPLog;

@@ -11,7 +11,7 @@ import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 
 import com.pelvolin.bean.MenuBean;
-import com.pelvolin.listener.OnBackToTopBtnLinstener;
+import com.pelvolin.ui.goodslist.view.OnBackToTopBtnLinstener;
 import com.pelvolin.manager.core.CacheManager;
 import com.pelvolin.statist.JPStatistParams;
 import com.pelvolin.statist.JPStatistical;

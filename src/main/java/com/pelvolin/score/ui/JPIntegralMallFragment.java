@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.pelvolin.bean.MapBean;
-import com.pelvolin.listener.OnBackToTopBtnLinstener;
+import com.pelvolin.ui.goodslist.view.OnBackToTopBtnLinstener;
 import com.pelvolin.score.bean.AdapterIntegralBean;
 import com.pelvolin.score.manager.JPIntegralMallManager;
 import com.pelvolin.score.ui.adapter.JPIntegralItemAdapter;

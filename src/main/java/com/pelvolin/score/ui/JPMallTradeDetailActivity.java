@@ -21,7 +21,7 @@ import com.pelvolin.score.bean.JPMallGoodsBean;
 import com.pelvolin.statist.JPStatistParams;
 import com.pelvolin.statist.JPStatistical;
 import com.pelvolin.swipebacklayout.BaseSwipeBackActivity;
-import com.pelvolin.ui.JPMallAddressListActivity;
+import com.pelvolin.ui.address.gui.JPMallAddressListActivity;
 import com.pelvolin.ui.JPMallDeliverAddressActivity;
 import com.pelvolin.ui.R;
 import com.pelvolin.util.JPLog;

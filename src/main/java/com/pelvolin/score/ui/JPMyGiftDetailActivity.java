@@ -23,7 +23,7 @@ import com.pelvolin.score.ui.adapter.RecordAdapter;
 import com.pelvolin.statist.JPStatistParams;
 import com.pelvolin.statist.JPStatistical;
 import com.pelvolin.swipebacklayout.BaseSwipeBackActivity;
-import com.pelvolin.ui.JPMallAddressListActivity;
+import com.pelvolin.ui.address.gui.JPMallAddressListActivity;
 import com.pelvolin.ui.JPMallDeliverAddressActivity;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.manager.ContentCallBack;

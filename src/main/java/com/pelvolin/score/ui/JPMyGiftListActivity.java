@@ -10,7 +10,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 
 import com.pelvolin.bean.MenuLeftBean;
-import com.pelvolin.listener.OnBackToTopBtnLinstener;
+import com.pelvolin.ui.goodslist.view.OnBackToTopBtnLinstener;
 import com.pelvolin.swipebacklayout.BaseSwipeBackActivity;
 import com.pelvolin.ui.manager.BaseFragment;
 import com.pelvolin.util.Utils;

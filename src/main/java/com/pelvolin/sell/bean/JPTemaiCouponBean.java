@@ -1,4 +1,6 @@
 package com.pelvolin.sell.bean;
+import com.pelvolin.ui.goodsdetail.bean.CouponGoodsBean;
+import com.pelvolin.ui.goodsdetail.bean.CouponQuanBean;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -7,7 +7,7 @@ import com.pelvolin.db.JPDBUtils;
 import com.pelvolin.ui.common.util.click.SingleClickEvent;
 import com.pelvolin.sell.bean.JPGoodsSkuIncrease;
 import com.pelvolin.sell.shoppingbag.manager.JPShoppingBagActivityPresent;
-import com.pelvolin.sell.shoppingbag.manager.ShoppingBagManager;
+import com.pelvolin.ui.shoppingcart.manager.ShoppingBagManager;
 import com.pelvolin.sell.util.CountDownTimer;
 import com.pelvolin.statist.JPStatistical;
 import com.pelvolin.ui.Controller;

@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.pelvolin.sell.bean.MethodBean;
-import com.pelvolin.sell.util.SellUtils;
+import com.pelvolin.ui.orderpay.bean.MethodBean;
+import com.pelvolin.ui.orderpay.manager.SellUtils;
 import com.pelvolin.ui.R;
 import com.pelvolin.util.Utils;
 import com.pelvolin.util.imageLoader.GlideImageManager;

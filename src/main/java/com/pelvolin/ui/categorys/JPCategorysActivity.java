@@ -10,11 +10,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.pelvolin.bean.AdapterGoodsBean;
+import com.pelvolin.ui.goodslist.bean.AdapterGoodsBean;
 import com.pelvolin.bean.MapBean;
-import com.pelvolin.manager.CategoryManager;
-import com.pelvolin.manager.EntryViewRedCountManager;
-import com.pelvolin.presenter.BackToTopViewPersenter;
+import com.pelvolin.ui.goodslist.manager.CategoryManager;
+import com.pelvolin.ui.goodslist.manager.EntryViewRedCountManager;
+import com.pelvolin.ui.goodslist.view.presenter.BackToTopViewPersenter;
 import com.pelvolin.statist.JPStatistParams;
 import com.pelvolin.statist.JPStatistical;
 import com.pelvolin.ui.JPMainActivity;
@@ -29,7 +29,7 @@ import com.pelvolin.util.imageLoader.GlideImageManager;
 import com.pelvolin.view.BackToTopView;
 import com.pelvolin.view.ContentLayout;
 import com.pelvolin.view.EntryView;
-import com.pelvolin.view.customViewPaint.CustomPaintAdapter;
+import com.pelvolin.ui.goodslist.gui.CustomPaintAdapter;
 import com.pelvolin.view.listview.LoadListView;
 import com.pelvolin.view.listview.PullToRefreshLayout;
 

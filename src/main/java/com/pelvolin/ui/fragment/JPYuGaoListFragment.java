@@ -14,11 +14,11 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.pelvolin.bean.AdapterGoodsBean;
+import com.pelvolin.ui.goodslist.bean.AdapterGoodsBean;
 import com.pelvolin.bean.MapBean;
-import com.pelvolin.listener.OnBackToTopBtnLinstener;
-import com.pelvolin.manager.ZheKouManager;
-import com.pelvolin.presenter.BackToTopViewPersenter;
+import com.pelvolin.ui.goodslist.view.OnBackToTopBtnLinstener;
+import com.pelvolin.ui.goodslist.manager.ZheKouManager;
+import com.pelvolin.ui.goodslist.view.presenter.BackToTopViewPersenter;
 import com.pelvolin.presenter.PinnedHeaderPersenter;
 import com.pelvolin.statist.JPStatistParams;
 import com.pelvolin.statist.JPStatistical;
@@ -38,7 +38,7 @@ import com.pelvolin.view.BackToTopView;
 import com.pelvolin.view.ContentLayout;
 import com.pelvolin.view.ParentLayout;
 import com.pelvolin.view.PinnedHeadView;
-import com.pelvolin.view.customViewPaint.CustomPaintAdapter;
+import com.pelvolin.ui.goodslist.gui.CustomPaintAdapter;
 import com.pelvolin.view.listview.LoadListView;
 import com.pelvolin.view.listview.PullToRefreshLayout;
 

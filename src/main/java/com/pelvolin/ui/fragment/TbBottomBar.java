@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.pelvolin.bean.JPGoodsBean3;
 import com.pelvolin.ui.common.util.click.SingleClickEvent;
-import com.pelvolin.manager.FavorManager;
+import com.pelvolin.ui.favor.manager.FavorManager;
 import com.pelvolin.statist.JPStatistical;
 import com.pelvolin.ui.Controller;
 import com.pelvolin.ui.JPAPP;
@@ -20,7 +20,7 @@ import com.pelvolin.ui.R;
 import com.pelvolin.ui.manager.BaseFragment;
 import com.pelvolin.ui.manager.FavorCallBack;
 import com.pelvolin.util.Cons;
-import com.pelvolin.util.FavorUtil;
+import com.pelvolin.ui.favor.manager.FavorUtil;
 import com.pelvolin.util.JPUtils;
 import com.pelvolin.util.JPVersionCheckUtil;
 import com.pelvolin.util.TaoBaoConfigUtil;

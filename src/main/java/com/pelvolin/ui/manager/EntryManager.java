@@ -1,4 +1,5 @@
 package com.pelvolin.ui.manager;
+import com.pelvolin.ui.goodslist.manager.MainRedDotManager;
 
 import android.app.Activity;
 import android.text.TextUtils;
@@ -9,7 +10,7 @@ import com.pelvolin.ui.common.util.click.SingleClickEvent;
 import com.pelvolin.manager.ReadCountMessageManager;
 import com.pelvolin.sell.bean.JPGoodsSkuIncrease;
 import com.pelvolin.sell.shoppingbag.manager.JPShoppingBagActivityPresent;
-import com.pelvolin.sell.shoppingbag.manager.ShoppingBagManager;
+import com.pelvolin.ui.shoppingcart.manager.ShoppingBagManager;
 import com.pelvolin.sell.util.CountDownTimer;
 import com.pelvolin.statist.JPStatistical;
 import com.pelvolin.ui.Controller;

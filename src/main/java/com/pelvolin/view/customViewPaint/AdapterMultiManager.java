@@ -3,7 +3,7 @@ package com.pelvolin.view.customViewPaint;
 import android.content.Context;
 import android.view.View;
 
-import com.pelvolin.bean.AdapterGoodsBean;
+import com.pelvolin.ui.goodslist.bean.AdapterGoodsBean;
 import com.pelvolin.bean.MultiBlock;
 import com.pelvolin.manager.MultiBlockManager;
 

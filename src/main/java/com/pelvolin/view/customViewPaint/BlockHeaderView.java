@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.pelvolin.bean.AdapterGoodsBean;
+import com.pelvolin.ui.goodslist.bean.AdapterGoodsBean;
 import com.pelvolin.ui.R;
 
 public class BlockHeaderView extends BlockContainer {

@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.pelvolin.bean.BlockMultiChildSubBean;
+import com.pelvolin.ui.goodslist.bean.BlockMultiChildSubBean;
 import com.pelvolin.ui.R;
 import com.pelvolin.util.Utils;
 import com.pelvolin.util.imageLoader.GlideImageManager;

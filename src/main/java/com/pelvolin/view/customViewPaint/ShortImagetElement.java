@@ -1,4 +1,5 @@
 package com.pelvolin.view.customViewPaint;
+import com.pelvolin.ui.goodslist.view.block.UIElement;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;

@@ -15,16 +15,16 @@ import com.base.ib.gui.SwipeBackActivity;
 import com.base.ib.statist.PageStatistics;
 import com.base.ib.utils.PageStatManager;
 import com.base.ib.utils.UrlJumpUtils;
-import com.base.ib.utils.click.SingleClickListener;
+import com.pelvolin.lib.view.listener.SingleClickListener;
 import com.pelvolin.view.ContentLayout;
 import com.pelvolin.aftersales.R;
-import com.pelvolin.aftersales.apply.bean.AftersalesBuyerInfoBean;
-import com.pelvolin.aftersales.apply.bean.AftersalesPickupBean;
+import com.pelvolin.aftersales.bean.AftersalesBuyerInfoBean;
+import com.pelvolin.aftersales.bean.AftersalesPickupBean;
 import com.pelvolin.aftersales.apply.bean.ApplyBean;
 import com.pelvolin.aftersales.apply.iview.PickupView;
 import com.pelvolin.aftersales.apply.manager.PickupPresenter;
-import com.pelvolin.aftersales.apply.view.SellSendInfoView;
-import com.pelvolin.aftersales.common.view.JPBaseTitle;
+import com.pelvolin.aftersales.view.SellSendInfoView;
+import com.pelvolin.view.JPBaseTitle;
 
 public class AftersalesPickupActivity extends SwipeBackActivity implements View.OnClickListener, ContentLayout.ReloadListener, PickupView {
 

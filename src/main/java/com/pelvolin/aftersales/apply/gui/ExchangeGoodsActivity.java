@@ -13,13 +13,13 @@ import com.pelvolin.aftersales.R;
 import com.pelvolin.aftersales.apply.bean.AftersalesExchangeBean;
 import com.pelvolin.aftersales.apply.bean.AftersalesTypeBean;
 import com.pelvolin.aftersales.apply.bean.AftersalesTypeItemBean;
-import com.pelvolin.aftersales.apply.gui.adapter.ContactAdapter;
+import com.pelvolin.aftersales.tools.dialog.ContactAdapter;
 import com.pelvolin.aftersales.apply.manager.AftersalesApplyPresenter;
-import com.pelvolin.aftersales.common.gui.swipebacklayout.SwipeBackActivity;
+import com.base.ib.gui.SwipeBackActivity;
 import com.pelvolin.aftersales.util.ControllerUtil;
-import com.pelvolin.aftersales.common.view.JPBaseTitle;
-import com.pelvolin.aftersales.common.view.dialog.AftersalesDialog;
-import com.pelvolin.aftersales.detail.bean.AftersalesOprateBean;
+import com.pelvolin.view.JPBaseTitle;
+import com.pelvolin.aftersales.util.AftersalesDialog;
+import com.pelvolin.aftersales.bean.AftersalesOprateBean;
 import com.pelvolin.ui.statist.StatisticAgent;
 import com.pelvolin.aftersales.statist.JPStatistParams;
 

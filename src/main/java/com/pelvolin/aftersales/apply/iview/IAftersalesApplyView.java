@@ -2,8 +2,8 @@ package com.pelvolin.aftersales.apply.iview;
 
 import android.app.Activity;
 
-import com.pelvolin.aftersales.apply.bean.AftersalesApplyBean;
-import com.pelvolin.aftersales.common.vp.IContentView;
+import com.pelvolin.aftersales.bean.AftersalesApplyBean;
+import com.pelvolin.ui.common.vp.IContentView;
 
 /**
  * View contract for the after-sales apply page, bound to an Activity.

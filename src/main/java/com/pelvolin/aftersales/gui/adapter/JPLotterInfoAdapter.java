@@ -23,7 +23,7 @@ import com.pelvolin.aftersales.util.Utils;
 import com.pelvolin.aftersales.util.imageLoader.GlideImageManager;
 import com.pelvolin.aftersales.view.AftersalesLotterInfoView;
 import com.pelvolin.aftersales.view.AftersalesLotterItemInfoView;
-import com.pelvolin.aftersales.view.click.SingleClickEvent;
+import com.pelvolin.ui.common.util.click.SingleClickEvent;
 
 import java.util.HashMap;
 import java.util.List;

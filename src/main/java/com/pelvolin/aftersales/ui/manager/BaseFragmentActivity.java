@@ -1,4 +1,5 @@
 package com.pelvolin.aftersales.ui.manager;
+import com.pelvolin.ui.manager.SystemBarTintManager;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.pelvolin.aftersales.statist.bean.StatistBean;
+import com.pelvolin.statist.bean.StatistBean;
 import com.pelvolin.util.JPLog;
 
 import java.util.ArrayList;

@@ -1,4 +1,6 @@
 package com.pelvolin.im.order.bean;
+import com.pelvolin.im.ui.order.bean.JPOrderBaseBean;
+import com.pelvolin.im.ui.order.bean.SellGoodsBean;
 
 import com.pelvolin.im.util.Utils;
 

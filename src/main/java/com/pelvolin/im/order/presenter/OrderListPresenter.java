@@ -8,7 +8,7 @@ import com.pelvolin.bean.MapBean;
 import com.pelvolin.im.order.bean.JPOrderDataBean;
 import com.pelvolin.im.order.bean.JPOrdersBean;
 import com.pelvolin.im.order.net.OrderListNet;
-import com.pelvolin.im.order.ui.IMOrderListActivity;
+import com.pelvolin.im.ui.order.ui.IMOrderListActivity;
 import com.pelvolin.util.RxLifecycleHelper.ActivityEvent;
 import com.pelvolin.im.util.Utils;
 

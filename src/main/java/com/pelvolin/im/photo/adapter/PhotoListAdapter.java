@@ -10,8 +10,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.pelvolin.im.R;
-import com.pelvolin.im.photo.bean.ImageBean;
-import com.pelvolin.im.photo.utils.AlbumUtils;
+import com.pelvolin.im.ui.photo.bean.ImageBean;
+import com.pelvolin.im.ui.photo.utils.AlbumUtils;
 import com.pelvolin.im.util.Utils;
 import com.pelvolin.util.imageLoader.GlideImageManager;
 

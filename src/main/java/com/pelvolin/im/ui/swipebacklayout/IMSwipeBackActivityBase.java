@@ -1,4 +1,5 @@
 package com.pelvolin.im.ui.swipebacklayout;
+import com.base.ib.swipebacklayout.SwipeBackLayout;
 
 /**
  * 支持滑动返回的Activity接口。

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pelvolin.sell.coupon.manager.ActivationCouponActivityPresenter;
-import com.pelvolin.sell.util.APresenterView;
+import com.pelvolin.ui.common.util.rxviewhelper.APresenterView;
 import com.pelvolin.ui.R;
 import com.pelvolin.util.RxLifecycleHelper.RxActivity;
 import com.pelvolin.view.ContentLayout;

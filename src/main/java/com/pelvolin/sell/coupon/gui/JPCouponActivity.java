@@ -9,11 +9,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.pelvolin.listener.OnBackToTopBtnLinstener;
+import com.pelvolin.ui.goodslist.view.OnBackToTopBtnLinstener;
 import com.pelvolin.sell.coupon.manager.ActivationCouponActivityPresenter;
 import com.pelvolin.sell.coupon.manager.MyCouponPresenter;
 import com.pelvolin.sell.manager.EntryShopingBagManager;
-import com.pelvolin.swipebacklayout.SwipeBackActivity;
+import com.base.ib.gui.SwipeBackActivity;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.fragment.TitleBar;
 import com.pelvolin.util.ControllerUtil;

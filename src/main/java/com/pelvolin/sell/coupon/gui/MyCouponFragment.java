@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.pelvolin.sell.bean.CouponBean;
 import com.pelvolin.sell.coupon.manager.CouponRefreshManager;
 import com.pelvolin.sell.coupon.manager.MyCouponPresenter;
-import com.pelvolin.sell.util.APresenterView;
+import com.pelvolin.ui.common.util.rxviewhelper.APresenterView;
 import com.pelvolin.ui.Controller;
 import com.pelvolin.ui.R;
 import com.pelvolin.util.JPLog;

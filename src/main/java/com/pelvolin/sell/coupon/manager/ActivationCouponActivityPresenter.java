@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.pelvolin.bean.MapBean;
 import com.pelvolin.sell.coupon.gui.ActivationCouponActivity;
 import com.pelvolin.sell.coupon.net.ActivationCouponNet;
-import com.pelvolin.sell.util.HandlerNetBackInfoHelper;
+import com.pelvolin.ui.common.util.rxviewhelper.HandlerNetBackInfoHelper;
 import com.pelvolin.sell.util.PresenterHelper;
 import com.pelvolin.statist.JPStatistParams;
 import com.pelvolin.statist.JPStatistical;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.pelvolin.bean.JPDeliverInfo;
 import com.pelvolin.sell.order.manager.AddressPresenter;
-import com.pelvolin.sell.util.APresenterView;
+import com.pelvolin.ui.common.util.rxviewhelper.APresenterView;
 import com.pelvolin.sell.view.AddressListView;
 import com.pelvolin.ui.JPMallDeliverAddressActivity;
 import com.pelvolin.ui.R;

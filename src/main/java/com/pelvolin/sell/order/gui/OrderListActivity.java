@@ -10,20 +10,20 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.pelvolin.bean.AdapterGoodsBean;
+import com.pelvolin.ui.goodslist.bean.AdapterGoodsBean;
 import com.pelvolin.sell.bean.JPOrdersBean;
 import com.pelvolin.sell.manager.EntryShopingBagManager;
-import com.pelvolin.sell.order.manager.OrderListActivityPresenter;
+import com.pelvolin.ui.order.manager.OrderListActivityPresenter;
 import com.pelvolin.sell.order.view.OrderFilterView;
-import com.pelvolin.sell.util.APresenterView;
-import com.pelvolin.sell.view.NoticeView;
+import com.pelvolin.ui.common.util.rxviewhelper.APresenterView;
+import com.pelvolin.view.NoticeView;
 import com.pelvolin.ui.R;
 import com.pelvolin.util.RxLifecycleHelper.RxActivity;
 import com.pelvolin.util.Utils;
 import com.pelvolin.view.ContentLayout;
 import com.pelvolin.view.EntryView;
 import com.pelvolin.view.RefreshListView;
-import com.pelvolin.view.customViewPaint.CustomPaintAdapter;
+import com.pelvolin.ui.goodslist.gui.CustomPaintAdapter;
 import com.pelvolin.view.listview.LoadListView;
 import com.pelvolin.view.listview.PullToRefreshLayout;
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.pelvolin.sell.bean.JPOrdersBean;
 import com.pelvolin.sell.bean.SellGoodsBean;
-import com.pelvolin.sell.order.manager.OrderListActivityPresenter;
+import com.pelvolin.ui.order.manager.OrderListActivityPresenter;
 import com.pelvolin.sell.order.manager.PayCountTImeListManger;
 import com.pelvolin.sell.order.view.OrderBottomControlView;
 import com.pelvolin.sell.order.view.OrderListGoogsItemView;

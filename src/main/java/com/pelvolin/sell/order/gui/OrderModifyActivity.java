@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.pelvolin.sell.bean.AssociateOrderBean;
 import com.pelvolin.sell.bean.ReasonBean;
 import com.pelvolin.sell.order.manager.ModifyOrderPresenter;
-import com.pelvolin.sell.util.APresenterView;
+import com.pelvolin.ui.common.util.rxviewhelper.APresenterView;
 import com.pelvolin.ui.R;
 import com.pelvolin.util.RxLifecycleHelper.RxActivity;
 import com.pelvolin.view.ContentLayout;

@@ -21,7 +21,7 @@ import com.pelvolin.sell.order.gui.CancelAdapter;
 import com.pelvolin.sell.order.gui.OrderModifyActivity;
 import com.pelvolin.sell.order.net.AssociateOrderNet;
 import com.pelvolin.sell.order.net.OrderCancelNet;
-import com.pelvolin.sell.util.HandlerNetBackInfoHelper;
+import com.pelvolin.ui.common.util.rxviewhelper.HandlerNetBackInfoHelper;
 import com.pelvolin.sell.util.PresenterHelper;
 import com.pelvolin.statist.JPStatistical;
 import com.pelvolin.ui.R;

@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.pelvolin.sell.bean.JPOrdersBean;
-import com.pelvolin.sell.order.manager.OrderListActivityPresenter;
+import com.pelvolin.ui.order.manager.OrderListActivityPresenter;
 import com.pelvolin.ui.R;
 
 import java.util.Map;

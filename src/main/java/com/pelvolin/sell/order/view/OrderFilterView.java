@@ -14,7 +14,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.pelvolin.sell.order.manager.OrderListActivityPresenter;
+import com.pelvolin.ui.order.manager.OrderListActivityPresenter;
 import com.pelvolin.ui.R;
 import com.nineoldandroids.animation.ObjectAnimator;
 

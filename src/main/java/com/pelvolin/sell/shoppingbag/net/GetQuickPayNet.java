@@ -4,7 +4,7 @@ import com.pelvolin.lib.AppEngine;
 import com.pelvolin.bean.MapBean;
 import com.pelvolin.lib.HttpRequest;
 import com.pelvolin.net.core.NetEngine;
-import com.pelvolin.sell.shoppingbag.bean.QuickPayBean;
+import com.pelvolin.ui.shoppingcart.bean.QuickPayBean;
 import com.pelvolin.util.Utils;
 
 import java.util.HashMap;

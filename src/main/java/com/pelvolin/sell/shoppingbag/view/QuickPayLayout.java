@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.pelvolin.sell.shoppingbag.bean.QuickPayBean;
+import com.pelvolin.ui.shoppingcart.bean.QuickPayBean;
 import com.pelvolin.sell.shoppingbag.manager.JPShoppingBagActivityPresent;
 import com.pelvolin.ui.R;
 import com.nineoldandroids.animation.Animator;

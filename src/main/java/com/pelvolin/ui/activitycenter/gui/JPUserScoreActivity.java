@@ -1,4 +1,5 @@
 package com.pelvolin.ui.activitycenter.gui;
+import com.pelvolin.ui.JPSignActivity;
 
 import android.app.Activity;
 import android.content.Context;
@@ -32,14 +33,14 @@ import com.base.ib.statist.PageStatistics;
 import com.base.ib.utils.PageStatManager;
 import com.base.ib.utils.ToastUtils;
 import com.base.ib.utils.CommonUtils;
-import com.base.ib.utils.listener.SingleClickListener;
+import com.pelvolin.lib.view.listener.SingleClickListener;
 import com.pelvolin.view.ContentLayout;
-import com.base.ib.view.JPListView;
-import com.base.ib.view.MyScrollView;
+import com.pelvolin.view.JPListView;
+import com.pelvolin.view.MyScrollView;
 import com.pelvolin.ui.R;
-import com.pelvolin.ui.activitycenter.bean.JPScoreInfo;
+import com.pelvolin.bean.JPScoreInfo;
 import com.pelvolin.ui.activitycenter.bean.JPScoreListBean;
-import com.pelvolin.ui.activitycenter.gui.adapter.JPScoreItemAdapter;
+import com.pelvolin.adapter.JPScoreItemAdapter;
 import com.pelvolin.ui.goodslist.menu.FavorEntryController;
 import com.pelvolin.ui.goodslist.menu.PushNotiJumper;
 import com.pelvolin.ui.goodslist.bean.JPGoodsBean;
@@ -47,7 +48,7 @@ import com.pelvolin.ui.goodslist.bean.MultiBlockBean;
 import com.pelvolin.ui.goodslist.view.newblock.MultiBlockItemView;
 import com.pelvolin.ui.personalcenter.manager.UserManager;
 import com.pelvolin.view.EntryView;
-import com.pelvolin.ui.start.view.NoticeView;
+import com.pelvolin.view.NoticeView;
 import com.pelvolin.ui.webview.gui.JPWebViewActivity;
 
 import java.util.ArrayList;

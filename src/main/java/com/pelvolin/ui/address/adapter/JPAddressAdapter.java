@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import com.base.ib.utils.CommonUtils;
 import com.pelvolin.ui.R;
-import com.pelvolin.ui.address.bean.JPDeliverInfo;
-import com.pelvolin.ui.address.gui.JPMallDeliverAddressActivity;
+import com.pelvolin.bean.JPDeliverInfo;
+import com.pelvolin.ui.JPMallDeliverAddressActivity;
 
 import java.util.List;
 

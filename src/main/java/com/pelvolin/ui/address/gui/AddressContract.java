@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.base.ib.mvp.BasePresenter;
 import com.base.ib.mvp.ViewContract;
-import com.pelvolin.ui.address.bean.JPDeliverInfo;
+import com.pelvolin.bean.JPDeliverInfo;
 
 import java.util.List;
 

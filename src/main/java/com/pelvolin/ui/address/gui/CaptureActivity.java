@@ -1,4 +1,5 @@
 package com.pelvolin.ui.address.gui;
+import com.pelvolin.ui.JPMallDeliverAddressActivity;
 
 import android.app.Activity;
 import android.content.Intent;

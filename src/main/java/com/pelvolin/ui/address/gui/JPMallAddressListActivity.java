@@ -1,4 +1,5 @@
 package com.pelvolin.ui.address.gui;
+import com.pelvolin.ui.JPMallDeliverAddressActivity;
 
 import android.app.Activity;
 import android.content.Context;
@@ -25,7 +26,7 @@ import com.pelvolin.view.ContentLayout;
 import com.pelvolin.view.CustomDialog;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.address.adapter.JPAddressAdapter;
-import com.pelvolin.ui.address.bean.JPDeliverInfo;
+import com.pelvolin.bean.JPDeliverInfo;
 import com.pelvolin.ui.address.manager.AddressListManager;
 
 import java.util.List;

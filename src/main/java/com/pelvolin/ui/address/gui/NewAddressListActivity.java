@@ -1,4 +1,5 @@
 package com.pelvolin.ui.address.gui;
+import com.pelvolin.ui.JPMallDeliverAddressActivity;
 
 import android.app.Activity;
 import android.graphics.drawable.Drawable;
@@ -14,7 +15,7 @@ import com.base.ib.statist.PageStatistics;
 import com.base.ib.utils.PageStatManager;
 import com.pelvolin.view.ContentLayout;
 import com.pelvolin.ui.R;
-import com.pelvolin.ui.address.bean.JPDeliverInfo;
+import com.pelvolin.bean.JPDeliverInfo;
 import com.pelvolin.ui.address.view.NewAddressItemView;
 
 import java.util.List;

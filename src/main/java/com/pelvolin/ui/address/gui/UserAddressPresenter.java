@@ -1,4 +1,5 @@
 package com.pelvolin.ui.address.gui;
+import com.pelvolin.ui.JPMallDeliverAddressActivity;
 
 import android.content.DialogInterface;
 import android.text.TextUtils;
@@ -11,7 +12,7 @@ import com.base.ib.utils.ApiUrlBuilder;
 import com.base.ib.utils.CommonUtils;
 import com.base.ib.utils.ToastUtils;
 import com.pelvolin.view.CustomDialog;
-import com.pelvolin.ui.address.bean.JPDeliverInfo;
+import com.pelvolin.bean.JPDeliverInfo;
 import com.pelvolin.ui.address.manager.AddressListManager;
 
 import java.util.List;

@@ -2,7 +2,7 @@ package com.pelvolin.ui.common.callback;
 
 import com.pelvolin.lib.AppEngine;
 import com.pelvolin.bean.MapBean;
-import com.pelvolin.ui.login.manager.LoginRefreshManager;
+import com.pelvolin.manager.LoginRefreshManager;
 import com.pelvolin.util.UserPrefs;
 
 public class CallbackHelper {

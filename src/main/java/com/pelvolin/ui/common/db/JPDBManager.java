@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.pelvolin.ui.personalcenter.bean.JPRecommendApp;
+import com.pelvolin.bean.JPRecommendApp;
 import com.pelvolin.ui.statist.manager.StatistDBManager;
 
 import java.util.ArrayList;

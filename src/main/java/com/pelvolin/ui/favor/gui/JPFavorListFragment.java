@@ -1,4 +1,5 @@
 package com.pelvolin.ui.favor.gui;
+import com.pelvolin.ui.JPFavorListActivity;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -15,7 +16,7 @@ import com.pelvolin.ui.common.callback.BaseCallback;
 import com.pelvolin.ui.common.callback.CallbackHelper;
 import com.pelvolin.ui.common.callback.ContentCallback;
 import com.pelvolin.ui.manager.BaseFragment;
-import com.pelvolin.ui.common.gui.BaseFragmentActivity;
+import com.pelvolin.ui.manager.BaseFragmentActivity;
 import com.pelvolin.ui.favor.manager.FavorManager;
 import com.pelvolin.ui.favor.manager.FavorUtil;
 import com.pelvolin.ui.goodslist.bean.AdapterGoodsBean;

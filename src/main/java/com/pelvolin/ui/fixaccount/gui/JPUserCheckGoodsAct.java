@@ -24,7 +24,7 @@ import com.base.ib.utils.CommonUtils;
 import com.base.ib.utils.PageStatManager;
 import com.base.ib.utils.ToastUtils;
 import com.pelvolin.view.ContentLayout;
-import com.base.ib.view.JPGridView;
+import com.pelvolin.view.JPGridView;
 import com.pelvolin.view.listview.PullToRefreshLayout;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.fixaccount.gui.adapter.BuyHistoryAdapter;
@@ -32,7 +32,7 @@ import com.pelvolin.ui.fixaccount.manager.UserValidateManager;
 import com.pelvolin.ui.fixaccount.view.DialogHelper;
 import com.pelvolin.ui.login.bean.OrderCheckBean;
 import com.pelvolin.ui.login.gui.JPNameCheckActivity;
-import com.pelvolin.ui.login.manager.LoginManager;
+import com.pelvolin.manager.LoginManager;
 
 import java.util.List;
 

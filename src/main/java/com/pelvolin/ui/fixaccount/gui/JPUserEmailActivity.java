@@ -21,7 +21,7 @@ import com.base.ib.utils.CommonUtils;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.fixaccount.manager.UserValidateManager;
 import com.pelvolin.ui.login.gui.JPUserLoginActivity;
-import com.pelvolin.ui.login.manager.ImageDialog;
+import com.pelvolin.ui.login.ImageDialog;
 
 import org.simple.eventbus.Subscriber;
 

@@ -25,7 +25,7 @@ import com.base.ib.utils.ApiUrlBuilder;
 import com.base.ib.utils.PageStatManager;
 import com.base.ib.utils.ToastUtils;
 import com.pelvolin.ui.R;
-import com.pelvolin.ui.login.manager.ImageDialog;
+import com.pelvolin.ui.login.ImageDialog;
 import com.pelvolin.ui.personalcenter.manager.UserManager;
 
 import org.simple.eventbus.Subscriber;

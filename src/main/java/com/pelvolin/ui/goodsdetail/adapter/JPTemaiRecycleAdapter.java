@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.pelvolin.lib.base.listener.SingleClickListener;
+import com.pelvolin.lib.view.listener.SingleClickListener;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.goodsdetail.view.BlockRecommendShortsViewHolder;
 import com.pelvolin.ui.goodsdetail.view.RecommendViewHolder;

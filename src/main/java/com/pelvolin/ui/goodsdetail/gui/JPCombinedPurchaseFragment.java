@@ -16,7 +16,7 @@ import com.pelvolin.ui.goodsdetail.adapter.JPCombinedPurchaseAdapter;
 import com.pelvolin.ui.goodsdetail.bean.CombinedPurchaseItem;
 import com.pelvolin.ui.goodsdetail.bean.CombinedPurchasePackageBean;
 import com.pelvolin.ui.goodsdetail.interfaces.ICombinedPurchase;
-import com.pelvolin.ui.pintuan.helper.PintuanGoodsHelper;
+import com.pelvolin.ui.pintuan.util.PintuanGoodsHelper;
 import com.pelvolin.ui.sku.bean.JPTemaiGoodsSku;
 import com.pelvolin.ui.sku.bean.JPTemaiSkuInfoBean;
 import com.pelvolin.ui.sku.gui.SkuSelectorActivity;

@@ -18,7 +18,7 @@ import com.pelvolin.ui.Controller;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.goodsdetail.bean.CouponGoodsBean;
 import com.pelvolin.ui.goodsdetail.bean.CouponQuanBean;
-import com.pelvolin.ui.goodsdetail.bean.JPTemaiCouponBean;
+import com.pelvolin.sell.bean.JPTemaiCouponBean;
 import com.pelvolin.util.Utils;
 import com.pelvolin.util.imageLoader.GlideImageManager;
 

@@ -13,7 +13,7 @@ import android.widget.ListView;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.goodslist.bean.SlideBean;
 import com.pelvolin.ui.goodslist.gui.ImagePagerAdapter;
-import com.pelvolin.ui.goodslist.view.JPBrandViewPager;
+import com.pelvolin.view.JPBrandViewPager;
 import com.pelvolin.ui.statist.StatisticAgent;
 import com.pelvolin.util.Utils;
 

@@ -23,7 +23,7 @@ import com.pelvolin.ui.goodslist.bean.BlockWebBean;
 import com.pelvolin.ui.goodslist.bean.JPGoodsBean;
 import com.pelvolin.ui.goodslist.view.AdCountDownTimeView;
 import com.pelvolin.ui.goodslist.view.block.BlockHorizontalScroll;
-import com.pelvolin.ui.goodslist.view.block.MultiAreaView;
+import com.pelvolin.view.customViewPaint.MultiAreaView;
 import com.pelvolin.ui.statist.StatisticAgent;
 import com.pelvolin.util.ControllerUtil;
 import com.pelvolin.util.Utils;

@@ -14,8 +14,8 @@ import com.pelvolin.util.JPLog;
 import com.pelvolin.bean.MapBean;
 import com.pelvolin.lib.MyAsyncTask;
 import com.pelvolin.ui.Controller;
-import com.pelvolin.ui.goodslist.bean.CommandBean;
-import com.pelvolin.ui.goodslist.gui.JPCommandActivity;
+import com.base.ib.clipboard.bean.CommandBean;
+import com.pelvolin.ui.JPCommandActivity;
 import com.pelvolin.ui.goodslist.net.CommandNet;
 import com.pelvolin.util.imageLoader.GlideImageManager;
 

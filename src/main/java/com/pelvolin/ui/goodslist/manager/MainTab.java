@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.pelvolin.manager.core.CacheManager;
 import com.pelvolin.util.JPLog;
-import com.pelvolin.ui.goodslist.bean.MenuBean;
+import com.pelvolin.bean.MenuBean;
 import com.pelvolin.util.ConfigPrefs;
 import com.pelvolin.util.Utils;
 

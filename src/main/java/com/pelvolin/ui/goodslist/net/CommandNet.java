@@ -3,7 +3,7 @@ package com.pelvolin.ui.goodslist.net;
 import com.pelvolin.util.JPLog;
 import com.pelvolin.bean.MapBean;
 import com.pelvolin.net.core.NetEngine;
-import com.pelvolin.ui.goodslist.bean.CommandBean;
+import com.base.ib.clipboard.bean.CommandBean;
 
 import java.util.HashMap;
 import java.util.Map;

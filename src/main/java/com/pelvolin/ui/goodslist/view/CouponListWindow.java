@@ -12,7 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.pelvolin.ui.R;
-import com.pelvolin.ui.goodslist.bean.BrandCoupon;
+import com.pelvolin.bean.BrandCoupon;
 import com.pelvolin.util.Utils;
 import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.ObjectAnimator;

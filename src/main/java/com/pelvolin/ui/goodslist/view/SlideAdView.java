@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.pelvolin.lib.LogUtil;
 import com.pelvolin.ui.Controller;
-import com.pelvolin.ui.goodslist.helper.GoodsUtil;
+import com.pelvolin.ui.goodslist.util.GoodsUtil;
 import com.pelvolin.ui.goodslist.helper.ViewHeightManager;
 import com.pelvolin.ui.start.bean.SlideAdBean;
 import com.pelvolin.ui.statist.StatisticAgent;

@@ -20,7 +20,7 @@ import com.pelvolin.ui.R;
 import com.pelvolin.ui.goodslist.bean.JPCategoryFilter;
 import com.pelvolin.ui.goodslist.bean.JPCategoryFilterItem;
 import com.pelvolin.ui.goodslist.gui.JPBaseAdapter;
-import com.pelvolin.ui.goodslist.gui.category.JPSortListActivity;
+import com.pelvolin.ui.JPSortListActivity;
 import com.pelvolin.util.Utils;
 
 /**

@@ -19,7 +19,7 @@ import com.base.ib.utils.ToastUtils;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.login.manager.JPAlibcLoginUtils;
 import com.pelvolin.ui.login.manager.JPHuaweiLoginUtiils;
-import com.pelvolin.ui.login.manager.JPQQLoginUtils;
+import com.pelvolin.ui.login.JPQQLoginUtils;
 import com.pelvolin.ui.login.manager.JPSinaLoginUtils;
 import com.pelvolin.ui.login.manager.JPWxLoginUtils;
 import com.pelvolin.ui.login.manager.JPXiaoMiLoginUtils;

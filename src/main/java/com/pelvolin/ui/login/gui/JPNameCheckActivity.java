@@ -25,8 +25,8 @@ import com.base.ib.statist.PageStatistics;
 import com.base.ib.utils.PageStatManager;
 import com.base.ib.utils.ToastUtils;
 import com.pelvolin.ui.R;
-import com.pelvolin.ui.login.manager.LoginManager;
-import com.pelvolin.ui.login.view.DialogHelper;
+import com.pelvolin.manager.LoginManager;
+import com.pelvolin.ui.fixaccount.view.DialogHelper;
 
 import org.simple.eventbus.Subscriber;
 

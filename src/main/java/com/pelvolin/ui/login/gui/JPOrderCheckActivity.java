@@ -24,8 +24,8 @@ import com.base.ib.utils.PageStatManager;
 import com.base.ib.utils.ToastUtils;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.login.bean.OrderCheckBean;
-import com.pelvolin.ui.login.gui.adapter.JPOrderCheckAdapter;
-import com.pelvolin.ui.login.manager.LoginManager;
+import com.pelvolin.adapter.JPOrderCheckAdapter;
+import com.pelvolin.manager.LoginManager;
 
 import java.util.List;
 

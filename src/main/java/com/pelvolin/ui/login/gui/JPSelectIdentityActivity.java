@@ -19,7 +19,7 @@ import com.base.ib.utils.ToastUtils;
 import com.pelvolin.view.ContentLayout;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.fixaccount.gui.JPUserCheckGoodsAct;
-import com.pelvolin.ui.login.manager.LoginManager;
+import com.pelvolin.manager.LoginManager;
 import com.pelvolin.ui.login.view.IdentityView;
 
 import org.simple.eventbus.Subscriber;

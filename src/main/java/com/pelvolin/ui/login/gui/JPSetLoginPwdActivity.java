@@ -28,7 +28,7 @@ import com.base.ib.utils.CommonUtils;
 import com.base.ib.utils.PageStatManager;
 import com.base.ib.utils.ToastUtils;
 import com.pelvolin.ui.R;
-import com.pelvolin.ui.login.manager.LoginManager;
+import com.pelvolin.manager.LoginManager;
 
 import org.simple.eventbus.Subscriber;
 

@@ -1,4 +1,6 @@
 package com.pelvolin.ui.login.gui;
+import com.pelvolin.ui.fragment.JPLoginFragment;
+import com.pelvolin.ui.fragment.JPNoPwdLoginFragment;
 
 import android.app.Activity;
 import android.content.Context;
@@ -26,8 +28,8 @@ import com.pelvolin.ui.R;
 import com.pelvolin.ui.goodslist.menu.PushNotiJumper;
 import com.pelvolin.ui.login.manager.JPHuaweiLoginUtiils;
 import com.pelvolin.ui.login.manager.JPSinaLoginUtils;
-import com.pelvolin.ui.login.manager.OnLoginListener;
-import com.pelvolin.ui.login.manager.SoftVisibleDisplay;
+import com.pelvolin.ui.login.OnLoginListener;
+import com.pelvolin.ui.login.SoftVisibleDisplay;
 import com.pelvolin.ui.login.view.UserAgreementView;
 import com.pelvolin.ui.register.gui.JPRegisterActivity;
 import com.nineoldandroids.animation.AnimatorSet;

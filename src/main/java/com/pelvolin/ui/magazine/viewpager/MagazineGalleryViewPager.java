@@ -10,7 +10,7 @@ import android.view.ViewConfiguration;
 import android.widget.RelativeLayout;
 
 import com.pelvolin.ui.R;
-import com.pelvolin.ui.goodsdetail.view.photoview.HackyViewPager;
+import com.base.ib.view.HackyViewPager;
 import com.pelvolin.ui.goodslist.util.DisplayUtil;
 import com.pelvolin.ui.goodslist.view.DotsView;
 import com.nineoldandroids.view.ViewHelper;

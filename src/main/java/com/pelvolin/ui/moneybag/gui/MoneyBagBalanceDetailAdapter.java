@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.moneybag.bean.BalanceDetailBean;
 import com.pelvolin.ui.moneybag.manager.MoneyBagBalanceDetailPresenter;
-import com.pelvolin.util.DateUtils;
+import com.pelvolin.sell.util.DateUtils;
 
 import java.util.ArrayList;
 

@@ -1,6 +1,6 @@
 package com.pelvolin.ui.moneybag.iView;
 
-import com.pelvolin.ui.common.gui.swipebacklayout.SwipeBackActivity;
+import com.base.ib.gui.SwipeBackActivity;
 import com.pelvolin.ui.common.util.rxviewhelper.IBaseView;
 import com.pelvolin.ui.moneybag.bean.PresentParticularsBean;
 import com.pelvolin.view.ContentLayout;

@@ -20,17 +20,17 @@ import com.pelvolin.view.listview.PullToRefreshLayout;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.order.bean.NewOrderDetailBean;
 import com.pelvolin.ui.order.iView.IOrderDetailView;
-import com.pelvolin.ui.order.manager.OrderDetailActivityPresenter;
+import com.pelvolin.sell.order.manager.OrderDetailActivityPresenter;
 import com.pelvolin.ui.order.view.TipsView;
 import com.pelvolin.ui.order.view.detail.OrderDetailAddressView;
 import com.pelvolin.ui.order.view.detail.OrderDetailBottomView;
-import com.pelvolin.ui.order.view.detail.OrderDetailGoodsView;
-import com.pelvolin.ui.order.view.detail.OrderDetailLastView;
-import com.pelvolin.ui.order.view.detail.OrderDetailStateView;
+import com.pelvolin.sell.order.view.detail.OrderDetailGoodsView;
+import com.pelvolin.sell.order.view.detail.OrderDetailLastView;
+import com.pelvolin.sell.order.view.detail.OrderDetailStateView;
 import com.pelvolin.ui.order.view.detail.PayTypeLayout;
 import com.pelvolin.ui.order.view.detail.VirtualProductItemView;
 import com.pelvolin.ui.start.view.NoticeBottomView;
-import com.pelvolin.ui.start.view.NoticeView;
+import com.pelvolin.view.NoticeView;
 
 import java.util.Map;
 

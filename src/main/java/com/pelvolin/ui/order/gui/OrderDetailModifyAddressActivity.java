@@ -8,15 +8,15 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.pelvolin.ui.fragment.TitleBar;
-import com.base.ib.rxHelper.APresenterView;
+import com.pelvolin.ui.common.util.rxviewhelper.APresenterView;
 import com.pelvolin.util.RxLifecycleHelper.RxActivity;
 import com.base.ib.utils.ToastUtils;
 import com.pelvolin.view.ContentLayout;
 import com.pelvolin.ui.R;
-import com.pelvolin.ui.address.bean.JPDeliverInfo;
-import com.pelvolin.ui.address.gui.JPMallDeliverAddressActivity;
-import com.pelvolin.ui.address.view.AddressListView;
-import com.pelvolin.ui.order.manager.AddressPresenter;
+import com.pelvolin.bean.JPDeliverInfo;
+import com.pelvolin.ui.JPMallDeliverAddressActivity;
+import com.pelvolin.sell.view.AddressListView;
+import com.pelvolin.sell.order.manager.AddressPresenter;
 
 import java.util.List;
 

@@ -1,4 +1,5 @@
 package com.pelvolin.ui.order.gui;
+import com.pelvolin.sell.order.gui.OrderListAdapter;
 
 import android.content.Intent;
 import android.os.Bundle;

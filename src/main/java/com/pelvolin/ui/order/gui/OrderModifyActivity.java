@@ -12,7 +12,7 @@ import com.pelvolin.ui.R;
 import com.pelvolin.ui.order.bean.NewOrderDetailBean;
 import com.pelvolin.ui.order.bean.NewOrderItemBean;
 import com.pelvolin.ui.order.iView.IOrderModifyView;
-import com.pelvolin.ui.order.manager.ModifyOrderPresenter;
+import com.pelvolin.sell.order.manager.ModifyOrderPresenter;
 
 import java.util.ArrayList;
 import java.util.List;

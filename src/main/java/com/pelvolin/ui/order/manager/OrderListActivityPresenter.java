@@ -1,4 +1,5 @@
 package com.pelvolin.ui.order.manager;
+import com.pelvolin.sell.order.manager.OrderDetailActivityPresenter;
 
 import android.content.Context;
 import android.content.Intent;
@@ -19,10 +20,10 @@ import com.pelvolin.ui.order.evaluate.gui.EvaluateApplyActivity;
 import com.pelvolin.ui.order.evaluate.gui.EvaluateDetailActivity;
 import com.pelvolin.ui.order.gui.OrderListActivity;
 import com.pelvolin.ui.order.iView.IOrderListView;
-import com.pelvolin.ui.order.net.OrderConfirmDeliveryNet;
-import com.pelvolin.ui.order.net.OrderListNet;
-import com.pelvolin.ui.order.net.OrderRecommentGoodsNet;
-import com.pelvolin.ui.order.net.OrderRemindDeliveryNet;
+import com.pelvolin.sell.order.net.OrderConfirmDeliveryNet;
+import com.pelvolin.sell.order.net.OrderListNet;
+import com.pelvolin.sell.order.net.OrderRecommentGoodsNet;
+import com.pelvolin.sell.order.net.OrderRemindDeliveryNet;
 import com.pelvolin.ui.orderpay.manager.SellUtils;
 import com.pelvolin.ui.personalcenter.manager.UserRefreshRedCountManager;
 import com.pelvolin.ui.shoppingcart.net.ShoppingBagNet;

@@ -2,7 +2,7 @@ package com.pelvolin.ui.order.manager;
 
 import com.pelvolin.bean.MapBean;
 import com.pelvolin.ui.common.util.rxviewhelper.HandlerNetBackInfoHelper;
-import com.pelvolin.ui.shoppingcart.manager.ShoppingBagPresenter;
+import com.pelvolin.ui.shoppingcart.presenter.ShoppingBagPresenter;
 import com.pelvolin.util.JPUtils;
 
 import rx.functions.Action1;

@@ -1,4 +1,5 @@
 package com.pelvolin.ui.order.manager;
+import com.pelvolin.sell.order.manager.OrderDetailActivityPresenter;
 
 import com.pelvolin.bean.MapBean;
 import com.pelvolin.ui.common.util.rxviewhelper.HandlerNetBackInfoHelper;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.order.bean.NewOrderDetailBean;
 import com.pelvolin.ui.order.bean.NewOrderItemBean;
-import com.pelvolin.ui.order.manager.OrderDetailActivityPresenter;
+import com.pelvolin.sell.order.manager.OrderDetailActivityPresenter;
 import com.pelvolin.util.imageLoader.GlideImageManager;
 
 import org.json.JSONObject;

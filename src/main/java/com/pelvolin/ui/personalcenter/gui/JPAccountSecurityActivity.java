@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import com.base.ib.ActivityRegistry;
 import com.pelvolin.bean.MapBean;
 import com.pelvolin.lib.MyAsyncTask;
-import com.base.ib.net.ResponseCallback;
+import com.base.ib.callback.ResponseCallback;
 import com.base.ib.gui.SwipeBackActivity;
 import com.base.ib.utils.ToastUtils;
 import com.base.ib.view.SwitchButton;

@@ -18,12 +18,12 @@ import com.base.ib.utils.CommonUtils;
 import com.base.ib.utils.ToastUtils;
 import com.base.ib.utils.UserInfoUtils;
 import com.pelvolin.view.ContentLayout;
-import com.base.ib.view.JPListView;
-import com.base.ib.view.MyScrollView;
+import com.pelvolin.view.JPListView;
+import com.pelvolin.view.MyScrollView;
 import com.pelvolin.ui.R;
-import com.pelvolin.ui.activitycenter.manager.SignManager;
-import com.pelvolin.ui.personalcenter.bean.JPRecommendApp;
-import com.pelvolin.ui.personalcenter.gui.adapter.JPAppRecoAdapter;
+import com.pelvolin.manager.SignManager;
+import com.pelvolin.bean.JPRecommendApp;
+import com.pelvolin.adapter.JPAppRecoAdapter;
 import com.pelvolin.ui.personalcenter.manager.UserManager;
 
 import java.util.ArrayList;

@@ -24,7 +24,7 @@ import com.pelvolin.ui.goodslist.bean.JPGoodsBean;
 import com.pelvolin.ui.personalcenter.bean.JPCenterColumnBean;
 import com.pelvolin.ui.personalcenter.bean.PersonRedDot;
 import com.pelvolin.ui.personalcenter.bean.PersonalCenterRedBean;
-import com.pelvolin.ui.personalcenter.manager.ReadCountMessageManager;
+import com.pelvolin.manager.ReadCountMessageManager;
 
 import java.util.HashMap;
 import java.util.List;

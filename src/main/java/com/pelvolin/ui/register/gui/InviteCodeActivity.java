@@ -27,7 +27,7 @@ import com.base.ib.utils.ToastUtils;
 import com.pelvolin.view.CustomDialog;
 import com.pelvolin.ui.R;
 import com.pelvolin.view.JPBaseTitle;
-import com.pelvolin.ui.login.bean.ThirdLoginBean;
+import com.pelvolin.bean.ThirdLoginBean;
 import com.pelvolin.ui.login.gui.JPBindMobileAccountActivity;
 import com.pelvolin.ui.login.gui.JPBindMobileActivity;
 import com.pelvolin.ui.personalcenter.manager.UserManager;

@@ -65,7 +65,7 @@ import com.pelvolin.ui.goodslist.view.recyclerview.ListItemDecoration;
 import com.pelvolin.ui.search.bean.CateBean;
 import com.pelvolin.ui.search.bean.CategoryKeyBean;
 import com.pelvolin.ui.search.bean.FilterInfoBean;
-import com.pelvolin.ui.search.bean.HotKeyBean;
+import com.pelvolin.bean.HotKeyBean;
 import com.pelvolin.ui.search.bean.QuickFilterIitemBean;
 import com.pelvolin.ui.search.bean.SuggestBean;
 import com.pelvolin.ui.search.gui.adapter.SearchSuggestViewAdapter;

@@ -5,7 +5,7 @@ import android.support.annotation.Nullable;
 import com.pelvolin.lib.AppEngine;
 import com.pelvolin.bean.MapBean;
 import com.pelvolin.net.core.NetEngine;
-import com.pelvolin.ui.shoppingcart.bean.JPShoppingBagGoods;
+import com.pelvolin.sell.bean.JPShoppingBagGoods;
 import com.pelvolin.util.JPUrl;
 import com.pelvolin.util.Utils;
 

@@ -3,7 +3,7 @@ package com.pelvolin.ui.shoppingcart.net;
 import com.pelvolin.lib.AppEngine;
 import com.pelvolin.bean.MapBean;
 import com.pelvolin.net.core.NetEngine;
-import com.pelvolin.ui.shoppingcart.bean.JPGoodsSkuIncrease;
+import com.pelvolin.sell.bean.JPGoodsSkuIncrease;
 import com.pelvolin.util.JPUrl;
 import com.pelvolin.util.Utils;
 

@@ -13,8 +13,8 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.shoppingcart.presenter.ShoppingBagPresenter;
-import com.pelvolin.ui.shoppingcart.bean.JPCoupon;
-import com.pelvolin.ui.shoppingcart.bean.JPShoppingBag;
+import com.pelvolin.sell.bean.JPCoupon;
+import com.pelvolin.sell.bean.JPShoppingBag;
 import com.pelvolin.util.UserPrefs;
 
 /**

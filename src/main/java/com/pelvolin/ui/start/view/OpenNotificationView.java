@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.pelvolin.ui.R;
-import com.pelvolin.ui.goodslist.helper.DisplayUtil;
+import com.pelvolin.ui.goodslist.util.DisplayUtil;
 import com.pelvolin.ui.statist.StatisticAgent;
 import com.pelvolin.util.ConfigPrefs;
 import com.pelvolin.util.Utils;

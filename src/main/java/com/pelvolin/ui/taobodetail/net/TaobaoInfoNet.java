@@ -3,7 +3,7 @@ package com.pelvolin.ui.taobodetail.net;
 import com.pelvolin.bean.MapBean;
 import com.pelvolin.net.core.NetEngine;
 import com.pelvolin.ui.goodslist.bean.JPGoodsBean;
-import com.pelvolin.ui.taobodetail.bean.CommentBean;
+import com.pelvolin.bean.CommentBean;
 import com.pelvolin.ui.taobodetail.bean.ImageBean;
 import com.pelvolin.util.ApiUrlUtils;
 

@@ -9,10 +9,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.pelvolin.listener.OnBackToTopBtnLinstener;
+import com.pelvolin.ui.goodslist.view.OnBackToTopBtnLinstener;
 import com.pelvolin.sell.manager.EntryShopingBagManager;
 import com.pelvolin.sell.order.manager.AfterSalesPresenter;
-import com.pelvolin.swipebacklayout.SwipeBackActivity;
+import com.base.ib.gui.SwipeBackActivity;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.fragment.TitleBar;
 import com.pelvolin.util.ControllerUtil;

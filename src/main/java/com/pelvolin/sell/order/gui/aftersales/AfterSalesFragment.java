@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.pelvolin.sell.bean.CanAfterSalesBean;
 import com.pelvolin.sell.bean.HadAfterSalesBean;
 import com.pelvolin.sell.order.manager.AfterSalesPresenter;
-import com.pelvolin.sell.util.APresenterView;
+import com.pelvolin.ui.common.util.rxviewhelper.APresenterView;
 import com.pelvolin.ui.R;
 import com.pelvolin.util.JPLog;
 import com.pelvolin.util.RxLifecycleHelper.FragmentEvent;

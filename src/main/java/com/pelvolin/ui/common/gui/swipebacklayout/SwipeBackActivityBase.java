@@ -1,4 +1,5 @@
 package com.pelvolin.ui.common.gui.swipebacklayout;
+import com.base.ib.swipebacklayout.SwipeBackLayout;
 
 /**
  * Implemented by activities that expose a SwipeBackLayout and can switch it on or off.

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import cn.jiajixin.nuwa.Hack;
 
 import com.pelvolin.ui.R;
-import com.pelvolin.ui.goodslist.bean.BrandCoupon;
+import com.pelvolin.bean.BrandCoupon;
 
 import java.util.List;
 

@@ -1,4 +1,5 @@
 package com.pelvolin.ui.goodslist.gui.category;
+import com.pelvolin.ui.JPSortListActivity;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;

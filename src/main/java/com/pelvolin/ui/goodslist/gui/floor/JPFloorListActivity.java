@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.common.callback.ContentContainer;
-import com.pelvolin.ui.common.gui.swipebacklayout.SwipeBackActivity;
+import com.base.ib.gui.SwipeBackActivity;
 import com.pelvolin.ui.goodslist.bean.AdapterGoodsBean;
 import com.pelvolin.ui.goodslist.bean.CategoryBean;
 import com.pelvolin.ui.goodslist.gui.adapter.BaseGoodsAdapter;

@@ -19,7 +19,7 @@ import com.pelvolin.ui.common.callback.ContentCallback;
 import com.pelvolin.ui.manager.BaseFragment;
 import com.pelvolin.ui.goodslist.bean.JPBrandsListBean;
 import com.pelvolin.ui.goodslist.manager.ZheKouManager;
-import com.pelvolin.ui.goodslist.view.BackToTopView;
+import com.pelvolin.view.BackToTopView;
 import com.pelvolin.ui.goodslist.view.OnBackToTopBtnLinstener;
 import com.pelvolin.ui.goodslist.view.presenter.BackToTopViewPersenter;
 import com.pelvolin.statist.JPStatistical;

@@ -22,7 +22,7 @@ import com.pelvolin.ui.goodslist.bean.SlideBean;
 import com.pelvolin.ui.goodslist.gui.CustomPaintAdapter;
 import com.pelvolin.ui.goodslist.manager.BannerManager;
 import com.pelvolin.ui.goodslist.manager.ZheKouManager;
-import com.pelvolin.ui.goodslist.view.BackToTopView;
+import com.pelvolin.view.BackToTopView;
 import com.pelvolin.ui.goodslist.view.OnBackToTopBtnLinstener;
 import com.pelvolin.ui.goodslist.view.presenter.BackToTopViewPersenter;
 import com.pelvolin.statist.JPStatistical;

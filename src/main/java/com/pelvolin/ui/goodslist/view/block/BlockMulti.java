@@ -27,7 +27,7 @@ import com.pelvolin.ui.goodslist.bean.MultiBlockBean;
 import com.pelvolin.ui.goodslist.manager.BannerManager;
 import com.pelvolin.ui.goodslist.manager.BlockMultiManager;
 import com.pelvolin.ui.goodslist.view.AdCountDownTimeView;
-import com.pelvolin.ui.goodslist.view.MultiBgView;
+import com.pelvolin.view.MultiBgView;
 import com.pelvolin.ui.statist.StatisticAgent;
 import com.pelvolin.util.imageLoader.GlideImageManager;
 

@@ -1,4 +1,5 @@
 package com.pelvolin.ui.goodslist.view.block;
+import com.pelvolin.view.customViewPaint.ScrollSingleBlockBottomView;
 
 import android.content.Context;
 import android.view.View;

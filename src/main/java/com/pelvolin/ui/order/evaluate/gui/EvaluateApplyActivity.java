@@ -16,8 +16,8 @@ import android.widget.TextView;
 
 import com.base.ib.Logger;
 import com.base.ib.gui.SwipeBackActivity;
-import com.base.ib.permissions.Permission;
-import com.base.ib.permissions.RXPermissionManager;
+import com.pelvolin.im.permissions.Permission;
+import com.pelvolin.im.permissions.RXPermissionManager;
 import com.base.ib.statist.PageStatistics;
 import com.base.ib.utils.ImagePicker;
 import com.base.ib.utils.PageStatManager;
