@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the AndroidEventBus library (org.simple.eventbus), not the real library: the
+ * thread a @Subscriber method is called on.
+ */
+package org.simple.eventbus;
+
+public enum ThreadMode {
+    /** On the Android main looper (through a Handler when posted from another thread). */
+    MAIN,
+    /** On the thread that calls post. */
+    POST,
+    /** On a new background thread. */
+    ASYNC
+}
