@@ -33,6 +33,7 @@ public class SlidingMenu extends FrameLayout {
     private int mTouchModeBehind;
     private float mDownX;
     private float mDownY;
+    private boolean mGestureDrags;
 
     public SlidingMenu(Context context) {
         super(context);
@@ -82,24 +83,23 @@ public class SlidingMenu extends FrameLayout {
         return mAbove;
     }
 
+    /** Whether a drag that starts now may begin anywhere, as the touch mode of the side in view says. */
     private boolean dragsAnywhere() {
         return (mAbove.isMenuShowing() ? mTouchModeBehind : mTouchModeAbove) == TOUCHMODE_FULLSCREEN;
     }
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (!dragsAnywhere()) {
-            return false;
-        }
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
+                mGestureDrags = dragsAnywhere();
                 mDownX = ev.getRawX();
                 mDownY = ev.getRawY();
                 break;
             case MotionEvent.ACTION_MOVE:
                 float dx = Math.abs(ev.getRawX() - mDownX);
                 float dy = Math.abs(ev.getRawY() - mDownY);
-                if (dx > mTouchSlop && dx > dy) {
+                if (mGestureDrags && dx > mTouchSlop && dx > dy) {
                     mAbove.doTouchEvent(ev);
                     return true;
                 }
@@ -110,6 +110,9 @@ public class SlidingMenu extends FrameLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        return dragsAnywhere() && mAbove.doTouchEvent(ev);
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            mGestureDrags = dragsAnywhere();
+        }
+        return mGestureDrags && mAbove.doTouchEvent(ev);
     }
 }
