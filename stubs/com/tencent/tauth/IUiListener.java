@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Tencent QQ sign-in SDK (com.tencent.tauth), not the real SDK: the callback of
- * a sign-in or an account request. The stand-in answers only with onError.
+ * Stand-in for the Tencent QQ sign-in SDK (com.tencent.tauth), not the real SDK: the callback of a
+ * sign-in or an account request. The stand-in answers only with onError.
  */
 package com.tencent.tauth;
 

@@ -1,7 +1,7 @@
 /*
- * Stand-in for the Tencent QQ sign-in SDK (com.tencent.tauth), not the real SDK. No QQ account
- * can sign in here: there is never a valid session, and login answers the listener, on the main
- * thread, with onError.
+ * Stand-in for the Tencent QQ sign-in SDK (com.tencent.tauth), not the real SDK. No QQ account can
+ * sign in here: there is never a valid session, and login answers the listener, on the main thread,
+ * with onError.
  */
 package com.tencent.tauth;
 

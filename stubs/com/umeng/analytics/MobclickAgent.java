@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Umeng statistics SDK (com.umeng.analytics), not the real SDK: it records
- * nothing and sends nothing to any server.
+ * Stand-in for the Umeng statistics SDK (com.umeng.analytics), not the real SDK: it records nothing
+ * and sends nothing to any server.
  */
 package com.umeng.analytics;
 

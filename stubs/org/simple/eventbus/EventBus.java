@@ -1,11 +1,11 @@
 /*
  * Stand-in for the AndroidEventBus library (org.simple.eventbus), not the real library. A small
  * working bus: register(object) collects the object's @Subscriber methods (its own and its
- * superclasses', private ones too), post(event, tag) calls every registered method whose tag is
- * the same and whose single parameter accepts the event (primitive parameters take their boxed
- * type), on the thread its ThreadMode names. post(event) uses the default tag. It keeps no sticky
- * events, no event priorities and no inheritance of tags; an exception thrown by a subscriber is
- * passed on to the thread that runs it.
+ * superclasses', private ones too), post(event, tag) calls every registered method whose tag is the
+ * same and whose single parameter accepts the event (primitive parameters take their boxed type),
+ * on the thread its ThreadMode names. post(event) uses the default tag. It keeps no sticky events,
+ * no event priorities and no inheritance of tags; an exception thrown by a subscriber is passed on
+ * to the thread that runs it.
  */
 package org.simple.eventbus;
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the AndroidEventBus library (org.simple.eventbus), not the real library: the
- * thread a @Subscriber method is called on.
+ * Stand-in for the AndroidEventBus library (org.simple.eventbus), not the real library: the thread
+ * a @Subscriber method is called on.
  */
 package org.simple.eventbus;
 

@@ -1,7 +1,7 @@
 /*
- * Stand-in for the Alipay payment SDK (com.alipay.sdk), not the real SDK. Nothing is ever paid:
- * pay returns at once the result string of a payment that was not made (resultStatus 6001, the
- * user left the payment), whatever the order.
+ * Stand-in for the Alipay payment SDK (com.alipay.sdk), not the real SDK. Nothing is ever paid: pay
+ * returns at once the result string of a payment that was not made (resultStatus 6001, the user
+ * left the payment), whatever the order.
  */
 package com.alipay.sdk.app;
 

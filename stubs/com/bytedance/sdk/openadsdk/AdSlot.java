@@ -1,8 +1,8 @@
 /*
  * Stand-in for the Pangle (bytedance) advertising SDK (com.bytedance.sdk.openadsdk), not the real
  * SDK. It shows no ads: every load is answered, on the main thread, with an error saying there is
- * no ad, so the app goes on without one. This class names the ad slot asked for; only the code id is kept (it is named in the
- * no-ad answer), the other settings are taken and dropped.
+ * no ad, so the app goes on without one. This class names the ad slot asked for; only the code id
+ * is kept (it is named in the no-ad answer), the other settings are taken and dropped.
  */
 package com.bytedance.sdk.openadsdk;
 

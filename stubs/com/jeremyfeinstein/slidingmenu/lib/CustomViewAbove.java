@@ -1,9 +1,9 @@
 /*
- * Stand-in for the SlidingMenu library (com.jeremyfeinstein.slidingmenu), not the real library:
- * the layer that holds the content of a SlidingMenu and moves aside to show the menu under it.
+ * Stand-in for the SlidingMenu library (com.jeremyfeinstein.slidingmenu), not the real library: the
+ * layer that holds the content of a SlidingMenu and moves aside to show the menu under it.
  * doTouchEvent takes a drag (from SlidingMenu, or forwarded by a child view that claims horizontal
- * drags); a drag may begin with a move event, since forwarders send the first event only once
- * they have seen the direction.
+ * drags); a drag may begin with a move event, since forwarders send the first event only once they
+ * have seen the direction.
  */
 package com.jeremyfeinstein.slidingmenu.lib;
 

@@ -1,10 +1,10 @@
 /*
- * Stand-in for the SlidingMenu library (com.jeremyfeinstein.slidingmenu), not the real library.
- * A small working sliding menu: a view that holds a menu ("behind") under a content view
- * ("above", a CustomViewAbove). A horizontal drag moves the content aside to show the menu and
- * back; on release it settles open or shut, whichever is nearer. With TOUCHMODE_FULLSCREEN a drag
- * anywhere over the content (touch mode above, while shut) or over the menu (touch mode behind,
- * while open) moves it. It has no animation, shadow, right-hand menu or margin touch mode.
+ * Stand-in for the SlidingMenu library (com.jeremyfeinstein.slidingmenu), not the real library. A
+ * small working sliding menu: a view that holds a menu ("behind") under a content view ("above", a
+ * CustomViewAbove). A horizontal drag moves the content aside to show the menu and back; on release
+ * it settles open or shut, whichever is nearer. With TOUCHMODE_FULLSCREEN a drag anywhere over the
+ * content (touch mode above, while shut) or over the menu (touch mode behind, while open) moves it.
+ * It has no animation, shadow, right-hand menu or margin touch mode.
  */
 package com.jeremyfeinstein.slidingmenu.lib;
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the MAA network-acceleration SDK (com.mato.sdk), not the real SDK: loads the page
- * in the web view as it is, through no proxy of its own. It measures nothing.
+ * Stand-in for the MAA network-acceleration SDK (com.mato.sdk), not the real SDK: loads the page in
+ * the web view as it is, through no proxy of its own. It measures nothing.
  */
 package com.mato.sdk.instrumentation;
 

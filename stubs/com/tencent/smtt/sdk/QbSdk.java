@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Tencent X5 web view engine (com.tencent.smtt), not the real SDK. It has no X5
- * engine and downloads none: initX5Environment answers, on the main thread, that the engine is
- * set up and that the X5 view is not (onViewInitFinished(false)), so web pages use the system's
+ * engine and downloads none: initX5Environment answers, on the main thread, that the engine is set
+ * up and that the X5 view is not (onViewInitFinished(false)), so web pages use the system's
  * android.webkit.WebView. The download listener is never called.
  */
 package com.tencent.smtt.sdk;

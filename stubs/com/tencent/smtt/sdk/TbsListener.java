@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Tencent X5 web view engine (com.tencent.smtt), not the real SDK: the listener
- * of the engine's download and install, which never happen here.
+ * Stand-in for the Tencent X5 web view engine (com.tencent.smtt), not the real SDK: the listener of
+ * the engine's download and install, which never happen here.
  */
 package com.tencent.smtt.sdk;
 

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Tencent app-store self-update SDK (com.tencent.tmassistantsdk), not the real
- * SDK. It checks for no update and downloads nothing, so it never calls its listener. This type is the listener's shape.
+ * SDK. It checks for no update and downloads nothing, so it never calls its listener. This type is
+ * the listener's shape.
  */
 package com.tencent.tmassistantsdk.selfUpdateSDK;
 

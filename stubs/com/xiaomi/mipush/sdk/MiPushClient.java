@@ -1,10 +1,10 @@
 /*
  * Stand-in for the Xiaomi push SDK (com.xiaomi.mipush.sdk), not the real SDK. There is no push
- * service behind it: registration and the tag/alias commands are answered at once, as broadcasts
- * to the app's PushMessageReceiver (action com.xiaomi.mipush.RECEIVE_MESSAGE, limited to the app's
- * own package), and messages arrive only when something in the app or its tests hands one to
- * MiPushClient.deliverMessage. The registration id is made here, once a process, and kept in memory; every command
- * answers success.
+ * service behind it: registration and the tag/alias commands are answered at once, as broadcasts to
+ * the app's PushMessageReceiver (action com.xiaomi.mipush.RECEIVE_MESSAGE, limited to the app's own
+ * package), and messages arrive only when something in the app or its tests hands one to
+ * MiPushClient.deliverMessage. The registration id is made here, once a process, and kept in
+ * memory; every command answers success.
  */
 package com.xiaomi.mipush.sdk;
 

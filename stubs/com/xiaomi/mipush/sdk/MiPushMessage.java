@@ -1,9 +1,10 @@
 /*
  * Stand-in for the Xiaomi push SDK (com.xiaomi.mipush.sdk), not the real SDK. There is no push
- * service behind it: registration and the tag/alias commands are answered at once, as broadcasts
- * to the app's PushMessageReceiver (action com.xiaomi.mipush.RECEIVE_MESSAGE, limited to the app's
- * own package), and messages arrive only when something in the app or its tests hands one to
- * MiPushClient.deliverMessage. This class is a push message: title, description, content and extra values.
+ * service behind it: registration and the tag/alias commands are answered at once, as broadcasts to
+ * the app's PushMessageReceiver (action com.xiaomi.mipush.RECEIVE_MESSAGE, limited to the app's own
+ * package), and messages arrive only when something in the app or its tests hands one to
+ * MiPushClient.deliverMessage. This class is a push message: title, description, content and extra
+ * values.
  */
 package com.xiaomi.mipush.sdk;
 

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Alibaba Cloud HTTPDNS SDK (com.alibaba.sdk.android.httpdns), not the real SDK.
- * It asks no DNS server and gives no address for any host, so the app connects by host name
- * through the system's resolver (and the JVM's proxy settings).
+ * It asks no DNS server and gives no address for any host, so the app connects by host name through
+ * the system's resolver (and the JVM's proxy settings).
  */
 package com.alibaba.sdk.android.httpdns;
 

@@ -1,6 +1,7 @@
 /*
- * Stand-in for the Tencent GDT advertising SDK (com.qq.e), not the real SDK. It shows no ads:
- * every load is answered, on the main thread, with onNoAD, so the app goes on without one. This class is the banner's view: it stays empty, and each loadAD is answered with onNoAD.
+ * Stand-in for the Tencent GDT advertising SDK (com.qq.e), not the real SDK. It shows no ads: every
+ * load is answered, on the main thread, with onNoAD, so the app goes on without one. This class is
+ * the banner's view: it stays empty, and each loadAD is answered with onNoAD.
  */
 package com.qq.e.ads.banner;
 

@@ -1,7 +1,8 @@
 /*
- * Stand-in for the Tencent GDT advertising SDK (com.qq.e), not the real SDK. It shows no ads:
- * every load is answered, on the main thread, with onNoAD, so the app goes on without one. This class: making a splash ad loads it, and the answer is onNoAD; the container and the
- * skip view are left untouched.
+ * Stand-in for the Tencent GDT advertising SDK (com.qq.e), not the real SDK. It shows no ads: every
+ * load is answered, on the main thread, with onNoAD, so the app goes on without one. This class:
+ * making a splash ad loads it, and the answer is onNoAD; the container and the skip view are left
+ * untouched.
  */
 package com.qq.e.ads.splash;
 

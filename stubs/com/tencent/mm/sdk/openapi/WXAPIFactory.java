@@ -1,6 +1,6 @@
 /*
- * Stand-in for the WeChat open SDK (com.tencent.mm.sdk.openapi), not the real SDK: makes the
- * handle on the WeChat app, which is not installed here (its API level is 0).
+ * Stand-in for the WeChat open SDK (com.tencent.mm.sdk.openapi), not the real SDK: makes the handle
+ * on the WeChat app, which is not installed here (its API level is 0).
  */
 package com.tencent.mm.sdk.openapi;
 
