@@ -11,12 +11,18 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.pelvolin.aftersales.bean.AftersalesBuyerInfoBean;
+import com.pelvolin.aftersales.gui.AftersalesLotterInfoActivity;
+import com.pelvolin.aftersales.gui.AftersalesRightsActivity;
+import com.pelvolin.aftersales.gui.AftersalesTypeActivity;
+import com.pelvolin.aftersales.gui.AftersalesUpdateRefundActivity;
+import com.pelvolin.aftersales.gui.AftersalesUpdatePickupAddressActivity;
+import com.pelvolin.aftersales.gui.AftersalesWhereMoneyActivity;
 import com.pelvolin.aftersales.bean.AftersalesDialogBean;
 import com.pelvolin.aftersales.bean.AftersalesOprateBean;
 import com.pelvolin.aftersales.bean.AftersalesRefundInfoBean;
 import com.pelvolin.aftersales.bean.GiftInfoBean;
 import com.pelvolin.bean.MapBean;
-import com.pelvolin.aftersales.common.gui.TitleBar;
+import com.pelvolin.ui.fragment.TitleBar;
 import com.pelvolin.aftersales.manager.AftersalesRefundManager;
 import com.pelvolin.aftersales.manager.core.CallBack;
 import com.pelvolin.aftersales.statist.JPStatistParams;
@@ -260,8 +266,8 @@ public class AftersalesRefundInfoActivity extends BaseSwipeBackActivity implemen
 				}
 			} else if ("cusSerInter".equals(btn)) { // 申请卷皮客服介入
 				if (isCustomerApplyExpired(rib)) {
-					AftersalesRightsActivity.startRightsAct(AftersalesRefundInfoActivity.this, sgid, rib.getBoid(),
-							rib.getType());
+					AftersalesRightsActivity.startRightsAct(AftersalesRefundInfoActivity.this, null, sgid,
+							rib.getBoid());
 				}
 			} else if ("inputDeliv".equals(btn)) { // 填写物流
 				GiftInfoBean gi = rib.getGiftInfo();
@@ -273,9 +279,12 @@ public class AftersalesRefundInfoActivity extends BaseSwipeBackActivity implemen
 				}
 				AftersalesWriteExpressInfoActivity.startWriteExpressInfoAct(AftersalesRefundInfoActivity.this, sgid,
 						rib.getBoid(), incontent, bcontent);
+			} else if (AftersalesOprateBean.UPDATE_REFUND.equals(btn)) {// 修改申请
+				AftersalesUpdateRefundActivity.startUpdateRefundAct(AftersalesRefundInfoActivity.this, sgid,
+						rib.getBoid());
 			} else if ("consultation_record".equals(btn)) {// 协商历史
-				AftersalesLotterInfoActivity.startLotterInfoAct(AftersalesRefundInfoActivity.this, sgid, rib.getBoid(),
-						rib.getType());
+				AftersalesLotterInfoActivity.startLotterInfoAct(AftersalesRefundInfoActivity.this, sgid,
+						rib.getBoid());
 			}
 			// This checks the view id, not the tag, so it runs on its own after the tag-based
 			// dispatch above.
@@ -283,7 +292,7 @@ public class AftersalesRefundInfoActivity extends BaseSwipeBackActivity implemen
 				// Request code 2 is the one onActivityResult checks to read back the edited
 				// buyerInfo.
 				AftersalesUpdatePickupAddressActivity.startUpdatePickupAddressAct(AftersalesRefundInfoActivity.this,
-						rib.getBuyerInfo(), 2, 1);
+						rib.getBuyerInfo(), 2);
 			}
 		}
 	};
@@ -297,8 +306,8 @@ public class AftersalesRefundInfoActivity extends BaseSwipeBackActivity implemen
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.consultation_record) {// 点击协商历史
-			AftersalesLotterInfoActivity.startLotterInfoAct(AftersalesRefundInfoActivity.this, sgid, rib.getBoid(),
-					rib.getType());
+			AftersalesLotterInfoActivity.startLotterInfoAct(AftersalesRefundInfoActivity.this, sgid,
+					rib.getBoid());
 		}
 	}
 

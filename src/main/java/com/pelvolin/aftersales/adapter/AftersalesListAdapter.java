@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.pelvolin.aftersales.AftersalesRefundInfoActivity;
-import com.pelvolin.aftersales.AftersalesWhereMoneyActivity;
+import com.pelvolin.aftersales.gui.AftersalesWhereMoneyActivity;
 import com.pelvolin.aftersales.AftersalesWriteExpressInfoActivity;
 import com.pelvolin.aftersales.R;
 import com.pelvolin.aftersales.bean.AftersalesBean;

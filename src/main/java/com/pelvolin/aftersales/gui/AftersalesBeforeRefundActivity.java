@@ -24,7 +24,7 @@ import com.pelvolin.aftersales.bean.AftersalesRefundBean;
 import com.pelvolin.aftersales.bean.AftersalesRefundReasonBean;
 import com.pelvolin.ui.common.callback.BaseCallback;
 import com.pelvolin.ui.common.callback.ContentCallback;
-import com.pelvolin.aftersales.common.gui.TitleBar;
+import com.pelvolin.ui.fragment.TitleBar;
 import com.base.ib.gui.SwipeBackActivity;
 import com.pelvolin.aftersales.AftersalesRefundInfoActivity;
 import com.pelvolin.aftersales.manager.AftersalesRefundManager;

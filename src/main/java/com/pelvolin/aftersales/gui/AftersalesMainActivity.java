@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.pelvolin.aftersales.AftersalesApp;
-import com.pelvolin.aftersales.delivery.gui.AftersalesWriteDeliveryActivity;
+import com.pelvolin.aftersales.AftersalesWriteExpressInfoActivity;
 import com.pelvolin.aftersales.AftersalesRefundInfoActivity;
 import com.pelvolin.statist.JPStatistical;
 import com.pelvolin.statist.StatistPrefs;
@@ -95,7 +95,7 @@ public class AftersalesMainActivity extends Activity {
             AftersalesWhereMoneyActivity.startWhereMoneyActivity(this,boid,where_money_type,sgid);
         }
         else if ("money_write_express".equals(jump_tag)) {
-            AftersalesWriteDeliveryActivity.startWriteExpressInfoAct(this,sgid,boid,incontent,bcontent,boType);
+            AftersalesWriteExpressInfoActivity.startWriteExpressInfoAct(this,sgid,boid,incontent,bcontent);
         }
     }
 

@@ -19,7 +19,7 @@ import com.pelvolin.aftersales.bean.AftersalesRefundReasonNewBean;
 import com.pelvolin.aftersales.bean.AftersalesRefundReasonStepTwoBean;
 import com.pelvolin.aftersales.bean.AftersalesRefundTypeBean;
 import com.pelvolin.ui.common.callback.BaseCallback;
-import com.pelvolin.aftersales.common.gui.TitleBar;
+import com.pelvolin.ui.fragment.TitleBar;
 import com.base.ib.gui.SwipeBackActivity;
 import com.pelvolin.aftersales.manager.AftersalesRefundManager;
 import com.pelvolin.ui.statist.StatisticAgent;

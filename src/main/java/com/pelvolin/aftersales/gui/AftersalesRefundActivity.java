@@ -43,7 +43,7 @@ import com.pelvolin.aftersales.bean.AftersalesRefundReasonStepTwoBean;
 import com.pelvolin.aftersales.bean.ImageItem;
 import com.pelvolin.ui.common.callback.BaseCallback;
 import com.pelvolin.ui.common.callback.ContentCallback;
-import com.pelvolin.aftersales.common.gui.TitleBar;
+import com.pelvolin.ui.fragment.TitleBar;
 import com.base.ib.gui.SwipeBackActivity;
 import com.pelvolin.aftersales.AftersalesRefundInfoActivity;
 import com.pelvolin.aftersales.gui.adapter.ImageBucketAdapter;

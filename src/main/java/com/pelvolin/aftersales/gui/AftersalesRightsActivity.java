@@ -315,9 +315,9 @@ public class AftersalesRightsActivity extends SwipeBackActivity {
 
     private void checkPermission(){
         // 调用获取摄像头权限
-        RXPermissionManager.getInstance(this).requestForPermission(Manifest.permission.CAMERA).subscribe(new Action1<List<com.pelvolin.aftersales.permissions.Permission>>() {
+        RXPermissionManager.getInstance(this).requestForPermission(Manifest.permission.CAMERA).subscribe(new Action1<List<com.pelvolin.im.permissions.Permission>>() {
             @Override
-            public void call(List<com.pelvolin.aftersales.permissions.Permission> permissions) {
+            public void call(List<com.pelvolin.im.permissions.Permission> permissions) {
                 // Only CAMERA is requested, so index 0 is its result. A denial without rationale
                 // shows nothing.
                 if (permissions.get(0).granted) {

@@ -14,7 +14,7 @@ import com.pelvolin.aftersales.R;
 import com.pelvolin.aftersales.bean.AftersalesRefundTypeBean;
 import com.pelvolin.aftersales.bean.JPShoppingBagGoods;
 import com.pelvolin.ui.common.callback.ContentCallback;
-import com.pelvolin.aftersales.common.gui.TitleBar;
+import com.pelvolin.ui.fragment.TitleBar;
 import com.base.ib.gui.SwipeBackActivity;
 import com.pelvolin.aftersales.manager.AftersalesRefundManager;
 import com.pelvolin.ui.statist.StatisticAgent;

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.pelvolin.aftersales.R;
 import com.pelvolin.aftersales.bean.AftersalesBuyerInfoBean;
 import com.pelvolin.ui.common.callback.ContentCallback;
-import com.pelvolin.aftersales.common.gui.TitleBar;
+import com.pelvolin.ui.fragment.TitleBar;
 import com.base.ib.gui.SwipeBackActivity;
 import com.pelvolin.aftersales.AftersalesRefundInfoActivity;
 import com.pelvolin.aftersales.manager.AftersalesRefundManager;

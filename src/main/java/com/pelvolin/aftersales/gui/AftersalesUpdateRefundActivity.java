@@ -28,7 +28,7 @@ import com.pelvolin.aftersales.R;
 import com.pelvolin.aftersales.bean.AftersalesApplyInfoBean;
 import com.pelvolin.aftersales.bean.AftersalesRefundReasonBean;
 import com.pelvolin.ui.common.callback.ContentCallback;
-import com.pelvolin.aftersales.common.gui.TitleBar;
+import com.pelvolin.ui.fragment.TitleBar;
 import com.base.ib.gui.SwipeBackActivity;
 import com.pelvolin.aftersales.AftersalesRefundInfoActivity;
 import com.pelvolin.aftersales.gui.adapter.ImageGalleryAdapter;

@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.pelvolin.aftersales.bean.AftersalesApplyBean;
 import com.pelvolin.aftersales.bean.AftersalesBuyerInfoBean;
+import com.pelvolin.aftersales.manager.core.CallBack;
+import com.pelvolin.aftersales.manager.core.SimpleTask;
 import com.pelvolin.aftersales.net.AftersalesNet;
 import com.pelvolin.lib.Callback;
 import com.pelvolin.bean.MapBean;
@@ -224,5 +226,77 @@ public class AftersalesRefundManager {
                 return response;
             }
         }.execute();
+    }
+
+    /**
+     * 售后单列表
+     */
+    public static SimpleTask order3SalesBack(final int page, final int pageNum, final String period, CallBack<MapBean> callBack) {
+        return new SimpleTask(callBack) {
+            @Override
+            protected MapBean doInBackground() {
+                return AftersalesNet.order3SalesBack(page, pageNum, period);
+            }
+        }.doExecute();
+    }
+
+    /**
+     * 物流公司列表
+     */
+    public static SimpleTask refundExpress(CallBack<MapBean> callBack) {
+        return new SimpleTask(callBack) {
+            @Override
+            protected MapBean doInBackground() {
+                return AftersalesNet.refundExpress();
+            }
+        }.doExecute();
+    }
+
+    /**
+     * 提交退货物流
+     */
+    public static SimpleTask refundDelivery(final String boid, final String logistics, final String code, final String is_exit_gift, CallBack<MapBean> callBack) {
+        return new SimpleTask(callBack) {
+            @Override
+            protected MapBean doInBackground() {
+                return AftersalesNet.refundDelivery(boid, logistics, code, is_exit_gift);
+            }
+        }.doExecute();
+    }
+
+    /**
+     * 撤销申请
+     */
+    public static SimpleTask refundCancel(final String type, final String boid, CallBack<MapBean> callBack) {
+        return new SimpleTask(callBack) {
+            @Override
+            protected MapBean doInBackground() {
+                return AftersalesNet.refundCancel(type, boid);
+            }
+        }.doExecute();
+    }
+
+    /**
+     * 提醒商家处理
+     */
+    public static SimpleTask refundRemindSeller(Context mContext, final String sgid, final String type, CallBack<MapBean> callBack) {
+        return new SimpleTask(callBack) {
+            @Override
+            protected MapBean doInBackground() {
+                return AftersalesNet.refundRemindSeller(sgid, type);
+            }
+        }.doExecute();
+    }
+
+    /**
+     * 售后详情
+     */
+    public static SimpleTask getCustomerServiseDetail(final String boid, final String sgid, CallBack<MapBean> callBack) {
+        return new SimpleTask(callBack) {
+            @Override
+            protected MapBean doInBackground() {
+                return AftersalesNet.getCustomerServiseDetail(boid, sgid);
+            }
+        }.doExecute();
     }
 }

@@ -5,13 +5,16 @@ import android.text.TextUtils;
 
 import com.pelvolin.aftersales.bean.AftersalesApplyBean;
 import com.pelvolin.aftersales.bean.AftersalesApplyInfoBean;
+import com.pelvolin.aftersales.bean.AftersalesBean;
 import com.pelvolin.aftersales.bean.AftersalesBuyerInfoBean;
 import com.pelvolin.aftersales.bean.AftersalesPickupBean;
 import com.pelvolin.aftersales.bean.AftersalesRefdetailBean;
 import com.pelvolin.aftersales.bean.AftersalesRefundBean;
+import com.pelvolin.aftersales.bean.AftersalesRefundInfoBean;
 import com.pelvolin.aftersales.bean.AftersalesRefundReasonStepTwoBean;
 import com.pelvolin.aftersales.bean.AftersalesRefundTypeBean;
 import com.pelvolin.aftersales.bean.AftersalesWhereMoneyBean;
+import com.pelvolin.aftersales.bean.JPExpressList;
 import com.pelvolin.aftersales.bean.JPLotterInfo;
 import com.pelvolin.net.core.NetEngine;
 import com.pelvolin.aftersales.util.AftersalesConts;
@@ -529,6 +532,105 @@ public class AftersalesNet {
         } catch (Exception e) {
         }
 
+        return response;
+    }
+
+    /**
+     * 售后单列表, 每页pageNum条; period "0"为近三个月, "1"为历史
+     */
+    public static MapBean order3SalesBack(int page, int pageNum, String period) {
+        Map<String, String> params = new HashMap<>();
+        params.put("tab", "1");
+        params.put("page", String.valueOf(page));
+        params.put("pagenum", String.valueOf(pageNum));
+        params.put("period", period);
+
+        MapBean response = NetEngine.doRequestWithCommonParams(NetEngine.HttpMethod.POST, AftersalesConts.ORDER_SALES_BACK, params);
+        try {
+            JSONObject data = response.popJson().optJSONObject("data");
+            if (data != null) {
+                response.put("announcement", data.optString("announcement"));
+                JSONArray array = data.optJSONArray("ordergoods");
+                List<AftersalesBean> list = new ArrayList<>();
+                for (int i = 0; array != null && i < array.length(); i++) {
+                    list.add(new AftersalesBean(array.optJSONObject(i)));
+                }
+                response.put("data", list);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return response;
+    }
+
+    /**
+     * 物流公司列表, 按首字母分组
+     */
+    public static MapBean refundExpress() {
+        MapBean response = NetEngine.doRequestWithCommonParams(NetEngine.HttpMethod.GET, AftersalesConts.REFUND_EXPRESS_URL, null);
+        try {
+            JSONArray array = response.popJson().optJSONArray("data");
+            List<JPExpressList> list = new ArrayList<>();
+            for (int i = 0; array != null && i < array.length(); i++) {
+                list.add(new JPExpressList(array.optJSONObject(i)));
+            }
+            response.put("data", list);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return response;
+    }
+
+    /**
+     * 提交退货物流: 物流公司编号, 运单号, 是否寄回赠品("1"寄回)
+     */
+    public static MapBean refundDelivery(String boid, String logistics, String code, String is_exit_gift) {
+        Map<String, String> params = new HashMap<>();
+        params.put("boid", boid);
+        params.put("logistics", logistics);
+        params.put("code", code);
+        params.put("is_exit_gift", is_exit_gift);
+        params.put("request_time", Utils.getInstance().getSystemCurrentTime(AppEngine.getApplication()));
+
+        return NetEngine.doRequestWithCommonParams(NetEngine.HttpMethod.POST, AftersalesConts.REFUND_DELIVERY_URL, params);
+    }
+
+    public static MapBean refundCancel(String type, String boid) {
+        Map<String, String> params = new HashMap<>();
+        params.put("type", type);
+        params.put("boid", boid);
+        params.put("request_time", Utils.getInstance().getSystemCurrentTime(AppEngine.getApplication()));
+
+        return NetEngine.doRequestWithCommonParams(NetEngine.HttpMethod.POST, AftersalesConts.REFUND_CANCEL_URL, params);
+    }
+
+    public static MapBean refundRemindSeller(String sgid, String type) {
+        Map<String, String> params = new HashMap<>();
+        params.put("sgid", sgid);
+        params.put("type", type);
+        params.put("request_time", Utils.getInstance().getSystemCurrentTime(AppEngine.getApplication()));
+
+        return NetEngine.doRequestWithCommonParams(NetEngine.HttpMethod.POST, AftersalesConts.REFUND_REMIND_SELLER_URL, params);
+    }
+
+    /**
+     * 售后详情; "data"为AftersalesRefundInfoBean, 回复没有data时不设
+     */
+    public static MapBean getCustomerServiseDetail(String boid, String sgid) {
+        Map<String, String> params = new HashMap<>();
+        params.put("boid", boid);
+        params.put("sgid", sgid);
+        params.put("request_time", Utils.getInstance().getSystemCurrentTime(AppEngine.getApplication()));
+
+        MapBean response = NetEngine.doRequestWithCommonParams(NetEngine.HttpMethod.POST, AftersalesConts.REFUND_INFO_URL, params);
+        try {
+            JSONObject json_data = response.popJson().optJSONObject("data");
+            if (json_data != null) {
+                response.put("data", new AftersalesRefundInfoBean(json_data));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         return response;
     }
 }

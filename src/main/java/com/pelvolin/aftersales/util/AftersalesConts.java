@@ -133,6 +133,11 @@ public final class AftersalesConts {
     public static final String REFUND_EXPRESS_URL = "refund/express";
 
     /**
+     * 售后单列表
+     */
+    public static final String ORDER_SALES_BACK = "order/salesback";
+
+    /**
      * 退款原因
      */
     public static final String REFUND_REASON_URL = ORDER_SALES_BACK_URL + "refund/reason";

@@ -39,6 +39,7 @@ import com.pelvolin.lib.AppEngine;
 import com.pelvolin.util.JPLog;
 import com.pelvolin.lib.PelvolinJni;
 import com.pelvolin.manager.core.PreferencesManager;
+import com.pelvolin.util.AES256Cipher;
 
 import java.io.BufferedReader;
 import java.io.IOException;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.pelvolin.aftersales.gui.AftersalesBeforeRefundActivity;
 import com.pelvolin.aftersales.AftersalesRefundInfoActivity;
-import com.pelvolin.aftersales.AftersalesTypeActivity;
+import com.pelvolin.aftersales.gui.AftersalesTypeActivity;
 import com.pelvolin.aftersales.R;
 import com.pelvolin.aftersales.bean.AftersalesBean;
 import com.pelvolin.statist.JPStatistical;

@@ -26,6 +26,7 @@ public class AftersalesSendLogisticsView extends LinearLayout implements View.On
 	private TextView sell_tel;
 	private AftersalesBuyerInfoBean buyerInfo;
 	private RefundInfoPresenter presenter;
+	private OnClickListener listener;
 
 	public AftersalesSendLogisticsView(Context context) {
 		super(context);
@@ -108,6 +109,29 @@ public class AftersalesSendLogisticsView extends LinearLayout implements View.On
 		}else{
 			tv.setVisibility(View.INVISIBLE);
 		}
+	}
+
+	/**
+	 * 地址修改按钮的点击由listener处理; 在setupViews(buyerInfo)之前设置
+	 */
+	public void setListener(OnClickListener listener) {
+		this.listener = listener;
+	}
+
+	public void setupViews(AftersalesBuyerInfoBean buyerInfo) {
+		if (buyerInfo == null) {
+			setVisibility(View.GONE);
+			return;
+		}
+		this.buyerInfo = buyerInfo;
+		setVisibility(View.VISIBLE);
+		removeAllViews();
+		View mView = initViews();
+		if (listener != null) {
+			update_address.setOnClickListener(listener);
+		}
+		builderViews();
+		addView(mView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 	}
 
 	@Override

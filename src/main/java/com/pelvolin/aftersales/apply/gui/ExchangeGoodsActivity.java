@@ -18,7 +18,7 @@ import com.pelvolin.aftersales.apply.manager.AftersalesApplyPresenter;
 import com.base.ib.gui.SwipeBackActivity;
 import com.pelvolin.aftersales.util.ControllerUtil;
 import com.pelvolin.view.JPBaseTitle;
-import com.pelvolin.aftersales.util.AftersalesDialog;
+import com.pelvolin.aftersales.tools.dialog.AftersalesDialog;
 import com.pelvolin.aftersales.bean.AftersalesOprateBean;
 import com.pelvolin.ui.statist.StatisticAgent;
 import com.pelvolin.aftersales.statist.JPStatistParams;

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.pelvolin.aftersales.AftersalesAppEngine;
 import com.pelvolin.bean.MapBean;
+import com.pelvolin.manager.core.PreferencesManager;
 import com.pelvolin.util.JPLog;
 import com.pelvolin.aftersales.util.Utils;
 

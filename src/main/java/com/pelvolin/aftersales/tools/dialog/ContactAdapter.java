@@ -25,7 +25,7 @@ public class ContactAdapter extends BaseAdapter {
 	String[] entrys;
 	List<String> lists = new ArrayList<String>();
 
-	ContactAdapter(Context context, String[] entry) {
+	public ContactAdapter(Context context, String[] entry) {
 		mContext = context;
 		entrys = entry;
 		layoutInflater = LayoutInflater.from(context);
