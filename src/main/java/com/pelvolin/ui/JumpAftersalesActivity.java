@@ -21,7 +21,7 @@ import com.morgoo.droidplugin.pm.PluginManager;
 public class JumpAftersalesActivity extends Activity {
     private static final String TAG = "JumpAftersalesActivity";
     public static final String PACKAGE_NAME = "com.pelvolin.aftersalesapp";
-    public static final String MAIN_ACTIVITY = "com.pelvolin.aftersales.AftersalesMainActivity";
+    public static final String MAIN_ACTIVITY = "com.pelvolin.aftersales.gui.AftersalesMainActivity";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
