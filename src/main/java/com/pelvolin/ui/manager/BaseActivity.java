@@ -1,0 +1,21 @@
+package com.pelvolin.ui.manager;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.pelvolin.swipebacklayout.BaseSwipeBackActivity;
+
+/**
+ * Base of the app's screens: swipe back, white status bar, title bar, and mContext set to the
+ * activity.
+ */
+public class BaseActivity extends BaseSwipeBackActivity {
+
+    protected Context mContext;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mContext = this;
+    }
+}
