@@ -1,6 +1,7 @@
 package com.pelvolin.view;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -247,6 +248,17 @@ public class ContentLayout extends FrameLayout implements IContentLayout {
 
     public View getServerErrorView() {
         return layers[LAYER_SERVER_ERROR];
+    }
+
+    /**
+     * A failed answer: the server error layer with the server's message.
+     */
+    public void setNotSuccessInfo(String code, String msg) {
+        TextView errorText = (TextView) layers[LAYER_SERVER_ERROR].findViewById(R.id.errorText);
+        if (errorText != null && !TextUtils.isEmpty(msg)) {
+            errorText.setText(msg);
+        }
+        setViewLayer(LAYER_SERVER_ERROR);
     }
 
     public void setServerErrorView(View view) {

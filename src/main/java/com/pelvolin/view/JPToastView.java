@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.pelvolin.ui.R;
-import com.pelvolin.ui.common.util.a.b;
+import com.pelvolin.ui.common.util.click.SingleClickEvent;
 
 /**
  * A toast-like message in an AlertDialog, shown for 3000 ms from one shared instance.
@@ -29,7 +29,7 @@ public class JPToastView {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         view = inflater.inflate(R.layout.jp_toast, null);
         LinearLayout ly = (LinearLayout) view.findViewById(R.id.jp_toast_ly);
-        ly.setOnClickListener(new b() {
+        ly.setOnClickListener(new SingleClickEvent() {
             public void singleClick(View v) {
                 ad.dismiss();
             }

@@ -2,9 +2,9 @@ package com.pelvolin.view.listview;
 
 import android.view.View;
 
-import com.pelvolin.ui.common.util.a.b_2;
+import com.pelvolin.ui.common.util.click.SingleClickEvent;
 
-class DialogButtonClickListener extends b_2 {
+class DialogButtonClickListener extends SingleClickEvent {
     final CustomCiclebgDialog.Builder builder;
     final CustomCiclebgDialog dialog;
     final int index;
