@@ -68,7 +68,7 @@ public class FloatBannerView extends FrameLayout implements IFloatBannerView<Has
 	}
 
 	@Override
-	public void setBannerInfo(HashMap<String, String> map) {
+	public void setBannerInfo(HashMap<String, String> map, int[] itemPos) {
 		String picUrl = map.get("pic");
 		if (TextUtils.isEmpty(picUrl)) {
 			JPLog.e(this.getClass().getSimpleName(), "图片地址为空，不显示");
