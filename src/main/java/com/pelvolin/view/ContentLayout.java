@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.pelvolin.ui.R;
-import com.pelvolin.ui.common.callback.IContentLayout;
+import com.pelvolin.ui.common.callback.ContentContainer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +20,7 @@ import java.util.List;
  * network. setViewLayer shows one layer alone; showViewLayer and hideViewLayer show or hide one
  * layer over the others. The "刷新" button of the empty and error layers calls the reload listener.
  */
-public class ContentLayout extends FrameLayout implements IContentLayout {
+public class ContentLayout extends FrameLayout implements ContentContainer {
 
     private static final int LAYER_COUNT = 6;
 

@@ -65,6 +65,18 @@ public class RefreshListViewFooter extends LinearLayout {
     }
 
     /**
+     * A prompt in place of the tips (the pull-up switch to the next tab); the spinner shows while
+     * loading.
+     */
+    public void setPrompt(String prompt, boolean loading) {
+        bottomView.setVisibility(View.VISIBLE);
+        bprogressBar.setVisibility(loading ? View.VISIBLE : View.GONE);
+        bottomTips.setVisibility(View.VISIBLE);
+        bottomTips.setText(prompt);
+        bottomMoreTips.setVisibility(View.GONE);
+    }
+
+    /**
      * showTips is read only in STATE_LOADFULL: whether the tip lines show.
      */
     public void setState(int state, boolean showTips) {

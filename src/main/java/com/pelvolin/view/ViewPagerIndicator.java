@@ -218,6 +218,10 @@ public class ViewPagerIndicator extends HorizontalScrollView implements ViewPage
         mPageChangeListener = listener;
     }
 
+    protected void setCommonListener(OnVPICommonListener listener) {
+        mCommonListener = listener;
+    }
+
     public void setClickTabEnable(boolean enable) {
         mClickTabEnable = enable;
     }

@@ -20,7 +20,7 @@ public class LoadListView extends ListView implements AbsListView.OnScrollListen
     private OnLoadListener loadListener;
     private IRefreshListViewScrollListener mCustomScrollListener;
     private IRefreshListViewScrollListener mPinnedScorllListener;
-    private RefreshListViewFooter footerView;
+    protected RefreshListViewFooter footerView;
     private ExposedData mExposedData;
 
     /**
@@ -35,7 +35,7 @@ public class LoadListView extends ListView implements AbsListView.OnScrollListen
     /**
      * 没更多数据设为true
      */
-    private boolean isLoadFull;
+    protected boolean isLoadFull;
     private boolean isShowTips = true;
 
     public LoadListView(Context context) {
@@ -60,6 +60,8 @@ public class LoadListView extends ListView implements AbsListView.OnScrollListen
         addFooterView(footerView, null, false);
         setBottomContent();
         setOnScrollListener(this);
+        // lets a nested scroll parent (the home screen's frame) move with the list
+        setNestedScrollingEnabled(true);
     }
 
     /**
@@ -88,7 +90,7 @@ public class LoadListView extends ListView implements AbsListView.OnScrollListen
         footerView.setViewIsShow(false);
     }
 
-    private void setBottomContent() {
+    protected void setBottomContent() {
         footerView.setState(isLoadFull ? RefreshListViewFooter.STATE_LOADFULL : RefreshListViewFooter.STATE_LOADING, isShowTips);
     }
 
