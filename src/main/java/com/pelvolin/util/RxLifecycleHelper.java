@@ -21,7 +21,7 @@ public class RxLifecycleHelper {
     }
 
     public enum FragmentEvent {
-        DESTROY
+        RESUME, PAUSE, DESTROY
     }
 
     /**
@@ -102,8 +102,24 @@ public class RxLifecycleHelper {
     public static class RxFragment extends BaseFragment {
         private final BehaviorSubject<FragmentEvent> lifecycleSubject = BehaviorSubject.create();
 
+        public Observable<FragmentEvent> lifecycle() {
+            return lifecycleSubject.asObservable();
+        }
+
         public <T> Observable.Transformer<T, T> bindUntilEvent(FragmentEvent event) {
             return bindUntil(lifecycleSubject, event);
+        }
+
+        @Override
+        public void onResume() {
+            super.onResume();
+            lifecycleSubject.onNext(FragmentEvent.RESUME);
+        }
+
+        @Override
+        public void onPause() {
+            lifecycleSubject.onNext(FragmentEvent.PAUSE);
+            super.onPause();
         }
 
         @Override

@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.pelvolin.ui.R;
+import com.base.ib.ViewContent;
 import com.pelvolin.ui.common.callback.ContentContainer;
 
 import java.util.ArrayList;
@@ -20,7 +21,7 @@ import java.util.List;
  * network. setViewLayer shows one layer alone; showViewLayer and hideViewLayer show or hide one
  * layer over the others. The "刷新" button of the empty and error layers calls the reload listener.
  */
-public class ContentLayout extends FrameLayout implements ContentContainer {
+public class ContentLayout extends FrameLayout implements ContentContainer, ViewContent {
 
     private static final int LAYER_COUNT = 6;
 
@@ -176,10 +177,12 @@ public class ContentLayout extends FrameLayout implements ContentContainer {
         hideViewLayer(layer);
     }
 
+    @Override
     public void showLoading(int layer) {
         showViewLayer(layer);
     }
 
+    @Override
     public void hideLoading(int layer) {
         hideViewLayer(layer);
     }

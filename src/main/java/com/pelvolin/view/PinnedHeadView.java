@@ -8,6 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.pelvolin.ui.R;
+import com.pelvolin.ui.goodslist.view.IPinnedHeadView;
 import com.pelvolin.util.Utils;
 import com.nineoldandroids.view.ViewHelper;
 
@@ -15,7 +16,7 @@ import com.nineoldandroids.view.ViewHelper;
  * A section header that floats over a list, moved by translationY and shown only once it has a
  * title.
  */
-public class PinnedHeadView extends FrameLayout{
+public class PinnedHeadView extends FrameLayout implements IPinnedHeadView {
 
     private TextView nameTextView;
     private String data = "";

@@ -72,9 +72,16 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
      * No more pages: loading stops until unEnd or reset.
      */
     public void isEnd() {
+        isEnd(true);
+    }
+
+    /**
+     * showTips: whether the footer's end tips show.
+     */
+    public void isEnd(boolean showTips) {
         isLoading = false;
         isloadFull = true;
-        setBottomContent();
+        mFooterView.setState(RefreshListViewFooter.STATE_LOADFULL, showTips);
     }
 
     /**

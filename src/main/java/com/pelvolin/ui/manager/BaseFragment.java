@@ -15,6 +15,10 @@ public class BaseFragment extends Fragment {
 
     public String TAG = getClass().getSimpleName();
     public String starttime = "", endtime = "";
+    /**
+     * Whether the pull-to-refresh header shows the picture from the configuration.
+     */
+    public boolean isShowRefreshHeaderIconFromNet;
 
     /**
      * Implemented by activities that host a bottom bar fragment; gets the id of the clicked view.
