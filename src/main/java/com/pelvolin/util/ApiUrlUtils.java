@@ -2,8 +2,7 @@ package com.pelvolin.util;
 
 import android.text.TextUtils;
 
-import com.pelvolin.lib.i;
-import com.pelvolin.lib.m;
+import com.pelvolin.manager.core.PreferencesManager;
 
 import java.util.HashMap;
 
@@ -167,7 +166,7 @@ public class ApiUrlUtils {
         // have an entry for it.
         String url = "";
         if (! TextUtils.isEmpty(key)){
-            String settings = m.b("setting_url_list", "{}");
+            String settings = PreferencesManager.getString("setting_url_list", "{}");
             // Settings text that is not a valid JSON object is ignored here, so the built-in
             // default is used instead of failing.
             try {
@@ -176,7 +175,7 @@ public class ApiUrlUtils {
                 url = new JSONObject(settings).optString(key);
             } catch (JSONException e) {
             }
-            i.a("apiurlutils","ApiUrlUtils key = " + key + ", url = " + url);
+            JPLog.i("apiurlutils","ApiUrlUtils key = " + key + ", url = " + url);
             // An empty override counts as absent, so a blank settings entry cannot switch an
             // endpoint off; it falls back to the default.
             if (TextUtils.isEmpty(url) && api.containsKey(key)){

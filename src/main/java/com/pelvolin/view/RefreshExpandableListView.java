@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.pelvolin.lib.h;
+import com.pelvolin.util.JPLog;
 import com.pelvolin.ui.R;
 import com.pelvolin.util.ConfigPrefs;
 import com.pelvolin.util.JPImageUtil;
@@ -388,7 +388,7 @@ public class RefreshExpandableListView extends ExpandableListView implements Abs
 				if (loadListener != null)
 				{
 					loadListener.onLoad();
-					h.a("preLoad", "开始预加载!" + "   loadStartCount =" + itemNowSize + "  first = " + fist + "  last = " + last);
+					JPLog.i("preLoad", "开始预加载!" + "   loadStartCount =" + itemNowSize + "  first = " + fist + "  last = " + last);
 				}
 			}
 		}
@@ -440,7 +440,7 @@ public class RefreshExpandableListView extends ExpandableListView implements Abs
 					if (loadListener != null)
 					{
 						loadListener.onLoad();
-						h.a("preLoad", "加载!");
+						JPLog.i("preLoad", "加载!");
 					}
 				}
 			}
@@ -477,7 +477,7 @@ public class RefreshExpandableListView extends ExpandableListView implements Abs
 				break;
 
 			case MotionEvent.ACTION_CANCEL:
-				h.b("", ">>>>>>>>>>>>>>>");
+				JPLog.i("", ">>>>>>>>>>>>>>>");
 				break;
 
 			case MotionEvent.ACTION_MOVE:

@@ -7,7 +7,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.pelvolin.bean.MapBean;
 import com.pelvolin.lib.b_2;
-import com.pelvolin.lib.i;
+import com.pelvolin.util.JPLog;
 import com.pelvolin.ui.goodslist.a.be;
 import com.pelvolin.ui.start.bean.AppMenu;
 
@@ -50,14 +50,14 @@ public enum PreLoadEmit {
               enable = false;
             }
             if (!enable) {
-              i.d("preload", "preload stop error!");
+              JPLog.d("preload", "preload stop error!");
             }
             return enable;
           }
         })
         .d(new f<Pair<String, String>, MapBean>() {
           @Override public MapBean call(Pair<String, String> pair) {
-            i.d("preload", "preload data");
+            JPLog.d("preload", "preload data");
             // The classify reaches cache subscribers before the MapBean is built.
             mPreLoadCacheSubject.a_(pair.second);
             MapBean mapBean = be.a(pair.first, 1, 0, 0);
@@ -67,7 +67,7 @@ public enum PreLoadEmit {
         })
         .a(new rx.a.b_2<MapBean>() {
           @Override public void call(MapBean mapBean) {
-            i.d("preload", "emit mapbean");
+            JPLog.d("preload", "emit mapbean");
             // Cache subscribers are completed before the MapBean is emitted, and the error handler
             // completes them too.
             mPreLoadCacheSubject.l_();
@@ -84,7 +84,7 @@ public enum PreLoadEmit {
   String classify = "";
 
   public void preLoad() {
-    i.d("preload", "try preload");
+    JPLog.d("preload", "try preload");
     // Runs on a new thread. A missing menu, subtab or index throws, is logged, and emits nothing.
     new Thread(new Runnable() {
       @Override public void run() {
@@ -99,7 +99,7 @@ public enum PreLoadEmit {
             // Completed after one pair, so each init allows a single preload.
             mPreLoadSubject.l_();
           } catch (Exception e) {
-            i.d("preload", "preload error:" + e.getMessage());
+            JPLog.d("preload", "preload error:" + e.getMessage());
           }
         }
       }

@@ -2,7 +2,7 @@ package com.pelvolin.ui.start.manager;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.pelvolin.lib.i;
+import com.pelvolin.util.JPLog;
 import com.pelvolin.ui.goodslist.gui.category.JPSortListFragment;
 import com.pelvolin.util.Utils;
 
@@ -41,7 +41,7 @@ public class TabRefreshManager {
    */
   public void addNeedRefreshTab(String tab) {
     if (!mNeedRefreshTabs.contains(tab)) {
-      i.d(TAG, "add targetTab: " + tab);
+      JPLog.d(TAG, "add targetTab: " + tab);
       mNeedRefreshTabs.add(tab);
     }
   }
@@ -51,15 +51,15 @@ public class TabRefreshManager {
     // The first call only records the hash, and an unchanged hash refreshes nothing.
     String thisMd5 = Utils.getInstance().toMd5(newMd5);
     if (mUserTypeMd5 != null && !mUserTypeMd5.equals(thisMd5)) {
-      i.d(TAG, "md5 changed before:" + mUserTypeMd5 + " this:" + thisMd5);
+      JPLog.d(TAG, "md5 changed before:" + mUserTypeMd5 + " this:" + thisMd5);
       for (String tab : mNeedRefreshTabs) {
         JPSortListFragment fragment = mTabFragmentMap.get(tab);
         // Tabs without a registered fragment are queued until registerTabFragment.
         if (fragment != null) {
-          i.d(TAG, "user TypeChanged tab refresh:" + tab);
+          JPLog.d(TAG, "user TypeChanged tab refresh:" + tab);
           fragment.d();
         } else {
-          i.d(TAG, "user TypeChanged save wait event:" + tab);
+          JPLog.d(TAG, "user TypeChanged save wait event:" + tab);
           mWaitRefreshTabs.add(tab);
         }
       }
@@ -74,7 +74,7 @@ public class TabRefreshManager {
     if (mNeedRefreshTabs.contains(tab) && !mTabFragmentMap.containsKey(tab)) {
       mTabFragmentMap.put(tab, jpSortListFragment);
       if (mWaitRefreshTabs.contains(tab)) {
-        i.d(TAG, "register and wait event refresh:" + tab);
+        JPLog.d(TAG, "register and wait event refresh:" + tab);
         jpSortListFragment.d();
         mWaitRefreshTabs.remove(tab);
       }

@@ -1,0 +1,43 @@
+package com.pelvolin.bean;
+
+import java.io.Serializable;
+
+import org.json.JSONObject;
+
+/**
+ * 统计策略 (config "policy"); a missing policy gives the zero values.
+ */
+public class PolicyBean implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private String policy_type;
+    private int policy_bootstrap;
+    private long policy_exposure_gctime;
+    private long policy_sessionTimeOut;
+
+    public PolicyBean(JSONObject json) {
+        if (json != null) {
+            policy_type = json.optString("policy_type");
+            policy_bootstrap = json.optInt("policy_bootstrap");
+            policy_exposure_gctime = json.optLong("policy_exposure_gctime");
+            policy_sessionTimeOut = json.optLong("policy_sessionTimeOut");
+        }
+    }
+
+    public String getPolicy_type() {
+        return policy_type;
+    }
+
+    public int getPolicy_bootstrap() {
+        return policy_bootstrap;
+    }
+
+    public long getPolicy_exposure_gctime() {
+        return policy_exposure_gctime;
+    }
+
+    public long getPolicy_sessionTimeOut() {
+        return policy_sessionTimeOut;
+    }
+}
