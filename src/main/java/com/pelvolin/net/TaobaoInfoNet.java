@@ -21,7 +21,7 @@ public class TaobaoInfoNet
 {
 	public static MapBean requestCpsDetail(String goods_id)
 	{
-		String url = ApiUrlUtils.getInstance(AppEngine.getApplication()).getCpsDetailUrl();
+		String url = ApiUrlUtils.getInstance().getCpsDetailUrl();
 		Map<String, String> params = new HashMap();
 		params.put("goods_id", goods_id);
 		MapBean mapBean = NetEngine.doRequestWithCommonParams(NetEngine.HttpMethod.GET, url, params);

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import cn.jiajixin.nuwa.Hack;
 
+import com.pelvolin.manager.core.PreferencesManager;
 import com.pelvolin.ui.R;
 
 import java.util.HashSet;
@@ -676,5 +677,64 @@ public class ConfigPrefs {
 
     public void setCurrentTime(long currentTime) {
         prefs.edit().putLong("system_notice_current_time", currentTime).apply();
+    }
+
+    /**
+     * The server's url list (JSON object); ApiUrlUtils reads it as the preference "setting_url_list".
+     */
+    public void setUrlList(String urlList) {
+        PreferencesManager.putString("setting_url_list", urlList);
+    }
+
+    public void setLeftPersonalCenter(int value) {
+        prefs.edit().putInt("leftPersonalCenter", value).apply();
+    }
+
+    public void setAboutPelvolin(int value) {
+        prefs.edit().putInt("aboutPelvolin", value).apply();
+    }
+
+    public void setMall(int value) {
+        prefs.edit().putInt("mall", value).apply();
+    }
+
+    public void setGuestSwitch(String guestSwitch) {
+        prefs.edit().putString("guestSwitch", guestSwitch).apply();
+    }
+
+    public void setMaa(boolean maa) {
+        prefs.edit().putBoolean("maa", maa).apply();
+    }
+
+    public void saveMenuLeftBgurl(String menu_left_bgurl) {
+        prefs.edit().putString("bgpic_url", menu_left_bgurl).apply();
+    }
+
+    public void saveBgpicSwitch(int bgpic_switch) {
+        prefs.edit().putInt("bgpic_switch", bgpic_switch).apply();
+    }
+
+    public void setToSwitchContent(String to_switch_content) {
+        prefs.edit().putString("to_switch_content", to_switch_content).apply();
+    }
+
+    public void setShowCouponsSwitch(int coupons) {
+        prefs.edit().putInt("show_coupons", coupons).apply();
+    }
+
+    public void setFred_type(int fred_type) {
+        prefs.edit().putInt("fred_type", fred_type).apply();
+    }
+
+    public int getFrid() {
+        return prefs.getInt("frid", 0);
+    }
+
+    public void setFrid(int frid) {
+        prefs.edit().putInt("frid", frid).apply();
+    }
+
+    public void setFred_state(int fred_state) {
+        prefs.edit().putInt("fred_state", fred_state).apply();
     }
 }

@@ -542,4 +542,15 @@ public class JPApiPrefs {
 	public int getGoodsRemindNum(){
 		return prefs.getInt("goods_remindNum", 0);
 	}
+
+	/**
+	 * 切换账号标记: set when a different user logged in.
+	 */
+	public void setSwitchAccountSign(boolean sign) {
+		prefs.edit().putBoolean("switch_account_sign", sign).apply();
+	}
+
+	public boolean getSwitchAccountSign() {
+		return prefs.getBoolean("switch_account_sign", false);
+	}
 }
