@@ -15,6 +15,8 @@ public class PolicyBean implements Serializable {
     private int policy_bootstrap;
     private long policy_exposure_gctime;
     private long policy_sessionTimeOut;
+    private String http_method;
+    private String statistical_url;
 
     public PolicyBean(JSONObject json) {
         if (json != null) {
@@ -22,6 +24,8 @@ public class PolicyBean implements Serializable {
             policy_bootstrap = json.optInt("policy_bootstrap");
             policy_exposure_gctime = json.optLong("policy_exposure_gctime");
             policy_sessionTimeOut = json.optLong("policy_sessionTimeOut");
+            http_method = json.optString("http_method");
+            statistical_url = json.optString("statistical_url");
         }
     }
 
@@ -39,5 +43,13 @@ public class PolicyBean implements Serializable {
 
     public long getPolicy_sessionTimeOut() {
         return policy_sessionTimeOut;
+    }
+
+    public String getHttp_method() {
+        return http_method;
+    }
+
+    public String getStatistical_url() {
+        return statistical_url;
     }
 }

@@ -39,6 +39,13 @@ public abstract class MyAsyncTask<Params, Progress, Result> extends AsyncTask<Pa
         return this;
     }
 
+    /**
+     * Starts the task with no params, like doExecute, and gives the task back.
+     */
+    public MyAsyncTask<Params, Progress, Result> execute() {
+        return doExecute();
+    }
+
     @Override
     protected void onPostExecute(Result result) {
         if (callBack != null) {

@@ -14,6 +14,7 @@ import com.pelvolin.bean.JPDeliverInfo;
 import com.pelvolin.bean.MapBean;
 import com.pelvolin.bean.ThirdLoginBean;
 import com.pelvolin.bean.UserBean;
+import com.pelvolin.lib.Callback;
 import com.pelvolin.manager.core.CallBack;
 import com.pelvolin.lib.MyAsyncTask;
 import com.pelvolin.manager.core.PreferencesManager;
@@ -228,7 +229,7 @@ public class LoginManager {
      * Reuses the uid and sign kept in UserPrefs. On success the returned user replaces the stored
      * one.
      */
-    public AsyncTask<Void, Void, MapBean> requestAutoLoginData(CallBack<MapBean> callBack) {
+    public AsyncTask<Void, Void, MapBean> requestAutoLoginData(Callback<MapBean> callBack) {
         return new MyAsyncTask<Void, Void, MapBean>(callBack) {
             @Override
             protected MapBean doInBackground(Void... params) {

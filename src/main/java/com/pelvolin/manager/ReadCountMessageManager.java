@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.pelvolin.lib.AppEngine;
 import com.pelvolin.bean.MapBean;
+import com.pelvolin.lib.Callback;
 import com.pelvolin.manager.core.CallBack;
 import com.pelvolin.lib.MyAsyncTask;
 import com.pelvolin.manager.core.PreferencesManager;
@@ -46,7 +47,7 @@ public class ReadCountMessageManager {
      * 刷新红点和发现活动红点
      */
     public MyAsyncTask<Void, Void, MapBean> requestMessageDotsData(final String link,
-            CallBack<MapBean> callBack) {
+            Callback<MapBean> callBack) {
         // 红点开启
         if (1 == ConfigPrefs.getInstance(AppEngine.getApplication()).getRedpointSwitch()) {
             return requestMessageData(link, callBack);
@@ -62,7 +63,7 @@ public class ReadCountMessageManager {
      * 刷新红点
      */
     public MyAsyncTask<Void, Void, MapBean> requestMessageData(final String link,
-            CallBack<MapBean> callBack) {
+            Callback<MapBean> callBack) {
         return new MyAsyncTask<Void, Void, MapBean>(callBack) {
             @Override
             protected MapBean doInBackground(Void... arg0) {

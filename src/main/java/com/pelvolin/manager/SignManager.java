@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.pelvolin.lib.AppEngine;
 import com.pelvolin.bean.JPRecommendApp;
 import com.pelvolin.bean.MapBean;
+import com.pelvolin.lib.Callback;
 import com.pelvolin.manager.core.CallBack;
 import com.pelvolin.lib.MyAsyncTask;
 import com.pelvolin.net.SignListNet;
@@ -117,7 +118,7 @@ public class SignManager {
      * 为已安装的应用逐个请求加分
      */
     public static AsyncTask<Void, Void, MapBean> requestAddScore(
-            CallBack<MapBean> callBack,
+            Callback<MapBean> callBack,
             final List<JPRecommendApp> installedAppList) {
         return new MyAsyncTask<Void, Void, MapBean>(callBack) {
             @Override
