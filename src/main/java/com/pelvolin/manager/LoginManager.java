@@ -229,7 +229,7 @@ public class LoginManager {
      * Reuses the uid and sign kept in UserPrefs. On success the returned user replaces the stored
      * one.
      */
-    public AsyncTask<Void, Void, MapBean> requestAutoLoginData(Callback<MapBean> callBack) {
+    public MyAsyncTask<Void, Void, MapBean> requestAutoLoginData(Callback<MapBean> callBack) {
         return new MyAsyncTask<Void, Void, MapBean>(callBack) {
             @Override
             protected MapBean doInBackground(Void... params) {
@@ -284,7 +284,7 @@ public class LoginManager {
         }.doExecute();
     }
     
-    public AsyncTask<Void, Void, MapBean> requestSetLoginPwd(
+    public MyAsyncTask<Void, Void, MapBean> requestSetLoginPwd(
             final String mobile, final String password, final String code, final String token, CallBack<MapBean> callBack) {
         return new MyAsyncTask<Void, Void, MapBean>(callBack) {
             @Override

@@ -117,7 +117,7 @@ public class SignManager {
     /**
      * 为已安装的应用逐个请求加分
      */
-    public static AsyncTask<Void, Void, MapBean> requestAddScore(
+    public static MyAsyncTask<Void, Void, MapBean> requestAddScore(
             Callback<MapBean> callBack,
             final List<JPRecommendApp> installedAppList) {
         return new MyAsyncTask<Void, Void, MapBean>(callBack) {
