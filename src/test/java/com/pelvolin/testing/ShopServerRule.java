@@ -1,0 +1,88 @@
+package com.pelvolin.testing;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.pelvolin.bean.UserBean;
+import com.pelvolin.lib.AppEngine;
+import com.pelvolin.ui.JPAPP;
+import com.pelvolin.util.UserPrefs;
+
+import java.io.IOException;
+
+import org.json.JSONObject;
+import org.junit.rules.ExternalResource;
+
+import server.ShopServer;
+
+/**
+ * Starts the shop's server stand-in once (per test class loader, so once for the Robolectric
+ * sandbox) and points the app at it with the JVM proxy settings. Use it as a @Rule or
+ * @ClassRule; server() gives the running server.
+ */
+public class ShopServerRule extends ExternalResource {
+
+    private static ShopServer server;
+
+    @Override
+    protected void before() throws IOException {
+        server();
+    }
+
+    public static synchronized ShopServer server() throws IOException {
+        if (server == null) {
+            server = ShopServer.start(0);
+        }
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        return server;
+    }
+
+    /**
+     * Logs a catalogue user in on the server and stores the session in the app as a login does
+     * (UserPrefs and JPAPP), so the app's common parameters carry the user.
+     */
+    public static void login(String username) throws Exception {
+        JSONObject user = null;
+        for (int i = 0; i < server().catalogue.getJSONArray("users").length(); i++) {
+            JSONObject candidate = server().catalogue.getJSONArray("users").getJSONObject(i);
+            if (username.equals(candidate.optString("username"))) {
+                user = candidate;
+            }
+        }
+        if (user == null) {
+            throw new IllegalArgumentException("no catalogue user " + username);
+        }
+        String sign = server().login(user);
+        UserBean bean = new UserBean(new JSONObject().put("uid", user.optString("uid")).put("sign", sign)
+                .put("username", user.optString("username")).put("mobile", user.optString("mobile")));
+        UserPrefs.getInstance(AppEngine.getApplication()).setUserInfo(bean);
+        JPAPP.isLogin = true;
+        JPAPP.uid = bean.getUid();
+        JPAPP.sign = sign;
+        JPAPP.username = bean.getUsername();
+    }
+
+    public interface Condition {
+        boolean holds() throws Exception;
+    }
+
+    public static void waitFor(Condition condition) throws Exception {
+        waitFor(condition, 15000);
+    }
+
+    /**
+     * Runs the main looper until the condition holds; fails after timeoutMs.
+     */
+    public static void waitFor(Condition condition, long timeoutMs) throws Exception {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (!condition.holds()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met within " + timeoutMs + " ms");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+}
