@@ -14,7 +14,7 @@ import android.os.Message;
 import android.os.RemoteException;
 import android.os.StatFs;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.pelvolin.ui.personalcenter.gui.JPSettingActivity;
 import com.pelvolin.ui.webview.gui.BaseWebViewActivity;
 
@@ -161,7 +161,7 @@ public class JPClearCache {
                 if(null != activity){
                     activity.deleteDatabase("webview.db");
                     activity.deleteDatabase("webviewCache.db");
-                    File f = i.a((Context) activity);
+                    File f = Glide.getPhotoCacheDir((Context) activity);
                     if(f.exists()){
                         f.delete();
                     }

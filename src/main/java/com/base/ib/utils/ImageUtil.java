@@ -225,13 +225,13 @@ public class ImageUtil {
 
     //下载图片并保存到相册，然后通知相册刷新
     private static void downloadAndSaveImage(String url, final Callback<Boolean> callback) {
-        ImageLoader.getInstance().loadBitmap(AppEngine.getApplication(), url, new com.bumptech.glide.request.b.g() {
+        ImageLoader.getInstance().loadBitmap(AppEngine.getApplication(), url, new com.bumptech.glide.request.target.SimpleTarget() {
             @Override
-            public void onResourceReady(Object resource, com.bumptech.glide.request.a.c result) {
+            public void onResourceReady(Object resource, com.bumptech.glide.request.animation.GlideAnimation result) {
                 onBitmapReady((Bitmap) resource, result);
             }
 
-            public void onBitmapReady(Bitmap bitmap, com.bumptech.glide.request.a.c<? super Bitmap> transition) {
+            public void onBitmapReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> transition) {
                 if (bitmap != null) {
                     // insertImage returns the new content URI string, or null if the insert
                     // failed; only a non-null result counts as saved.

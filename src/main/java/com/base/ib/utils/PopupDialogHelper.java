@@ -164,13 +164,13 @@ public class PopupDialogHelper {
 			Logger.info("", "menu_version 无图片，使用pop");
 			showMenuPopupAfterImage(activity, imgUrl, content, null);
 		} else {
-			ImageLoader.getInstance().loadBitmap(activity, imgUrl, new com.bumptech.glide.request.b.g() {
+			ImageLoader.getInstance().loadBitmap(activity, imgUrl, new com.bumptech.glide.request.target.SimpleTarget() {
 				@Override
-				public void onResourceReady(Object resource, com.bumptech.glide.request.a.c result) {
+				public void onResourceReady(Object resource, com.bumptech.glide.request.animation.GlideAnimation result) {
 					onBitmapReady((Bitmap) resource, result);
 				}
 				
-				public void onBitmapReady(Bitmap bitmap, com.bumptech.glide.request.a.c<? super Bitmap> transition) {
+				public void onBitmapReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> transition) {
 					Logger.info("", "menu_version 图片加载成功 使用pop");
 					showMenuPopupAfterImage(activity, imgUrl, content, bitmap);
 				}
