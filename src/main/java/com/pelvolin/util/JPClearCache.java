@@ -2,8 +2,8 @@ package com.pelvolin.util;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
-import android.b.a.a;
-import android.b.a.b;
+import android.content.pm.IPackageDataObserver;
+import android.content.pm.IPackageStatsObserver;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageStats;
@@ -107,7 +107,7 @@ public class JPClearCache {
             PackageManager pm = activity.getPackageManager();
             Class[] types = new Class[2];
             types[0] = String.class;
-            types[1] = b.class;
+            types[1] = IPackageStatsObserver.class;
             getPackageSizeInfo = pm.getClass().getMethod("getPackageSizeInfo", types);
             Object[] args = new Object[2];
             args[0] = pkgName;
@@ -121,7 +121,7 @@ public class JPClearCache {
      * The succeeded flag is ignored. The stats are always forwarded to mHandler so the label
      * update runs on the handler's thread.
      */
-    class PkgSizeObserver extends b.a {
+    class PkgSizeObserver extends IPackageStatsObserver.Stub {
         @Override
         public void onGetStatsCompleted(PackageStats pStats, boolean succeeded) {
             Message msg = mHandler.obtainMessage(SET_DATANUM_HANDLE);
@@ -142,11 +142,11 @@ public class JPClearCache {
             public void run(){
                 try {
                     PackageManager packageManager = activity.getPackageManager();
-                    Method m = packageManager.getClass().getMethod("freeStorageAndNotify", long.class,a.class);
+                    Method m = packageManager.getClass().getMethod("freeStorageAndNotify", long.class,IPackageDataObserver.class);
                     // Asks to free the whole data partition size minus one byte, so the system
                     // frees as much cache as it can. The empty callback means completion is not
                     // awaited, and cleared() runs as soon as invoke returns.
-                    m.invoke(packageManager, getEnvironmentSize()-1, new a.a_2(){
+                    m.invoke(packageManager, getEnvironmentSize()-1, new IPackageDataObserver.Stub(){
 
                         @Override
                         public void onRemoveCompleted(String arg0, boolean succeeded) throws RemoteException {

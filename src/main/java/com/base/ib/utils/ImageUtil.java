@@ -199,9 +199,9 @@ public class ImageUtil {
         //检查有无存储的权限
         RXPermissionManager.getInstance(AppEngine.getApplication())
                 .requestForPermission(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"})
-                .a(RXPermissionManager.getInstance(AppEngine.getApplication()).defultHandlerNoDialog())
-                .a(AndroidSchedulers.mainThread())
-                .b(new rx.a.b() {
+                .compose(RXPermissionManager.getInstance(AppEngine.getApplication()).defultHandlerNoDialog())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object response) {
                         handlePermissionResult((Integer) response);
