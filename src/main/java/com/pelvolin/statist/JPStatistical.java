@@ -1,6 +1,7 @@
 package com.pelvolin.statist;
 
 import android.content.Context;
+import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.pelvolin.lib.AppEngine;
@@ -21,7 +22,7 @@ public class JPStatistical {
     private static JPStatistical instance;
 
     private String sessionId = "";
-    /** When the last screen was left (0: none yet). */
+    /** When the last screen was left, on the uptime clock (0: none yet). */
     private long lastPauseTime;
 
     public static JPStatistical getInstance() {
@@ -53,7 +54,7 @@ public class JPStatistical {
 
     /** A screen is left: the time the app may go to the background from. */
     public void initStatistTime() {
-        lastPauseTime = System.currentTimeMillis();
+        lastPauseTime = SystemClock.elapsedRealtime();
     }
 
     /**
@@ -62,7 +63,7 @@ public class JPStatistical {
      */
     public void resetSessionId() {
         long timeout = StatistPrefs.getInstance(context()).getPolicy_sessionTimeOut() * 60L * 1000L;
-        if (lastPauseTime > 0 && System.currentTimeMillis() - lastPauseTime > timeout) {
+        if (lastPauseTime > 0 && SystemClock.elapsedRealtime() - lastPauseTime > timeout) {
             setSessionId();
         }
         lastPauseTime = 0;

@@ -7,7 +7,8 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.pelvolin.lib.AppEngine;
 import com.pelvolin.manager.core.PreferencesManager;
-import com.pelvolin.util.JPUtils;
+import com.pelvolin.lib.PelvolinJni;
+import com.pelvolin.util.AES256Cipher;
 import com.pelvolin.util.Utils;
 
 import java.util.List;
@@ -213,7 +214,14 @@ public class CommonUtils {
 
     /** The phone number the server sends encrypted. */
     public static String parseMobile(String encryptedMobile) {
-        return TextUtils.isEmpty(encryptedMobile) ? "" : JPUtils.getInstance().AESDecode(encryptedMobile);
+        if (TextUtils.isEmpty(encryptedMobile)) {
+            return "";
+        }
+        try {
+            return AES256Cipher.AES_Decode(encryptedMobile, Utils.getInstance().toMd5(PelvolinJni.getJpKeySign()));
+        } catch (Exception e) {
+            return "";
+        }
     }
 
     /** The address with full-width characters made half-width. */
