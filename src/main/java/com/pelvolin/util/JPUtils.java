@@ -65,6 +65,14 @@ public class JPUtils {
         Utils.getInstance().showShort(message, context);
     }
 
+    public void showShort(int messageRes) {
+        Utils.getInstance().showShort(messageRes, AppEngine.getApplication());
+    }
+
+    public void showShort(int messageRes, Context context) {
+        Utils.getInstance().showShort(messageRes, context);
+    }
+
     public void showLong(String message, Context context) {
         if (TextUtils.isEmpty(message) || context == null) {
             return;

@@ -257,6 +257,13 @@ public class Utils {
         Toast.makeText(context.getApplicationContext(), message, Toast.LENGTH_SHORT).show();
     }
 
+    public void showShort(int messageRes, Context context) {
+        if (messageRes == 0 || context == null) {
+            return;
+        }
+        showShort(context.getString(messageRes), context);
+    }
+
     /** An 11-digit phone number with its middle four digits hidden ("138****5678"); others as given. */
     public String convertHiddenText(String numberPhone) {
         if (numberPhone != null && numberPhone.length() == 11) {

@@ -68,6 +68,10 @@ public class ToastUtils {
         toast(text, Toast.LENGTH_LONG);
     }
 
+    public static void showToast(int resId) {
+        toastRes(resId);
+    }
+
     public static void show(int resId) {
         toastRes(resId);
     }
