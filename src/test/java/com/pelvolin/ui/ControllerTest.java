@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import android.content.Intent;
 
 import com.pelvolin.lib.AppEngine;
+import com.pelvolin.util.UserPrefs;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +24,7 @@ public class ControllerTest {
     @Before
     public void setUp() {
         AppEngine.setApplication(RuntimeEnvironment.getApplication());
+        UserPrefs.getInstance(RuntimeEnvironment.getApplication()).clearUserInfo();
     }
 
     @Test
