@@ -138,6 +138,10 @@ public class JPBaseTitle extends RelativeLayout {
         tvRight.setText(text);
     }
 
+    public void setRightText(String text, OnClickListener listener) {
+        setRightText(text, 0, 0, listener);
+    }
+
     public TextView getRightText() {
         return tvRight;
     }

@@ -19,6 +19,7 @@ import com.base.ib.statist.PageStatistics;
 import com.base.ib.utils.PopupDialogHelper;
 import com.base.ib.utils.TimeUtils;
 import com.pelvolin.lib.R;
+import com.pelvolin.ui.manager.SystemBarTintManager;
 
 import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subscriber;
@@ -29,6 +30,7 @@ public class BaseFragmentActivity extends FragmentActivity implements View.OnCli
     protected Context mContext;
 
     private TitleBar titleBar;
+    protected SystemBarTintManager mTintManager;
     public String starttime = "", endtime = "";
     private boolean isForeground = false;
     protected boolean showAnimation = true;
