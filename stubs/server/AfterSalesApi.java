@@ -20,8 +20,9 @@ import org.json.JSONObject;
  * An application lives in this server's state (key "aftersales", boid to application). The goods
  * it is for (its sgid) is read from state "order_goods" (sgid to ordered goods: goods_id, title,
  * cprice, num, images, order_no) when the orders' handler keeps one there, else from the
- * catalogue's goods of that goods_id, bought once. Reasons, express companies and the seller's
- * return address are in the catalogue under "aftersales". A request without a logged-in user gets
+ * catalogue's goods of that goods_id, bought once. Reasons, express companies, the seller's
+ * return address and the pickup address of a user without one are in the catalogue under
+ * "aftersales". A request without a logged-in user gets
  * code "2003".
  */
 public class AfterSalesApi extends Api {
@@ -517,6 +518,9 @@ public class AfterSalesApi extends Api {
     private JSONObject buyerInfo(JSONObject user, JSONObject app) throws Exception {
         if (!app.has("buyerInfo")) {
             JSONObject address = user.optJSONObject("address");
+            if (address == null) {
+                address = config().optJSONObject("buyer_address");
+            }
             JSONObject info = address == null ? new JSONObject() : new JSONObject(address.toString());
             info.put("name", info.optString("name", user.optString("username")));
             app.put("buyerInfo", info.put("isShowBtn", "1").put("psid", "P" + app.optString("boid")));
