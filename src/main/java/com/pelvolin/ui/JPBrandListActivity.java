@@ -1,5 +1,6 @@
 package com.pelvolin.ui;
 
+import com.pelvolin.ui.login.gui.JPUserLoginActivity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;

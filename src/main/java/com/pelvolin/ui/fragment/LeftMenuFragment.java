@@ -25,7 +25,7 @@ import com.pelvolin.statist.JPStatistical;
 import com.pelvolin.ui.JPMainActivity;
 import com.pelvolin.ui.JPSearchResultActivity;
 import com.pelvolin.ui.JPSortListActivity;
-import com.pelvolin.ui.JPUserActivity;
+import com.pelvolin.ui.personalcenter.gui.JPUserActivity;
 import com.pelvolin.ui.webview.gui.JPWebViewActivity;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.manager.BaseFragment;

@@ -15,7 +15,7 @@ import com.pelvolin.ui.favor.manager.FavorManager;
 import com.pelvolin.statist.JPStatistical;
 import com.pelvolin.ui.Controller;
 import com.pelvolin.ui.JPAPP;
-import com.pelvolin.ui.JPUserLoginActivity;
+import com.pelvolin.ui.login.gui.JPUserLoginActivity;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.manager.BaseFragment;
 import com.pelvolin.ui.manager.FavorCallBack;

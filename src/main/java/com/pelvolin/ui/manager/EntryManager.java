@@ -15,7 +15,7 @@ import com.pelvolin.sell.util.CountDownTimer;
 import com.pelvolin.statist.JPStatistical;
 import com.pelvolin.ui.Controller;
 import com.pelvolin.ui.JPAPP;
-import com.pelvolin.ui.JPUserActivity;
+import com.pelvolin.ui.personalcenter.gui.JPUserActivity;
 import com.pelvolin.ui.R;
 import com.pelvolin.util.ConfigPrefs;
 import com.pelvolin.util.JPLog;

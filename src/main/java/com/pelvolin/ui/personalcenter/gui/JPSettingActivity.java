@@ -1,5 +1,6 @@
 package com.pelvolin.ui.personalcenter.gui;
 
+import com.pelvolin.ui.JPUserInfoActivity;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
@@ -416,7 +417,7 @@ public class JPSettingActivity extends SwipeBackActivity {
                 break;
 
             case R.id.jp_person_data: // 个人资料
-                Intent intentData = Controller.createIntent("com.pelvolin.ui.personalcenter.gui.JPUserInfoActivity");
+                Intent intentData = Controller.createIntent("com.pelvolin.ui.JPUserInfoActivity");
                 intentData.putExtra("source", "1");
                 intentData.putExtra("title", "个人资料");
                 Controller.startActivity(intentData);

@@ -1,5 +1,6 @@
 package com.pelvolin.ui.personalcenter.gui;
 
+import com.pelvolin.ui.JPUserInfoActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;

@@ -1,5 +1,6 @@
 package com.pelvolin.ui.personalcenter.gui;
 
+import com.pelvolin.ui.JPUserInfoActivity;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
@@ -226,7 +227,7 @@ public class JkySettingActivity extends com.base.ib.gui.SwipeBackActivity {
                 Controller.startActivityByName("com.pelvolin.ui.personalcenter.gui.JPAccountInfoActivity");
                 break;
             case R.id.jp_person_data:
-                it = Controller.getIntentByName("com.pelvolin.ui.personalcenter.gui.JPUserInfoActivity");
+                it = Controller.getIntentByName("com.pelvolin.ui.JPUserInfoActivity");
                 // Source "1" gives the personal data title and keeps JPUserInfoActivity from
                 // showing its logout and policy rows.
                 it.putExtra("source", "1");
