@@ -1,0 +1,13 @@
+package com.base.ib.utils;
+
+import android.content.Context;
+
+/**
+ * The signed-in user, as UserInfoUtils holds it (getInstance is UserInfoUtils.getInstance).
+ */
+public class UserInfoManager extends UserInfoUtils {
+
+    protected UserInfoManager(Context context) {
+        super(context);
+    }
+}

@@ -1,0 +1,4 @@
+package com.pelvolin.adapter;
+
+public class JPOrderCheckAdapter {
+}

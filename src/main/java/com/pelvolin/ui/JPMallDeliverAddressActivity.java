@@ -1,0 +1,4 @@
+package com.pelvolin.ui;
+
+public class JPMallDeliverAddressActivity {
+}

@@ -1,0 +1,4 @@
+package com.pelvolin.ui.address.manager;
+
+public interface ICallback {
+}

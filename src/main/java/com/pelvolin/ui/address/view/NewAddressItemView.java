@@ -1,0 +1,4 @@
+package com.pelvolin.ui.address.view;
+
+public class NewAddressItemView {
+}

@@ -1,0 +1,4 @@
+package com.pelvolin.ui.distribution.withdraw.gui;
+
+public class MyBankcardActivity {
+}

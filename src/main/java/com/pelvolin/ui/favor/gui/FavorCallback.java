@@ -1,0 +1,4 @@
+package com.pelvolin.ui.favor.gui;
+
+public abstract class FavorCallback {
+}

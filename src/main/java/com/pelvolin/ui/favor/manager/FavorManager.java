@@ -1,0 +1,4 @@
+package com.pelvolin.ui.favor.manager;
+
+public class FavorManager {
+}

@@ -1,0 +1,4 @@
+package com.pelvolin.ui.favor.view;
+
+public class FavorGoodsViewHolder {
+}

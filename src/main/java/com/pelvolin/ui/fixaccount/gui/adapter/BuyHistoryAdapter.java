@@ -1,0 +1,4 @@
+package com.pelvolin.ui.fixaccount.gui.adapter;
+
+public class BuyHistoryAdapter {
+}

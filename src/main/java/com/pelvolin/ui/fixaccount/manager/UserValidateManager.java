@@ -1,0 +1,4 @@
+package com.pelvolin.ui.fixaccount.manager;
+
+public class UserValidateManager {
+}

@@ -1,0 +1,4 @@
+package com.pelvolin.ui.fixaccount.view;
+
+public class DialogHelper {
+}

@@ -1,0 +1,4 @@
+package com.pelvolin.ui.fragment;
+
+public class JPLoginFragment {
+}

@@ -1,0 +1,4 @@
+package com.pelvolin.ui.log.upload;
+
+public class LogUploader {
+}

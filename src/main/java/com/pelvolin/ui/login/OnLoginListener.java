@@ -1,0 +1,4 @@
+package com.pelvolin.ui.login;
+
+public interface OnLoginListener {
+}

@@ -1,0 +1,4 @@
+package com.pelvolin.ui.login;
+
+public class SoftVisibleDisplay {
+}

@@ -1,0 +1,4 @@
+package com.pelvolin.ui.login.gui;
+
+public class JPBindMobileAccountActivity {
+}

@@ -1,0 +1,4 @@
+package com.pelvolin.ui.login.manager;
+
+public class JPSinaLoginUtils {
+}

@@ -1,0 +1,4 @@
+package com.pelvolin.ui.login.view;
+
+public class IdentityView {
+}

@@ -1,0 +1,4 @@
+package com.pelvolin.ui.manager;
+
+public abstract class SignCallBack {
+}

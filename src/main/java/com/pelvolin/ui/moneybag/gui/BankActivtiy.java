@@ -1,0 +1,4 @@
+package com.pelvolin.ui.moneybag.gui;
+
+public class BankActivtiy {
+}

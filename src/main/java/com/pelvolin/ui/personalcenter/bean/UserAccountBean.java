@@ -1,0 +1,7 @@
+package com.pelvolin.ui.personalcenter.bean;
+
+/**
+ * One row of the personal data list.
+ */
+public class UserAccountBean {
+}

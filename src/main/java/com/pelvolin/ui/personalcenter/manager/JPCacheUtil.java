@@ -1,0 +1,4 @@
+package com.pelvolin.ui.personalcenter.manager;
+
+public class JPCacheUtil {
+}

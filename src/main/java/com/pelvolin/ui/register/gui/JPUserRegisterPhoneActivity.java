@@ -1,0 +1,4 @@
+package com.pelvolin.ui.register.gui;
+
+public class JPUserRegisterPhoneActivity {
+}

@@ -1,0 +1,4 @@
+package com.pelvolin.ui.register.manager;
+
+public class UserVerifyCodeManager {
+}

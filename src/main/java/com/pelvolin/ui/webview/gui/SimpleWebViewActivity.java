@@ -1,0 +1,4 @@
+package com.pelvolin.ui.webview.gui;
+
+public class SimpleWebViewActivity {
+}
