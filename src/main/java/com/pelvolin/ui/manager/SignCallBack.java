@@ -1,4 +1,8 @@
 package com.pelvolin.ui.manager;
 
-public abstract class SignCallBack {
+/**
+ * Callback of a request that needs the signed-in user; a sign that expired is handled by
+ * BaseCallBack.handle.
+ */
+public abstract class SignCallBack extends BaseCallBack {
 }
