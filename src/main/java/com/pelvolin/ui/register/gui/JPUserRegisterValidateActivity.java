@@ -1,4 +1,98 @@
 package com.pelvolin.ui.register.gui;
 
-public class JPUserRegisterValidateActivity {
+import android.app.Activity;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.base.ib.gui.SwipeBackActivity;
+import com.pelvolin.bean.MapBean;
+import com.pelvolin.manager.LoginRefreshManager;
+import com.pelvolin.net.UserNet;
+import com.pelvolin.ui.R;
+import com.pelvolin.ui.fixaccount.gui.JPUserModifyPasswordActivity;
+import com.pelvolin.ui.moneybag.manager.WithDrawPresenter;
+import com.pelvolin.util.JPUtils;
+
+/**
+ * Checks the code sent to a phone number, for the purpose the number was asked for (type):
+ * 1 the password is set anew next; 2, 8, 10, 11 the number is bound to the account; 22 the
+ * wallet withdrawal opens next.
+ */
+public class JPUserRegisterValidateActivity extends SwipeBackActivity {
+    private static final int TYPE_FIND_PASSWORD = 1;
+    private static final int TYPE_WALLET = 22;
+
+    private EditText inputCode;
+    private ProgressBar mProgressBar;
+    private String mobile;
+    private int type;
+    private String paytype;
+    private String paysign;
+
+    public static void startUserRegisterValidateAct(Activity act, String mobile, int type) {
+        act.startActivity(new Intent(act, JPUserRegisterValidateActivity.class).putExtra("mobile", mobile).putExtra("type", type));
+    }
+
+    public static void startUserRegisterValidateAct(Activity act, String mobile, int type, boolean flag, String paytype, String paysign) {
+        act.startActivity(new Intent(act, JPUserRegisterValidateActivity.class).putExtra("mobile", mobile).putExtra("type", type)
+                .putExtra("flag", flag).putExtra("paytype", paytype).putExtra("paysign", paysign));
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.jp_user_register_validate);
+        mobile = getIntent().getStringExtra("mobile");
+        type = getIntent().getIntExtra("type", TYPE_FIND_PASSWORD);
+        paytype = getIntent().getStringExtra("paytype");
+        paysign = getIntent().getStringExtra("paysign");
+        ((TextView) findViewById(R.id.register_validate_mobile)).setText(mobile);
+        inputCode = (EditText) findViewById(R.id.register_input_code);
+        mProgressBar = (ProgressBar) findViewById(R.id.progress);
+        findViewById(R.id.register_submit).setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() != R.id.register_submit) {
+            super.onClick(v);
+            return;
+        }
+        final String code = inputCode.getText().toString().trim();
+        if (TextUtils.isEmpty(code)) {
+            JPUtils.getInstance().showShort("请输入验证码", mContext);
+            return;
+        }
+        mProgressBar.setVisibility(View.VISIBLE);
+        new AsyncTask<Void, Void, MapBean>() {
+            @Override
+            protected MapBean doInBackground(Void... params) {
+                return UserNet.checkRegistCode(type == TYPE_WALLET ? 2 : type, mobile, code);
+            }
+
+            @Override
+            protected void onPostExecute(MapBean result) {
+                mProgressBar.setVisibility(View.GONE);
+                if (!"1000".equals(result.getCode())) {
+                    JPUtils.getInstance().showShort(result.getMsg(), mContext);
+                    return;
+                }
+                if (type == TYPE_FIND_PASSWORD) {
+                    JPUserModifyPasswordActivity.startUserModifyPasswordAct(JPUserRegisterValidateActivity.this, mobile, code);
+                } else if (type == TYPE_WALLET) {
+                    WithDrawPresenter.startWithDrawActivity(mContext, paytype, paysign);
+                } else {
+                    LoginRefreshManager.getInstance().post(mobile, LoginRefreshManager.AUTHOR_MOBILE);
+                    JPUtils.getInstance().showShort(result.getMsg(), mContext);
+                }
+                finish();
+            }
+        }.execute();
+    }
 }
