@@ -10,7 +10,7 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 
 import com.pelvolin.ui.goodslist.manager.EntryViewRedCountManager;
-import com.pelvolin.ui.favor.gui.JPFavorListFragment;
+import com.pelvolin.ui.fragment.JPFavorListFragment;
 import com.pelvolin.ui.fragment.TitleBar;
 import com.pelvolin.ui.manager.BaseActivity;
 import com.pelvolin.view.ControlScrollViewPager;

@@ -20,7 +20,7 @@ import com.pelvolin.statist.JPStatistParams;
 import com.pelvolin.statist.JPStatistical;
 import com.pelvolin.ui.JPFavorListActivity;
 import com.pelvolin.ui.JPMainActivity;
-import com.pelvolin.ui.JPUserLoginActivity;
+import com.pelvolin.ui.login.gui.JPUserLoginActivity;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.manager.BaseActivity;
 import com.pelvolin.ui.manager.BaseCallBack;

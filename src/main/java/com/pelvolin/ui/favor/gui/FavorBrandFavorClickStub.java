@@ -1,4 +1,0 @@
-package com.pelvolin.ui.favor.gui;
-
-public class FavorBrandFavorClickStub {
-}

@@ -1,4 +1,0 @@
-package com.pelvolin.ui.favor.view;
-
-public class FavorHeaderViewHolder {
-}

@@ -1,4 +1,0 @@
-package com.pelvolin.ui.goodslist.view.block;
-
-public class FavorGoodsBlock {
-}

@@ -1,4 +1,0 @@
-package com.pelvolin.ui.goodslist.view.recyclerview;
-
-public class BlockRecyclerAdapter {
-}
