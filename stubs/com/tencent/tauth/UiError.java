@@ -1,14 +1,21 @@
-// A stand-in for the QQ sign-in SDK (com.tencent.tauth), not the real SDK.
+/*
+ * Stand-in for the Tencent QQ sign-in SDK (com.tencent.tauth), not the real SDK: why a request
+ * failed.
+ */
 package com.tencent.tauth;
 
 public class UiError {
-    public int errorCode;
-    public String errorMessage;
-    public String errorDetail;
 
-    public UiError(int errorCode, String errorMessage, String errorDetail) {
-        this.errorCode = errorCode;
-        this.errorMessage = errorMessage;
-        this.errorDetail = errorDetail;
+    private final int mCode;
+    private final String mMessage;
+
+    public UiError(int code, String message) {
+        mCode = code;
+        mMessage = message;
+    }
+
+    @Override
+    public String toString() {
+        return "UiError{code=" + mCode + ", message=" + mMessage + "}";
     }
 }

@@ -1,10 +1,19 @@
-// A stand-in for the QQ sign-in SDK (com.tencent.connect), not the real SDK.
+/*
+ * Stand-in for the Tencent QQ sign-in SDK (com.tencent.connect), not the real SDK: the session of
+ * an app id. Nobody signs in here, so it never holds an access token.
+ */
 package com.tencent.connect.auth;
 
 public class QQToken {
-    private final String appId;
+
+    private final String mAppId;
 
     public QQToken(String appId) {
-        this.appId = appId;
+        mAppId = appId;
+    }
+
+    @Override
+    public String toString() {
+        return "QQToken{appId=" + mAppId + ", no session}";
     }
 }
