@@ -49,8 +49,8 @@ public class UserInfoUtils {
         return prefs.getString("score", "0");
     }
 
-    public void setScore(int score) {
-        prefs.edit().putString("score", String.valueOf(score)).apply();
+    public void setScore(String score) {
+        prefs.edit().putString("score", score).apply();
     }
 
     public String getNoSecretPaymentFlag() {

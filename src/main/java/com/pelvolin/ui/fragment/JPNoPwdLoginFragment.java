@@ -48,6 +48,7 @@ import java.util.TimerTask;
 
 public class JPNoPwdLoginFragment extends BaseFragment implements View.OnFocusChangeListener{
     private String page_name = "page_login_shortcut";
+    private View view;
     private EditText inputPhone;
     private EditText inputPwd;
     private EditText inputCode;
@@ -191,6 +192,7 @@ public class JPNoPwdLoginFragment extends BaseFragment implements View.OnFocusCh
         findPassword = (TextView) view.findViewById(R.id.short_login_findpass);
         showPassword = (CheckBox) view.findViewById(R.id.shortcut_login_show_password);
         submitPhone = (RelativeLayout) view.findViewById(R.id.shortcut_login_submit);
+        if (!TextUtils.isEmpty(mMobile)) inputPhone.setText(mMobile);
 
         getValidateCode.setOnClickListener(onClickListener);
         phoneClean.setOnClickListener(onClickListener);
@@ -931,6 +933,17 @@ public class JPNoPwdLoginFragment extends BaseFragment implements View.OnFocusCh
             }
             registerTask.cancel(true);
             registerTask = null;
+        }
+    }
+
+    /**
+     * Fills in the number handed over from the account tab.
+     */
+    public void setNoPswPhoneNum(String phone) {
+        if (inputPhone != null) {
+            inputPhone.setText(phone);
+        } else {
+            mMobile = phone;
         }
     }
 }

@@ -158,4 +158,11 @@ public class ImageDialog extends Dialog {
 	}
 	
 
+	/**
+	 * Shows a new picture code, from the url the server sent with the new verifyid.
+	 */
+	public void freshImg(String url) {
+		imageUrl = url;
+		JPUtils.getInstance().showCodeImage(image, imageUrl);
+	}
 }

@@ -2,6 +2,7 @@ package com.pelvolin.ui.login;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Intent;
 
 import com.pelvolin.bean.ThirdLoginBean;
 import com.pelvolin.statist.manager.LoginStatistic;
@@ -155,4 +156,16 @@ public class JPQQLoginUtils {
 		tencent.logout(mContext);
 	}
 
+	/**
+	 * A QQ authorisation is open while a valid session exists.
+	 */
+	public boolean isLogining(){
+		return tencent != null && tencent.isSessionValid();
+	}
+
+	/**
+	 * The QQ app's answer comes back to the listener given to login; nothing is left to hand on.
+	 */
+	public void onActivityResult(int requestCode, int resultCode, Intent data){
+	}
 }

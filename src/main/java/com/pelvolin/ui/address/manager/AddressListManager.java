@@ -3,7 +3,7 @@ package com.pelvolin.ui.address.manager;
 import com.pelvolin.bean.JPDeliverInfo;
 import com.pelvolin.bean.MapBean;
 import com.pelvolin.lib.MyAsyncTask;
-import com.pelvolin.manager.core.CallBack;
+import com.pelvolin.lib.Callback;
 import com.pelvolin.net.core.NetEngine;
 
 import org.json.JSONArray;
@@ -23,7 +23,7 @@ public class AddressListManager {
     /**
      * "data": the addresses, "count", "limitNum" (0: no limit) and "limitTips".
      */
-    public static MyAsyncTask<Void, Void, MapBean> getAddressList(final String url, CallBack<MapBean> callBack) {
+    public static MyAsyncTask<Void, Void, MapBean> getAddressList(final String url, Callback<MapBean> callBack) {
         return new MyAsyncTask<Void, Void, MapBean>(callBack) {
             @Override
             protected MapBean doInBackground(Void... params) {
@@ -53,7 +53,7 @@ public class AddressListManager {
                                                                 String province, String city, String town, String addr,
                                                                 String postcode, int isDefault, String certificateName,
                                                                 String certificateNo, String cardFrontImg, String cardBackImg,
-                                                                int type, String paperId, int source, CallBack<MapBean> callBack) {
+                                                                int type, String paperId, int source, Callback<MapBean> callBack) {
         final Map<String, String> params = new HashMap<String, String>();
         params.put("id", id == null ? "" : id);
         params.put("username", username);
@@ -84,7 +84,7 @@ public class AddressListManager {
         }.doExecute();
     }
 
-    public static MyAsyncTask<Void, Void, MapBean> delAddress(String id, CallBack<MapBean> callBack) {
+    public static MyAsyncTask<Void, Void, MapBean> delAddress(String id, Callback<MapBean> callBack) {
         final Map<String, String> params = new HashMap<String, String>();
         params.put("id", id);
         return new MyAsyncTask<Void, Void, MapBean>(callBack) {

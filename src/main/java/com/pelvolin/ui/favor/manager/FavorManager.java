@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import com.pelvolin.bean.MapBean;
 import com.pelvolin.lib.AppEngine;
 import com.pelvolin.lib.MyAsyncTask;
-import com.pelvolin.manager.core.CallBack;
+import com.pelvolin.lib.Callback;
 import com.pelvolin.net.core.NetEngine;
 import com.pelvolin.ui.goodslist.bean.JPGoodsBean;
 import com.pelvolin.util.JPUrl;
@@ -78,7 +78,7 @@ public class FavorManager {
         MapBean run();
     }
 
-    private static MyAsyncTask<Void, Void, MapBean> execute(final Request request, CallBack<MapBean> callBack) {
+    private static MyAsyncTask<Void, Void, MapBean> execute(final Request request, Callback<MapBean> callBack) {
         return new MyAsyncTask<Void, Void, MapBean>(callBack) {
             @Override
             protected MapBean doInBackground(Void... params) {
@@ -91,7 +91,7 @@ public class FavorManager {
         return NetEngine.doRequestWithCommonParams(JPUrl.URL_HEADER_PAD + path, params);
     }
 
-    public static MyAsyncTask<Void, Void, MapBean> requestAddFavor(final String goodsId, final String goodsType, CallBack<MapBean> callBack) {
+    public static MyAsyncTask<Void, Void, MapBean> requestAddFavor(final String goodsId, final String goodsType, Callback<MapBean> callBack) {
         return execute(new Request() {
             public MapBean run() {
                 Map<String, String> params = new HashMap<String, String>();
@@ -106,7 +106,7 @@ public class FavorManager {
         }, callBack);
     }
 
-    public static MyAsyncTask<Void, Void, MapBean> requestCancelFavor(final String goodsId, final String goodsType, CallBack<MapBean> callBack) {
+    public static MyAsyncTask<Void, Void, MapBean> requestCancelFavor(final String goodsId, final String goodsType, Callback<MapBean> callBack) {
         return execute(new Request() {
             public MapBean run() {
                 Map<String, String> params = new HashMap<String, String>();
@@ -125,7 +125,7 @@ public class FavorManager {
      * brandId is brand_id + "_" + shop_id; the sale times let the server remind the user.
      */
     public static MyAsyncTask<Void, Void, MapBean> requestAddFavorBrand(final String brandId, final String startTime, final String endTime,
-                                                                       CallBack<MapBean> callBack) {
+                                                                       Callback<MapBean> callBack) {
         return execute(new Request() {
             public MapBean run() {
                 Map<String, String> params = new HashMap<String, String>();
@@ -141,7 +141,7 @@ public class FavorManager {
         }, callBack);
     }
 
-    public static MyAsyncTask<Void, Void, MapBean> requestCancelFavorBrand(final String brandId, CallBack<MapBean> callBack) {
+    public static MyAsyncTask<Void, Void, MapBean> requestCancelFavorBrand(final String brandId, Callback<MapBean> callBack) {
         return execute(new Request() {
             public MapBean run() {
                 Map<String, String> params = new HashMap<String, String>();
@@ -158,7 +158,7 @@ public class FavorManager {
     /**
      * Cancels several favourite goods in one request.
      */
-    public static MyAsyncTask<Void, Void, MapBean> requestCancelMore(final List<JPGoodsBean> list, CallBack<MapBean> callBack) {
+    public static MyAsyncTask<Void, Void, MapBean> requestCancelMore(final List<JPGoodsBean> list, Callback<MapBean> callBack) {
         return execute(new Request() {
             public MapBean run() {
                 StringBuilder ids = new StringBuilder();
@@ -184,7 +184,7 @@ public class FavorManager {
     /**
      * Cancels several favourite brands in one request.
      */
-    public static MyAsyncTask<Void, Void, MapBean> requestCancelBrandMore(final List<JPGoodsBean> list, CallBack<MapBean> callBack) {
+    public static MyAsyncTask<Void, Void, MapBean> requestCancelBrandMore(final List<JPGoodsBean> list, Callback<MapBean> callBack) {
         return execute(new Request() {
             public MapBean run() {
                 StringBuilder ids = new StringBuilder();
@@ -210,7 +210,7 @@ public class FavorManager {
     /**
      * Replaces the favourite ids on the device with those the server holds.
      */
-    public static MyAsyncTask<Void, Void, MapBean> refreshAllFavorIds(CallBack<MapBean> callBack) {
+    public static MyAsyncTask<Void, Void, MapBean> refreshAllFavorIds(Callback<MapBean> callBack) {
         return execute(new Request() {
             public MapBean run() {
                 MapBean result = post("favorite/getAllIds", new HashMap<String, String>());

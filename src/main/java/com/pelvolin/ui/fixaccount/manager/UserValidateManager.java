@@ -2,7 +2,7 @@ package com.pelvolin.ui.fixaccount.manager;
 
 import com.pelvolin.bean.MapBean;
 import com.pelvolin.lib.MyAsyncTask;
-import com.pelvolin.manager.core.CallBack;
+import com.pelvolin.lib.Callback;
 import com.pelvolin.net.core.NetEngine;
 import com.pelvolin.ui.fixaccount.bean.CustomerServiceBean;
 import com.pelvolin.ui.login.bean.OrderCheckBean;
@@ -26,7 +26,7 @@ public class UserValidateManager {
         MapBean run();
     }
 
-    private static MyAsyncTask<Void, Void, MapBean> execute(final Request request, CallBack<MapBean> callBack) {
+    private static MyAsyncTask<Void, Void, MapBean> execute(final Request request, Callback<MapBean> callBack) {
         return new MyAsyncTask<Void, Void, MapBean>(callBack) {
             @Override
             protected MapBean doInBackground(Void... params) {
@@ -52,7 +52,7 @@ public class UserValidateManager {
      * Whether the account (a phone number or e-mail) exists: "is_register" 1, with its "uid",
      * "sign", "mobile" and "email".
      */
-    public static MyAsyncTask<Void, Void, MapBean> checkRegister(final String account, CallBack<MapBean> callBack) {
+    public static MyAsyncTask<Void, Void, MapBean> checkRegister(final String account, Callback<MapBean> callBack) {
         return execute(new Request() {
             public MapBean run() {
                 MapBean result = NetEngine.doRequestWithCommonParams("validate/account/check", params("account", account));
@@ -73,7 +73,7 @@ public class UserValidateManager {
      * Which other checks the account allows: "is_name" (the receiver's name) and "is_order"
      * (a bought goods), 1 when allowed.
      */
-    public static MyAsyncTask<Void, Void, MapBean> getDevMode(final int type, final String uid, final String sign, CallBack<MapBean> callBack) {
+    public static MyAsyncTask<Void, Void, MapBean> getDevMode(final int type, final String uid, final String sign, Callback<MapBean> callBack) {
         return execute(new Request() {
             public MapBean run() {
                 MapBean result = NetEngine.doRequestWithCommonParams("validate/device/mode",
@@ -91,7 +91,7 @@ public class UserValidateManager {
     /**
      * Goods pictures to choose the bought one from, under "orderList".
      */
-    public static MyAsyncTask<Void, Void, MapBean> requestOrderPicture(final int type, final String uid, final String sign, CallBack<MapBean> callBack) {
+    public static MyAsyncTask<Void, Void, MapBean> requestOrderPicture(final int type, final String uid, final String sign, Callback<MapBean> callBack) {
         return execute(new Request() {
             public MapBean run() {
                 MapBean result = NetEngine.doRequestWithCommonParams("validate/order/pictures",
@@ -114,7 +114,7 @@ public class UserValidateManager {
      * Checks one answer: method 1 the chosen goods (value: its goods id), 2 the receiver's name.
      */
     public static MyAsyncTask<Void, Void, MapBean> checkVerification(final int type, final int method, final String value,
-                                                                    final String uid, final String sign, CallBack<MapBean> callBack) {
+                                                                    final String uid, final String sign, Callback<MapBean> callBack) {
         return execute(new Request() {
             public MapBean run() {
                 return NetEngine.doRequestWithCommonParams("validate/check",
@@ -126,7 +126,7 @@ public class UserValidateManager {
     /**
      * Marks the account as proved by its user, which unlocks it.
      */
-    public static MyAsyncTask<Void, Void, MapBean> requestWhiteVest(final String uid, final String sign, CallBack<MapBean> callBack) {
+    public static MyAsyncTask<Void, Void, MapBean> requestWhiteVest(final String uid, final String sign, Callback<MapBean> callBack) {
         return execute(new Request() {
             public MapBean run() {
                 return NetEngine.doRequestWithCommonParams("validate/unlock", params("uid", uid, "sign", sign));
@@ -138,7 +138,7 @@ public class UserValidateManager {
      * Sends the password mail; type 1 finds the password, 2 unlocks the account.
      */
     public static MyAsyncTask<Void, Void, MapBean> requestPasswordSendeMail(final String email, final String code, final String verifyid,
-                                                                           final int type, CallBack<MapBean> callBack) {
+                                                                           final int type, Callback<MapBean> callBack) {
         return execute(new Request() {
             public MapBean run() {
                 MapBean result = NetEngine.doRequestWithCommonParams("forget/passwordsendemail",
@@ -157,7 +157,7 @@ public class UserValidateManager {
      * The ways to reach customer service, under "serviceList".
      */
     public static MyAsyncTask<Void, Void, MapBean> getCustomerService(final int functionType, final String uid, final String sign,
-                                                                     CallBack<MapBean> callBack) {
+                                                                     Callback<MapBean> callBack) {
         return execute(new Request() {
             public MapBean run() {
                 MapBean result = NetEngine.doRequestWithCommonParams("validate/service/list",

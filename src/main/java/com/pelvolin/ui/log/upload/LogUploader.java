@@ -3,7 +3,7 @@ package com.pelvolin.ui.log.upload;
 import com.pelvolin.bean.MapBean;
 import com.pelvolin.lib.AppEngine;
 import com.pelvolin.lib.MyAsyncTask;
-import com.pelvolin.manager.core.CallBack;
+import com.pelvolin.lib.Callback;
 import com.pelvolin.net.core.NetEngine;
 
 import java.io.BufferedReader;
@@ -53,7 +53,7 @@ public class LogUploader {
     /**
      * manual is true when the user asked for the upload from the setting screen.
      */
-    public MyAsyncTask<Void, Void, MapBean> upload(final boolean manual, CallBack<MapBean> callBack) {
+    public MyAsyncTask<Void, Void, MapBean> upload(final boolean manual, Callback<MapBean> callBack) {
         return new MyAsyncTask<Void, Void, MapBean>(callBack) {
             @Override
             protected MapBean doInBackground(Void... params) {

@@ -296,7 +296,7 @@ public class JkySettingActivity extends com.base.ib.gui.SwipeBackActivity {
                                 public void onClick(DialogInterface dialogInterface, int arg1) {
                                     ToastUtils.showToast("退出登录成功！");
                                     EventBus.getDefault().post("", "exit_im");
-                                    com.pelvolin.ui.login.manager.LoginManager.getInstance().exitLogin(mContext);
+                                    com.pelvolin.manager.LoginManager.getInstance().exitLogin(mContext);
                                     // The logout row is hidden right after the login is cleared,
                                     // before the screen finishes.
                                     setLogInOrOutState();

@@ -2,7 +2,7 @@ package com.pelvolin.ui.personalcenter.manager;
 
 import com.pelvolin.bean.MapBean;
 import com.pelvolin.lib.MyAsyncTask;
-import com.pelvolin.manager.core.CallBack;
+import com.pelvolin.lib.Callback;
 import com.pelvolin.net.core.NetEngine;
 
 import org.json.JSONObject;
@@ -14,7 +14,7 @@ import java.util.HashMap;
  */
 public class UserAccountManager {
 
-    public static MyAsyncTask<Void, Void, MapBean> getSettingConfig(CallBack<MapBean> callBack) {
+    public static MyAsyncTask<Void, Void, MapBean> getSettingConfig(Callback<MapBean> callBack) {
         return new MyAsyncTask<Void, Void, MapBean>(callBack) {
             @Override
             protected MapBean doInBackground(Void... params) {

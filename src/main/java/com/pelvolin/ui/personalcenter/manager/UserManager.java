@@ -2,7 +2,7 @@ package com.pelvolin.ui.personalcenter.manager;
 
 import com.pelvolin.bean.MapBean;
 import com.pelvolin.lib.MyAsyncTask;
-import com.pelvolin.manager.core.CallBack;
+import com.pelvolin.lib.Callback;
 import com.pelvolin.net.UserNet;
 import com.pelvolin.net.core.NetEngine;
 import com.pelvolin.ui.personalcenter.bean.CredentialInfoBean;
@@ -37,7 +37,7 @@ public class UserManager {
         MapBean run();
     }
 
-    private static MyAsyncTask<Void, Void, MapBean> execute(final Request request, CallBack<MapBean> callBack) {
+    private static MyAsyncTask<Void, Void, MapBean> execute(final Request request, Callback<MapBean> callBack) {
         return new MyAsyncTask<Void, Void, MapBean>(callBack) {
             @Override
             protected MapBean doInBackground(Void... params) {
@@ -66,7 +66,7 @@ public class UserManager {
     }
 
     public MyAsyncTask<Void, Void, MapBean> requestRegisterCodeData(final String url, final String mobile, final String verifyid,
-                                                                   final String validatecode, final String referer, CallBack<MapBean> callBack) {
+                                                                   final String validatecode, final String referer, Callback<MapBean> callBack) {
         return execute(new Request() {
             public MapBean run() {
                 return UserNet.getRegisterData(url, mobile, verifyid, validatecode, referer);
@@ -75,7 +75,7 @@ public class UserManager {
     }
 
     public MyAsyncTask<Void, Void, MapBean> requestCheckRegisterCode(final String mobile, final String code, final String referer,
-                                                                    CallBack<MapBean> callBack) {
+                                                                    Callback<MapBean> callBack) {
         return execute(new Request() {
             public MapBean run() {
                 return UserNet.checkRegistCode(mobile, code, referer);
@@ -83,7 +83,7 @@ public class UserManager {
         }, callBack);
     }
 
-    public MyAsyncTask<Void, Void, MapBean> requestRegistInfoByMobile(final String mobile, final String clienttype, CallBack<MapBean> callBack) {
+    public MyAsyncTask<Void, Void, MapBean> requestRegistInfoByMobile(final String mobile, final String clienttype, Callback<MapBean> callBack) {
         return execute(new Request() {
             public MapBean run() {
                 return UserNet.getRegistInfoByMobile(mobile, clienttype);
@@ -91,7 +91,7 @@ public class UserManager {
         }, callBack);
     }
 
-    public MyAsyncTask<Void, Void, MapBean> requestAuthorData(final String url, CallBack<MapBean> callBack) {
+    public MyAsyncTask<Void, Void, MapBean> requestAuthorData(final String url, Callback<MapBean> callBack) {
         return execute(new Request() {
             public MapBean run() {
                 return UserNet.getMobileBindData(url);
@@ -100,7 +100,7 @@ public class UserManager {
     }
 
     public MyAsyncTask<Void, Void, MapBean> requestForgetEmailData(final String url, final String email, final String piccode,
-                                                                  final String verifyid, CallBack<MapBean> callBack) {
+                                                                  final String verifyid, Callback<MapBean> callBack) {
         return execute(new Request() {
             public MapBean run() {
                 return UserNet.fingPassWordByEmail(url, email, piccode, verifyid);
@@ -109,7 +109,7 @@ public class UserManager {
     }
 
     public MyAsyncTask<Void, Void, MapBean> requestModifyUserPwdData(final String mobile, final String code, final String newPwd,
-                                                                    final String confirmPwd, CallBack<MapBean> callBack) {
+                                                                    final String confirmPwd, Callback<MapBean> callBack) {
         return execute(new Request() {
             public MapBean run() {
                 return UserNet.modifyUserPwd(mobile, code, newPwd, confirmPwd);
@@ -121,7 +121,7 @@ public class UserManager {
      * Sets a new password for the account proved by uid and sign; type tells which check proved it.
      */
     public MyAsyncTask<Void, Void, MapBean> requestModifyUserPwdData_new(final String password, final int type, final String uid,
-                                                                        final String sign, CallBack<MapBean> callBack) {
+                                                                        final String sign, Callback<MapBean> callBack) {
         return execute(new Request() {
             public MapBean run() {
                 return NetEngine.doRequestWithCommonParams(JPUrl.Forget_PassWord_Mobile_Update,
@@ -134,7 +134,7 @@ public class UserManager {
      * requestType 1 changes the password, 2 sets the first one; both go to the same request.
      */
     public MyAsyncTask<Void, Void, MapBean> requestModifyPwdData(final String newPwd, final String confirmPwd, int requestType,
-                                                                CallBack<MapBean> callBack) {
+                                                                Callback<MapBean> callBack) {
         return execute(new Request() {
             public MapBean run() {
                 return UserNet.modifyUserPwd(newPwd, confirmPwd);
@@ -142,7 +142,7 @@ public class UserManager {
         }, callBack);
     }
 
-    public MyAsyncTask<Void, Void, MapBean> requestModifyUserNameData(final String name, CallBack<MapBean> callBack) {
+    public MyAsyncTask<Void, Void, MapBean> requestModifyUserNameData(final String name, Callback<MapBean> callBack) {
         return execute(new Request() {
             public MapBean run() {
                 return UserNet.modifyUserName(name);
@@ -150,7 +150,7 @@ public class UserManager {
         }, callBack);
     }
 
-    public MyAsyncTask<Void, Void, MapBean> requestModifySexOrBirthData(final String sex, final String birth, CallBack<MapBean> callBack) {
+    public MyAsyncTask<Void, Void, MapBean> requestModifySexOrBirthData(final String sex, final String birth, Callback<MapBean> callBack) {
         return execute(new Request() {
             public MapBean run() {
                 return UserNet.modifySexOrBirth(sex, birth);
@@ -158,7 +158,7 @@ public class UserManager {
         }, callBack);
     }
 
-    public MyAsyncTask<Void, Void, MapBean> requestModifyPhotoData(final String pic, CallBack<MapBean> callBack) {
+    public MyAsyncTask<Void, Void, MapBean> requestModifyPhotoData(final String pic, Callback<MapBean> callBack) {
         return execute(new Request() {
             public MapBean run() {
                 return UserNet.modifyPhoto(pic);
@@ -166,7 +166,7 @@ public class UserManager {
         }, callBack);
     }
 
-    public MyAsyncTask<Void, Void, MapBean> requestUserInfoData(CallBack<MapBean> callBack) {
+    public MyAsyncTask<Void, Void, MapBean> requestUserInfoData(Callback<MapBean> callBack) {
         return execute(new Request() {
             public MapBean run() {
                 return UserNet.getUserInfoData();
@@ -174,7 +174,7 @@ public class UserManager {
         }, callBack);
     }
 
-    public MyAsyncTask<Void, Void, MapBean> requestPersonalData(CallBack<MapBean> callBack) {
+    public MyAsyncTask<Void, Void, MapBean> requestPersonalData(Callback<MapBean> callBack) {
         return execute(new Request() {
             public MapBean run() {
                 return UserNet.getPersonalData();
@@ -182,7 +182,7 @@ public class UserManager {
         }, callBack);
     }
 
-    public MyAsyncTask<Void, Void, MapBean> requestUserConfigData(CallBack<MapBean> callBack) {
+    public MyAsyncTask<Void, Void, MapBean> requestUserConfigData(Callback<MapBean> callBack) {
         return execute(new Request() {
             public MapBean run() {
                 return UserNet.getUserConfigInfo();
@@ -190,7 +190,7 @@ public class UserManager {
         }, callBack);
     }
 
-    public MyAsyncTask<Void, Void, MapBean> requestAppListData(final int page, CallBack<MapBean> callBack) {
+    public MyAsyncTask<Void, Void, MapBean> requestAppListData(final int page, Callback<MapBean> callBack) {
         return execute(new Request() {
             public MapBean run() {
                 return UserNet.getAppRecList(page);
@@ -201,7 +201,7 @@ public class UserManager {
     /**
      * Turns the login protection on or off.
      */
-    public MyAsyncTask<Void, Void, MapBean> requestOpenLoginCheckData(final String type, CallBack<MapBean> callBack) {
+    public MyAsyncTask<Void, Void, MapBean> requestOpenLoginCheckData(final String type, Callback<MapBean> callBack) {
         return execute(new Request() {
             public MapBean run() {
                 return UserNet.openLoginCheckSwitch(type);
@@ -212,7 +212,7 @@ public class UserManager {
     /**
      * Sets one switch of the account: type "1" the login protection, "2" the sign-in reminder.
      */
-    public MyAsyncTask<Void, Void, MapBean> requestOpenLoginCheckData(final String status, final String type, CallBack<MapBean> callBack) {
+    public MyAsyncTask<Void, Void, MapBean> requestOpenLoginCheckData(final String status, final String type, Callback<MapBean> callBack) {
         return execute(new Request() {
             public MapBean run() {
                 return NetEngine.doRequestWithCommonParams(JPUrl.Member_Open_Login_Check, params("status", status, "type", type));
@@ -223,7 +223,7 @@ public class UserManager {
     /**
      * The account switches kept on the server ("sign_push": the sign-in reminder).
      */
-    public MyAsyncTask<Void, Void, MapBean> getMemberCommonconfig(CallBack<MapBean> callBack) {
+    public MyAsyncTask<Void, Void, MapBean> getMemberCommonconfig(Callback<MapBean> callBack) {
         return execute(new Request() {
             public MapBean run() {
                 MapBean result = NetEngine.doRequestWithCommonParams("member/common/config", params());
@@ -241,7 +241,7 @@ public class UserManager {
     /**
      * The identity papers of the account: "list", "is_add" (1: one more may be added) and "info".
      */
-    public MyAsyncTask<Void, Void, MapBean> getCredentialList(CallBack<MapBean> callBack) {
+    public MyAsyncTask<Void, Void, MapBean> getCredentialList(Callback<MapBean> callBack) {
         return execute(new Request() {
             public MapBean run() {
                 MapBean result = NetEngine.doRequestWithCommonParams("member/credential/list", params());
@@ -262,7 +262,7 @@ public class UserManager {
         }, callBack);
     }
 
-    public MyAsyncTask<Void, Void, MapBean> addCredentialInfo(final String realname, final String cardid, CallBack<MapBean> callBack) {
+    public MyAsyncTask<Void, Void, MapBean> addCredentialInfo(final String realname, final String cardid, Callback<MapBean> callBack) {
         return execute(new Request() {
             public MapBean run() {
                 return NetEngine.doRequestWithCommonParams("member/credential/add", params("cardname", realname, "cardid", cardid));
@@ -270,7 +270,7 @@ public class UserManager {
         }, callBack);
     }
 
-    public MyAsyncTask<Void, Void, MapBean> delCredentialInfo(final String paperid, CallBack<MapBean> callBack) {
+    public MyAsyncTask<Void, Void, MapBean> delCredentialInfo(final String paperid, Callback<MapBean> callBack) {
         return execute(new Request() {
             public MapBean run() {
                 return NetEngine.doRequestWithCommonParams("member/credential/del", params("paperid", paperid));
@@ -281,7 +281,7 @@ public class UserManager {
     /**
      * Checks an invite code before registering with it.
      */
-    public static MyAsyncTask<Void, Void, MapBean> inviteCodeCheck(final String inviteCode, CallBack<MapBean> callBack) {
+    public static MyAsyncTask<Void, Void, MapBean> inviteCodeCheck(final String inviteCode, Callback<MapBean> callBack) {
         return execute(new Request() {
             public MapBean run() {
                 return NetEngine.doRequestWithCommonParams("member/invite/check", params("invite_code", inviteCode));
