@@ -170,7 +170,7 @@ public class JPUserCheckAccountAct extends SwipeBackActivity {
             case R.id.validate_confirmBtn:
                 if (validateType == 1) {
                     if(functionType == 2){ //找回密码
-                        UserVerifyCodeManager.getInstance().verifyCodeUid(mobile, 13,  uid,sign, functionType).b(new Action1<String>() { //13:找回密码
+                        UserVerifyCodeManager.getInstance().verifyCodeUid(mobile, 13,  uid,sign, functionType).subscribe(new Action1<String>() { //13:找回密码
                             @Override
                             public void call(final String verifyCode) {
                                 // Only the password path uses the returned code. The unlock path
@@ -179,7 +179,7 @@ public class JPUserCheckAccountAct extends SwipeBackActivity {
                             }
                         });
                     }else{ //账户解锁
-                        UserVerifyCodeManager.getInstance().verifyCodeUid(mobile, 14,  uid,sign, functionType).b(new Action1<String>() { //14:短信设备换机验证码
+                        UserVerifyCodeManager.getInstance().verifyCodeUid(mobile, 14,  uid,sign, functionType).subscribe(new Action1<String>() { //14:短信设备换机验证码
                             @Override
                             public void call(final String verifyCode) {
                                 JPUserValidateResultAct.startUserValidateResultAct(JPUserCheckAccountAct.this, functionType, "", "",uid);

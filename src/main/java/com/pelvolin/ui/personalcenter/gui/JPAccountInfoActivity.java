@@ -38,7 +38,7 @@ import com.pelvolin.ui.register.manager.UserVerifyPhoneManager;
 
 import org.simple.eventbus.Subscriber;
 
-import rx.a.b;
+import rx.functions.Action1;
 
 /**
  * 登录与安全界面
@@ -226,7 +226,7 @@ public class JPAccountInfoActivity extends SwipeBackActivity {
                 // 1. The second argument is 2 when no password exists and 1 otherwise. Unverified
                 // users go through the phone-verification dialog instead.
                 if ("1".equals(mobile_auth)) {
-                    UserVerifyCodeManager.getInstance().verifyCode(mobile, 11).b(new b<String>() {
+                    UserVerifyCodeManager.getInstance().verifyCode(mobile, 11).subscribe(new Action1<String>() {
                         @Override
                         public void call(String s) {
                             JPModifyPasswordActivity.startModifyPasswordAct(JPAccountInfoActivity.this, 1, "0".equals(isQuickPwd) ? 2 : 1);
@@ -252,7 +252,7 @@ public class JPAccountInfoActivity extends SwipeBackActivity {
                     if ("1".equals(mobile_auth)) {
                         ModifyRetrievePasswordActivity.startModifyRetrievePasswordAct(this, mobile, paysign, paytype);
                     } else {
-                        UserVerifyPhoneManager.getInstance().verifyPhone(21, paytype, paysign).b(new b<String>() {
+                        UserVerifyPhoneManager.getInstance().verifyPhone(21, paytype, paysign).subscribe(new Action1<String>() {
                             @Override
                             public void call(String s) {
                                 ModifyRetrievePasswordActivity.startModifyRetrievePasswordAct(JPAccountInfoActivity.this, s, paysign, paytype);
@@ -347,7 +347,7 @@ public class JPAccountInfoActivity extends SwipeBackActivity {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
-                            UserVerifyPhoneManager.getInstance().verifyPhone(8).b(new b<String>() {
+                            UserVerifyPhoneManager.getInstance().verifyPhone(8).subscribe(new Action1<String>() {
                                 @Override
                                 public void call(String s) {
                                     JPModifyPasswordActivity.startModifyPasswordAct(JPAccountInfoActivity.this, 0, "0".equals(isQuickPwd) ? 2 : 1);
@@ -407,7 +407,7 @@ public class JPAccountInfoActivity extends SwipeBackActivity {
             if ("1".equals(NetworkUtils.getInstance(mContext).getRebindSwitch())) {
 
                 if ("1".equals(remobile_set)) { //是否可以更换手机，1可以,0不可以
-                    UserVerifyCodeManager.getInstance().verifyCode(mobile, 8).b(new b<String>() {
+                    UserVerifyCodeManager.getInstance().verifyCode(mobile, 8).subscribe(new Action1<String>() {
                         @Override
                         public void call(String s) {
                             UserVerifyPhoneManager.getInstance().startUserRegisterPhoneAct(7, mobile);

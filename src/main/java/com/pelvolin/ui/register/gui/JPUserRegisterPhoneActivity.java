@@ -11,6 +11,7 @@ import android.widget.ProgressBar;
 import com.base.ib.gui.SwipeBackActivity;
 import com.pelvolin.bean.JPValidateCodeBean;
 import com.pelvolin.bean.MapBean;
+import com.pelvolin.lib.AppEngine;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.manager.BaseCallBack;
 import com.pelvolin.ui.personalcenter.manager.UserManager;
@@ -19,17 +20,17 @@ import com.pelvolin.util.JPUtils;
 
 /**
  * Asks for a phone number and sends it a code, then opens the code check for the same purpose
- * (type): 1 find the password, 2 bind a phone, 10 change the bound phone, 22 verify before a
- * wallet withdrawal.
+ * (type): 1 find the password, 2 bind a phone, 7 rebind it, 10 login protection, 20 to 22 the pay
+ * password and the wallet.
  */
 public class JPUserRegisterPhoneActivity extends SwipeBackActivity {
     private EditText inputMobile;
     private ProgressBar mProgressBar;
-    private int type;
-    private boolean flag;
-    private String paytype;
-    private String paysign;
     private BaseCallBack codeCallBack;
+
+    public static Intent getIntent(int type) {
+        return new Intent(AppEngine.getApplication(), JPUserRegisterPhoneActivity.class).putExtra("type", type);
+    }
 
     public static void startUserRegisterPhoneAct(Activity act, int type) {
         act.startActivity(new Intent(act, JPUserRegisterPhoneActivity.class).putExtra("type", type));
@@ -42,21 +43,16 @@ public class JPUserRegisterPhoneActivity extends SwipeBackActivity {
 
     public static void startUserRegisterPhoneAct(Activity act, int type, boolean flag, String paytype, String paysign) {
         act.startActivity(new Intent(act, JPUserRegisterPhoneActivity.class).putExtra("type", type)
-                .putExtra("flag", flag).putExtra("paytype", paytype).putExtra("paysign", paysign));
+                .putExtra("paytype", paytype).putExtra("paysign", paysign));
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.jp_user_register_phone);
-        Intent intent = getIntent();
-        type = intent.getIntExtra("type", 1);
-        flag = intent.getBooleanExtra("flag", false);
-        paytype = intent.getStringExtra("paytype");
-        paysign = intent.getStringExtra("paysign");
         inputMobile = (EditText) findViewById(R.id.register_input_mobile);
         mProgressBar = (ProgressBar) findViewById(R.id.progress);
-        String mobile = intent.getStringExtra("mobile");
+        String mobile = getIntent().getStringExtra("mobile");
         if (!TextUtils.isEmpty(mobile)) {
             inputMobile.setText(mobile);
         }
@@ -74,6 +70,8 @@ public class JPUserRegisterPhoneActivity extends SwipeBackActivity {
             JPUtils.getInstance().showShort("请输入手机号", mContext);
             return;
         }
+        final Intent intent = getIntent();
+        final int type = intent.getIntExtra("type", 1);
         mProgressBar.setVisibility(View.VISIBLE);
         codeCallBack = new BaseCallBack() {
             @Override
@@ -82,7 +80,12 @@ public class JPUserRegisterPhoneActivity extends SwipeBackActivity {
                 if (handle(code, response)) {
                     JPUtils.getInstance().showShort("你的网络好像不太给力\n请稍后再试", mContext);
                 } else if ("1000".equals(code)) {
-                    JPUserRegisterValidateActivity.startUserRegisterValidateAct(JPUserRegisterPhoneActivity.this, mobile, type, flag, paytype, paysign);
+                    Intent next = JPUserRegisterValidateActivity.getIntent(mobile, type);
+                    if (intent.getExtras() != null) {
+                        next.putExtras(intent.getExtras());
+                    }
+                    next.putExtra("mobile", mobile);
+                    startActivity(next);
                     finish();
                 } else {
                     JPUtils.getInstance().showShort(response.getMsg(), mContext);

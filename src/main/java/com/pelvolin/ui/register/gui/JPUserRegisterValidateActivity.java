@@ -12,28 +12,35 @@ import android.widget.TextView;
 
 import com.base.ib.gui.SwipeBackActivity;
 import com.pelvolin.bean.MapBean;
+import com.pelvolin.lib.AppEngine;
 import com.pelvolin.manager.LoginRefreshManager;
 import com.pelvolin.net.UserNet;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.fixaccount.gui.JPUserModifyPasswordActivity;
 import com.pelvolin.ui.moneybag.manager.WithDrawPresenter;
+import com.pelvolin.ui.register.manager.UserVerifyCodeManager;
+import com.pelvolin.ui.register.manager.UserVerifyPhoneManager;
 import com.pelvolin.util.JPUtils;
 
 /**
- * Checks the code sent to a phone number, for the purpose the number was asked for (type):
- * 1 the password is set anew next; 2, 8, 10, 11 the number is bound to the account; 22 the
- * wallet withdrawal opens next.
+ * Checks the code sent to a phone number, for the purpose it was asked for (type): 1 the password
+ * is set anew next; 2, 8, 9, 10 the number is bound to the account; 7 it replaces the bound one;
+ * 22 the wallet withdrawal opens next. A check asked for by UserVerifyCodeManager or
+ * UserVerifyPhoneManager goes back to it.
  */
 public class JPUserRegisterValidateActivity extends SwipeBackActivity {
     private static final int TYPE_FIND_PASSWORD = 1;
+    private static final int TYPE_REBIND = 7;
     private static final int TYPE_WALLET = 22;
 
     private EditText inputCode;
     private ProgressBar mProgressBar;
     private String mobile;
     private int type;
-    private String paytype;
-    private String paysign;
+
+    public static Intent getIntent(String mobile, int type) {
+        return new Intent(AppEngine.getApplication(), JPUserRegisterValidateActivity.class).putExtra("mobile", mobile).putExtra("type", type);
+    }
 
     public static void startUserRegisterValidateAct(Activity act, String mobile, int type) {
         act.startActivity(new Intent(act, JPUserRegisterValidateActivity.class).putExtra("mobile", mobile).putExtra("type", type));
@@ -41,7 +48,7 @@ public class JPUserRegisterValidateActivity extends SwipeBackActivity {
 
     public static void startUserRegisterValidateAct(Activity act, String mobile, int type, boolean flag, String paytype, String paysign) {
         act.startActivity(new Intent(act, JPUserRegisterValidateActivity.class).putExtra("mobile", mobile).putExtra("type", type)
-                .putExtra("flag", flag).putExtra("paytype", paytype).putExtra("paysign", paysign));
+                .putExtra("paytype", paytype).putExtra("paysign", paysign));
     }
 
     @Override
@@ -50,12 +57,26 @@ public class JPUserRegisterValidateActivity extends SwipeBackActivity {
         setContentView(R.layout.jp_user_register_validate);
         mobile = getIntent().getStringExtra("mobile");
         type = getIntent().getIntExtra("type", TYPE_FIND_PASSWORD);
-        paytype = getIntent().getStringExtra("paytype");
-        paysign = getIntent().getStringExtra("paysign");
         ((TextView) findViewById(R.id.register_validate_mobile)).setText(mobile);
         inputCode = (EditText) findViewById(R.id.register_input_code);
         mProgressBar = (ProgressBar) findViewById(R.id.progress);
         findViewById(R.id.register_submit).setOnClickListener(this);
+    }
+
+    private MapBean check(String code) {
+        switch (type) {
+            case 0:
+            case TYPE_FIND_PASSWORD:
+            case 2:
+            case 8:
+            case 9:
+            case 10:
+                return UserNet.checkRegistCode(type, mobile, code);
+            case TYPE_REBIND:
+                return UserNet.updateBindMobile("register/mobile/update", mobile, getIntent().getStringExtra("old_mobile"), code);
+            default:
+                return UserNet.checkUpdateMobileCode("message/code/check", mobile, code, String.valueOf(type));
+        }
     }
 
     @Override
@@ -73,7 +94,7 @@ public class JPUserRegisterValidateActivity extends SwipeBackActivity {
         new AsyncTask<Void, Void, MapBean>() {
             @Override
             protected MapBean doInBackground(Void... params) {
-                return UserNet.checkRegistCode(type == TYPE_WALLET ? 2 : type, mobile, code);
+                return check(code);
             }
 
             @Override
@@ -83,10 +104,15 @@ public class JPUserRegisterValidateActivity extends SwipeBackActivity {
                     JPUtils.getInstance().showShort(result.getMsg(), mContext);
                     return;
                 }
+                if (UserVerifyCodeManager.getInstance().onVerified(type, code)
+                        || UserVerifyPhoneManager.getInstance().onVerified(type, mobile)) {
+                    finish();
+                    return;
+                }
                 if (type == TYPE_FIND_PASSWORD) {
                     JPUserModifyPasswordActivity.startUserModifyPasswordAct(JPUserRegisterValidateActivity.this, mobile, code);
                 } else if (type == TYPE_WALLET) {
-                    WithDrawPresenter.startWithDrawActivity(mContext, paytype, paysign);
+                    WithDrawPresenter.startWithDrawActivity(mContext, getIntent().getStringExtra("paytype"), getIntent().getStringExtra("paysign"));
                 } else {
                     LoginRefreshManager.getInstance().post(mobile, LoginRefreshManager.AUTHOR_MOBILE);
                     JPUtils.getInstance().showShort(result.getMsg(), mContext);
