@@ -176,7 +176,6 @@ public class UserApi {
             }
             String uid = String.valueOf(nextId++);
             User u = addUser(uid, "用户" + p.get("mobile").substring(7), p.get("mobile"), p.get("password"), 0);
-            u.credentials.clear();
             codes.remove(p.get("mobile"));
             Map<String, Object> data = userData(u);
             if (checkedInvite != null) {
@@ -451,7 +450,7 @@ public class UserApi {
             if (pageItems.isEmpty()) {
                 return answer("2002", "暂无明细", null);
             }
-            return ok(map("data", pageItems));
+            return ok(pageItems);
         }
         if ("purse/refunddetail".equals(path) || "purse/presentparticulars".equals(path)) {
             for (Map<String, Object> t : u.trades) {
