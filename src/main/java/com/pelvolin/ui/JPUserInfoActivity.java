@@ -1,4 +1,6 @@
 package com.pelvolin.ui;
+import com.pelvolin.ui.personalcenter.gui.JPModifyUserNameActivity;
+import com.pelvolin.ui.register.gui.JPUserRegisterValidateActivity;
 import com.pelvolin.ui.address.gui.JPMallAddressListActivity;
 import com.pelvolin.ui.register.gui.JPUserRegisterPhoneActivity;
 
@@ -454,7 +456,7 @@ public class JPUserInfoActivity extends BaseActivity {
                 break;
             case R.id.jp_userinfo_address:
                 if (isLogin()) {
-                    JPMallAddressListActivity.startAddressListAct(this, null, true, -1, 0);
+                    JPMallAddressListActivity.startAddressListAct(this, null, true, -1, 0, 0);
                 }
                 break;
             case R.id.jp_userinfo_phone_approve:

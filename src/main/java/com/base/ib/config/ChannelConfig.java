@@ -1,13 +1,12 @@
 package com.base.ib.config;
 
-import com.pelvolin.util.Utils;
-import com.pelvolin.lib.AppEngine;
+import com.base.ib.utils.ChannelUtils;
 
 /**
  * The channel this build was made for.
  */
 public class ChannelConfig {
-    public static String channel = Utils.getInstance().getChannel(AppEngine.getApplication());
+    public static String channel = ChannelUtils.getChannel();
     /** True for the variant (second brand) build. */
     public static boolean isVariantBuild = AppConfig.isJky;
 }

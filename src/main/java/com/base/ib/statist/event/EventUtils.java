@@ -1,5 +1,7 @@
 package com.base.ib.statist.event;
 
+import com.pelvolin.lib.AppEngine;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -16,7 +18,14 @@ public class EventUtils {
         return map;
     }
 
+    /**
+     * Records the event named page, with the parameters' values after it ("个人中心_我的钱包").
+     */
     public static void onEvent(String page, Map<String, String> params) {
-        EventStatistics.onEvent(page, params);
+        StringBuilder id = new StringBuilder(page);
+        for (String value : params.values()) {
+            id.append('_').append(value);
+        }
+        EventStatistics.getInstance().onEvent(AppEngine.getApplication(), id.toString());
     }
 }

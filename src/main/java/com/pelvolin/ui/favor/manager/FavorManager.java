@@ -8,7 +8,7 @@ import com.pelvolin.lib.AppEngine;
 import com.pelvolin.lib.MyAsyncTask;
 import com.pelvolin.lib.Callback;
 import com.pelvolin.net.core.NetEngine;
-import com.pelvolin.ui.goodslist.bean.JPGoodsBean;
+import com.pelvolin.bean.JPGoodsBean3;
 import com.pelvolin.util.JPUrl;
 
 import org.json.JSONArray;
@@ -158,11 +158,11 @@ public class FavorManager {
     /**
      * Cancels several favourite goods in one request.
      */
-    public static MyAsyncTask<Void, Void, MapBean> requestCancelMore(final List<JPGoodsBean> list, Callback<MapBean> callBack) {
+    public static MyAsyncTask<Void, Void, MapBean> requestCancelMore(final List<JPGoodsBean3> list, Callback<MapBean> callBack) {
         return execute(new Request() {
             public MapBean run() {
                 StringBuilder ids = new StringBuilder();
-                for (JPGoodsBean goods : list) {
+                for (JPGoodsBean3 goods : list) {
                     if (ids.length() > 0) {
                         ids.append(',');
                     }
@@ -172,7 +172,7 @@ public class FavorManager {
                 params.put("goods_ids", ids.toString());
                 MapBean result = post("favorite/cancelMore", params);
                 if ("1000".equals(result.getCode())) {
-                    for (JPGoodsBean goods : list) {
+                    for (JPGoodsBean3 goods : list) {
                         change(GOODS, goodsKey(goods.getGoods_id(), goods.getGoods_type()), false);
                     }
                 }
@@ -182,24 +182,25 @@ public class FavorManager {
     }
 
     /**
-     * Cancels several favourite brands in one request.
+     * Cancels several favourite brands in one request; in the brand list each row's goods_id is
+     * the brand's key (brand_id + "_" + shop_id).
      */
-    public static MyAsyncTask<Void, Void, MapBean> requestCancelBrandMore(final List<JPGoodsBean> list, Callback<MapBean> callBack) {
+    public static MyAsyncTask<Void, Void, MapBean> requestCancelBrandMore(final List<JPGoodsBean3> list, Callback<MapBean> callBack) {
         return execute(new Request() {
             public MapBean run() {
                 StringBuilder ids = new StringBuilder();
-                for (JPGoodsBean brand : list) {
+                for (JPGoodsBean3 brand : list) {
                     if (ids.length() > 0) {
                         ids.append(',');
                     }
-                    ids.append(brand.getBrand_id()).append('_').append(brand.getShop_id());
+                    ids.append(brand.getGoods_id());
                 }
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("brand_ids", ids.toString());
                 MapBean result = post("favorite/cancelBrand", params);
                 if ("1000".equals(result.getCode())) {
-                    for (JPGoodsBean brand : list) {
-                        change(BRANDS, brand.getBrand_id() + "_" + brand.getShop_id(), false);
+                    for (JPGoodsBean3 brand : list) {
+                        change(BRANDS, brand.getGoods_id(), false);
                     }
                 }
                 return result;

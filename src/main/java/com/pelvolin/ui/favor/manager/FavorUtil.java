@@ -26,13 +26,13 @@ public class FavorUtil {
     public static final int RECOMMEND_TYPE_TAOBAO = 2;
     private static final long NOTICE_AHEAD = 600;
 
-    private static PendingIntent noticeIntent(JPGoodsBean goods) {
+    private static PendingIntent noticeIntent(String goodsId, String title) {
         Context context = AppEngine.getApplication();
         Intent intent = new Intent(ACTION_FAVOR_NOTICE);
         intent.setPackage(context.getPackageName());
-        intent.putExtra("goods_id", goods.getGoods_id());
-        intent.putExtra("title", goods.getTitle());
-        return PendingIntent.getBroadcast(context, goods.getGoods_id().hashCode(), intent,
+        intent.putExtra("goods_id", goodsId);
+        intent.putExtra("title", title);
+        return PendingIntent.getBroadcast(context, goodsId.hashCode(), intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
@@ -47,21 +47,37 @@ public class FavorUtil {
     /**
      * Sets the reminder of goods whose sale has not started yet.
      */
-    public static void addNotification(JPGoodsBean goods) {
-        long at = (startSeconds(goods.getStart_time()) - NOTICE_AHEAD) * 1000;
+    private static void addNotification(String goodsId, String title, String startTime) {
+        long at = (startSeconds(startTime) - NOTICE_AHEAD) * 1000;
         if (at > System.currentTimeMillis()) {
             AlarmManager am = (AlarmManager) AppEngine.getApplication().getSystemService(Context.ALARM_SERVICE);
-            am.set(AlarmManager.RTC_WAKEUP, at, noticeIntent(goods));
+            am.set(AlarmManager.RTC_WAKEUP, at, noticeIntent(goodsId, title));
         }
     }
 
-    public static void cancelNotification(JPGoodsBean goods) {
+    private static void cancelNotification(String goodsId, String title) {
         AlarmManager am = (AlarmManager) AppEngine.getApplication().getSystemService(Context.ALARM_SERVICE);
-        am.cancel(noticeIntent(goods));
+        am.cancel(noticeIntent(goodsId, title));
     }
 
-    public static void cancelMoreNotification(List<JPGoodsBean> list) {
-        for (JPGoodsBean goods : list) {
+    public static void addNotification(JPGoodsBean goods) {
+        addNotification(goods.getGoods_id(), goods.getTitle(), goods.getStart_time());
+    }
+
+    public static void addNotification(JPGoodsBean3 goods) {
+        addNotification(goods.getGoods_id(), goods.getTitle(), goods.getStart_time());
+    }
+
+    public static void cancelNotification(JPGoodsBean goods) {
+        cancelNotification(goods.getGoods_id(), goods.getTitle());
+    }
+
+    public static void cancelNotification(JPGoodsBean3 goods) {
+        cancelNotification(goods.getGoods_id(), goods.getTitle());
+    }
+
+    public static void cancelMoreNotification(List<JPGoodsBean3> list) {
+        for (JPGoodsBean3 goods : list) {
             cancelNotification(goods);
         }
     }
@@ -98,7 +114,7 @@ public class FavorUtil {
     /**
      * Asks whether to be reminded when the sale starts; yes runs next.
      */
-    public static void pushNotice(Context context, JPGoodsBean goods, final Runnable next) {
+    public static void pushNotice(Context context, JPGoodsBean3 goods, final Runnable next) {
         new AlertDialog.Builder(context)
                 .setMessage("开抢前10分钟提醒你，记得打开通知哦")
                 .setPositiveButton("好的", new DialogInterface.OnClickListener() {
@@ -116,6 +132,10 @@ public class FavorUtil {
     }
 
     public static void showFavorToast(Context context, boolean added, JPGoodsBean goods, String info) {
+        showFavorBrandToast(context, added, info);
+    }
+
+    public static void showFavorToast(Context context, boolean added, JPGoodsBean3 goods, String info) {
         showFavorBrandToast(context, added, info);
     }
 

@@ -78,6 +78,17 @@ public class JPUserLoginActivity extends SwipeBackActivity implements JPLoginFra
     /**
      * Starts JPLoginActivity with only the noregmsg extra.
      */
+    /**
+     * Opens the login page from any screen or from a non-activity context.
+     */
+    public static void startUserLoginActivity(Context context) {
+        Intent intent = new Intent(context, JPUserLoginActivity.class);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
     public static void startUserLoginActivity(Activity activity, String noregmsg) {
         Intent intent = new Intent(activity, JPLoginActivity.class);
         intent.putExtra("noregmsg", noregmsg);

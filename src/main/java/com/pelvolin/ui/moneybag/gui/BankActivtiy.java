@@ -33,7 +33,7 @@ public class BankActivtiy extends SwipeBackActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                MoneybagRefreshManager.getInstance().getmJpEventBus().post(list.get(position));
+                MoneybagRefreshManager.getInstance().getmJpEventBus().post(String.class, list.get(position));
                 finish();
             }
         });

@@ -14,4 +14,5 @@ public interface IMoneyBagBalanceDetialView extends IBaseView<RxActivity,Content
     void setViewData(int page, List<BalanceDetailBean.BalanceItemBean> list);
     void loadDataEnd(boolean empty);
     void setEmptyViewTip(String msg);
+    void setNowContentViewLayer(int layer);
 }

@@ -13,5 +13,5 @@ public interface IMoneyBagBalanceView extends IBaseView<RxActivity,ContentLayout
      * Switches the ContentLayout to the given layer.
      */
     void showNowContentViewLayer(int layer);
-
+    void setNowContentViewLayer(int layer);
 }

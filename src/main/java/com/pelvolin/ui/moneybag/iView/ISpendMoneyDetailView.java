@@ -11,5 +11,5 @@ public interface ISpendMoneyDetailView extends IBaseView<RxActivity,ContentLayou
      * The view receives the whole detail bean in one call.
      */
     void setViewData(SpendMoneyDetailBean spendMoneyDetailBean);
-
+    void setNowContentViewLayer(int layer);
 }

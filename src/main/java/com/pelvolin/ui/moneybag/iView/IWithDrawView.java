@@ -14,4 +14,5 @@ public interface IWithDrawView extends IBaseView<RxActivity,ContentLayout> {
     void setBankInfo(String str);
 
     void showLayout(int isFailt);
+    void setNowContentViewLayer(int layer);
 }
