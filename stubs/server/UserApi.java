@@ -1,493 +1,346 @@
-/*
- * Part of the shop's server stand-in (not the shop's server): the account part's requests.
- */
 package server;
 
-import java.util.ArrayList;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 import java.util.HashMap;
-import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
- * Answers the account requests of the app from the server's state: users (signed up or from the
- * catalogue), the code last sent to each phone, each user's addresses, favourites, wallet,
- * identity papers and switches. Answers use the app's envelope {"code", "info", "data"}.
+ * Stand-in for the shop's server (not the real service): the account part's requests. The phone
+ * codes it sends, sign-up with them (and an invite code), password recovery, the account checks,
+ * identity papers, addresses, favourites and the wallet, all kept on the catalogue's users. The
+ * user's own data and the plain login are CoreApi's.
  */
-public class UserApi {
-    static final String OK = "1000";
+public class UserApi extends Api {
+    private static final String NOT_LOGGED_IN = "2003";
 
-    /** One account. */
-    static class User {
-        String uid;
-        String username;
-        String mobile;
-        String password;
-        String sign;
-        String gender = "";
-        String birth = "";
-        String avatar = "";
-        String payPassword = "";
-        boolean loginProtect;
-        boolean signPush;
-        double balance;
-        final List<Map<String, Object>> addresses = new ArrayList<Map<String, Object>>();
-        final List<Map<String, Object>> favorGoods = new ArrayList<Map<String, Object>>();
-        final List<String> favorBrands = new ArrayList<String>();
-        final List<Map<String, Object>> trades = new ArrayList<Map<String, Object>>();
-        final List<Map<String, Object>> credentials = new ArrayList<Map<String, Object>>();
-    }
-
-    final Map<String, User> usersByUid = new LinkedHashMap<String, User>();
     /** The code last sent to each phone number. */
-    final Map<String, String> codes = new HashMap<String, String>();
-    /** Invite codes the server knows, and the one last checked (given to the next sign-up). */
-    final List<String> inviteCodes = new ArrayList<String>();
-    String checkedInvite;
-    private int nextId = 1000;
-    private int codeSeq = 123456;
+    private final Map<String, String> codes = new HashMap<String, String>();
+    /** The invite code last checked, given to the next sign-up. */
+    private String checkedInvite;
+    private int nextCode = 123456;
+    private int nextId = 20001;
 
-    public UserApi() {
-        inviteCodes.add("864nao");
+    public UserApi(ShopServer server) {
+        super(server);
+        server.state.put("account.codes", codes);
     }
 
-    /** Adds a user, as the catalogue lists them. */
-    public User addUser(String uid, String username, String mobile, String password, double balance) {
-        User u = new User();
-        u.uid = uid;
-        u.username = username;
-        u.mobile = mobile;
-        u.password = password;
-        u.balance = balance;
-        usersByUid.put(uid, u);
-        return u;
+    @Override
+    public String handle(Request request) throws Exception {
+        String path = request.path;
+        String a = account(request, path);
+        if (a != null) {
+            return a;
+        }
+        boolean mine = path.startsWith("address/") || path.startsWith("favorite/") || path.startsWith("purse/")
+                || path.startsWith("payment/") || path.startsWith("member/credential/")
+                || "member/common/config".equals(path) || "member/setting/config".equals(path);
+        if (!mine) {
+            return null;
+        }
+        JSONObject user = server.user(request);
+        if (user == null) {
+            return fail(NOT_LOGGED_IN, "请先登录");
+        }
+        if (path.startsWith("address/")) {
+            return address(user, request, path);
+        }
+        if (path.startsWith("favorite/")) {
+            return favorite(user, request, path);
+        }
+        if (path.startsWith("purse/") || path.startsWith("payment/")) {
+            return wallet(user, request, path);
+        }
+        return member(user, request, path);
     }
 
-    public User user(String uid) {
-        return usersByUid.get(uid);
+    private JSONArray users() throws Exception {
+        JSONArray users = server.catalogue.optJSONArray("users");
+        if (users == null) {
+            users = new JSONArray();
+            server.catalogue.put("users", users);
+        }
+        return users;
     }
 
-    public String lastCode(String mobile) {
-        return codes.get(mobile);
-    }
-
-    private User byAccount(String account) {
-        for (User u : usersByUid.values()) {
-            if (account != null && (account.equals(u.mobile) || account.equals(u.username))) {
+    private JSONObject byAccount(String account) throws Exception {
+        JSONArray users = users();
+        for (int i = 0; i < users.length() && !account.isEmpty(); i++) {
+            JSONObject u = users.getJSONObject(i);
+            if (account.equals(u.optString("mobile")) || account.equals(u.optString("username"))) {
                 return u;
             }
         }
         return null;
     }
 
-    static Map<String, Object> map(Object... kv) {
-        Map<String, Object> m = new LinkedHashMap<String, Object>();
-        for (int i = 0; i + 1 < kv.length; i += 2) {
-            m.put((String) kv[i], kv[i + 1]);
+    private static JSONArray list(JSONObject user, String name) throws Exception {
+        JSONArray list = user.optJSONArray(name);
+        if (list == null) {
+            list = new JSONArray();
+            user.put(name, list);
         }
-        return m;
+        return list;
     }
 
-    static String answer(String code, String info, Object data) {
-        Map<String, Object> m = map("code", code, "info", info);
-        if (data != null) {
-            m.put("data", data);
-        }
-        return Json.write(m);
+    private boolean codeOk(Request request) {
+        String code = codes.get(request.param("mobile"));
+        return code != null && code.equals(request.param("code"));
     }
 
-    static String ok(Object data) {
-        return answer(OK, "成功", data);
+    private JSONObject loginData(JSONObject user) throws Exception {
+        return new JSONObject().put("uid", user.optString("uid")).put("s_uid", user.optString("uid"))
+                .put("sign", server.login(user)).put("username", user.optString("username"))
+                .put("avatar", user.optString("avatar")).put("mobile", user.optString("mobile"));
     }
 
-    private Map<String, Object> userData(User u) {
-        u.sign = "s" + u.uid + "x" + (nextId++);
-        return map("uid", u.uid, "s_uid", u.uid, "sign", u.sign, "username", u.username, "avatar", u.avatar,
-                "mobile", u.mobile, "locationUrl", "");
-    }
-
-    /** The user a request comes from: its uid, when its sign is the one last given. */
-    private User signedIn(Map<String, String> p) {
-        User u = usersByUid.get(p.get("uid"));
-        return u != null && u.sign != null && u.sign.equals(p.get("sign")) ? u : null;
-    }
-
-    private static final String NOT_SIGNED_IN = answer("3004", "请先登录", null);
-
-    /**
-     * The body for one request (path without the leading "/"), or null when it is not one of
-     * this part's.
-     */
-    public synchronized String handle(String host, String path, Map<String, String> p) {
-        String a = account(path, p);
-        if (a != null) {
-            return a;
-        }
-        if (path.startsWith("purse/") || path.startsWith("payment/")) {
-            return wallet(path, p);
-        }
-        if (path.startsWith("address/")) {
-            return address(path, p);
-        }
-        if (path.startsWith("favorite/")) {
-            return favorite(path, p);
-        }
-        return member(path, p);
-    }
-
-    private String account(String path, Map<String, String> p) {
-        if ("member/login".equals(path)) {
-            User u = byAccount(p.get("username"));
-            if (u == null || u.password == null || !u.password.equals(p.get("password"))) {
-                return answer("2001", "账号或密码错误", null);
-            }
-            return ok(userData(u));
-        }
-        if ("member/logout".equals(path)) {
-            User u = usersByUid.get(p.get("uid"));
-            if (u != null) {
-                u.sign = null;
-            }
-            return ok(null);
-        }
-        if ("register/reg/info".equals(path)) {
-            User u = byAccount(p.get("mobile"));
-            return ok(map("is_reg", u == null ? "0" : "1", "is_passwd_set", u != null && u.password != null ? "1" : "0",
-                    "is_bind_sametype", "0"));
-        }
+    private String account(Request request, String path) throws Exception {
         if ("message/code/send".equals(path)) {
-            String mobile = p.get("mobile");
-            if (mobile == null || !mobile.matches("1\\d{10}")) {
-                return answer("2003", "请输入正确的手机号", null);
+            String mobile = request.param("mobile");
+            if (!mobile.matches("1\\d{10}")) {
+                return fail("2003", "请输入正确的手机号");
             }
-            codes.put(mobile, String.valueOf(codeSeq++));
-            return answer(OK, "验证码已发送", map("imgurl", "", "verifyid", ""));
+            codes.put(mobile, String.valueOf(nextCode++));
+            return envelope("1000", "验证码已发送", new JSONObject().put("imgurl", "").put("verifyid", ""));
         }
         if ("register/code/check".equals(path) || "forget/password/code/check".equals(path)
-                || "message/code/check".equals(path)) {
-            return codeOk(p) ? ok(map("sign", "")) : answer("2004", "验证码错误", null);
+                || "message/code/check".equals(path) || "register/mobile/bind".equals(path)) {
+            return codeOk(request) ? ok(new JSONObject().put("sign", "")) : fail("2004", "验证码错误");
         }
         if ("register/user".equals(path)) {
-            if (!codeOk(p)) {
-                return answer("2004", "验证码错误", null);
+            String mobile = request.param("mobile");
+            if (!codeOk(request)) {
+                return fail("2004", "验证码错误");
             }
-            if (byAccount(p.get("mobile")) != null) {
-                return answer("2005", "手机号已注册", null);
+            if (byAccount(mobile) != null) {
+                return fail("2005", "手机号已注册");
             }
-            String uid = String.valueOf(nextId++);
-            User u = addUser(uid, "用户" + p.get("mobile").substring(7), p.get("mobile"), p.get("password"), 0);
-            codes.remove(p.get("mobile"));
-            Map<String, Object> data = userData(u);
+            JSONObject user = new JSONObject().put("uid", String.valueOf(nextId++)).put("username", "用户" + mobile.substring(7))
+                    .put("password", request.param("password")).put("mobile", mobile).put("avatar", "").put("gender", "")
+                    .put("birth", "").put("points", "0").put("scores", new JSONArray());
             if (checkedInvite != null) {
-                data.put("invite_code", checkedInvite);
+                user.put("invite_code", checkedInvite);
                 checkedInvite = null;
             }
-            return ok(data);
+            users().put(user);
+            codes.remove(mobile);
+            return ok(loginData(user));
         }
         if ("member/invite/check".equals(path)) {
-            if (!inviteCodes.contains(p.get("invite_code"))) {
-                return answer("2006", "邀请码不存在", null);
+            JSONArray known = server.catalogue.optJSONObject("config") == null ? null
+                    : server.catalogue.optJSONObject("config").optJSONArray("invite_codes");
+            String code = request.param("invite_code");
+            boolean found = "864nao".equals(code);
+            for (int i = 0; known != null && i < known.length(); i++) {
+                found |= code.equals(known.optString(i));
             }
-            checkedInvite = p.get("invite_code");
-            return ok(null);
+            if (!found) {
+                return fail("2006", "邀请码不存在");
+            }
+            checkedInvite = code;
+            return ok(new JSONObject());
         }
         if ("member/login/setpwd".equals(path)) {
-            if (!codeOk(p)) {
-                return answer("2004", "验证码错误", null);
+            if (!codeOk(request)) {
+                return fail("2004", "验证码错误");
             }
-            User u = byAccount(p.get("mobile"));
-            if (u == null) {
-                u = addUser(String.valueOf(nextId++), "用户" + p.get("mobile").substring(7), p.get("mobile"), null, 0);
+            JSONObject user = byAccount(request.param("mobile"));
+            if (user == null) {
+                return fail("2008", "账号不存在");
             }
-            u.password = p.get("password");
-            return ok(userData(u));
+            user.put("password", request.param("password"));
+            return ok(loginData(user));
         }
         if ("forget/password/mobile/update".equals(path)) {
-            User u = byAccount(p.get("mobile"));
-            if (u == null || !codeOk(p)) {
-                return answer("2004", "验证码错误", null);
+            JSONObject user = byAccount(request.param("mobile"));
+            if (user == null || !codeOk(request)) {
+                return fail("2004", "验证码错误");
             }
-            u.password = p.get("password");
-            return ok(null);
+            // the new password arrives encrypted with the app's native key, which this build lacks
+            user.put("password_changed", true);
+            return ok(new JSONObject());
+        }
+        if ("forget/passwordsendemail".equals(path)) {
+            return fail("2009", "该邮箱未绑定账号");
         }
         if ("validate/account/check".equals(path)) {
-            User u = byAccount(p.get("account"));
-            if (u == null) {
-                return ok(map("is_register", 0));
+            JSONObject user = byAccount(request.param("account"));
+            if (user == null) {
+                return ok(new JSONObject().put("is_register", 0));
             }
-            u.sign = u.sign == null ? "v" + u.uid : u.sign;
-            return ok(map("is_register", 1, "uid", u.uid, "sign", u.sign, "mobile", u.mobile, "email", ""));
+            return ok(new JSONObject().put("is_register", 1).put("uid", user.optString("uid")).put("sign", "")
+                    .put("mobile", user.optString("mobile")).put("email", ""));
         }
         if ("validate/device/mode".equals(path)) {
-            User u = usersByUid.get(p.get("uid"));
-            return ok(map("is_name", u != null && !u.addresses.isEmpty() ? 1 : 0, "is_order", 0));
+            JSONObject user = server.userById(request.param("uid"));
+            boolean hasAddress = user != null && list(user, "addresses").length() > 0;
+            return ok(new JSONObject().put("is_name", hasAddress ? 1 : 0).put("is_order", 0));
         }
         if ("validate/service/list".equals(path)) {
-            return ok(map("list", list(map("type", 1, "title", "客服电话", "content", "400-000-0000", "explain", "", "icon", "", "href", ""))));
+            JSONObject phone = new JSONObject().put("type", 1).put("title", "客服电话").put("content", "400-000-0000")
+                    .put("explain", "").put("icon", "").put("href", "");
+            return ok(new JSONObject().put("list", new JSONArray().put(phone)));
         }
         return null;
     }
 
-    private boolean codeOk(Map<String, String> p) {
-        String code = codes.get(p.get("mobile"));
-        return code != null && code.equals(p.get("code"));
-    }
-
-    static List<Object> list(Object... items) {
-        List<Object> l = new ArrayList<Object>();
-        for (Object o : items) {
-            l.add(o);
-        }
-        return l;
-    }
-
-    private String member(String path, Map<String, String> p) {
-        User u = signedIn(p);
-        if (!path.startsWith("member/") && !path.startsWith("register/") && !path.startsWith("setting/")) {
-            return null;
-        }
-        if (u == null) {
-            return NOT_SIGNED_IN;
-        }
-        if ("member/user/connect".equals(path)) {
-            return ok(map("mobile", u.mobile, "mobile_text", u.mobile == null ? "" : u.mobile.substring(0, 3) + "****" + u.mobile.substring(7),
-                    "mobile_auth", u.mobile == null ? "0" : "1", "gender", u.gender, "birth", u.birth,
-                    "quick_pass_set", u.password == null ? "0" : "1", "info_complete", "1", "username_set", "0",
-                    "username", u.username, "remobile_set", "1", "switch_protect", u.loginProtect ? "1" : "0",
-                    "is_pay_pass", u.payPassword.length() > 0 ? "1" : "2", "paysign", "p" + u.uid, "paytype", "1",
-                    "real_jump_url", "", "real_name_msg", u.credentials.isEmpty() ? "未认证" : "已认证"));
-        }
-        if ("member/personal/center".equals(path)) {
-            return ok(map("personalCenter", list(
-                    list(map("title", "我的订单", "type", "4", "item", "order", "link", "", "explain", "查看全部订单",
-                            "sub", list(map("title", "待付款", "type", "16"), map("title", "待收货", "type", "17"),
-                                    map("title", "退款/售后", "type", "18")))),
-                    list(map("title", "收藏的商品", "type", "1", "item", "favor_goods", "explain", String.valueOf(u.favorGoods.size())),
-                            map("title", "收藏的品牌", "type", "1", "item", "favor_store", "explain", String.valueOf(u.favorBrands.size())),
-                            map("title", "我的钱包", "type", "20", "item", "purse", "explain", money(u.balance))))));
-        }
-        if ("member/user/nameset".equals(path)) {
-            String name = p.get("username");
-            if (name == null || name.trim().length() == 0) {
-                return answer("2007", "昵称不能为空", null);
-            }
-            u.username = name;
-            return ok(map("username", name, "sign", u.sign));
-        }
-        if ("member/sexorbirth/update".equals(path)) {
-            if (p.get("sex") != null && p.get("sex").length() > 0) {
-                u.gender = p.get("sex");
-            }
-            if (p.get("birth") != null && p.get("birth").length() > 0) {
-                u.birth = p.get("birth");
-            }
-            return ok(null);
-        }
-        if ("register/avatar/update".equals(path)) {
-            u.avatar = p.get("pic");
-            return ok(map("avatar", u.avatar));
-        }
-        if ("member/user/passset".equals(path)) {
-            u.password = p.get("another_pass");
-            return ok(map("sign", u.sign));
-        }
-        if ("member/open/login/check".equals(path)) {
-            if ("2".equals(p.get("type"))) {
-                u.signPush = "1".equals(p.get("status"));
-            } else {
-                u.loginProtect = p.containsKey("status") ? "1".equals(p.get("status")) : !u.loginProtect;
-            }
-            return ok(null);
-        }
+    private String member(JSONObject user, Request request, String path) throws Exception {
+        JSONArray papers = list(user, "credentials");
         if ("member/common/config".equals(path)) {
-            return ok(map("sign_push", u.signPush ? "1" : "0"));
-        }
-        if ("member/personal/config".equals(path)) {
-            return ok(map("cart", map(), "miCoupon", ""));
-        }
-        if ("member/credential/list".equals(path)) {
-            return ok(map("list", u.credentials, "is_add", u.credentials.size() < 3 ? 1 : 0, "info", "最多可添加3个证件"));
-        }
-        if ("member/credential/add".equals(path)) {
-            if (u.credentials.size() >= 3) {
-                return answer("2008", "最多可添加3个证件", null);
+            return ok(new JSONObject().put("sign_push", user.optString("sign_push", "0")));
+        } else if ("member/setting/config".equals(path)) {
+            return ok(new JSONObject().put("bankcard_txt", ""));
+        } else if ("member/credential/list".equals(path)) {
+            return ok(new JSONObject().put("list", papers).put("is_add", papers.length() < 3 ? 1 : 0).put("info", "最多可添加3个证件"));
+        } else if ("member/credential/add".equals(path)) {
+            if (papers.length() >= 3) {
+                return fail("2010", "最多可添加3个证件");
             }
-            u.credentials.add(map("paperid", String.valueOf(nextId++), "cardname", p.get("cardname"), "cardid", p.get("cardid")));
-            return ok(null);
-        }
-        if ("member/credential/del".equals(path)) {
-            for (int i = 0; i < u.credentials.size(); i++) {
-                if (u.credentials.get(i).get("paperid").equals(p.get("paperid"))) {
-                    u.credentials.remove(i);
-                    return ok(null);
-                }
-            }
-            return answer("2009", "证件不存在", null);
-        }
-        if ("member/setting/config".equals(path)) {
-            return ok(map("bankcard_txt", "已绑定" + u.trades.size() + "张"));
-        }
-        if ("setting/getApprecList".equals(path)) {
-            return ok(list());
+            papers.put(new JSONObject().put("paperid", String.valueOf(nextId++)).put("cardname", request.param("cardname"))
+                    .put("cardid", request.param("cardid")));
+            return ok(new JSONObject());
+        } else if ("member/credential/del".equals(path)) {
+            return remove(papers, "paperid", request.param("paperid")) ? ok(new JSONObject()) : fail("2011", "证件不存在");
         }
         return null;
     }
 
-    static String money(double v) {
-        return String.format(java.util.Locale.US, "%.2f", v);
+    private static boolean remove(JSONArray list, String field, String value) {
+        for (int i = 0; i < list.length(); i++) {
+            if (value.equals(list.optJSONObject(i).optString(field))) {
+                list.remove(i);
+                return true;
+            }
+        }
+        return false;
     }
 
-    private String address(String path, Map<String, String> p) {
-        User u = signedIn(p);
-        if (u == null) {
-            return NOT_SIGNED_IN;
-        }
+    private String address(JSONObject user, Request request, String path) throws Exception {
+        JSONArray addresses = list(user, "addresses");
         if ("address/lists".equals(path)) {
-            if (u.addresses.isEmpty()) {
-                return answer("2001", "还没有收货地址", null);
+            if (addresses.length() == 0) {
+                return fail("2001", "还没有收货地址");
             }
-            return ok(map("list", u.addresses, "count", u.addresses.size(), "limitNum", 20, "limitTips", ""));
-        }
-        if ("address/update".equals(path)) {
-            String id = p.get("id");
-            Map<String, Object> a = null;
-            for (Map<String, Object> x : u.addresses) {
-                if (x.get("id").equals(id)) {
-                    a = x;
+            return ok(new JSONObject().put("list", addresses).put("count", addresses.length()).put("limitNum", 20).put("limitTips", ""));
+        } else if ("address/update".equals(path)) {
+            JSONObject address = null;
+            for (int i = 0; i < addresses.length(); i++) {
+                if (addresses.getJSONObject(i).optString("id").equals(request.param("id"))) {
+                    address = addresses.getJSONObject(i);
                 }
             }
-            if (a == null) {
-                if (u.addresses.size() >= 20) {
-                    return answer("2010", "地址数量已达到上限", null);
+            if (address == null) {
+                if (addresses.length() >= 20) {
+                    return fail("2012", "地址数量已达到上限");
                 }
-                a = map("id", String.valueOf(nextId++));
-                u.addresses.add(a);
+                address = new JSONObject().put("id", String.valueOf(nextId++)).put("default", "0");
+                addresses.put(address);
             }
             for (String k : new String[]{"username", "mobile", "province", "city", "town", "addr", "postcode", "cdcode",
                     "certificateName", "certificateNo", "paperId", "card_front_img", "cart_back_img"}) {
-                a.put(k, p.get(k) == null ? "" : p.get(k));
+                address.put(k, request.param(k));
             }
-            boolean isDefault = "1".equals(p.get("default")) || u.addresses.size() == 1;
-            for (Map<String, Object> x : u.addresses) {
-                if (isDefault) {
-                    x.put("default", x == a ? "1" : "0");
+            if ("1".equals(request.param("default")) || addresses.length() == 1) {
+                for (int i = 0; i < addresses.length(); i++) {
+                    addresses.getJSONObject(i).put("default", addresses.getJSONObject(i) == address ? "1" : "0");
                 }
             }
-            if (!a.containsKey("default")) {
-                a.put("default", "0");
-            }
-            return ok(a);
-        }
-        if ("address/delete".equals(path)) {
-            for (int i = 0; i < u.addresses.size(); i++) {
-                if (u.addresses.get(i).get("id").equals(p.get("id"))) {
-                    u.addresses.remove(i);
-                    return ok(null);
-                }
-            }
-            return answer("2011", "地址不存在", null);
+            return ok(address);
+        } else if ("address/delete".equals(path)) {
+            return remove(addresses, "id", request.param("id")) ? ok(new JSONObject()) : fail("2013", "地址不存在");
         }
         return null;
     }
 
-    private String favorite(String path, Map<String, String> p) {
-        User u = signedIn(p);
-        if (u == null) {
-            return NOT_SIGNED_IN;
-        }
+    private String favorite(JSONObject user, Request request, String path) throws Exception {
+        JSONArray goods = list(user, "favor_goods");
+        JSONArray brands = list(user, "favor_brands");
         if ("favorite/add".equals(path)) {
-            for (Map<String, Object> g : u.favorGoods) {
-                if (g.get("goods_id").equals(p.get("goods_id"))) {
-                    return answer("2012", "已收藏", null);
-                }
-            }
-            u.favorGoods.add(0, map("goods_id", p.get("goods_id"), "goods_type", p.get("goods_type")));
-            return answer(OK, "收藏成功", null);
-        }
-        if ("favorite/cancel".equals(path) || "favorite/cancelMore".equals(path)) {
-            String ids = p.get("goods_id") != null ? p.get("goods_id") : p.get("goods_ids");
+            remove(goods, "goods_id", request.param("goods_id"));
+            goods.put(new JSONObject().put("goods_id", request.param("goods_id")).put("goods_type", request.param("goods_type")));
+            return envelope("1000", "收藏成功", null);
+        } else if ("favorite/cancel".equals(path) || "favorite/cancelMore".equals(path)) {
+            String ids = request.param("goods_id", request.param("goods_ids"));
             for (String id : ids.split(",")) {
-                for (int i = u.favorGoods.size() - 1; i >= 0; i--) {
-                    if (u.favorGoods.get(i).get("goods_id").equals(id)) {
-                        u.favorGoods.remove(i);
-                    }
-                }
+                remove(goods, "goods_id", id);
             }
-            return answer(OK, "已取消收藏", null);
-        }
-        if ("favorite/addBrand".equals(path)) {
-            if (!u.favorBrands.contains(p.get("brand_id"))) {
-                u.favorBrands.add(0, p.get("brand_id"));
+            return envelope("1000", "已取消收藏", null);
+        } else if ("favorite/addBrand".equals(path)) {
+            remove(brands, "brand_id", request.param("brand_id"));
+            brands.put(new JSONObject().put("brand_id", request.param("brand_id")));
+            return envelope("1000", "收藏成功", null);
+        } else if ("favorite/cancelBrand".equals(path)) {
+            for (String id : request.param("brand_ids").split(",")) {
+                remove(brands, "brand_id", id);
             }
-            return answer(OK, "收藏成功", null);
-        }
-        if ("favorite/cancelBrand".equals(path)) {
-            for (String id : p.get("brand_ids").split(",")) {
-                u.favorBrands.remove(id);
+            return envelope("1000", "已取消收藏", null);
+        } else if ("favorite/getAllIds".equals(path)) {
+            JSONArray brandIds = new JSONArray();
+            for (int i = 0; i < brands.length(); i++) {
+                brandIds.put(brands.getJSONObject(i).optString("brand_id"));
             }
-            return answer(OK, "已取消收藏", null);
-        }
-        if ("favorite/getAllIds".equals(path)) {
-            return ok(map("goods", u.favorGoods, "brands", u.favorBrands));
+            return ok(new JSONObject().put("goods", goods).put("brands", brandIds));
         }
         return null;
     }
 
-    private String wallet(String path, Map<String, String> p) {
-        User u = signedIn(p);
-        if (u == null) {
-            return NOT_SIGNED_IN;
-        }
+    private static String money(double v) {
+        return String.format(java.util.Locale.US, "%.2f", v);
+    }
+
+    private String wallet(JSONObject user, Request request, String path) throws Exception {
+        JSONArray trades = list(user, "trades");
+        String paysign = "p" + user.optString("uid");
+        double balance = user.optDouble("balance", 0);
         if ("purse/wallet".equals(path)) {
-            return ok(map("balance", money(u.balance), "withdraw_balance", money(u.balance), "paysign", "p" + u.uid));
-        }
-        if ("purse/balancedetail".equals(path)) {
-            int page = Integer.parseInt(p.get("page") == null ? "1" : p.get("page"));
-            List<Map<String, Object>> pageItems = new ArrayList<Map<String, Object>>();
-            for (int i = (page - 1) * 10; i < Math.min(page * 10, u.trades.size()); i++) {
-                pageItems.add(u.trades.get(i));
+            return ok(new JSONObject().put("balance", money(balance)).put("withdraw_balance", money(balance)).put("paysign", paysign));
+        } else if ("purse/balancedetail".equals(path)) {
+            int page = request.intParam("page", 1);
+            JSONArray items = new JSONArray();
+            for (int i = (page - 1) * 10; i >= 0 && i < trades.length() && i < page * 10; i++) {
+                items.put(trades.get(i));
             }
-            if (pageItems.isEmpty()) {
-                return answer("2002", "暂无明细", null);
-            }
-            return ok(pageItems);
-        }
-        if ("purse/refunddetail".equals(path) || "purse/presentparticulars".equals(path)) {
-            for (Map<String, Object> t : u.trades) {
-                if (t.get("trade_no").equals(p.get("trade_no"))) {
-                    return ok(map("trade_msg", t.get("trade_msg"), "amount", t.get("amount"), "add_time", t.get("add_time"),
-                            "trade_no", t.get("trade_no"), "bankname", t.get("bankname"), "status_msg", "处理中"));
+            return items.length() == 0 ? fail("2002", "暂无明细") : ok(items);
+        } else if ("purse/refunddetail".equals(path) || "purse/presentparticulars".equals(path)) {
+            for (int i = 0; i < trades.length(); i++) {
+                JSONObject t = trades.getJSONObject(i);
+                if (t.optString("trade_no").equals(request.param("trade_no"))) {
+                    return ok(new JSONObject(t.toString()).put("status_msg", "处理中"));
                 }
             }
-            return answer("2013", "交易不存在", null);
-        }
-        if ("purse/banklist".equals(path)) {
-            return ok(map("bank_list", list("中国银行", "工商银行", "建设银行")));
-        }
-        if ("payment/checkinfo".equals(path)) {
-            return ok(map("procedure", u.payPassword.length() > 0 ? "0" : "1", "mobile", "", "paytype", "1", "paysign", "p" + u.uid));
-        }
-        if ("purse/paypassword".equals(path)) {
-            u.payPassword = p.get("password") == null ? "" : p.get("password");
-            return answer(OK, "支付密码设置成功", null);
-        }
-        if ("purse/withdrawals".equals(path)) {
+            return fail("2014", "交易不存在");
+        } else if ("purse/banklist".equals(path)) {
+            return ok(new JSONObject().put("bank_list", new JSONArray().put("中国银行").put("工商银行").put("建设银行")));
+        } else if ("payment/checkinfo".equals(path)) {
+            return ok(new JSONObject().put("procedure", user.optString("pay_password").isEmpty() ? "1" : "0")
+                    .put("mobile", "").put("paytype", "1").put("paysign", paysign));
+        } else if ("purse/paypassword".equals(path)) {
+            user.put("pay_password", request.param("password"));
+            return envelope("1000", "支付密码设置成功", null);
+        } else if ("purse/withdrawals".equals(path)) {
             double money;
             try {
-                money = Double.parseDouble(p.get("money"));
-            } catch (RuntimeException e) {
-                return answer("2014", "请输入提现金额", null);
+                money = Double.parseDouble(request.param("money"));
+            } catch (NumberFormatException e) {
+                return fail("2015", "请输入提现金额");
             }
-            if (money <= 0 || money > u.balance) {
-                return answer("2015", "余额不足", null);
+            if (money <= 0 || money > balance) {
+                return fail("2016", "余额不足");
             }
-            u.balance -= money;
+            user.put("balance", balance - money);
             String tradeNo = "T" + (nextId++);
-            u.trades.add(0, map("trade_no", tradeNo, "merch_trade_no", "", "trade_type", "2", "direction", "-",
-                    "amount", money(money), "add_time", String.valueOf(System.currentTimeMillis() / 1000),
-                    "balance", money(u.balance), "trade_msg", "提现", "paysign", "p" + u.uid, "valid_check", "1",
-                    "bankname", p.get("bankname")));
-            return ok(map("trade_no", tradeNo, "paysign", "p" + u.uid));
+            JSONObject trade = new JSONObject().put("trade_no", tradeNo).put("merch_trade_no", "").put("trade_type", "2")
+                    .put("direction", "-").put("amount", money(money)).put("add_time", String.valueOf(System.currentTimeMillis() / 1000))
+                    .put("balance", money(balance - money)).put("trade_msg", "提现").put("paysign", paysign).put("valid_check", "1")
+                    .put("bankname", request.param("bankname"));
+            JSONArray newer = new JSONArray().put(trade);
+            for (int i = 0; i < trades.length(); i++) {
+                newer.put(trades.get(i));
+            }
+            user.put("trades", newer);
+            return ok(new JSONObject().put("trade_no", tradeNo).put("paysign", paysign));
         }
         return null;
     }
