@@ -276,6 +276,11 @@ public class UserApi extends Api {
                 remove(brands, "brand_id", id);
             }
             return envelope("1000", "已取消收藏", null);
+        } else if ("favorite/fav_list".equals(path)) {
+            return page(catalogueItems("goods", "goods_id", goods, "goods_id"), "goods", "count", request.intParam("page", 1), 10);
+        } else if ("favorite/getBrandsList".equals(path)) {
+            return page(catalogueItems("brands", "brand_id", brands, "brand_id"), "brands_list", "brand_count",
+                    request.intParam("page", 1), request.intParam("pagenum", 20));
         } else if ("favorite/getAllIds".equals(path)) {
             JSONArray brandIds = new JSONArray();
             for (int i = 0; i < brands.length(); i++) {
@@ -284,6 +289,38 @@ public class UserApi extends Api {
             return ok(new JSONObject().put("goods", goods).put("brands", brandIds));
         }
         return null;
+    }
+
+    /**
+     * The catalogue's entries (goods or brands) whose key is in the favourites, newest first.
+     */
+    private JSONArray catalogueItems(String kind, String key, JSONArray favourites, String favouriteKey) throws Exception {
+        JSONArray all = server.catalogue.optJSONArray(kind);
+        JSONArray items = new JSONArray();
+        for (int f = favourites.length() - 1; f >= 0; f--) {
+            String id = favourites.getJSONObject(f).optString(favouriteKey);
+            for (int i = 0; all != null && i < all.length(); i++) {
+                if (id.equals(all.getJSONObject(i).optString(key))) {
+                    items.put(all.get(i));
+                }
+            }
+        }
+        return items;
+    }
+
+    /**
+     * One page (from 1) of a list under the given name, with the whole list's size; "2002" when
+     * the list is empty.
+     */
+    private static String page(JSONArray list, String name, String countName, int page, int size) throws Exception {
+        if (list.length() == 0) {
+            return fail("2002", "暂无收藏");
+        }
+        JSONArray items = new JSONArray();
+        for (int i = (page - 1) * size; i >= 0 && i < list.length() && i < page * size; i++) {
+            items.put(list.get(i));
+        }
+        return ok(new JSONObject().put(name, items).put(countName, String.valueOf(list.length())));
     }
 
     private static String money(double v) {
