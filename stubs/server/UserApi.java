@@ -279,7 +279,7 @@ public class UserApi extends Api {
         } else if ("favorite/fav_list".equals(path)) {
             return page(catalogueItems("goods", "goods_id", goods, "goods_id"), "goods", "count", request.intParam("page", 1), 10);
         } else if ("favorite/getBrandsList".equals(path)) {
-            return page(catalogueItems("brands", "brand_id", brands, "brand_id"), "brands_list", "brand_count",
+            return page(catalogueItems("brands", "id", brands, "brand_id"), "brands_list", "brand_count",
                     request.intParam("page", 1), request.intParam("pagenum", 20));
         } else if ("favorite/getAllIds".equals(path)) {
             JSONArray brandIds = new JSONArray();
