@@ -3,11 +3,14 @@ package com.pelvolin.ui.login.manager;
 import android.content.Context;
 
 import com.pelvolin.statist.manager.LoginStatistic;
+import com.pelvolin.util.JPShareUtils;
 import com.pelvolin.util.Utils;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 /**
- * Sign-in with the 微信 account. Its SDK is not in this build, so no account is ever signed in
- * and the login fails as when the user declines.
+ * Sign-in with the WeChat account, through the WeChat app. Without a WeChat app that supports
+ * sign-in (API level 0) no account is signed in and the login fails.
  */
 public class JPWxLoginUtils {
     private final Context mContext;
@@ -17,7 +20,10 @@ public class JPWxLoginUtils {
     }
 
     public void wxLogin() {
-        Utils.getInstance().showShort("微信授权失败，请稍后再试", mContext);
-        LoginStatistic.getInstance().doLoginFailure();
+        IWXAPI api = WXAPIFactory.createWXAPI(mContext, JPShareUtils.getInstances(mContext).getWxShareKey(mContext), true);
+        if (api.getWXAppSupportAPI() == 0) {
+            Utils.getInstance().showShort("你没有安装微信客户端或客户端版本过低", mContext);
+            LoginStatistic.getInstance().doLoginFailure();
+        }
     }
 }
