@@ -6,9 +6,10 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 /**
- * A ViewPager whose swiping between pages can be turned off (while a list is being edited).
+ * ViewPager whose swiping can be turned off (setScrollEnable(false)).
  */
 public class ControlScrollViewPager extends ViewPager {
+
     private boolean scrollEnable = true;
 
     public ControlScrollViewPager(Context context) {
@@ -19,8 +20,8 @@ public class ControlScrollViewPager extends ViewPager {
         super(context, attrs);
     }
 
-    public void setScrollEnable(boolean scrollEnable) {
-        this.scrollEnable = scrollEnable;
+    public void setScrollEnable(boolean enable) {
+        scrollEnable = enable;
     }
 
     @Override

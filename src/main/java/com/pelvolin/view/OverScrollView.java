@@ -5,16 +5,25 @@ import android.util.AttributeSet;
 import android.widget.ScrollView;
 
 /**
- * The scroll view of the personal center; it may be pulled past its ends.
+ * ScrollView whose content can be pulled a little past its ends (100dp) and springs back.
  */
 public class OverScrollView extends ScrollView {
 
+    private final int maxOverScroll;
+
     public OverScrollView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public OverScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setOverScrollMode(OVER_SCROLL_ALWAYS);
+        maxOverScroll = (int) (100 * getResources().getDisplayMetrics().density);
+    }
+
+    @Override
+    protected boolean overScrollBy(int deltaX, int deltaY, int scrollX, int scrollY, int scrollRangeX,
+                                   int scrollRangeY, int maxOverScrollX, int maxOverScrollY, boolean isTouchEvent) {
+        return super.overScrollBy(deltaX, deltaY, scrollX, scrollY, scrollRangeX, scrollRangeY, maxOverScrollX,
+                isTouchEvent ? maxOverScroll : maxOverScrollY, isTouchEvent);
     }
 }

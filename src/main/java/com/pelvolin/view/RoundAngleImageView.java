@@ -8,10 +8,12 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 /**
- * An image view drawn inside a round shape (the avatar).
+ * ImageView drawn with rounded corners (a circle for a square view), for avatars.
  */
 public class RoundAngleImageView extends ImageView {
-    private final Path path = new Path();
+
+    private final Path mClip = new Path();
+    private final RectF mRect = new RectF();
 
     public RoundAngleImageView(Context context) {
         super(context);
@@ -23,10 +25,13 @@ public class RoundAngleImageView extends ImageView {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        path.reset();
+        mRect.set(0, 0, getWidth(), getHeight());
         float radius = Math.min(getWidth(), getHeight()) / 2f;
-        path.addRoundRect(new RectF(0, 0, getWidth(), getHeight()), radius, radius, Path.Direction.CW);
-        canvas.clipPath(path);
+        mClip.reset();
+        mClip.addRoundRect(mRect, radius, radius, Path.Direction.CW);
+        canvas.save();
+        canvas.clipPath(mClip);
         super.onDraw(canvas);
+        canvas.restore();
     }
 }
