@@ -70,4 +70,16 @@ public class JPRecommendApp implements Serializable {
     public void setPoint(int point) {
         this.point = point;
     }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public String getScoreText() {
+        return scoreText;
+    }
+
+    public String getAndroid_link() {
+        return android_link;
+    }
 }

@@ -53,6 +53,10 @@ public class LoginManager {
      * This must be called before onEventSignErrorExit can receive SIGN_ERROE events. Pair it with
      * unRegisterEventBus.
      */
+    public boolean isLogin() {
+        return JPAPP.isLogin;
+    }
+
     public void init(){
         LoginRefreshManager.getInstance().register(this);
     }

@@ -1,4 +1,6 @@
 package com.pelvolin.manager;
+import com.pelvolin.ui.personalcenter.bean.PersonRedDot;
+import com.pelvolin.ui.personalcenter.bean.PersonalCenterRedBean;
 import com.pelvolin.ui.goodslist.manager.EntryViewRedCountManager;
 
 import android.os.AsyncTask;
@@ -23,6 +25,23 @@ public class ReadCountMessageManager {
     public static final String CODE_DATA_NOMORE = "2001"; // 没有更多页
     public static final String CODE_DATA_EMPTY = "2002"; // 没有数据
     private boolean flag = false;
+    private PersonalCenterRedBean personalCenterRedBean;
+
+    public PersonalCenterRedBean getPersonalCenterRedBean() {
+        return personalCenterRedBean;
+    }
+
+    /** The red dot of a personal center entry, or null. */
+    public PersonRedDot getPersonRedDotByItem(String item) {
+        if (personalCenterRedBean != null) {
+            for (PersonRedDot dot : personalCenterRedBean.getPersonalContent()) {
+                if (dot.getItem().equals(item)) {
+                    return dot;
+                }
+            }
+        }
+        return null;
+    }
 
     public String getNopaynumber() {
         return nopaynumber;
@@ -79,6 +98,7 @@ public class ReadCountMessageManager {
                 if ("1000".equals(response.getCode())) {
                     ConfigPrefs prefs = ConfigPrefs.getInstance(AppEngine.getApplication());
                     prefs.setFred_state(response.getInt("fred_state"));
+                    personalCenterRedBean = (PersonalCenterRedBean) response.get("personalCenterRed");
                     saveActivityFrcnt(response, prefs);
                     // 通知 主页面刷新
                     if (flag) {

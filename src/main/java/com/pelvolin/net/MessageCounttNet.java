@@ -1,4 +1,5 @@
 package com.pelvolin.net;
+import com.pelvolin.ui.personalcenter.bean.PersonalCenterRedBean;
 
 import com.pelvolin.bean.JPMessageBean;
 import com.pelvolin.bean.MapBean;
@@ -36,6 +37,7 @@ public class MessageCounttNet {
 					// optString gives "" for an absent field, so every count key is present once
 					// "data" exists.
 					mapBean.put("noreadnum", data_obj.optString("noreadnum"));
+					mapBean.put("personalCenterRed", new PersonalCenterRedBean(data_obj.optJSONObject("personal_center")));
 					mapBean.put("feedbackUnread", data_obj.optString("feedbackUnread"));
 					mapBean.put("nopaynumber", data_obj.optString("nopaynumber"));
 					mapBean.put("afterSaleNumber", data_obj.optString("afterSaleNumber"));

@@ -20,6 +20,10 @@ public abstract class ContentResponseCallback extends HttpResponseCallback {
         mContentLayout = contentLayout;
     }
 
+    public ContentResponseCallback(com.base.ib.ViewContent content) {
+        this((ContentLayout) content);
+    }
+
     @Override
     public boolean handleCode() {
         if (200 != mResponse.getHttpCode()) {

@@ -16,6 +16,7 @@ public class SwipeBackActivity extends BaseFragmentActivity {
 
     public SwipeBackHelper mHelper;
     public int push_noti = 0;
+    protected com.pelvolin.ui.manager.SystemBarTintManager mTintManager;
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {

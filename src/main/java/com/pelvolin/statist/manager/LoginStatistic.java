@@ -73,6 +73,16 @@ public class LoginStatistic {
 		JPLog.e(TAG, "微博联登开始...");
 	}
 	
+	public void doHuaweiStatistic() {
+		type = 5;
+		starttime = Utils.getInstance().getSystemCurrentTime(mContext);
+	}
+
+	public void doXiaoMiStatistic() {
+		type = 6;
+		starttime = Utils.getInstance().getSystemCurrentTime(mContext);
+	}
+
 	public void doTaobaoStatistic() {
 		type = 4;
 		starttime = Utils.getInstance().getSystemCurrentTime(mContext);

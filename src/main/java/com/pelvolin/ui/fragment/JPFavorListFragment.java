@@ -207,7 +207,7 @@ public class JPFavorListFragment extends BaseFragment implements
 				// Page time is only reported if starttime has been set.
 				if(!TextUtils.isEmpty(starttime)){
 					JPStatistParams.getInstance().setPageInfo(true, page_name,"");
-					JPStatistical.getInstance().pageStatic(starttime, endtime,"");
+					JPStatistical.getInstance().pageStatic(starttime, endtime);
 					JPStatistParams.getInstance().setPageInfo(false, page_name,"");
 				}
 			}

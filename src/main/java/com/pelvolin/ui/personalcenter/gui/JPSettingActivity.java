@@ -592,7 +592,7 @@ public class JPSettingActivity extends SwipeBackActivity {
      * 签到提醒
      */
     private void initSignSwith() {
-        if (AppPreferences.isSignNoticeOn()) {
+        if (AppPreferences.isSignNotice()) {
             signSwith.setChecked(false);
         } else {
             signSwith.setChecked(true);
@@ -705,7 +705,7 @@ public class JPSettingActivity extends SwipeBackActivity {
     }
 
     private void initOpenswitch() {
-        if (AppPreferences.isOpenClockOn()) {
+        if (AppPreferences.isOpenNotice()) {
             jp_setting_open.setChecked(false);
         } else {
             jp_setting_open.setChecked(true);
@@ -718,12 +718,12 @@ public class JPSettingActivity extends SwipeBackActivity {
                     // The schedule and the cancel must use the same "TYPE_CLOCK" tag so that
                     // turning the reminder off removes the alarm set here.
                     if (checked) {
-                        AppPreferences.setOpenClockOn(false);
+                        AppPreferences.setOpenNotice(false);
                         Intent intent = JpNotificationIntent.getOpenClockNotificationIntent();
                         NotificationScheduler.cancel(intent, "TYPE_CLOCK");
                     } else {
                         // 86400000 ms is 24 hours, so the reminder repeats daily at 9:50:00.
-                        AppPreferences.setOpenClockOn(true);
+                        AppPreferences.setOpenNotice(true);
                         Intent intent = JpNotificationIntent.getOpenClockNotificationIntent();
                         // 每天 9:50 提醒
                         NotificationScheduler.schedule(intent, 86400000L,
