@@ -141,7 +141,7 @@ public class DynamicPresoaalView extends LinearLayout {
                 @Override
                 public void onClick(View v) {
                     JPUmeng.getInstance().onEvent(getContext(), "Favorite_Set");
-                    Controller.b("com.pelvolin.ui.favor.gui.JPFavorListActivity");
+                    Controller.b("com.pelvolin.ui.JPFavorListActivity");
                 }
             });
 
