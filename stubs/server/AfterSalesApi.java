@@ -18,9 +18,9 @@ import org.json.JSONObject;
  * express company list and the user's after-sales list.
  *
  * An application lives in this server's state (key "aftersales", boid to application). The goods
- * it is for (its sgid) is read from state "order_goods" (sgid to ordered goods: goods_id, title,
- * cprice, num, images, order_no) when the orders' handler keeps one there, else from the
- * catalogue's goods of that goods_id, bought once. Reasons, express companies, the seller's
+ * it is for (its sgid) is a goods line of the user's orders (state "orders") carrying that sgid,
+ * else the catalogue's goods of that goods_id, bought once; applying marks the order's
+ * "aftersales" (sgid to time), which the orders' after-sales list reads. Reasons, express companies, the seller's
  * return address and the pickup address of a user without one are in the catalogue under
  * "aftersales". A request without a logged-in user gets
  * code "2003".
@@ -119,12 +119,20 @@ public class AfterSalesApi extends Api {
         return config == null ? new JSONObject() : config;
     }
 
-    /** The ordered goods of an sgid, or null. */
-    @SuppressWarnings("unchecked")
-    private JSONObject goods(String sgid) throws Exception {
-        Map<String, JSONObject> ordered = (Map<String, JSONObject>) server.state.get("order_goods");
-        if (ordered != null && ordered.get(sgid) != null) {
-            return ordered.get(sgid);
+    /**
+     * The ordered goods of an sgid, or null: a goods line of one of the user's orders (state
+     * "orders", kept by the orders' handler) whose "sgid" it is, else the catalogue's goods of that
+     * goods_id, bought once.
+     */
+    private JSONObject goods(String uid, String sgid) throws Exception {
+        JSONObject order = order(uid, sgid);
+        if (order != null) {
+            JSONArray lines = order.getJSONArray("goods");
+            for (int i = 0; i < lines.length(); i++) {
+                if (sgid.equals(lines.getJSONObject(i).optString("sgid"))) {
+                    return new JSONObject(lines.getJSONObject(i).toString()).put("order_no", order.optString("order_no"));
+                }
+            }
         }
         JSONArray all = server.catalogue.optJSONArray("goods");
         for (int i = 0; all != null && i < all.length(); i++) {
@@ -132,6 +140,22 @@ public class AfterSalesApi extends Api {
             if (sgid.equals(goods.optString("goods_id"))) {
                 return new JSONObject(goods.toString()).put("num", 1).put("images", goods.optString("pic_url"))
                         .put("order_no", "O" + sgid);
+            }
+        }
+        return null;
+    }
+
+    /** The user's order holding the goods line of an sgid, or null. */
+    @SuppressWarnings("unchecked")
+    private JSONObject order(String uid, String sgid) {
+        List<JSONObject> orders = (List<JSONObject>) server.state.get("orders");
+        for (int i = 0; orders != null && i < orders.size(); i++) {
+            JSONObject order = orders.get(i);
+            JSONArray lines = order.optJSONArray("goods");
+            for (int j = 0; uid.equals(order.optString("uid")) && lines != null && j < lines.length(); j++) {
+                if (sgid.equals(lines.optJSONObject(j).optString("sgid"))) {
+                    return order;
+                }
             }
         }
         return null;
@@ -206,7 +230,7 @@ public class AfterSalesApi extends Api {
     }
 
     private String refundTypes(String uid, Request request) throws Exception {
-        JSONObject goods = goods(request.param("goods_sgid"));
+        JSONObject goods = goods(uid, request.param("goods_sgid"));
         if (goods == null) {
             return fail("2002", "没有找到这件商品");
         }
@@ -236,7 +260,7 @@ public class AfterSalesApi extends Api {
     }
 
     private String reasonStepTwo(String uid, Request request) throws Exception {
-        JSONObject goods = goods(request.param("goods_sgid"));
+        JSONObject goods = goods(uid, request.param("goods_sgid"));
         if (goods == null) {
             return fail("2002", "没有找到这件商品");
         }
@@ -271,7 +295,7 @@ public class AfterSalesApi extends Api {
     }
 
     private String beforeShipmentReasons(String uid, Request request) throws Exception {
-        JSONObject goods = goods(request.param("goods_sgid"));
+        JSONObject goods = goods(uid, request.param("goods_sgid"));
         if (goods == null) {
             return fail("2002", "没有找到这件商品");
         }
@@ -297,7 +321,7 @@ public class AfterSalesApi extends Api {
         String uid = user.optString("uid");
         String sgid = request.param("sgid");
         String type = request.param("type");
-        JSONObject goods = goods(sgid);
+        JSONObject goods = goods(uid, sgid);
         if (goods == null) {
             return fail("2002", "没有找到这件商品");
         }
@@ -351,6 +375,16 @@ public class AfterSalesApi extends Api {
         addConsult(app, user.optString("username"), "1", "发起了" + typeName(type) + "申请", reason.optString("desc") + " " + note, pics);
         if ("2".equals(type)) {
             addConsult(app, "商家", "0", "同意了退货申请", "请将商品寄回：" + seller().optString("seller_adress"), null);
+        }
+        JSONObject order = order(uid, sgid);
+        if (order != null) {
+            // the orders' after-sales list tells the goods with an application by this mark
+            JSONObject marks = order.optJSONObject("aftersales");
+            if (marks == null) {
+                marks = new JSONObject();
+                order.put("aftersales", marks);
+            }
+            marks.put(sgid, System.currentTimeMillis() / 1000);
         }
         server.addCounter(uid, "afterSaleNumber", 1);
         return ok(new JSONObject().put("boid", boid));
