@@ -353,7 +353,7 @@ public class AftersalesListActivity extends BaseSwipeBackActivity implements Pul
 
         // When opened from a push, destroying this screen also opens the main screen and finishes.
         if (push_noti > 0) {
-            Intent intent = Controller.createIntent("com.pelvolin.ui.JPMainActivity");
+            Intent intent = Controller.createIntent("com.pelvolin.ui.goodslist.gui.main.JPMainActivity");
             Controller.startActivity(intent);
             finish();
         }

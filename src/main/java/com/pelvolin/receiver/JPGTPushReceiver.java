@@ -8,7 +8,7 @@ import android.os.Bundle;
 import cn.jiajixin.nuwa.Hack;
 
 import com.igexin.sdk.PushManager;
-import com.pelvolin.ui.JPMainActivity;
+import com.pelvolin.ui.goodslist.gui.main.JPMainActivity;
 import com.pelvolin.util.ControllerUtil;
 import com.pelvolin.util.JPLog;
 

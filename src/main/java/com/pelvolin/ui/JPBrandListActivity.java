@@ -1,4 +1,5 @@
 package com.pelvolin.ui;
+import com.pelvolin.ui.goodslist.gui.main.JPMainActivity;
 
 import android.app.Activity;
 import android.content.Context;
@@ -37,7 +38,7 @@ import com.pelvolin.ui.fragment.TitleBar;
 import com.pelvolin.ui.manager.BaseActivity;
 import com.pelvolin.ui.manager.BaseCallBack;
 import com.pelvolin.ui.manager.ContentCallBack;
-import com.pelvolin.ui.manager.EntryManager;
+import com.pelvolin.ui.goodslist.manager.EntryManager;
 import com.pelvolin.ui.manager.FavorCallBack;
 import com.pelvolin.util.ConfigPrefs;
 import com.pelvolin.util.ExposedData;

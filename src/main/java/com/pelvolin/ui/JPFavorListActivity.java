@@ -1,4 +1,5 @@
 package com.pelvolin.ui;
+import com.pelvolin.ui.goodslist.gui.main.JPMainActivity;
 
 import android.app.Activity;
 import android.content.Context;

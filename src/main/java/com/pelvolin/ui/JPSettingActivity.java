@@ -1,4 +1,5 @@
 package com.pelvolin.ui;
+import com.pelvolin.ui.goodslist.gui.main.JPMainActivity;
 import com.pelvolin.ui.webview.gui.JPWebViewActivity;
 
 import android.app.Activity;

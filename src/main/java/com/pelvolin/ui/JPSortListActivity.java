@@ -1,4 +1,5 @@
 package com.pelvolin.ui;
+import com.pelvolin.ui.goodslist.gui.main.JPMainActivity;
 
 import android.app.Activity;
 import android.content.Context;
@@ -26,7 +27,7 @@ import com.pelvolin.ui.fragment.TitleBar;
 import com.pelvolin.ui.manager.BaseActivity;
 import com.pelvolin.ui.manager.BaseFragment;
 import com.pelvolin.ui.manager.ContentCallBack;
-import com.pelvolin.ui.manager.EntryManager;
+import com.pelvolin.ui.goodslist.manager.EntryManager;
 import com.pelvolin.util.JPLog;
 import com.pelvolin.util.LeftMenu;
 import com.pelvolin.ui.goodslist.manager.MainTab;

@@ -1,4 +1,5 @@
 package com.pelvolin.ui;
+import com.pelvolin.ui.goodslist.gui.main.JPMainActivity;
 
 import android.app.Activity;
 import android.content.Context;
@@ -336,7 +337,7 @@ public class JPWelGuideActivity extends BaseActivity {
 			mIntent = Controller.createIntent(clazz, "content", bean.getLook(), "type", bean.getType(), "pic_url", bean.getPic());
 			mIntent.putExtra("push_noti", 2);
 		} else {
-			mIntent = Controller.createIntent("com.pelvolin.ui.JPMainActivity");
+			mIntent = Controller.createIntent("com.pelvolin.ui.goodslist.gui.main.JPMainActivity");
 		}
 		Controller.startActivity(mIntent);
 

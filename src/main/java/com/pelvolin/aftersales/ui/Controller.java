@@ -60,7 +60,7 @@ public class Controller {
     public static final String JPUserRegisterValidateActivity = CLASS_PREFIX + ".JPUserRegisterValidateActivity";
     public final static String JPBlankActivity = CLASS_PREFIX + ".JPBlankActivity";
     public final static String JPCategorysActivity = CLASS_PREFIX + ".categorys.JPCategorysActivity";//商品分类
-    public final static String JPMainActivity = CLASS_PREFIX + ".JPMainActivity";
+    public final static String JPMainActivity = CLASS_PREFIX + ".goodslist.gui.main.JPMainActivity";
     public final static String JPDeliveryActivity = "com.pelvolin.sell.JPDeliveryActivity";
     public final static String AfterSalesActivity = "com.pelvolin.sell.order.gui.aftersales.AfterSalesActivity";//售后列表
     public final static String JPTemaiDetailGalleryActivity = "com.pelvolin.sell.JPTemaiDetailGalleryActivity";

@@ -22,7 +22,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.pelvolin.bean.MenuBean;
 import com.pelvolin.ui.common.util.click.SingleClickEvent;
 import com.pelvolin.statist.JPStatistical;
-import com.pelvolin.ui.JPMainActivity;
+import com.pelvolin.ui.goodslist.gui.main.JPMainActivity;
 import com.pelvolin.ui.JPSearchResultActivity;
 import com.pelvolin.ui.JPSortListActivity;
 import com.pelvolin.ui.JPUserActivity;

@@ -1,4 +1,5 @@
 package com.pelvolin.view.customViewPaint;
+import com.pelvolin.ui.goodslist.view.block.ScrollSingleElement;
 
 import android.content.Context;
 import android.graphics.Canvas;

@@ -110,7 +110,7 @@ public class JPShoppingBagActivityPresent {
         // The main screen is started only when push_noti is positive. Otherwise nothing happens
         // here.
         if (push_noti > 0) {
-            Controller.startActivity("com.pelvolin.ui.JPMainActivity");
+            Controller.startActivity("com.pelvolin.ui.goodslist.gui.main.JPMainActivity");
         }
     }
 
@@ -387,7 +387,7 @@ public class JPShoppingBagActivityPresent {
      * @param mJpShoppingBag
      */
     public void clickBlankGoButton(JPShoppingBag mJpShoppingBag) {
-        Intent mIntent = Controller.createIntent("com.pelvolin.ui.JPMainActivity");
+        Intent mIntent = Controller.createIntent("com.pelvolin.ui.goodslist.gui.main.JPMainActivity");
         mIntent.putExtra("fromWhere", 1);
         mIntent.putExtra("isFirstTab", true);
         Controller.startActivity(mIntent);
