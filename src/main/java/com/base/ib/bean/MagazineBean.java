@@ -1,0 +1,4 @@
+package com.base.ib.bean;
+
+public class MagazineBean {
+}

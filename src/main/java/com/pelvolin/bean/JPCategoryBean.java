@@ -1,0 +1,4 @@
+package com.pelvolin.bean;
+
+public class JPCategoryBean {
+}

@@ -1,0 +1,4 @@
+package com.pelvolin.ui.common.callback;
+
+public interface ContentContainer {
+}

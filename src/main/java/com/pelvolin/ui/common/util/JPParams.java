@@ -1,0 +1,4 @@
+package com.pelvolin.ui.common.util;
+
+public class JPParams {
+}

@@ -1,0 +1,4 @@
+package com.pelvolin.ui.goodslist.gui.category;
+
+public class JPSortListFragment {
+}

@@ -1,0 +1,4 @@
+package com.pelvolin.ui.goodslist.gui.floor;
+
+public class JPFloorListScrollListener {
+}

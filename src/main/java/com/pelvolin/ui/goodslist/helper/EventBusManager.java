@@ -1,0 +1,4 @@
+package com.pelvolin.ui.goodslist.helper;
+
+public class EventBusManager {
+}

@@ -1,0 +1,4 @@
+package com.pelvolin.ui.goodslist.menu;
+
+public class FavorEntryController {
+}

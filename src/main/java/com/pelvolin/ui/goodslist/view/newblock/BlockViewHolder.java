@@ -1,0 +1,4 @@
+package com.pelvolin.ui.goodslist.view.newblock;
+
+public class BlockViewHolder {
+}

@@ -1,0 +1,4 @@
+package com.pelvolin.ui.leftmenu.view.drawer;
+
+public class DrawerLayout {
+}

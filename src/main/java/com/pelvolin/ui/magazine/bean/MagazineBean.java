@@ -1,0 +1,6 @@
+package com.pelvolin.ui.magazine.bean;
+
+public class MagazineBean {
+    public static class MagazineItem {
+    }
+}

@@ -1,0 +1,4 @@
+package com.pelvolin.ui.magazine.gui;
+
+public interface OnPageChangeListener {
+}

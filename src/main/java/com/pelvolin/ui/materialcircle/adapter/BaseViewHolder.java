@@ -1,0 +1,4 @@
+package com.pelvolin.ui.materialcircle.adapter;
+
+public class BaseViewHolder {
+}

@@ -1,0 +1,4 @@
+package com.pelvolin.ui.materialcircle.bean;
+
+public class MaterialCircleGoods {
+}

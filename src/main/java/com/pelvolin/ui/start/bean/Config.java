@@ -1,0 +1,4 @@
+package com.pelvolin.ui.start.bean;
+
+public class Config {
+}

@@ -1,0 +1,13 @@
+package com.pelvolin.ui.statist;
+
+import com.pelvolin.statist.JPStatistical;
+
+/**
+ * Marks the start of a statistics session when the app starts.
+ */
+public class JPStatisticalMark {
+
+    public static void init() {
+        JPStatistical.getInstance().initStatistTime();
+    }
+}

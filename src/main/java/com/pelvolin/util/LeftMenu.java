@@ -1,0 +1,4 @@
+package com.pelvolin.util;
+
+public class LeftMenu {
+}

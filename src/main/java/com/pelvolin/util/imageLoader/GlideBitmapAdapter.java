@@ -1,0 +1,4 @@
+package com.pelvolin.util.imageLoader;
+
+public class GlideBitmapAdapter {
+}

@@ -1,0 +1,4 @@
+package com.pelvolin.view;
+
+public class NewNestedScrollLayout {
+}

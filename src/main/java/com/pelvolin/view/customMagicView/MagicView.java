@@ -1,0 +1,4 @@
+package com.pelvolin.view.customMagicView;
+
+public class MagicView {
+}

@@ -1,0 +1,4 @@
+package com.pelvolin.view.listview;
+
+public class PullListLayout {
+}
