@@ -253,10 +253,29 @@ public class MagazineGalleryViewPager extends RelativeLayout implements ViewPage
             void onPageDragged(int page);
         }
 
-        OnPageChangeListener internalPageListener = new InterceptPageListener(this);
+        ViewPager.OnPageChangeListener internalPageListener = new InterceptPageListener(this);
 
         public void setPageChangeListener(InterceptViewPager.PageChangeListener listener) {
             pageChangeListener = listener;
+        }
+
+        /**
+         * Page events with the drag direction: 1 towards the previous page, 2 towards the next.
+         */
+        public interface OnPageChangeListener {
+            void onPageScrolled(int position, float positionOffset, int positionOffsetPixels, int slideDirection);
+
+            void onPageSelected(int position);
+
+            void onPageScrollStateChanged(int state);
+
+            void onSlideDirection(int direction);
+        }
+
+        OnPageChangeListener onPageChangeListener;
+
+        public void setPageChangeListener(OnPageChangeListener listener) {
+            onPageChangeListener = listener;
         }
 
         /**

@@ -13,7 +13,7 @@ import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.pelvolin.lib.AppContext;
 import com.pelvolin.ui.Controller;
 import com.pelvolin.ui.R;
-import com.pelvolin.ui.magazine.bean.MagazineBean.MagazineItem;
+import com.base.ib.bean.MagazineBean.PinBean;
 import com.pelvolin.ui.statist.StatisticAgent;
 import com.pelvolin.util.Utils;
 import com.pelvolin.util.imageLoader.GlideRoundTransform;
@@ -23,7 +23,7 @@ import java.util.Stack;
 
 public class MagazineImageAdapter extends PagerAdapter implements View.OnClickListener {
 
-    private List<MagazineItem> items;
+    private List<PinBean> items;
     /**
      * Views removed in destroyItem are pooled here and reused by instantiateItem. activeViews maps
      * each live position to its view for getViewAt.
@@ -31,11 +31,15 @@ public class MagazineImageAdapter extends PagerAdapter implements View.OnClickLi
     private Stack<View> recycledViews = new Stack<>();
     private SparseArray<View> activeViews = new SparseArray<>();
 
-    public MagazineImageAdapter(List<MagazineItem> items) {
+    public MagazineImageAdapter(List<PinBean> items) {
         this.items = items;
     }
 
-    public void setItems(List<MagazineItem> items) {
+    public void setItems(List<PinBean> items) {
+        this.items = items;
+    }
+
+    public void setData(List<PinBean> items) {
         this.items = items;
     }
 
@@ -101,7 +105,7 @@ public class MagazineImageAdapter extends PagerAdapter implements View.OnClickLi
 
     @Override
     public void onClick(View view) {
-        MagazineItem item = (MagazineItem) view.getTag(R.id.image);
+        PinBean item = (PinBean) view.getTag(R.id.image);
 
         String activityName = item.getActivityName();
         String url = item.getUrl();

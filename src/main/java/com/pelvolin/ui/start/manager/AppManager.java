@@ -21,6 +21,7 @@ import com.base.ib.config.AppConfig;
 import com.base.ib.callback.HttpResponseCallback;
 import com.base.ib.imageLoader.ImageCacheManager;
 import com.base.ib.imageLoader.ImageLoader;
+import com.pelvolin.net.MenuSwitchManager;
 import com.pelvolin.net.core.NetEngine;
 import com.base.ib.notification.NotificationHelper;
 import com.base.ib.statist.StatistEventManager;

@@ -25,6 +25,8 @@ import com.pelvolin.ui.goodslist.helper.HighCommissionCenter;
 import com.pelvolin.ui.goodslist.helper.GoodsLikeCenter;
 import com.pelvolin.manager.LoginManager;
 import com.pelvolin.manager.LoginRefreshManager;
+import com.pelvolin.net.MenuSwitchManager;
+import com.pelvolin.net.RequestManager;
 import com.pelvolin.ui.pintuan.helper.PintuanDataCenter;
 import com.pelvolin.push.NotificationManage;
 import com.pelvolin.push.client.PushCallbackImp;

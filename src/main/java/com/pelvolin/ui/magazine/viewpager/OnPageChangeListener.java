@@ -1,4 +1,0 @@
-package com.pelvolin.ui.magazine.viewpager;
-
-public interface OnPageChangeListener {
-}
