@@ -1,4 +1,46 @@
 package com.pelvolin.ui.goodslist.view;
 
-public class NewBackToTopView {
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import java.util.List;
+
+/**
+ * A back-to-top button for a list: shown once the list has scrolled past its first rows, a tap
+ * takes the list back to the top.
+ */
+public class NewBackToTopView extends ImageView implements View.OnClickListener {
+
+    private static final int SHOW_POSITION = 5;
+
+    private ListView mListView;
+
+    public NewBackToTopView(Context context) {
+        this(context, null);
+    }
+
+    public NewBackToTopView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOnClickListener(this);
+    }
+
+    public void bindListView(ListView listView) {
+        mListView = listView;
+    }
+
+    public void updateState(int firstVisibleItem, List<?> data) {
+        boolean show = data != null && !data.isEmpty() && firstVisibleItem >= SHOW_POSITION;
+        setVisibility(show ? VISIBLE : GONE);
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (mListView != null) {
+            mListView.setSelection(0);
+        }
+        setVisibility(GONE);
+    }
 }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.pelvolin.ui.R;
-import com.pelvolin.ui.common.callback.ContentContainer;
+import com.pelvolin.ui.common.callback.IContentLayout;
 import com.base.ib.gui.SwipeBackActivity;
 import com.pelvolin.ui.goodslist.bean.AdapterGoodsBean;
 import com.pelvolin.ui.goodslist.bean.CategoryBean;
@@ -208,7 +208,7 @@ public class JPFloorListActivity extends SwipeBackActivity implements FloorListC
     }
 
     @Override
-    public ContentContainer getContent() {
+    public IContentLayout getContent() {
         return contentLayout;
     }
 }

@@ -1,4 +1,0 @@
-package com.pelvolin.ui.common.callback;
-
-public interface ContentContainer {
-}
