@@ -86,7 +86,7 @@ public class MainTab {
     public List<MenuBean> getTabList(Context context) {
         // The cache is read again on every call. A non-empty cached list always wins over the
         // built-in defaults. A null or empty cached list falls back to the defaults.
-        tabList = (List<MenuBean>) CacheManager.get("setting_tab");
+        tabList = (List<MenuBean>) CacheManager.get("Setting_Start_tabList");
         JPLog.infoList("mymenu", "MainTab单例初始化  tabList =", tabList);
         if (tabList == null || tabList.isEmpty()) {
             tabList = new ArrayList<MenuBean>();
