@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class HomeApi extends Api {
 
-    /** Goods or brands on one page of a list. */
+    /** Goods or brands on one page of a list; the app reads has_more_page 1 as "last page". */
     static final int PAGE_SIZE = 4;
 
     private static final String HOST = "http://mapi.shop.example/";
@@ -170,7 +170,7 @@ public class HomeApi extends Api {
         data.put("goods", cells);
         data.put("count", goods.size());
         data.put("new_goods_count", goods.size());
-        data.put("has_more_page", page * PAGE_SIZE < goods.size() ? 1 : 0);
+        data.put("has_more_page", page * PAGE_SIZE < goods.size() ? 0 : 1);
         data.put("dataversion", String.valueOf(goods.size()));
         data.put("server_jsonstr", "{\"catname\":\"" + catname + "\"}");
         if (page == 1 && !sortList && home().optJSONArray("slides") != null) {
@@ -229,7 +229,7 @@ public class HomeApi extends Api {
         return ok(new JSONObject()
                 .put("goods", cells)
                 .put("total_count", goods.size())
-                .put("has_more_page", page * PAGE_SIZE < goods.size() ? 1 : 0)
+                .put("has_more_page", page * PAGE_SIZE < goods.size() ? 0 : 1)
                 .put("text", "明日10点开抢")
                 .put("msg", "")
                 .put("is_recommend", 0));
@@ -308,7 +308,7 @@ public class HomeApi extends Api {
                 .put("brand", entries)
                 .put("brand_count", brands.size())
                 .put("brand_title", catname)
-                .put("has_more_page", page * PAGE_SIZE < brands.size() ? 1 : 0);
+                .put("has_more_page", page * PAGE_SIZE < brands.size() ? 0 : 1);
         if (page == 1 && home().optJSONArray("slides") != null) {
             data.put("slide_ads", new JSONObject().put("config",
                     new JSONObject().put("slide", home().optJSONArray("slides"))));
@@ -317,7 +317,8 @@ public class HomeApi extends Api {
     }
 
     /**
-     * A brand's page: the brand, its sort tabs and a page of its goods (msort 1 price up, 2 down).
+     * A brand's page: the brand, its sort tabs and a page of its goods (msort 1 price up, 2 down,
+     * plus 8 for the goods in stock only).
      */
     private String brandGoods(Request request) throws Exception {
         JSONObject brand = brandById(request.param("brand_id"));
@@ -326,6 +327,15 @@ public class HomeApi extends Api {
         }
         List<JSONObject> goods = goodsOfBrand(brand.optString("id"));
         final int msort = request.intParam("msort", 0);
+        if ((msort & 8) != 0) {
+            List<JSONObject> inStock = new ArrayList<JSONObject>();
+            for (JSONObject g : goods) {
+                if (g.optInt("stock", 1) > 0) {
+                    inStock.add(g);
+                }
+            }
+            goods = inStock;
+        }
         if ((msort & 3) != 0) {
             Collections.sort(goods, new Comparator<JSONObject>() {
                 @Override
@@ -351,7 +361,7 @@ public class HomeApi extends Api {
         return ok(new JSONObject()
                 .put("brand", entry)
                 .put("goods", cells)
-                .put("has_more_page", page * PAGE_SIZE < goods.size() ? 1 : 0)
+                .put("has_more_page", page * PAGE_SIZE < goods.size() ? 0 : 1)
                 .put("brands_count", String.valueOf(server.catalogue.optJSONArray("brands").length()))
                 .put("msort", new JSONArray()
                         .put(new JSONObject().put("title", "价格").put("type", 1).put("value1", 1).put("value2", 2)

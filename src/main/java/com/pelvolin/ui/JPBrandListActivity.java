@@ -261,7 +261,7 @@ public class JPBrandListActivity extends BaseActivity implements PullToRefreshLa
 		if (adapter != null) {
 			// The larger of the server total and the loaded item count, so the back-to-top counter
 			// never shows less than what is already loaded.
-			mBackToTopView.getmBackToTopViewPersenter().setAllCount(Math.max(brandInfo.getCount(), adapter.getRealDataCount()));
+			mBackToTopView.getmBackToTopViewPersenter().setAllCount(Math.max(brandInfo.getCount(), adapter.getRealCount()));
 			mBackToTopView.getmBackToTopViewPersenter().setCheckScroolData(adapter.getList());
 		}
 		// has_more_page == 1 marks the list as ended, and onLoad then stops paging.

@@ -17,6 +17,7 @@ import android.util.Log;
 import com.pelvolin.bean.JPCategoryBean;
 import com.pelvolin.ui.goodslist.bean.JPCategoryFilter;
 import com.pelvolin.ui.goodslist.bean.JPCategoryFilterItem;
+import com.pelvolin.ui.goodslist.bean.ShareBean;
 import com.pelvolin.bean.MapBean;
 import com.pelvolin.ui.goodslist.view.OnBackToTopBtnLinstener;
 import com.pelvolin.ui.goodslist.manager.EntryViewRedCountManager;
@@ -78,6 +79,7 @@ public class JPSortListActivity extends BaseActivity implements TitleBar.TitleIt
     public int position = 0;
 
     private JPCategoryFilter filter;
+    private ShareBean shareBean;
     /**
      * 菜单入口
      */
@@ -214,7 +216,7 @@ public class JPSortListActivity extends BaseActivity implements TitleBar.TitleIt
         // not send a duplicate. fitperson is 0 until a filter is picked.
         if (task == null || AsyncTask.Status.FINISHED.equals(task.getStatus())) {
             contentLayout.setViewLayer(0);
-            task = ZheKouManager.requestData(link, 1, fitperson, callBack);
+            task = ZheKouManager.requestData(link, 1, 0, fitperson, callBack);
         }
     }
 
@@ -255,6 +257,13 @@ public class JPSortListActivity extends BaseActivity implements TitleBar.TitleIt
 
     public int getFilperson() {
         return fitperson;
+    }
+
+    /**
+     * The share data of the list shown (its first page's share_info).
+     */
+    public void setShareData(ShareBean shareBean) {
+        this.shareBean = shareBean;
     }
 
     /**

@@ -86,8 +86,8 @@ public class SlideAdView extends ImageView implements View.OnClickListener {
         }
         // Both side rules are cleared before the new one is added, so moving sides never leaves
         // left and right alignment set together.
-        params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.FALSE);
-        params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.FALSE);
+        params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
+        params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
         params.addRule(rule);
         params.topMargin = height;
         setLayoutParams(params);

@@ -117,6 +117,10 @@ public class MagazineGalleryViewPager extends RelativeLayout implements ViewPage
         this.adapter = adapter;
     }
 
+    public void setCurrentItem(int position) {
+        viewPager.setCurrentItem(position);
+    }
+
     public void setBannerHeight(int height){
         LayoutParams layoutParams = (LayoutParams) viewPager.getLayoutParams();
         layoutParams.height = height;

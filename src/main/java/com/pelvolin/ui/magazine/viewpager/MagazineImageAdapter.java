@@ -85,7 +85,7 @@ public class MagazineImageAdapter extends PagerAdapter implements View.OnClickLi
         try {
             // A load failure is only logged, so the page is still added and tagged. Images get 6dp
             // rounded corners and are cached on disk in every form.
-            Glide.with(container.getContext()).load(items.get(position).getPic()).j().transform(new BitmapTransformation[]{new GlideRoundTransform(container.getContext(), Utils.getInstance().dip2px(AppContext.getContext(), 6))})
+            Glide.with(container.getContext()).load(items.get(position).getPic()).asBitmap().transform(new BitmapTransformation[]{new GlideRoundTransform(container.getContext(), Utils.getInstance().dip2px(AppContext.getContext(), 6))})
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into((ImageView) view);
         } catch (Exception e) {

@@ -171,7 +171,7 @@ public class BlockMulti extends Block {
         // blocks must not be null. pos is the index in the full list, so skipped entries leave
         // gaps in pos among the views shown.
         for (int i = 0; i < multiBlockBean.blocks.size(); i++) {
-            MultiBaseBean blockBean = multiBlockBean.blocks.get(i);
+            MultiBaseBean blockBean = (MultiBaseBean) multiBlockBean.blocks.get(i);
             blockBean.pos = i;
 
             View block = null;
