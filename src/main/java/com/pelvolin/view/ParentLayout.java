@@ -2,15 +2,15 @@ package com.pelvolin.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.ListView;
+import android.widget.AbsListView;
 
 /**
- * The content layout of a home tab; it is told which list it shows while that list has content
- * (null when the tab has none).
+ * ContentLayout around a list inside a nested scroll layout: while a list is checked, the layout
+ * scrolls (for the parent) as far as that list can; with none, as its own content can.
  */
 public class ParentLayout extends ContentLayout {
 
-    private ListView mCheckListView;
+    private AbsListView mCheckListView;
 
     public ParentLayout(Context context) {
         super(context);
@@ -20,10 +20,15 @@ public class ParentLayout extends ContentLayout {
         super(context, attrs);
     }
 
-    /**
-     * The list with content, or null when the tab has none to show.
-     */
-    public void setCheckListView(ListView listView) {
+    public void setCheckListView(AbsListView listView) {
         mCheckListView = listView;
+    }
+
+    @Override
+    public boolean canScrollVertically(int direction) {
+        if (mCheckListView != null) {
+            return mCheckListView.canScrollVertically(direction);
+        }
+        return super.canScrollVertically(direction);
     }
 }

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 /**
- * Shows a countdown as "剩x天hh:mm:ss" (the day part only when there are days left).
+ * Countdown text: "剩d天hh:mm:ss", the days only while there are some.
  */
 public class TimeTextView extends TextView {
 
@@ -18,11 +18,7 @@ public class TimeTextView extends TextView {
     }
 
     public void setTime(String day, String hour, String minute, String second) {
-        StringBuilder sb = new StringBuilder("剩");
-        if (day != null && day.length() > 0 && !"0".equals(day) && !"00".equals(day)) {
-            sb.append(day).append("天");
-        }
-        sb.append(hour).append(":").append(minute).append(":").append(second);
-        setText(sb.toString());
+        boolean hasDay = day != null && !day.isEmpty() && !"0".equals(day) && !"00".equals(day);
+        setText("剩" + (hasDay ? day + "天" : "") + hour + ":" + minute + ":" + second);
     }
 }

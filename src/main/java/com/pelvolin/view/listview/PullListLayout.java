@@ -4,20 +4,25 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 /**
- * The home tab's pull layout: a pull down refreshes (as PullToRefreshLayout), and when its
- * SwitchLoadListView can go on to the next tab, a pull up past the end tells the load-state
- * listener whether a release would switch (1) or not (0), and a release past that point switches.
+ * PullToRefreshLayout around a SwitchLoadListView: at the end of a full list that can switch to
+ * the next tab, pulling the list up shows the switch prompt; pulled far enough and let go, the
+ * switch starts. The load state goes to the OnLoadStateListener: STATE_CLOSE (pulled a little),
+ * STATE_NEED_LOAD (let go to switch), STATE_LOADING (switching).
  */
 public class PullListLayout extends PullToRefreshLayout {
+
+    public static final int STATE_CLOSE = 0;
+    public static final int STATE_NEED_LOAD = 1;
+    public static final int STATE_LOADING = 2;
+
+    private SwitchLoadListView mSwitchListView;
+    private OnLoadStateListener mOnLoadStateListener;
+    private int mLoadState = STATE_CLOSE;
+    private final int mSwitchDistance;
 
     public interface OnLoadStateListener {
         void onLoadStateChange(int flag);
     }
-
-    private OnLoadStateListener mLoadStateListener;
-    private SwitchLoadListView mSwitchListView;
-    private int mLoadState;
-    private final int mSwitchDistance;
 
     public PullListLayout(Context context) {
         this(context, null);
@@ -26,43 +31,56 @@ public class PullListLayout extends PullToRefreshLayout {
     public PullListLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         mSwitchDistance = (int) (60 * getResources().getDisplayMetrics().density);
-        setDownFlexibly(false);
     }
 
     public void setOnLoadStateListener(OnLoadStateListener listener) {
-        mLoadStateListener = listener;
+        mOnLoadStateListener = listener;
     }
 
     void setSwitchListView(SwitchLoadListView listView) {
         mSwitchListView = listView;
     }
 
-    /**
-     * The pull up is on only while the list can go on to the next tab.
-     */
-    void setSwitchEnabled(boolean enabled) {
-        setDownFlexibly(enabled);
+    private boolean canSwitch() {
+        return mSwitchListView != null && mSwitchListView.canSwitch();
     }
 
-    @Override
-    public void onPositionChanged(int position) {
-        super.onPositionChanged(position);
-        if (position <= 0) {
-            int state = -position >= mSwitchDistance ? 1 : 0;
-            if (state != mLoadState) {
-                mLoadState = state;
-                if (mLoadStateListener != null) {
-                    mLoadStateListener.onLoadStateChange(state);
-                }
+    private void setLoadState(int state) {
+        if (state != mLoadState) {
+            mLoadState = state;
+            if (mOnLoadStateListener != null) {
+                mOnLoadStateListener.onLoadStateChange(state);
             }
         }
     }
 
     @Override
+    public void onPositionChanged(int position) {
+        super.onPositionChanged(position);
+        if (position < 0 && canSwitch() && mLoadState != STATE_LOADING) {
+            setLoadState(-position >= mSwitchDistance ? STATE_NEED_LOAD : STATE_CLOSE);
+        }
+    }
+
+    @Override
     public void onReleased(int position) {
-        if (position < 0 && mLoadState == 1 && mSwitchListView != null) {
-            mSwitchListView.performSwitch();
+        if (position < 0 && canSwitch()) {
+            if (mLoadState == STATE_NEED_LOAD) {
+                setLoadState(STATE_LOADING);
+                scrollTo(-mSwitchDistance);
+            } else if (mLoadState != STATE_LOADING) {
+                scrollBackNatural();
+            }
+            return;
         }
         super.onReleased(position);
+    }
+
+    /**
+     * The switch is done: the list slides back.
+     */
+    void onSwitchComplete() {
+        mLoadState = STATE_CLOSE;
+        scrollBackNatural();
     }
 }

@@ -1,26 +1,24 @@
 package com.pelvolin.view.listview;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.AttributeSet;
-import android.view.Gravity;
-import android.widget.TextView;
 
 /**
- * The home tab's list: it loads page after page (as LoadListView), and when the server says the
- * next tab follows, its footer invites the user to pull up to go on to that tab.
+ * Load-more list of the home tabs that, once full, can switch to the next tab when pulled up at
+ * its end (in a PullListLayout): the footer shows the prompt of each switch state, and
+ * STATE_LOADING calls the OnSwitchListener.
  */
 public class SwitchLoadListView extends LoadListView {
+
+    private PullListLayout mPullListLayout;
+    private OnSwitchListener mOnSwitchListener;
+    private boolean supportSwitch;
+    private String nextTabName;
 
     public interface OnSwitchListener {
         void onSwtich();
     }
-
-    private OnSwitchListener mSwitchListener;
-    private PullListLayout mPullListLayout;
-    private boolean mSupportSwitch;
-    private boolean mSwitching;
-    private String mNextTabName = "";
-    private TextView mSwitchFooter;
 
     public SwitchLoadListView(Context context) {
         super(context);
@@ -30,56 +28,56 @@ public class SwitchLoadListView extends LoadListView {
         super(context, attrs);
     }
 
-    public void setOnSwitchListener(OnSwitchListener listener) {
-        mSwitchListener = listener;
-    }
-
     public void setPullListLayout(PullListLayout layout) {
         mPullListLayout = layout;
         layout.setSwitchListView(this);
     }
 
-    public void setSupportSwitch(boolean supportSwitch) {
-        mSupportSwitch = supportSwitch;
-        if (mPullListLayout != null) {
-            mPullListLayout.setSwitchEnabled(supportSwitch);
-        }
-        if (supportSwitch && mSwitchFooter == null) {
-            mSwitchFooter = new TextView(getContext());
-            mSwitchFooter.setGravity(Gravity.CENTER);
-            int pad = (int) (12 * getResources().getDisplayMetrics().density);
-            mSwitchFooter.setPadding(0, pad, 0, pad);
-            addFooterView(mSwitchFooter, null, false);
-        } else if (!supportSwitch && mSwitchFooter != null) {
-            removeFooterView(mSwitchFooter);
-            mSwitchFooter = null;
-        }
-        updateSwitchState(0);
+    public void setOnSwitchListener(OnSwitchListener listener) {
+        mOnSwitchListener = listener;
+    }
+
+    public void setSupportSwitch(boolean support) {
+        supportSwitch = support;
     }
 
     public void setNextTabName(String name) {
-        mNextTabName = name == null ? "" : name;
-        updateSwitchState(0);
+        nextTabName = name;
+    }
+
+    boolean canSwitch() {
+        return supportSwitch && isLoadFull && !TextUtils.isEmpty(nextTabName);
     }
 
     /**
-     * 0: pull up to go on, 1: release to go on.
+     * Shows the prompt of the pull-up switch state (PullListLayout.STATE_...).
      */
-    public void updateSwitchState(int flag) {
-        if (mSwitchFooter != null) {
-            mSwitchFooter.setText((flag == 1 ? "释放继续浏览" : "上拉继续浏览") + mNextTabName);
+    public void updateSwitchState(int state) {
+        if (!canSwitch()) {
+            return;
         }
-    }
-
-    void performSwitch() {
-        if (mSupportSwitch && !mSwitching && mSwitchListener != null) {
-            mSwitching = true;
-            mSwitchListener.onSwtich();
+        switch (state) {
+            case PullListLayout.STATE_CLOSE:
+                footerView.setPrompt("上拉切换到" + nextTabName, false);
+                break;
+            case PullListLayout.STATE_NEED_LOAD:
+                footerView.setPrompt("释放切换到" + nextTabName, false);
+                break;
+            case PullListLayout.STATE_LOADING:
+                footerView.setPrompt("正在切换到" + nextTabName, true);
+                if (mOnSwitchListener != null) {
+                    mOnSwitchListener.onSwtich();
+                }
+                break;
+            default:
+                break;
         }
     }
 
     public void onSwitchComplete() {
-        mSwitching = false;
-        updateSwitchState(0);
+        setBottomContent();
+        if (mPullListLayout != null) {
+            mPullListLayout.onSwitchComplete();
+        }
     }
 }
