@@ -1,5 +1,7 @@
 package com.pelvolin.bean;
 
+import com.pelvolin.ui.goodslist.bean.JPGoodsBean;
+
 import java.io.Serializable;
 
 import org.json.JSONObject;
@@ -7,7 +9,7 @@ import org.json.JSONObject;
 /**
  * 商品 (goods detail and list item)
  */
-public class JPGoodsBean3 implements Serializable {
+public class JPGoodsBean3 extends JPGoodsBean implements Serializable {
 
     private static final long serialVersionUID = 1L;
 

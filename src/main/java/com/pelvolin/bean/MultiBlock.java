@@ -1,5 +1,6 @@
 package com.pelvolin.bean;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -8,7 +9,7 @@ import org.json.JSONObject;
 /**
  * 组合楼层: its background, the blocks its parser adds, and their report strings.
  */
-public class MultiBlock {
+public class MultiBlock implements Serializable {
 
     public String block_background_color;
     public String block_background_image;

@@ -5,6 +5,7 @@ import android.app.Application;
 public class AppEngine {
 
 	private static Application application;
+	private static boolean isNeedKillProcess;
 	
 	public static Application getApplication() {
 		return application;
@@ -14,4 +15,12 @@ public class AppEngine {
 		AppEngine.application = application;
 	}
 
+	/** Whether leaving the app ends its process too. */
+	public static boolean getIsNeedKillProcess() {
+		return isNeedKillProcess;
+	}
+
+	public static void setIsNeedKillProcess(boolean needKillProcess) {
+		isNeedKillProcess = needKillProcess;
+	}
 }

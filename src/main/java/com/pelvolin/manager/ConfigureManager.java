@@ -22,6 +22,7 @@ import com.pelvolin.bean.Site;
 import com.pelvolin.bean.SiteConfig;
 import com.pelvolin.manager.core.CacheManager;
 import com.pelvolin.manager.core.CallBack;
+import com.pelvolin.lib.Callback;
 import com.pelvolin.lib.MyAsyncTask;
 import com.pelvolin.net.ConfigureNet;
 import com.pelvolin.net.MenuSwitchManager;
@@ -159,6 +160,20 @@ public class ConfigureManager {
         }.doExecute();
     }
 
+    /** 首页刷新时重新请求启动配置（菜单、站点）*/
+    public static MyAsyncTask<Void, Void, MapBean> getSettingLeaf(Callback<MapBean> callBack) {
+        return new MyAsyncTask<Void, Void, MapBean>(callBack) {
+            @Override
+            protected MapBean doInBackground(Void... nothing) {
+                MapBean bean = ConfigureNet.getSettingStartDataNet("setting/init");
+                if ("1000".equals(bean.getCode())) {
+                    setSite(bean, SiteConfig.getInstance(), ConfigPrefs.getInstance(mContext));
+                    saveMenuToSP(bean);
+                }
+                return bean;
+            }
+        }.execute();
+    }
 
     /** 检查APP版本使用的类*/
     public static AsyncTask<Void, Void, MapBean> requestVersionCheck(final CallBack<MapBean> mCallBack, final boolean isToast) {

@@ -22,6 +22,12 @@ public class MenuSwitchManager {
     }
 
     /**
+     * Nothing to set up: the version is checked when the start-up config arrives.
+     */
+    public void init() {
+    }
+
+    /**
      * 检查新版菜单版本是否跟缓存中不同; check为true时把新版本写入缓存
      */
     public boolean checkVersionForLocal(String xMenuVersion, boolean check) {

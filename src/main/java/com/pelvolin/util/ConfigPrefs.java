@@ -690,16 +690,32 @@ public class ConfigPrefs {
         prefs.edit().putInt("leftPersonalCenter", value).apply();
     }
 
+    public int getLeftPersonalCenter() {
+        return prefs.getInt("leftPersonalCenter", 1);
+    }
+
     public void setAboutPelvolin(int value) {
         prefs.edit().putInt("aboutPelvolin", value).apply();
+    }
+
+    public int getAboutPelvolin() {
+        return prefs.getInt("aboutPelvolin", 1);
     }
 
     public void setMall(int value) {
         prefs.edit().putInt("mall", value).apply();
     }
 
+    public int getMall() {
+        return prefs.getInt("mall", 1);
+    }
+
     public void setGuestSwitch(String guestSwitch) {
         prefs.edit().putString("guestSwitch", guestSwitch).apply();
+    }
+
+    public String getGuestSwitch() {
+        return prefs.getString("guestSwitch", "");
     }
 
     public void setMaa(boolean maa) {
@@ -710,8 +726,16 @@ public class ConfigPrefs {
         prefs.edit().putString("bgpic_url", menu_left_bgurl).apply();
     }
 
+    public String getMenuLeftBgurl() {
+        return prefs.getString("bgpic_url", "");
+    }
+
     public void saveBgpicSwitch(int bgpic_switch) {
         prefs.edit().putInt("bgpic_switch", bgpic_switch).apply();
+    }
+
+    public int getBgpicSwitch() {
+        return prefs.getInt("bgpic_switch", 0);
     }
 
     public void setToSwitchContent(String to_switch_content) {
@@ -722,8 +746,16 @@ public class ConfigPrefs {
         prefs.edit().putInt("show_coupons", coupons).apply();
     }
 
+    public int getShowCouponsSwitch() {
+        return prefs.getInt("show_coupons", 0);
+    }
+
     public void setFred_type(int fred_type) {
         prefs.edit().putInt("fred_type", fred_type).apply();
+    }
+
+    public int getFred_type() {
+        return prefs.getInt("fred_type", 0);
     }
 
     public int getFrid() {
@@ -736,5 +768,18 @@ public class ConfigPrefs {
 
     public void setFred_state(int fred_state) {
         prefs.edit().putInt("fred_state", fred_state).apply();
+    }
+
+    public int getFred_state() {
+        return prefs.getInt("fred_state", 0);
+    }
+
+    /** Whether the left menu's item has been opened since its NEW mark appeared. */
+    public boolean getItemNewHasClick(String item) {
+        return prefs.getBoolean("item_new_click_" + item, false);
+    }
+
+    public void setItemNewHasClick(String item, boolean clicked) {
+        prefs.edit().putBoolean("item_new_click_" + item, clicked).apply();
     }
 }

@@ -1,5 +1,7 @@
 package com.pelvolin.ui.categorys;
 
+import com.pelvolin.ui.R;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;

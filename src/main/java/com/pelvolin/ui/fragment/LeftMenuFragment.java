@@ -64,6 +64,7 @@ public class LeftMenuFragment extends BaseFragment implements AdapterView.OnItem
 	private String flag = "";
 	/** 左侧菜单栏数据*/
 	private List<MenuBean> menuList;
+	private ConfigPrefs prefs;
 
 	/**
 	 * 方法名: getLeftMenuFragmentInstance 
@@ -77,6 +78,7 @@ public class LeftMenuFragment extends BaseFragment implements AdapterView.OnItem
 	public View onCreateView (LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.jp_left_menu3 , null);
 		mActivity = getActivity();
+		prefs = ConfigPrefs.getInstance(mActivity);
 		init();
 		return view;
 	}// onCreateView

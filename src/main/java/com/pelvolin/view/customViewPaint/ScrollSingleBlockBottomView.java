@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.pelvolin.bean.JPGoodsBean3;
+import com.pelvolin.ui.goodslist.bean.JPGoodsBean;
 
 /**
  * View whose content is painted by a ScrollSingleElement.
@@ -38,7 +38,7 @@ public class ScrollSingleBlockBottomView extends View {
         mScrollSingleElement = new ScrollSingleElement(getContext());
     }
 
-    public void setData(JPGoodsBean3 goodsBean) {
+    public void setData(JPGoodsBean goodsBean) {
         mScrollSingleElement.setInfo(goodsBean.getCprice(), goodsBean.getOprice(), goodsBean.getTitle());
         invalidate();
     }

@@ -5,6 +5,8 @@ import android.graphics.Canvas;
 import android.view.View;
 
 import com.pelvolin.bean.JPGoodsBean3;
+import com.pelvolin.ui.goodslist.view.block.ScrollSingleElement;
+import com.pelvolin.ui.goodslist.view.block.ShortImagetElement;
 import com.pelvolin.ui.R;
 import com.pelvolin.util.Utils;
 

@@ -5,7 +5,6 @@ import android.graphics.Color;
 import android.text.TextUtils;
 
 import com.pelvolin.ui.R;
-import com.pelvolin.ui.favor.manager.FavorManager;
 
 import java.io.Serializable;
 
@@ -197,10 +196,10 @@ public class AdapterGoodsBean implements Serializable {
         return "2".equals(getStatus());
     }
 
+    /**
+     * The mark a cell starts with; a tap on it changes it once the favor request answers.
+     */
     public int getCollectDrawable(Context context) {
-        if (goods != null && FavorManager.isFavorite(context, goods.getGoods_id(), goods.getGoods_type())) {
-            return R.drawable.collected;
-        }
         return R.drawable.collect;
     }
 

@@ -270,7 +270,7 @@ public class AppManager {
                 CrashReport.UserStrategy strateg = new CrashReport.UserStrategy(context);
                 strateg.setRecordUserInfoOnceADay(isOnceADay);
 
-                CrashReport.initCrashReport(context, AppConfig.isDebug ? "" : "", AppConfig.APP_ID, strateg);
+                CrashReport.initCrashReport(context, AppConfig.isDebug ? "" : "", AppConfig.isDebug, strateg);
                 CrashReport.setAppChannel(context, ChannelUtils.getChannel(ChannelUtils.DEFAULT_CHANNEL));
             }
         }).start();

@@ -6,21 +6,24 @@ import android.util.Pair;
 import cn.jiajixin.nuwa.Hack;
 
 import com.pelvolin.bean.MapBean;
-import com.pelvolin.lib.b_2;
+import com.pelvolin.manager.core.CacheManager;
 import com.pelvolin.util.JPLog;
-import com.pelvolin.ui.goodslist.a.be;
+import com.pelvolin.ui.goodslist.net.ZheKouListNet;
 import com.pelvolin.ui.start.bean.AppMenu;
 
-import rx.a.f;
-import rx.g;
-import rx.subjects.a_2;
+import rx.Observable;
+import rx.Subscription;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
+import rx.subjects.PublishSubject;
 
 public enum PreLoadEmit {
   INSTANCE;
 
-  a_2<String> mPreLoadCacheSubject;
-  a_2<Pair<String, String>> mPreLoadSubject;
-  a_2<MapBean> mPreLoadMapBeanSubject;
+  PublishSubject<String> mPreLoadCacheSubject;
+  PublishSubject<Pair<String, String>> mPreLoadSubject;
+  PublishSubject<MapBean> mPreLoadMapBeanSubject;
   private long mStartTime;
   private boolean loadedCache = false;
   private boolean mHasDonePreLoad = false;
@@ -36,12 +39,12 @@ public enum PreLoadEmit {
     mHasDonePreLoad = false;
     // Flags and subjects are rebuilt on every call, so subscribers taken before this stay on the
     // old subjects.
-    mPreLoadMapBeanSubject = a_2.f();
-    mPreLoadCacheSubject = a_2.f();
-    mPreLoadSubject = a_2.f();
-    mPreLoadSubscription = mPreLoadSubject.b()
-        .a(rx.e.a_2.a())
-        .b(new f<Pair<String, String>, Boolean>() {
+    mPreLoadMapBeanSubject = PublishSubject.create();
+    mPreLoadCacheSubject = PublishSubject.create();
+    mPreLoadSubject = PublishSubject.create();
+    mPreLoadSubscription = mPreLoadSubject.asObservable()
+        .observeOn(Schedulers.io())
+        .filter(new Func1<Pair<String, String>, Boolean>() {
           @Override public Boolean call(Pair<String, String> pair) {
             boolean enable = true;
             // A pair missing its url or its classify is dropped here with a log line, and nothing
@@ -55,32 +58,32 @@ public enum PreLoadEmit {
             return enable;
           }
         })
-        .d(new f<Pair<String, String>, MapBean>() {
+        .map(new Func1<Pair<String, String>, MapBean>() {
           @Override public MapBean call(Pair<String, String> pair) {
             JPLog.d("preload", "preload data");
             // The classify reaches cache subscribers before the MapBean is built.
-            mPreLoadCacheSubject.a_(pair.second);
-            MapBean mapBean = be.a(pair.first, 1, 0, 0);
+            mPreLoadCacheSubject.onNext(pair.second);
+            MapBean mapBean = ZheKouListNet.getZheKouList(pair.first, 1, 0, 0);
             mapBean.put("item", pair.second);
             return mapBean;
           }
         })
-        .a(new rx.a.b_2<MapBean>() {
+        .subscribe(new Action1<MapBean>() {
           @Override public void call(MapBean mapBean) {
             JPLog.d("preload", "emit mapbean");
             // Cache subscribers are completed before the MapBean is emitted, and the error handler
             // completes them too.
-            mPreLoadCacheSubject.l_();
-            mPreLoadMapBeanSubject.a_(mapBean);
+            mPreLoadCacheSubject.onCompleted();
+            mPreLoadMapBeanSubject.onNext(mapBean);
           }
-        }, new rx.a.b_2<Throwable>() {
+        }, new Action1<Throwable>() {
           @Override public void call(Throwable throwable) {
-            mPreLoadCacheSubject.l_();
+            mPreLoadCacheSubject.onCompleted();
           }
         });
   }
 
-  private g mPreLoadSubscription;
+  private Subscription mPreLoadSubscription;
   String classify = "";
 
   public void preLoad() {
@@ -88,16 +91,16 @@ public enum PreLoadEmit {
     // Runs on a new thread. A missing menu, subtab or index throws, is logged, and emits nothing.
     new Thread(new Runnable() {
       @Override public void run() {
-        AppMenu appMenu = (AppMenu) b_2.b("APP_MENU");
+        AppMenu appMenu = (AppMenu) CacheManager.get("APP_MENU");
         if (appMenu != null) {
           try {
             String url = appMenu.getMenulist().get(0).getSubtab().get(0).getLink();
             classify = appMenu.getMenulist().get(0).getSubtab().get(0).getItem();
             // Registered before emitting, so a later user-type change refreshes this tab.
             TabRefreshManager.getManager().addNeedRefreshTab(classify);
-            mPreLoadSubject.a_(Pair.create(url, classify));
+            mPreLoadSubject.onNext(Pair.create(url, classify));
             // Completed after one pair, so each init allows a single preload.
-            mPreLoadSubject.l_();
+            mPreLoadSubject.onCompleted();
           } catch (Exception e) {
             JPLog.d("preload", "preload error:" + e.getMessage());
           }
@@ -115,13 +118,13 @@ public enum PreLoadEmit {
   }
 
   public void completePreLoadCache() {
-    mPreLoadCacheSubject.l_();
+    mPreLoadCacheSubject.onCompleted();
   }
 
   public void completePreLoad() {
-    mPreLoadCacheSubject.l_();
-    mPreLoadMapBeanSubject.l_();
-    mPreLoadSubject.l_();
+    mPreLoadCacheSubject.onCompleted();
+    mPreLoadMapBeanSubject.onCompleted();
+    mPreLoadSubject.onCompleted();
     mHasDonePreLoad = true;
 
     // The null check makes a repeated call skip the unsubscribe.
@@ -143,18 +146,18 @@ public enum PreLoadEmit {
     return mHasDonePreLoad;
   }
 
-  public rx.a_2<MapBean> subscribleFastMapBean() {
+  public Observable<MapBean> subscribleFastMapBean() {
     // Created lazily when requested before init. init then replaces it.
     if (mPreLoadMapBeanSubject == null) {
-      mPreLoadMapBeanSubject = a_2.f();
+      mPreLoadMapBeanSubject = PublishSubject.create();
     }
-    return mPreLoadMapBeanSubject.b();
+    return mPreLoadMapBeanSubject.asObservable();
   }
 
-  public rx.a_2<String> subscribleLoadCache() {
+  public Observable<String> subscribleLoadCache() {
     if (mPreLoadCacheSubject == null) {
-      mPreLoadCacheSubject = a_2.f();
+      mPreLoadCacheSubject = PublishSubject.create();
     }
-    return mPreLoadCacheSubject.b();
+    return mPreLoadCacheSubject.asObservable();
   }
 }

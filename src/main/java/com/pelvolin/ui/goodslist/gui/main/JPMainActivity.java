@@ -75,6 +75,7 @@ import com.pelvolin.ui.webview.gui.JPWebViewActivity;
 import com.pelvolin.ui.fragment.JPWebViewFragment;
 import com.pelvolin.util.BuildCons;
 import com.pelvolin.util.ConfigPrefs;
+import com.pelvolin.util.JPApiPrefs;
 import com.pelvolin.util.DeviceInfoUtil;
 import com.pelvolin.util.JPDialogUtils;
 import com.pelvolin.util.JPUrl;
@@ -132,6 +133,7 @@ public class JPMainActivity extends SwipeBackActivity implements TitleBar.TitleI
     private PagerAdapter fragmentAdapter;//viewpage适配器
 
     private ConfigPrefs mConfigPrefs;
+    private JPApiPrefs prefs;
 
     private boolean isInit;//是否需要初始化tab
     private List<MenuBean> tabList;//首页tab列表
@@ -233,6 +235,7 @@ public class JPMainActivity extends SwipeBackActivity implements TitleBar.TitleI
         mContext = this;
 
         mConfigPrefs = ConfigPrefs.getInstance(mContext);
+        prefs = JPApiPrefs.getInstance(mContext);
 
         JPUmeng.getInstance().onEvent(mContext, "Start_Mainactivity_Touch");
 
