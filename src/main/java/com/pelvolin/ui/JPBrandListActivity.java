@@ -1,6 +1,7 @@
 package com.pelvolin.ui;
 import com.pelvolin.ui.goodslist.gui.main.JPMainActivity;
 
+import com.pelvolin.ui.login.gui.JPUserLoginActivity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;

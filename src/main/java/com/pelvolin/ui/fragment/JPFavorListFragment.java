@@ -20,7 +20,7 @@ import com.pelvolin.statist.JPStatistParams;
 import com.pelvolin.statist.JPStatistical;
 import com.pelvolin.ui.JPFavorListActivity;
 import com.pelvolin.ui.goodslist.gui.main.JPMainActivity;
-import com.pelvolin.ui.JPUserLoginActivity;
+import com.pelvolin.ui.login.gui.JPUserLoginActivity;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.manager.BaseActivity;
 import com.pelvolin.ui.manager.BaseCallBack;
@@ -207,7 +207,7 @@ public class JPFavorListFragment extends BaseFragment implements
 				// Page time is only reported if starttime has been set.
 				if(!TextUtils.isEmpty(starttime)){
 					JPStatistParams.getInstance().setPageInfo(true, page_name,"");
-					JPStatistical.getInstance().pageStatic(starttime, endtime,"");
+					JPStatistical.getInstance().pageStatic(starttime, endtime);
 					JPStatistParams.getInstance().setPageInfo(false, page_name,"");
 				}
 			}
