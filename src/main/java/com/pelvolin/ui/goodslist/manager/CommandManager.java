@@ -16,7 +16,7 @@ import com.pelvolin.lib.MyAsyncTask;
 import com.pelvolin.ui.Controller;
 import com.base.ib.clipboard.bean.CommandBean;
 import com.pelvolin.ui.JPCommandActivity;
-import com.pelvolin.ui.goodslist.net.CommandNet;
+import com.base.ib.clipboard.net.CommandNet;
 import com.pelvolin.util.imageLoader.GlideImageManager;
 
 public class CommandManager {
