@@ -116,6 +116,10 @@ public class NetEngine {
      */
     public static HttpRequest.Response doRequest(HttpMethod method, String url, Map<String, String> params,
                                                  Map<String, String> headers) {
+        // A query pair of the url still holding a ${name} placeholder is left out, the params and
+        // the common parameters carry those values ("lists?platform=${jpPlatform}&app_name=zhe"
+        // goes as "lists?app_name=zhe").
+        url = url.replaceAll("(?<=[?&])[^?&=]+=\\$\\{[^}]*\\}(&|$)", "").replaceAll("[?&]$", "");
         HttpRequest request = new HttpRequest(JPApi.URL_API_HEADER);
         String query = mapToUrlParams(params, false, true);
         if (method == HttpMethod.GET) {
