@@ -1,5 +1,7 @@
 package com.pelvolin.ui.categorys;
 
+import com.pelvolin.ui.R;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -17,10 +19,10 @@ import com.pelvolin.ui.goodslist.manager.EntryViewRedCountManager;
 import com.pelvolin.ui.goodslist.view.presenter.BackToTopViewPersenter;
 import com.pelvolin.statist.JPStatistParams;
 import com.pelvolin.statist.JPStatistical;
-import com.pelvolin.ui.JPMainActivity;
+import com.pelvolin.ui.goodslist.gui.main.JPMainActivity;
 import com.pelvolin.ui.manager.BaseActivity;
 import com.pelvolin.ui.manager.ContentCallBack;
-import com.pelvolin.ui.manager.EntryManager;
+import com.pelvolin.ui.goodslist.manager.EntryManager;
 import com.pelvolin.util.ExposedData;
 import com.pelvolin.util.JPLog;
 import com.pelvolin.util.JPUtils;
