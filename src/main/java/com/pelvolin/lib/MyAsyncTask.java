@@ -40,9 +40,8 @@ public abstract class MyAsyncTask<Params, Progress, Result> extends AsyncTask<Pa
     }
 
     /**
-     * Starts the task with no params, like doExecute, and gives the task back. The params go as
-     * null: an empty array made here would be an Object[], which a subclass's doInBackground(Void...)
-     * cannot take.
+     * Starts the task with no params, like doExecute, and gives the task back. doInBackground gets
+     * null: an empty array made here would be an Object[], which a Void[] parameter can't take.
      */
     @SuppressWarnings("unchecked")
     public MyAsyncTask<Params, Progress, Result> execute() {
