@@ -63,6 +63,9 @@ public class ShopServer {
 
     private HttpServer http;
 
+    /** The https side: a CONNECT proxy that ends the TLS and hands the requests to http. */
+    public Tunnel tunnel;
+
     private ShopServer(JSONObject catalogue) {
         this.catalogue = catalogue;
     }
@@ -90,6 +93,7 @@ public class ShopServer {
             }
         }));
         server.http.start();
+        server.tunnel = Tunnel.start(server.getPort());
         return server;
     }
 
@@ -101,7 +105,8 @@ public class ShopServer {
         return http.getAddress().getPort();
     }
 
-    public void stop() {
+    public void stop() throws IOException {
+        tunnel.stop();
         http.stop(0);
     }
 
@@ -229,11 +234,13 @@ public class ShopServer {
 
     /**
      * Starts the server alone: java server.ShopServer [port]. The app reaches it with the proxy
-     * settings http.proxyHost=127.0.0.1 and http.proxyPort=port.
+     * settings http.proxyHost=127.0.0.1 and http.proxyPort=port, and for https with
+     * https.proxyHost=127.0.0.1 and https.proxyPort=the tunnel's port, trusting its certificate.
      */
     public static void main(String[] args) throws Exception {
         ShopServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
-        System.out.println("ShopServer listening on 127.0.0.1:" + server.getPort());
+        System.out.println("ShopServer listening on 127.0.0.1:" + server.getPort()
+                + " (http proxy), https tunnel on 127.0.0.1:" + server.tunnel.getPort());
         Thread.currentThread().join();
     }
 }

@@ -11,6 +11,8 @@ import com.pelvolin.util.UserPrefs;
 
 import java.io.IOException;
 
+import javax.net.ssl.HttpsURLConnection;
+
 import org.json.JSONObject;
 import org.junit.rules.ExternalResource;
 
@@ -36,6 +38,13 @@ public class ShopServerRule extends ExternalResource {
         }
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(server.tunnel.getPort()));
+        try {
+            HttpsURLConnection.setDefaultSSLSocketFactory(server.tunnel.clientContext().getSocketFactory());
+        } catch (Exception e) {
+            throw new IOException(e);
+        }
         return server;
     }
 
