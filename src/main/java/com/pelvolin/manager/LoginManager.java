@@ -71,7 +71,7 @@ public class LoginManager {
     @Subscriber(tag = LoginRefreshManager.SIGN_ERROE)
     public void onEventSignErrorExit(String s) {
         clearNativeData(JPAPP.getInstance());
-        Controller.startActivity("com.pelvolin.ui.JPUserLoginActivity");
+        Controller.startActivity("com.pelvolin.ui.login.gui.JPUserLoginActivity");
     }
 
     /**

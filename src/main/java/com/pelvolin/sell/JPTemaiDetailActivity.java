@@ -920,7 +920,7 @@ public class JPTemaiDetailActivity extends SwipeBackActivity implements BaseFrag
                 if (UserPrefs.getInstance(AppEngine.getApplication()).isLogin()) {
                     sendAddRemindRequest(v, goods_id, sku);
                 } else {
-                    Controller.startActivity("com.pelvolin.ui.JPUserLoginActivity");
+                    Controller.startActivity("com.pelvolin.ui.login.gui.JPUserLoginActivity");
                 }
             }
         });
@@ -1564,7 +1564,7 @@ public class JPTemaiDetailActivity extends SwipeBackActivity implements BaseFrag
             } else {//登录跳转
                 // After login, the "login_suc" event carrying this request code resumes the add in
                 // updateCart.
-                Controller.startActivity("com.pelvolin.ui.JPUserLoginActivity", "request_code", REQUEST_CODE_SHOPPING_CAR);
+                Controller.startActivity("com.pelvolin.ui.login.gui.JPUserLoginActivity", "request_code", REQUEST_CODE_SHOPPING_CAR);
             }
         }
     }
@@ -1604,7 +1604,7 @@ public class JPTemaiDetailActivity extends SwipeBackActivity implements BaseFrag
                                     startAddShopppingbag(bean.getCart_sku(), (mTime <= 0 ? 0 : mTime));
                                     Utils.getInstance().showShort(mapBean.getMsg(), mContext);
                                 } else if ("2002".equals(mapBean.getCode())) {//未登录，跳转到登录页面
-                                    Controller.startActivity("com.pelvolin.ui.JPUserLoginActivity");
+                                    Controller.startActivity("com.pelvolin.ui.login.gui.JPUserLoginActivity");
                                 } else if ("3004".equals(mapBean.getCode())) {
                                     LoginRefreshManager.getInstance().post("sign_error", "sign_error");
                                 } else {
@@ -1872,7 +1872,7 @@ public class JPTemaiDetailActivity extends SwipeBackActivity implements BaseFrag
                 FavorManager.requestCancelFavor(good_id, good_type, cancelCallback);
             }
         } else {
-            Controller.startActivity("com.pelvolin.ui.JPUserLoginActivity");
+            Controller.startActivity("com.pelvolin.ui.login.gui.JPUserLoginActivity");
         }
     }
 

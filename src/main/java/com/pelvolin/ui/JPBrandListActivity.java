@@ -1057,7 +1057,7 @@ public class JPBrandListActivity extends BaseActivity implements PullToRefreshLa
 		} else {
 			JPStatistical.getInstance().actionStatist("click_branddetails_collection", "");
 			// A logged-out tap logs the same event as a collect and then opens login.
-			Controller.startActivity("com.pelvolin.ui.JPUserLoginActivity");
+			Controller.startActivity("com.pelvolin.ui.login.gui.JPUserLoginActivity");
 		}
 	}
 

@@ -146,7 +146,7 @@ public class JPRemindFlowActivty extends Activity implements View.OnClickListene
                                 Utils.getInstance().showShort(mapBean.getMsg(), mContext);
                                 finish();
                             } else if ("2002".equals(mapBean.getCode())) {//去登录
-                                Controller.startActivity("com.pelvolin.ui.JPUserLoginActivity");
+                                Controller.startActivity("com.pelvolin.ui.login.gui.JPUserLoginActivity");
                             } else if ("3004".equals(mapBean.getCode())) {//签名失败
                                 LoginRefreshManager.getInstance().post("sign_error", "sign_error");
                             }else if ("2006".equals(mapBean.getCode())) {//商品不存在
@@ -162,7 +162,7 @@ public class JPRemindFlowActivty extends Activity implements View.OnClickListene
             }
         } else {
             // When not logged in, the login screen opens on top and this pop-up stays.
-            Controller.startActivity("com.pelvolin.ui.JPUserLoginActivity");
+            Controller.startActivity("com.pelvolin.ui.login.gui.JPUserLoginActivity");
         }
     }
 

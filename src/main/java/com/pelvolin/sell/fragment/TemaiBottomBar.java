@@ -252,7 +252,7 @@ public class TemaiBottomBar extends BaseFragment {
                     }
                 } else {
                     // When not logged in, the login screen opens and no favor request is sent.
-                    Controller.startActivity("com.pelvolin.ui.JPUserLoginActivity");
+                    Controller.startActivity("com.pelvolin.ui.login.gui.JPUserLoginActivity");
                 }
             }
         });

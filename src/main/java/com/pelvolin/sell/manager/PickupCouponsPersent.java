@@ -68,7 +68,7 @@ public class PickupCouponsPersent{
 
                 // A guest is sent to login and the dialog closes; nothing is claimed.
                 if (!UserPrefs.getInstance(mContext).isLogin()) {
-                    Controller.startActivity("com.pelvolin.ui.JPUserLoginActivity");
+                    Controller.startActivity("com.pelvolin.ui.login.gui.JPUserLoginActivity");
                     dialog.dismiss();
                 }else {
                     final JPCouponDetailBean item = (JPCouponDetailBean)adapter.getItem(pos);

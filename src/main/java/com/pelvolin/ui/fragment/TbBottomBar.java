@@ -194,7 +194,7 @@ public class TbBottomBar extends BaseFragment {
                         FavorManager.requestCancelFavor(good_id, good_type, cancelCallback);
                     }
                 } else {
-                    Controller.startActivity("com.pelvolin.ui.JPUserLoginActivity");
+                    Controller.startActivity("com.pelvolin.ui.login.gui.JPUserLoginActivity");
                 }
             }
         });

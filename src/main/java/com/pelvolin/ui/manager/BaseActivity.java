@@ -12,10 +12,17 @@ import com.pelvolin.swipebacklayout.BaseSwipeBackActivity;
 public class BaseActivity extends BaseSwipeBackActivity {
 
     protected Context mContext;
+    public String TAG = "";
+    /** Non-zero when the screen was opened from a push ("push_noti" extra). */
+    public int push_noti = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mContext = this;
+        TAG = getClass().getSimpleName();
+        if (getIntent() != null) {
+            push_noti = getIntent().getIntExtra("push_noti", 0);
+        }
     }
 }

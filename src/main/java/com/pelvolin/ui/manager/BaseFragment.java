@@ -70,7 +70,7 @@ public class BaseFragment extends Fragment {
     public boolean isLogin() {
         boolean isLogin = UserPrefs.getInstance(getActivity().getApplicationContext()).isLogin();
         if (!isLogin) {
-            Controller.startActivity("com.pelvolin.ui.JPUserLoginActivity");
+            Controller.startActivity("com.pelvolin.ui.login.gui.JPUserLoginActivity");
         }
         return isLogin;
     }

@@ -183,7 +183,7 @@ public class BaseFragmentActivity extends AppCompatActivity implements View.OnCl
 
         if (!isLogin) {
             //未登录
-            Controller.startActivity("com.pelvolin.ui.JPUserLoginActivity");
+            Controller.startActivity("com.pelvolin.ui.login.gui.JPUserLoginActivity");
         }
 
         return isLogin;

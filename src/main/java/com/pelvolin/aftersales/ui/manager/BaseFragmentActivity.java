@@ -124,7 +124,7 @@ public class BaseFragmentActivity extends FragmentActivity implements
         UserPrefs userPrefs = UserPrefs.getInstance(getApplicationContext());
         boolean isLogin = userPrefs.isLogin();
         if (!isLogin) {
-            Controller.startActivity("com.pelvolin.ui.JPUserLoginActivity");
+            Controller.startActivity("com.pelvolin.ui.login.gui.JPUserLoginActivity");
         }
         return isLogin;
     }

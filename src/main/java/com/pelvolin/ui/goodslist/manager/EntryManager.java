@@ -230,7 +230,7 @@ public class EntryManager extends SingleClickEvent {
                 break;
             case R.id.entry_favor_ly:
                 JPUmeng.getInstance().onEvent(mActivity, "Mainactivity_Favor_Touch");
-                Controller.startActivity("com.pelvolin.ui.favor.gui.JPFavorListActivity");
+                Controller.startActivity("com.pelvolin.ui.JPFavorListActivity");
                 StatisticAgent.onEvent("click_home_collection", "");
                 if (mEntryView.favorDot.isShown()) {
                     mEntryView.favorDot.setVisibility(View.GONE);
