@@ -344,6 +344,9 @@ public class UserApi extends Api {
             for (int i = 0; i < trades.length(); i++) {
                 JSONObject t = trades.getJSONObject(i);
                 if (t.optString("trade_no").equals(request.param("trade_no"))) {
+                    if ("purse/presentparticulars".equals(path) && "fail".equals(t.optString("status"))) {
+                        return fail("2004", "转账异常");
+                    }
                     return ok(new JSONObject(t.toString()).put("status_msg", "处理中"));
                 }
             }
