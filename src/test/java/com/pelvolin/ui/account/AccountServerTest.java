@@ -164,6 +164,7 @@ public class AccountServerTest {
         BalanceBean balance = MoneyBagBalanceNet.getMoneyBagBalanceNet("").toBlocking().first().getOfType("data");
         assertEquals("100.00", balance.getBalance());
 
+        alice().remove("trades");
         assertEquals("2002", BalanceDetailNet.getBalanceDetailNet("", 1).toBlocking().first().getCode());
         org.json.JSONArray trades = new org.json.JSONArray();
         for (int i = 0; i < 12; i++) {
