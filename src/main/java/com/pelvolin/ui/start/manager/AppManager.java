@@ -21,6 +21,7 @@ import com.base.ib.config.AppConfig;
 import com.base.ib.callback.HttpResponseCallback;
 import com.base.ib.imageLoader.ImageCacheManager;
 import com.base.ib.imageLoader.ImageLoader;
+import com.pelvolin.net.MenuSwitchManager;
 import com.pelvolin.net.core.NetEngine;
 import com.base.ib.notification.NotificationHelper;
 import com.base.ib.statist.StatistEventManager;
@@ -269,7 +270,7 @@ public class AppManager {
                 CrashReport.UserStrategy strateg = new CrashReport.UserStrategy(context);
                 strateg.setRecordUserInfoOnceADay(isOnceADay);
 
-                CrashReport.initCrashReport(context, AppConfig.isDebug ? "" : "", AppConfig.APP_ID, strateg);
+                CrashReport.initCrashReport(context, AppConfig.isDebug ? "" : "", AppConfig.isDebug, strateg);
                 CrashReport.setAppChannel(context, ChannelUtils.getChannel(ChannelUtils.DEFAULT_CHANNEL));
             }
         }).start();
