@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.pelvolin.sell.bean.JPLogisticsBean;
+import com.pelvolin.aftersales.bean.JPLogisticsBean;
 import com.pelvolin.ui.R;
 
 /**

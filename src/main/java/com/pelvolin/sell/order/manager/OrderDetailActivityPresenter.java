@@ -32,7 +32,7 @@ import com.pelvolin.sell.order.net.OrderDetailNet;
 import com.pelvolin.sell.order.net.OrderDetailPayNet;
 import com.pelvolin.sell.order.net.OrderRemindDeliveryNet;
 import com.pelvolin.sell.shoppingbag.manager.JPShoppingBagActivityPresent;
-import com.pelvolin.sell.shoppingbag.net.AddToShoppingBagListNet;
+import com.pelvolin.ui.shoppingcart.net.AddToShoppingBagListNet;
 import com.pelvolin.sell.util.CountDownTimer;
 import com.pelvolin.ui.common.util.rxviewhelper.HandlerNetBackInfoHelper;
 import com.pelvolin.sell.util.PresenterHelper;

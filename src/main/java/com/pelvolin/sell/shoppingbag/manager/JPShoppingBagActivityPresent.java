@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.pelvolin.lib.AppEngine;
 import com.pelvolin.bean.BrandCoupon;
 import com.pelvolin.bean.MapBean;
-import com.pelvolin.ui.orderpay.gui.JPNewOrderConfirmActivity;
+import com.pelvolin.ui.orderpay.gui.PTOrderConfirmActivity;
 import com.pelvolin.sell.JPPayInterimPageActivity;
 import com.pelvolin.ui.orderpay.gui.JPTemaiAddDeliveryAddressActivity;
 import com.pelvolin.sell.JPTemaiDetailActivity;
@@ -32,9 +32,9 @@ import com.pelvolin.sell.manager.JPPayManager;
 import com.pelvolin.sell.manager.PayCompletedCallBack;
 import com.pelvolin.ui.shoppingcart.bean.QuickPayBean;
 import com.pelvolin.sell.shoppingbag.gui.JPNewShoppingBagActivity;
-import com.pelvolin.sell.shoppingbag.net.GetBrandCouponNet;
-import com.pelvolin.sell.shoppingbag.net.GetQuickPayNet;
-import com.pelvolin.sell.shoppingbag.net.ShoppingCartCreateOrderNet;
+import com.pelvolin.ui.shoppingcart.net.GetBrandCouponNet;
+import com.pelvolin.ui.shoppingcart.net.GetQuickPayNet;
+import com.pelvolin.ui.shoppingcart.net.ShoppingCartCreateOrderNet;
 import com.pelvolin.sell.shoppingbag.view.IShoppingBagView;
 import com.pelvolin.sell.shoppingbag.view.SellShoppingBagItemView;
 import com.pelvolin.ui.common.util.rxviewhelper.HandlerNetBackInfoHelper;
@@ -253,7 +253,7 @@ public class JPShoppingBagActivityPresent {
         } else {
             mIShoppingBagView.setNowContentViewLayer(0);
         }
-        mShoppingBagManager.checkGoodsFromShoppingBag(couponCode, activityIds).compose(mContext.<MapBean>bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new Action1<MapBean>() {
+        mShoppingBagManager.checkGoodsFromShoppingBag(couponCode, activityIds, "1").compose(mContext.<MapBean>bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new Action1<MapBean>() {
             @Override
             public void call(MapBean mapBean) {
                 if (quickBean != null) {
@@ -288,7 +288,7 @@ public class JPShoppingBagActivityPresent {
                             JPCoupon jpCoupon = mShoppingBagManager.getmJpShoppingBag().getCoupon();
                             if (UserPrefs.getInstance(mContext).isLogin()) {
                                 /** 携带优惠券参数 */
-                                JPNewOrderConfirmActivity.startOrderConfirmAct(mContext, jpCoupon == null ? "" : jpCoupon.getCoupon_code(), "0");
+                                PTOrderConfirmActivity.startOrderConfirmAct(mContext, jpCoupon == null ? "" : jpCoupon.getCoupon_code(), "0");
                             } else {
                                 JPTemaiAddDeliveryAddressActivity.startTemaiAddDeliveryAddressAct(mContext);
                             }
@@ -582,7 +582,7 @@ public class JPShoppingBagActivityPresent {
     }
 
     public void clickChangeDataButton(QuickPayBean bean, String mCouponCode, String activityName) {
-        JPNewOrderConfirmActivity.startOrderConfirmAct(mContext, mCouponCode, "0");
+        PTOrderConfirmActivity.startOrderConfirmAct(mContext, mCouponCode, "0");
         JPStatistical.getInstance().actionStatist(activityName, getSkuStr(mShoppingBagManager.getmJpShoppingBag()));
     }
 

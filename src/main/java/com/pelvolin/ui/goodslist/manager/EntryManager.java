@@ -12,7 +12,7 @@ import com.pelvolin.ui.common.util.click.SingleClickEvent;
 import com.pelvolin.ui.personalcenter.gui.JPUserActivity;
 import com.pelvolin.manager.ReadCountMessageManager;
 import com.pelvolin.sell.bean.JPGoodsSkuIncrease;
-import com.pelvolin.ui.shoppingcart.manager.JPShoppingBagActivityPresent;
+import com.pelvolin.sell.shoppingbag.manager.JPShoppingBagActivityPresent;
 import com.pelvolin.ui.shoppingcart.manager.ShoppingBagManager;
 import com.pelvolin.sell.util.CountDownTimer;
 import com.pelvolin.ui.start.manager.InitManager;
@@ -243,7 +243,7 @@ public class EntryManager extends SingleClickEvent {
             case R.id.entry_shoppingbag_ly:
                 boolean guestSwitch = "1".equals(ConfigPrefs.getInstance(mActivity).getGuestSwitch());
                 if (!InitManager.isLogin && !guestSwitch) {
-                    Controller.startActivity("com.pelvolin.ui.shoppingcart.gui.JPNewShoppingBagActivity");
+                    Controller.startActivity("com.pelvolin.sell.shoppingbag.gui.JPNewShoppingBagActivity");
                 } else {
                     JPShoppingBagActivityPresent.startShoppingBagAct(false);
                 }
