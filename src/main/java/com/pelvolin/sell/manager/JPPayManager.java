@@ -11,7 +11,14 @@ import com.pelvolin.lib.MyAsyncTask;
 import com.pelvolin.sell.net.JPOrderConfirmNet;
 import com.pelvolin.sell.net.JPPayNet;
 import com.pelvolin.sell.util.Result;
+import com.pelvolin.ui.shoppingcart.net.CheckGoodsNet;
 import com.pelvolin.util.UserPrefs;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Static helpers that each run one network call on a MyAsyncTask background thread and hand the
@@ -102,5 +109,44 @@ public class JPPayManager {
 
             }
         }.doExecute();
+    }
+
+    /**
+     * The order preview of the confirm page. content is the JSON of the page's launch extras.
+     */
+    public static Observable<MapBean> requestPTOrderConfirmData(final String addId, final String payType, final String content, final String jpPurseAmount) {
+        return Observable.create(new Observable.OnSubscribe<MapBean>() {
+            @Override
+            public void call(Subscriber<? super MapBean> subscriber) {
+                subscriber.onNext(JPOrderConfirmNet.requestPTOrderConfirmData(addId, payType, content, jpPurseAmount));
+                subscriber.onCompleted();
+            }
+        });
+    }
+
+    public static Observable<MapBean> getPTCreateOrderInfo(final String username, final String addr, final String payType, final String shopData,
+                                                           final String content, final String expressCode, final int describeValue, final String pwd,
+                                                           final String purseMoney, final int isRequire, final int key, final String code) {
+        return Observable.create(new Observable.OnSubscribe<MapBean>() {
+            @Override
+            public void call(Subscriber<? super MapBean> subscriber) {
+                subscriber.onNext(JPOrderConfirmNet.requestPTCreateOrder(username, addr, payType, shopData, content, expressCode,
+                        describeValue, pwd, purseMoney, isRequire, key, code));
+                subscriber.onCompleted();
+            }
+        });
+    }
+
+    /**
+     * Checks the bag's goods before the order is created, with the coupon code of content.
+     */
+    public static Observable<MapBean> requestPTCheckGoods(String content, String pageFrom, String addr, String payType, String purseAmount) {
+        String couponCode = "";
+        try {
+            couponCode = new JSONObject(content).optString("coupon_code");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return CheckGoodsNet.checkGoodsNet(couponCode, "", pageFrom, addr, payType, purseAmount);
     }
 }

@@ -87,7 +87,7 @@ import org.json.JSONObject;
 import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subscriber;
 
-import rx.a.b_2;
+import rx.functions.Action1;
 
 /**
  * 拼团订单确认页
@@ -225,6 +225,16 @@ public class PTOrderConfirmActivity extends RxActivity implements AddressListVie
     int purseStatus;
 
     private String state;
+
+    /**
+     * Opens the page for the bag's checked goods; the extras become the content of its requests.
+     */
+    public static void startOrderConfirmAct(Activity activity, String couponCode, String cancelCoupon) {
+        Intent intent = new Intent(activity, PTOrderConfirmActivity.class);
+        intent.putExtra("coupon_code", couponCode);
+        intent.putExtra("cancel_coupon", cancelCoupon);
+        activity.startActivity(intent);
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -443,8 +453,8 @@ public class PTOrderConfirmActivity extends RxActivity implements AddressListVie
         // The request carries the current payType, content and jpPurseAmount, so the returned
         // prices follow the chosen method and wallet amount.
         JPPayManager.requestPTOrderConfirmData(addId, payType, content, jpPurseAmount)
-                .a(RxBaseDataHelper.<MapBean>applyBaseMapBeanData(mContext))
-                .b(new b_2<MapBean>() {
+                .compose(RxBaseDataHelper.<MapBean>applyBaseMapBeanData(mContext))
+                .subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(MapBean mapBean) {
                         // Both the progress layer and the pull-to-refresh state are reset on every
@@ -845,7 +855,7 @@ public class PTOrderConfirmActivity extends RxActivity implements AddressListVie
             // The summary shows the list entry matching selectedId.
             JPDeliverInfo addressInfo = SelectAddressManager.getAddressFromSelectId(mAddressList, data.getSelectedId());
             setAddressView(addressInfo);
-            addressList.setData(mAddressList, data.getCount(), data.getLimitNum(), data.getLimitTips(), addressInfo, data.getSelectedId(), this,data.getIsHtCart());
+            addressList.setData(mAddressList, data.getCount(), data.getLimitNum(), data.getLimitTips(), data.getSelectedId(), data.getSelectedId(), this);
         } else {
             // The address is cleared so go-pay asks for a new address instead of submitting an old
             // one.
@@ -1167,8 +1177,8 @@ public class PTOrderConfirmActivity extends RxActivity implements AddressListVie
         mContentLayout.showViewLayer(0);
 
         JPPayManager.getPTCreateOrderInfo(UserPrefs.getInstance(AppContextHolder.getContext()).getUserName(),addressId,payyType,shopData,params,expressCode,describeValue,pwd,purseMoney,bean.getIsRequire(),key,code)
-                .a(RxBaseDataHelper.<MapBean>applyBaseMapBeanData(mContext))
-                .b(new b_2<MapBean>() {
+                .compose(RxBaseDataHelper.<MapBean>applyBaseMapBeanData(mContext))
+                .subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(MapBean mapBean) {
                         mContentLayout.hideViewLayer(0);
@@ -1192,7 +1202,7 @@ public class PTOrderConfirmActivity extends RxActivity implements AddressListVie
                                 // again because creatOrder cleared it.
                                 if ("3".equals(isPaid)) {
 
-                                    PurseWindControlManager.getInstance().getPurseWindControl(mContext, mobile).b(new b_2<String>() {
+                                    PurseWindControlManager.getInstance().getPurseWindControl(mContext, mobile).subscribe(new Action1<String>() {
                                         @Override
                                         public void call(String code) {
                                             isGoPay = true;
@@ -1208,7 +1218,7 @@ public class PTOrderConfirmActivity extends RxActivity implements AddressListVie
                                 mGoPayBtn.setVisibility(View.GONE);
                             } else if ("2004".equals(resultCode)) {
                                 JPUtils.getInstance().showShort(mapBean.getMsg());
-                                PayPassWordManager.getInstance().getPasswordInfo(getApplication()).b(new b_2<String>() {
+                                PayPassWordManager.getInstance().getPasswordInfo(getApplication()).subscribe(new Action1<String>() {
                                     @Override
                                     public void call(String pwd) {
                                         isGoPay = true;
@@ -1360,7 +1370,7 @@ public class PTOrderConfirmActivity extends RxActivity implements AddressListVie
      */
     private void checkPhone() {
         mContentLayout.showViewLayer(0);
-        MoneyBagManager.requestPayPwdProcedure("3").a(RxBaseDataHelper.<MapBean>applyBaseMapBeanData(this)).b(new b_2<MapBean>() {
+        MoneyBagManager.requestPayPwdProcedure("3").compose(RxBaseDataHelper.<MapBean>applyBaseMapBeanData(this)).subscribe(new Action1<MapBean>() {
             @Override
             public void call(MapBean bean) {
                 mContentLayout.hideViewLayer(0);
@@ -1486,8 +1496,8 @@ public class PTOrderConfirmActivity extends RxActivity implements AddressListVie
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            List<JPShoppingBagGoods> mGroups = ShoppingBagManager.getInstance().getGoodsGroups(list);
-                            ShoppingBagManager.getInstance().deleteGoods(mGroups, "1", params).b(new b_2<MapBean>() {
+                            String mGroups = ShoppingBagManager.getInstance().getStrFromDeleteGoods(list);
+                            ShoppingBagManager.getInstance().deleteFromShopingBag(mGroups, "1").subscribe(new Action1<MapBean>() {
                                 @Override
                                 public void call(MapBean mapBean) {
                                     JPUtils.getInstance().showShort(mapBean.getMsg());
@@ -1524,8 +1534,8 @@ public class PTOrderConfirmActivity extends RxActivity implements AddressListVie
                         @Override
                         public void onClick(DialogInterface dialog,
                                             int which) {
-                            List<JPShoppingBagGoods> mGroups = ShoppingBagManager.getInstance().getGoodsGroups(list);
-                            ShoppingBagManager.getInstance().deleteGoods(mGroups, "1", params).b(new b_2<MapBean>() {
+                            String mGroups = ShoppingBagManager.getInstance().getStrFromDeleteGoods(list);
+                            ShoppingBagManager.getInstance().deleteFromShopingBag(mGroups, "1").subscribe(new Action1<MapBean>() {
                                 @Override
                                 public void call(MapBean mapBean) {
                                     JPUtils.getInstance().showShort(mapBean.getMsg());
@@ -1619,8 +1629,8 @@ public class PTOrderConfirmActivity extends RxActivity implements AddressListVie
 
         mContentLayout.showViewLayer(0);
         JPPayManager.requestPTCheckGoods(params,imei,addressId,payyType,purseAmount)
-                .a(RxBaseDataHelper.<MapBean>applyBaseMapBeanData(mContext))
-                .b(new b_2<MapBean>() {
+                .compose(RxBaseDataHelper.<MapBean>applyBaseMapBeanData(mContext))
+                .subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(MapBean mapBean) {
                         mContentLayout.hideViewLayer(0);
@@ -1641,7 +1651,7 @@ public class PTOrderConfirmActivity extends RxActivity implements AddressListVie
                             if (msgCode == 4) {
                                 showActivityOverDialog(PTOrderConfirmActivity.this, msg, url);
                             } else if (!TextUtils.isEmpty(purseAmount) && isOpenPurse) {
-                                PayPassWordManager.getInstance().getPasswordInfo(getApplication()).b(new b_2<String>() {
+                                PayPassWordManager.getInstance().getPasswordInfo(getApplication()).subscribe(new Action1<String>() {
                                     @Override
                                     public void call(String pwd) {
                                         creatOrder(pwd,purseAmount,"");
