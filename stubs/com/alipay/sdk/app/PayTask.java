@@ -1,5 +1,8 @@
-// A stand-in for the Alipay SDK's PayTask, not the real SDK: no payment is ever made, so every
-// pay request answers that the buyer left the payment unpaid.
+/*
+ * Stand-in for the Alipay payment SDK (com.alipay.sdk), not the real SDK. Nothing is ever paid: pay
+ * returns at once the result string of a payment that was not made (resultStatus 6001, the user
+ * left the payment), whatever the order.
+ */
 package com.alipay.sdk.app;
 
 import android.app.Activity;
@@ -10,6 +13,6 @@ public class PayTask {
     }
 
     public String pay(String orderInfo) {
-        return "resultStatus={6001};memo={};result={}";
+        return "resultStatus={6001};memo={not paid};result={}";
     }
 }
