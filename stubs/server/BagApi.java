@@ -716,15 +716,16 @@ public class BagApi extends Api {
     // ---------------------------------------------------------------- orders
 
     /**
-     * The user's address of that id, else the default one, else the first; null when there is
-     * none. Addresses kept by the address pages come before those of the catalogue.
+     * The user's addresses: those the address pages keep in the state ("addresses/<uid>", maps or
+     * JSON objects), else those the catalogue gives the user.
      */
-    @SuppressWarnings("unchecked")
-    private JSONObject address(String uid, String id) {
+    private List<JSONObject> addresses(String uid) {
         List<JSONObject> list = new ArrayList<JSONObject>();
         Object kept = server.state.get("addresses/" + uid);
         if (kept instanceof List) {
-            list.addAll((List<JSONObject>) kept);
+            for (Object address : (List<?>) kept) {
+                list.add(address instanceof JSONObject ? (JSONObject) address : new JSONObject((Map<?, ?>) address));
+            }
         } else {
             JSONObject user = server.userById(uid);
             JSONArray array = user == null ? null : user.optJSONArray("addresses");
@@ -732,13 +733,22 @@ public class BagApi extends Api {
                 list.add(array.optJSONObject(i));
             }
         }
+        return list;
+    }
+
+    /**
+     * The user's address of that id, else the default one, else the first; null when there is
+     * none.
+     */
+    private JSONObject address(String uid, String id) {
         JSONObject chosen = null;
-        for (JSONObject address : list) {
+        for (JSONObject address : addresses(uid)) {
             if (address.optString("id").equals(id)) {
                 return address;
             }
-            if (chosen == null || "1".equals(address.optString("select"))) {
-                chosen = chosen == null || !"1".equals(chosen.optString("select")) ? address : chosen;
+            boolean isDefault = "1".equals(address.optString("default")) || "1".equals(address.optString("select"));
+            if (chosen == null || isDefault) {
+                chosen = address;
             }
         }
         return chosen;
@@ -780,17 +790,7 @@ public class BagApi extends Api {
 
         JSONObject selected = address(uid, r.param("addr"));
         JSONObject address = new JSONObject();
-        JSONArray list = new JSONArray();
-        Object kept = server.state.get("addresses/" + uid);
-        JSONObject user = server.userById(uid);
-        JSONArray userAddresses = user == null ? null : user.optJSONArray("addresses");
-        if (kept instanceof List) {
-            for (Object a : (List<?>) kept) {
-                list.put(a);
-            }
-        } else if (userAddresses != null) {
-            list = userAddresses;
-        }
+        JSONArray list = new JSONArray(addresses(uid));
         address.put("selectedId", selected == null ? "" : selected.optString("id"));
         address.put("count", list.length());
         address.put("limitNum", 20);
