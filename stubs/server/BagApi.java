@@ -28,7 +28,7 @@ public class BagApi extends Api {
     private static final Set<String> PATHS = new HashSet<String>(Arrays.asList(
             "cart/lists", "cart/add", "cart/addbatch", "cart/incr", "cart/del", "cart/check",
             "cart/quicksettlement", "coupon/receive", "order/preview", "order/create", "pay/sync",
-            "pay/immediately", "address/default", "coupon/list3", "coupon/cart", "coupon/activate"));
+            "pay/immediately", "coupon/list3", "coupon/cart", "coupon/activate"));
 
     private int sequence = 1000;
 
@@ -96,9 +96,6 @@ public class BagApi extends Api {
                     return paySync(uid, r.param("order_no"));
                 case "pay/immediately":
                     return payNow(uid, r.param("order_no"), r.param("pay_type"));
-                case "address/default":
-                    JSONObject address = address(uid, "");
-                    return address == null ? fail("2001", "暂无收货地址") : ok(address);
                 case "coupon/list3":
                     return couponList(uid, r.intParam("page", 1), r.intParam("pagenum", 10));
                 case "coupon/cart":

@@ -21,7 +21,6 @@ import org.json.JSONObject;
  */
 public class JPOrderConfirmNet {
 
-    public static final String API_DEFAULT_ADDRESS = JPUrl.URL_ORDER_MTRADE_HEADER + "address/default";
     public static final String API_PREVIEW = JPUrl.URL_ORDER_MTRADE_HEADER + "order/preview";
     public static final String API_CREATE = JPUrl.URL_ORDER_MTRADE_HEADER + "order/create";
 
@@ -60,7 +59,7 @@ public class JPOrderConfirmNet {
     }
 
     public static MapBean getDefaultAddress() {
-        MapBean mapBean = post(API_DEFAULT_ADDRESS, new HashMap<String, String>());
+        MapBean mapBean = post(JPUrl.Address_Default, new HashMap<String, String>());
         if ("1000".equals(mapBean.getCode())) {
             JSONObject data = mapBean.popJson().optJSONObject("data");
             if (data != null) {
