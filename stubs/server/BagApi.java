@@ -27,7 +27,7 @@ public class BagApi extends Api {
 
     private static final Set<String> PATHS = new HashSet<String>(Arrays.asList(
             "cart/lists", "cart/add", "cart/addbatch", "cart/incr", "cart/del", "cart/check",
-            "cart/quicksettlement", "coupon/receive", "order/preview", "order/create", "pay/sync",
+            "cart/quicksettlement", "coupon/receive", "coupon/brand", "coupon/pickup", "order/preview", "order/create", "pay/sync",
             "pay/immediately", "coupon/list3", "coupon/cart", "coupon/activate"));
 
     private int sequence = 1000;
@@ -87,7 +87,10 @@ public class BagApi extends Api {
                 case "cart/quicksettlement":
                     return quickSettlement(uid, bag, r);
                 case "coupon/receive":
+                case "coupon/pickup":
                     return receiveBrandCoupon(uid, r.param("coupon_id"));
+                case "coupon/brand":
+                    return brandCoupons(uid, r.param("brand_id"));
                 case "order/preview":
                     return preview(uid, bag, r);
                 case "order/create":
@@ -457,6 +460,35 @@ public class BagApi extends Api {
         return envelope("1000", "领取成功", null);
     }
 
+    /**
+     * The coupons of a brand as the goods page lists them, each with the user's state of it.
+     */
+    private String brandCoupons(String uid, String brandId) throws JSONException {
+        JSONArray list = new JSONArray();
+        JSONArray all = section().optJSONArray("brand_coupons");
+        for (int i = 0; all != null && i < all.length(); i++) {
+            JSONObject coupon = all.optJSONObject(i);
+            if (coupon.optString("brand_id").equals(brandId)) {
+                list.put(brandCouponJson(uid, coupon));
+            }
+        }
+        JSONObject data = new JSONObject();
+        data.put("coupons", list);
+        return ok(data);
+    }
+
+    /**
+     * A brand coupon with its state for the user: 1 can be picked up, 2 picked up, 3 none left.
+     */
+    private JSONObject brandCouponJson(String uid, JSONObject coupon) throws JSONException {
+        JSONObject json = new JSONObject(coupon.toString());
+        int status = hasBrandCoupon(uid, coupon.optString("coupon_id")) ? 2 : coupon.optInt("count") > 0 ? 1 : 3;
+        json.put("status", status);
+        json.put("status_txt", status == 1 ? "领取" : status == 2 ? "已领取" : "已领完");
+        json.put("content", "满" + coupon.optString("min") + "减" + coupon.optString("money"));
+        return json;
+    }
+
     private JSONObject brandCoupon(String couponId) {
         JSONArray all = section().optJSONArray("brand_coupons");
         for (int i = 0; all != null && i < all.length(); i++) {
@@ -508,11 +540,7 @@ public class BagApi extends Api {
         for (int i = 0; all != null && i < all.length(); i++) {
             JSONObject coupon = all.optJSONObject(i);
             if (coupon.optString("brand_id").equals(goods.optString("brand_id"))) {
-                JSONObject json2 = new JSONObject(coupon.toString());
-                int status = hasBrandCoupon(uid, coupon.optString("coupon_id")) ? 2 : coupon.optInt("count") > 0 ? 1 : 3;
-                json2.put("status", status);
-                json2.put("status_txt", status == 1 ? "领取" : status == 2 ? "已领取" : "已领完");
-                brandCoupons.put(json2);
+                brandCoupons.put(brandCouponJson(uid, coupon));
             }
         }
         json.put("brandCoupon", brandCoupons);
