@@ -27,12 +27,24 @@ public class SellApiPrefs {
         prefs.edit().putString("order_no", order_no).apply();
     }
 
+    public String getOrder_no() {
+        return prefs.getString("order_no", "");
+    }
+
     public void setPay_no(String pay_no) {
         prefs.edit().putString("pay_no", pay_no).apply();
     }
 
+    public String getPay_no() {
+        return prefs.getString("pay_no", "");
+    }
+
     public void setPayType(String payType) {
         prefs.edit().putString("pay_type", payType).apply();
+    }
+
+    public String getPayType() {
+        return prefs.getString("pay_type", "");
     }
 
     public void setIsPT(boolean isPT) {

@@ -72,7 +72,6 @@ public class CustomerPayMethodView extends LinearLayout {
             ((TextView) row.findViewById(R.id.payMsg)).setText(bean.getMsg());
             ImageView logo = (ImageView) row.findViewById(R.id.pay_logo);
             GlideImageManager.getInstance().displayImage(getContext(), bean.getPic_url(), 0, logo);
-            ((ImageView) row.findViewById(R.id.pay_method_selected)).setImageResource(R.drawable.ic_commom_select_nor);
             addView(row);
             rows.put(type, row);
         }
