@@ -1,0 +1,106 @@
+package com.pelvolin.sell.coupon;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.pelvolin.lib.AppEngine;
+import com.pelvolin.net.core.NetEngine;
+import com.pelvolin.sell.coupon.gui.ActivationCouponActivity;
+import com.pelvolin.sell.coupon.gui.UseCouponActivity;
+import com.pelvolin.sell.coupon.manager.ActivationCouponActivityPresenter;
+import com.pelvolin.sell.shoppingbag.gui.JPNewShoppingBagActivity;
+import com.pelvolin.sell.shoppingbag.manager.JPShoppingBagActivityPresent;
+import com.pelvolin.testing.ShopServerRule;
+import com.pelvolin.ui.R;
+import com.pelvolin.ui.common.util.JPParams;
+import com.pelvolin.ui.shoppingcart.net.AddToShoppingBagNet;
+
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The coupon pages: choosing a coupon for the bag from its coupon row, and activating a code, a
+ * wrong one included.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CouponScreensTest {
+
+    @Rule
+    public ShopServerRule shop = new ShopServerRule();
+
+    @Before
+    public void setUp() throws Exception {
+        NetEngine.init(new JPParams());
+        for (String key : new String[]{"bag/10001", "coupons/10001", "activated/10001", "addresses/10001"}) {
+            ShopServerRule.server().state.remove(key);
+        }
+        ShopServerRule.login("alice");
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aCouponChosenForTheBagLowersItsTotal() throws Exception {
+        AddToShoppingBagNet.getAddToShoppingBagNet("1001", "1001", 2).toBlocking().first();
+        JPShoppingBagActivityPresent.startShoppingBagAct(false);
+        Intent open = shadowOf(AppEngine.getApplication()).getNextStartedActivity();
+        final JPNewShoppingBagActivity bag = Robolectric.buildActivity(JPNewShoppingBagActivity.class, open).setup().get();
+        ShopServerRule.waitFor(() -> "¥69.80 ".equals(text(bag, R.id.jp_shoppingbag_totalPrice)));
+
+        bag.findViewById(R.id.jp_shoppingbag_coupon).performClick();
+        Intent choose = shadowOf(bag).getNextStartedActivity();
+        assertEquals(UseCouponActivity.class.getName(), choose.getComponent().getClassName());
+        final UseCouponActivity coupons = Robolectric.buildActivity(UseCouponActivity.class, choose).setup().get();
+        final ListView list = (ListView) coupons.findViewById(R.id.mListView);
+        ShopServerRule.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.coupon_item).performClick();
+        assertTrue(coupons.isFinishing());
+
+        ShopServerRule.waitFor(() -> "¥64.80 ".equals(text(bag, R.id.jp_shoppingbag_totalPrice)));
+        assertEquals("- ¥5.00", text(bag, R.id.couponPriceView));
+    }
+
+    @Test
+    public void aCodeActivatesOnceAndAWrongCodeIsRefused() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivationCouponActivityPresenter.startActivationActivity(host, false);
+        final ActivationCouponActivity page = Robolectric.buildActivity(ActivationCouponActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        EditText code = (EditText) page.findViewById(R.id.activation_coupon_edit);
+        TextView ok = (TextView) page.findViewById(R.id.activation_coupon_text);
+        assertFalse(ok.isEnabled());
+
+        code.setText("NOSUCHCODE");
+        ok.performClick();
+        ShopServerRule.waitFor(() -> "激活码无效，请重新输入".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(page.isFinishing());
+
+        code.setText("NEWUSER10");
+        ok.performClick();
+        ShopServerRule.waitFor(page::isFinishing);
+        assertEquals("激活成功，优惠券已放入您的账户", ShadowToast.getTextOfLatestToast());
+        boolean found = false;
+        for (JSONObject coupon : (List<JSONObject>) ShopServerRule.server().state.get("coupons/10001")) {
+            found |= "新人10元券".equals(coupon.optString("coupon_name"));
+        }
+        assertTrue(found);
+    }
+}
