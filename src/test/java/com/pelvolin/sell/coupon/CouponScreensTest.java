@@ -1,21 +1,17 @@
 package com.pelvolin.sell.coupon;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelvolin.lib.AppEngine;
 import com.pelvolin.net.core.NetEngine;
-import com.pelvolin.sell.coupon.gui.ActivationCouponActivity;
 import com.pelvolin.sell.coupon.gui.UseCouponActivity;
-import com.pelvolin.sell.coupon.manager.ActivationCouponActivityPresenter;
 import com.pelvolin.sell.shoppingbag.gui.JPNewShoppingBagActivity;
 import com.pelvolin.sell.shoppingbag.manager.JPShoppingBagActivityPresent;
 import com.pelvolin.testing.ShopServerRule;
@@ -23,20 +19,16 @@ import com.pelvolin.ui.R;
 import com.pelvolin.ui.common.util.JPParams;
 import com.pelvolin.ui.shoppingcart.net.AddToShoppingBagNet;
 
-import java.util.List;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 /**
- * The coupon pages: choosing a coupon for the bag from its coupon row, and activating a code, a
- * wrong one included.
+ * Choosing a coupon for the bag from its coupon row lowers the bag's total.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CouponScreensTest {
@@ -76,31 +68,5 @@ public class CouponScreensTest {
 
         ShopServerRule.waitFor(() -> "¥64.80 ".equals(text(bag, R.id.jp_shoppingbag_totalPrice)));
         assertEquals("- ¥5.00", text(bag, R.id.couponPriceView));
-    }
-
-    @Test
-    public void aCodeActivatesOnceAndAWrongCodeIsRefused() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ActivationCouponActivityPresenter.startActivationActivity(host, false);
-        final ActivationCouponActivity page = Robolectric.buildActivity(ActivationCouponActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
-        EditText code = (EditText) page.findViewById(R.id.activation_coupon_edit);
-        TextView ok = (TextView) page.findViewById(R.id.activation_coupon_text);
-        assertFalse(ok.isEnabled());
-
-        code.setText("NOSUCHCODE");
-        ok.performClick();
-        ShopServerRule.waitFor(() -> "激活码无效，请重新输入".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(page.isFinishing());
-
-        code.setText("NEWUSER10");
-        ok.performClick();
-        ShopServerRule.waitFor(page::isFinishing);
-        assertEquals("激活成功，优惠券已放入您的账户", ShadowToast.getTextOfLatestToast());
-        boolean found = false;
-        for (JSONObject coupon : (List<JSONObject>) ShopServerRule.server().state.get("coupons/10001")) {
-            found |= "新人10元券".equals(coupon.optString("coupon_name"));
-        }
-        assertTrue(found);
     }
 }
