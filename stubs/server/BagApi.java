@@ -741,22 +741,14 @@ public class BagApi extends Api {
     // ---------------------------------------------------------------- orders
 
     /**
-     * The user's addresses: those the address pages keep in the state ("addresses/<uid>", maps or
-     * JSON objects), else those the catalogue gives the user.
+     * The user's addresses, as the address pages keep them on the user.
      */
     private List<JSONObject> addresses(String uid) {
         List<JSONObject> list = new ArrayList<JSONObject>();
-        Object kept = server.state.get("addresses/" + uid);
-        if (kept instanceof List) {
-            for (Object address : (List<?>) kept) {
-                list.add(address instanceof JSONObject ? (JSONObject) address : new JSONObject((Map<?, ?>) address));
-            }
-        } else {
-            JSONObject user = server.userById(uid);
-            JSONArray array = user == null ? null : user.optJSONArray("addresses");
-            for (int i = 0; array != null && i < array.length(); i++) {
-                list.add(array.optJSONObject(i));
-            }
+        JSONObject user = server.userById(uid);
+        JSONArray array = user == null ? null : user.optJSONArray("addresses");
+        for (int i = 0; array != null && i < array.length(); i++) {
+            list.add(array.optJSONObject(i));
         }
         return list;
     }

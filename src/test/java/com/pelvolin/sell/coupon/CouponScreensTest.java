@@ -39,9 +39,10 @@ public class CouponScreensTest {
     @Before
     public void setUp() throws Exception {
         NetEngine.init(new JPParams());
-        for (String key : new String[]{"bag/10001", "coupons/10001", "activated/10001", "addresses/10001"}) {
+        for (String key : new String[]{"bag/10001", "coupons/10001", "activated/10001"}) {
             ShopServerRule.server().state.remove(key);
         }
+        ShopServerRule.server().userById("10001").remove("addresses");
         ShopServerRule.login("alice");
     }
 

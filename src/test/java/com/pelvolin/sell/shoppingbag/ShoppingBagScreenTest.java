@@ -46,7 +46,7 @@ public class ShoppingBagScreenTest {
     public void setUp() throws Exception {
         NetEngine.init(new JPParams());
         ShopServerRule.server().state.remove("bag/10001");
-        ShopServerRule.server().state.remove("addresses/10001");
+        ShopServerRule.server().userById("10001").remove("addresses");
         ShopServerRule.login("alice");
         AddToShoppingBagNet.getAddToShoppingBagNet("1001", "1001", 2).toBlocking().first();
         AddToShoppingBagNet.getAddToShoppingBagNet("1002", "1002", 1).toBlocking().first();

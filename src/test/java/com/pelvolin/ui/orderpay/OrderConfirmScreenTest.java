@@ -22,6 +22,7 @@ import com.pelvolin.ui.shoppingcart.net.AddToShoppingBagNet;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
@@ -45,10 +46,8 @@ public class OrderConfirmScreenTest {
     public void setUp() throws Exception {
         NetEngine.init(new JPParams());
         ShopServerRule.server().state.remove("bag/10001");
-        List<JSONObject> addresses = new ArrayList<JSONObject>();
-        addresses.add(new JSONObject().put("id", "a1").put("username", "alice").put("mobile", "13800000001")
-                .put("province", "北京市").put("city", "北京市").put("town", "东城区").put("addr", "一号路").put("default", "1"));
-        ShopServerRule.server().state.put("addresses/10001", addresses);
+        ShopServerRule.server().userById("10001").put("addresses", new JSONArray().put(new JSONObject().put("id", "a1").put("username", "alice").put("mobile", "13800000001")
+                .put("province", "北京市").put("city", "北京市").put("town", "东城区").put("addr", "一号路").put("default", "1")));
         ShopServerRule.login("alice");
         AddToShoppingBagNet.getAddToShoppingBagNet("1003", "1003", 3).toBlocking().first();
     }
