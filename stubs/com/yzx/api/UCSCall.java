@@ -1,8 +1,8 @@
 /*
  * Stand-in for the UCPaaS voice-call SDK (com.yzx), not the real SDK. No call ever connects, so
- * hangUp has nothing to end and no tone is sent: sendDTMF only types the key (an Android key code,
- * KEYCODE_0 to KEYCODE_POUND) into the dial field, as the dial pad shows it. The speaker setting is
- * kept in memory.
+ * dial places none, hangUp has nothing to end and no tone is sent: sendDTMF only types the key
+ * (an Android key code, KEYCODE_0 to KEYCODE_POUND) into the dial field, as the dial pad shows it.
+ * The speaker setting is kept in memory.
  */
 package com.yzx.api;
 
@@ -27,6 +27,9 @@ public class UCSCall {
             dialField.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
             dialField.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
         }
+    }
+
+    public static void dial(Context context, int type, String number) {
     }
 
     public static void hangUp(String callId) {
