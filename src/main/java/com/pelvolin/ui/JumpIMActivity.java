@@ -23,7 +23,7 @@ public class JumpIMActivity extends Activity {
 
 	public static final String PACKAGE_NAME = "com.pelvolin.imapp";
 
-	public static final String MAIN_ACTIVITY = "com.pelvolin.im.ui.IMActivity";
+	public static final String MAIN_ACTIVITY = "com.pelvolin.im.ui.chat.gui.IMActivity";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -252,7 +252,7 @@ public class CustomerServiceListAct extends SwipeBackActivity implements PullToR
 						PageStatistics.recordEvent("click_verification_serviceonline", "");
 						// 调用客服端
 
-						com.pelvolin.im.chat.gui.IMActivity.startIMActivity(this,0);
+						com.pelvolin.im.ui.chat.gui.IMActivity.startIMActivity(this,0);
 
 					}else if(2 == bean1.getType()){
 						PageStatistics.recordEvent("click_verification_servicephone", "");

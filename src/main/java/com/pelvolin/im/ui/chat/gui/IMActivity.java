@@ -68,6 +68,7 @@ import com.pelvolin.im.view.EvaluatePopupWindow;
 import com.pelvolin.im.view.IUserMessage;
 import com.pelvolin.im.view.ImgAndTextView;
 import com.pelvolin.view.listview.PullToRefreshLayout;
+import com.pelvolin.ui.JumpIMActivity;
 import com.pelvolin.util.JPLog;
 import com.pelvolin.bean.MapBean;
 import com.pelvolin.lib.MyAsyncTask;
@@ -133,6 +134,16 @@ public class IMActivity extends IMSwipeBackActivity implements IUserMessage,Cont
     private String picPath;
 
     private List<BaseCallback> baseCallbacks = new ArrayList<BaseCallback>();
+
+    /**
+     * Opens the chat through the host's JumpIMActivity, which adds the user; fmark tells the
+     * chat server where the chat was opened from.
+     */
+    public static void startIMActivity(Context context, int fmark) {
+        Intent intent = new Intent(context, JumpIMActivity.class);
+        intent.putExtra("fmark", String.valueOf(fmark));
+        context.startActivity(intent);
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
