@@ -706,6 +706,10 @@ public class ConfigPrefs {
         prefs.edit().putBoolean("maa", maa).apply();
     }
 
+    public boolean getMaa() {
+        return prefs.getBoolean("maa", false);
+    }
+
     public void saveMenuLeftBgurl(String menu_left_bgurl) {
         prefs.edit().putString("bgpic_url", menu_left_bgurl).apply();
     }

@@ -38,6 +38,7 @@ import com.pelvolin.net.core.NetEngine;
 import com.pelvolin.lib.AppEngine;
 import com.pelvolin.util.JPLog;
 import com.pelvolin.lib.PelvolinJni;
+import com.pelvolin.util.AES256Cipher;
 import com.pelvolin.manager.core.PreferencesManager;
 
 import java.io.BufferedReader;
