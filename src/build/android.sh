@@ -25,9 +25,14 @@ for aar in "$target"/aar/*.aar; do
     extra="$extra:$pkg"
   fi
 done
+# the app's assets go into the resource package too, where Robolectric's asset manager reads them
+assets_args=()
+if [ -d "$base/src/main/assets" ]; then
+  assets_args=(-A "$base/src/main/assets")
+fi
 aapt package -f -m --auto-add-overlay \
   -M "$base/src/main/AndroidManifest.xml" \
-  -S "$base/src/main/res" "${res_args[@]}" \
+  -S "$base/src/main/res" "${res_args[@]}" "${assets_args[@]}" \
   -I "$framework" \
   -J "$target/generated-sources/r" \
   --custom-package com.pelvolin.ui \

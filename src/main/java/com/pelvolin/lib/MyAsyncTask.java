@@ -40,10 +40,11 @@ public abstract class MyAsyncTask<Params, Progress, Result> extends AsyncTask<Pa
     }
 
     /**
-     * Starts the task with no params, like doExecute, and gives the task back.
+     * Starts the task with no params, like doExecute, and gives the task back. The params go as
+     * null: an empty array made here would be an Object[], which a subclass's Void[] cannot take.
      */
     public MyAsyncTask<Params, Progress, Result> execute() {
-        return doExecute();
+        return doExecute((Params[]) null);
     }
 
     @Override

@@ -1,0 +1,142 @@
+package com.pelvolin.im;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.pelvolin.im.ui.chat.bean.Message;
+import com.pelvolin.im.ui.chat.gui.IMActivity;
+import com.pelvolin.net.core.NetEngine;
+import com.pelvolin.testing.ShopServerRule;
+import com.pelvolin.ui.common.util.JPParams;
+import com.pelvolin.ui.JumpIMActivity;
+
+import java.net.URI;
+import java.util.ArrayList;
+import java.util.List;
+
+import io.socket.client.IO;
+import io.socket.client.Socket;
+import io.socket.emitter.Emitter;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import server.ChatServer;
+
+/**
+ * What the chat tests share: opening the chat the way the app does (the customer-service entry
+ * through JumpIMActivity), reading the rows it shows, and a service agent on the chat server.
+ */
+public class ChatTesting {
+
+    /** Opens the chat as the customer-service list does, for a user logged in on the server. */
+    public static IMActivity openChat(String username) throws Exception {
+        // the app's start gives NetEngine its common parameters (the user among them)
+        NetEngine.init(new JPParams());
+        ShopServerRule.login(username);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA);
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        IMActivity.startIMActivity(from, 0);
+        Intent jump = shadowOf(from).getNextStartedActivity();
+        JumpIMActivity jumper = Robolectric.buildActivity(JumpIMActivity.class, jump).create().get();
+        Intent chat = shadowOf(jumper).getNextStartedActivity();
+        ActivityController<IMActivity> controller = Robolectric.buildActivity(IMActivity.class, chat).setup();
+        OPEN.add(controller);
+        final IMActivity activity = controller.get();
+        ShopServerRule.waitFor(() -> !rows(activity).isEmpty());
+        return activity;
+    }
+
+    private static final List<ActivityController<IMActivity>> OPEN = new ArrayList<ActivityController<IMActivity>>();
+
+    /** Closes the chats still open, as the system does with finished screens. */
+    public static void closeChats() {
+        for (ActivityController<IMActivity> controller : OPEN) {
+            controller.pause().stop().destroy();
+        }
+        OPEN.clear();
+    }
+
+    @SuppressWarnings("unchecked")
+    public static List<Message> rows(IMActivity activity) {
+        ListView list = (ListView) activity.findViewById(R.id.messages);
+        List<Message> rows = new ArrayList<Message>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            rows.add((Message) list.getAdapter().getItem(i));
+        }
+        return rows;
+    }
+
+    /** The text a row shows: its own content, or the robot's answer. */
+    public static String text(Message row) {
+        if (row.getRobotMessageBean() != null) {
+            return row.getRobotMessageBean().getContent();
+        }
+        return row.getMsgContent();
+    }
+
+    public static boolean shows(IMActivity activity, String text) {
+        for (Message row : rows(activity)) {
+            if (text(row) != null && text(row).contains(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static ChatServer chatServer() throws Exception {
+        return (ChatServer) ShopServerRule.server().state.get("chat");
+    }
+
+    /** A service agent of the catalogue connected to the chat server; it keeps what it receives. */
+    public static class Agent {
+        public final Socket socket;
+        public final List<JSONObject> received = new ArrayList<JSONObject>();
+
+        public Agent(String uid) throws Exception {
+            socket = IO.socket(new URI("http://" + chatServer().address() + "/?agent=" + uid));
+            final boolean[] connected = new boolean[1];
+            socket.on(Socket.EVENT_CONNECT, new Emitter.Listener() {
+                @Override
+                public void call(Object... args) {
+                    connected[0] = true;
+                }
+            });
+            socket.on("message", new Emitter.Listener() {
+                @Override
+                public void call(Object... args) {
+                    synchronized (received) {
+                        received.add((JSONObject) args[0]);
+                    }
+                }
+            });
+            socket.connect();
+            ShopServerRule.waitFor(() -> connected[0]);
+        }
+
+        public void say(String text) throws Exception {
+            JSONObject data = new JSONObject().put("msgType", "rich").put("msgContent", text);
+            socket.emit("message", new JSONObject().put("type", "Conversation")
+                    .put("payload", new JSONObject().put("cmd", "chat").put("data", data)));
+        }
+
+        public boolean heard(String text) {
+            synchronized (received) {
+                for (JSONObject message : received) {
+                    if (message.toString().contains(text)) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        }
+    }
+}
