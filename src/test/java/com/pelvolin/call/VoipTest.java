@@ -1,0 +1,69 @@
+package com.pelvolin.call;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.pelvolin.call.manager.VoipManager;
+import com.pelvolin.call.ui.VoipActivity;
+import com.pelvolin.lib.R;
+import com.pelvolin.net.core.NetEngine;
+import com.pelvolin.testing.ShopServerRule;
+import com.pelvolin.ui.Controller;
+import com.pelvolin.ui.common.util.JPParams;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * The voice call to the service, opened by the app link of type 44 that the order's
+ * customer-service entry follows: the call screen asks the shop for a client number and then
+ * dials through the calls stand-in, which connects no call, so the call ends as failed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VoipTest {
+
+    @Rule
+    public ShopServerRule shop = new ShopServerRule();
+
+    @Test
+    public void aCallThroughTheStandInEndsAsFailed() throws Exception {
+        NetEngine.init(new JPParams());
+        ShopServerRule.login("alice");
+        Intent intent = Controller.createIntentForUri("qimi://pelvolin?type=44&content=4000000000");
+        assertEquals(VoipActivity.class.getName(), intent.getComponent().getClassName());
+
+        ActivityController<VoipActivity> controller = Robolectric.buildActivity(VoipActivity.class, intent).setup();
+        final VoipActivity call = controller.get();
+        final TextView information = (TextView) call.findViewById(R.id.converse_information);
+        ShopServerRule.waitFor(() -> "呼叫失败".equals(information.getText().toString()));
+        assertFalse(VoipManager.getInstance().isCalling());
+        // the screen closes a moment after the failure is shown
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertTrue(call.isFinishing());
+    }
+
+    @Test
+    public void theDialPadTypesAndHangingUpEndsTheCall() throws Exception {
+        NetEngine.init(new JPParams());
+        Intent intent = Controller.createIntentForUri("qimi://pelvolin?type=44&content=4000000000");
+        VoipActivity call = Robolectric.buildActivity(VoipActivity.class, intent).setup().get();
+        call.findViewById(R.id.digit1).performClick();
+        call.findViewById(R.id.digit_star).performClick();
+        assertEquals("1*", ((TextView) call.findViewById(R.id.converse_input)).getText().toString());
+        assertEquals("1*", VoipManager.getInstance().getInputInformation());
+
+        call.findViewById(R.id.converse_call_hangup).performClick();
+        assertFalse(VoipManager.getInstance().isCalling());
+        assertEquals("", VoipManager.getInstance().getInputInformation());
+    }
+}
