@@ -130,6 +130,6 @@ public class ChatPictureTest {
         JSONObject kept = ChatTesting.chatServer().conversation("10001").messages
                 .get(ChatTesting.chatServer().conversation("10001").messages.size() - 1);
         assertTrue(kept.optString("msgContent").startsWith("<img src=\"http://img.shop.example/im/10001_"));
-        agent.socket.disconnect();
+        agent.end("10001");
     }
 }

@@ -13,6 +13,10 @@ import android.widget.EditText;
 import com.pelvolin.im.ui.chat.bean.Message;
 import com.pelvolin.im.ui.chat.gui.IMActivity;
 import com.pelvolin.testing.ShopServerRule;
+import com.pelvolin.util.UserPrefs;
+import com.pelvolin.view.ContentLayout;
+
+import org.robolectric.RuntimeEnvironment;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -82,7 +86,17 @@ public class ChatTest {
         ShopServerRule.waitFor(() -> agent.heard("我的快递到哪了"));
         agent.say("正在为您查询，请稍等");
         ShopServerRule.waitFor(() -> shows(chat, "正在为您查询"));
-        agent.socket.disconnect();
+        agent.end("10002");
+    }
+
+    @Test
+    public void withoutALoginTheChatShowsItsErrorLayer() throws Exception {
+        UserPrefs.getInstance(RuntimeEnvironment.getApplication()).clearUserInfo();
+        final IMActivity chat = ChatTesting.startChat();
+        final ContentLayout content = (ContentLayout) chat.findViewById(R.id.content_layout);
+        ShopServerRule.waitFor(() -> content.getView(5).getVisibility() == View.VISIBLE);
+        assertFalse(com.pelvolin.im.ui.chat.manager.SocketManager.getInstance().isConnected());
+        assertTrue(rows(chat).isEmpty());
     }
 
     @Test

@@ -38,9 +38,16 @@ public class ChatTesting {
 
     /** Opens the chat as the customer-service list does, for a user logged in on the server. */
     public static IMActivity openChat(String username) throws Exception {
+        ShopServerRule.login(username);
+        final IMActivity activity = startChat();
+        ShopServerRule.waitFor(() -> !rows(activity).isEmpty());
+        return activity;
+    }
+
+    /** Starts the chat from the customer-service entry, for whoever is logged in. */
+    public static IMActivity startChat() throws Exception {
         // the app's start gives NetEngine its common parameters (the user among them)
         NetEngine.init(new JPParams());
-        ShopServerRule.login(username);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA);
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
@@ -50,9 +57,7 @@ public class ChatTesting {
         Intent chat = shadowOf(jumper).getNextStartedActivity();
         ActivityController<IMActivity> controller = Robolectric.buildActivity(IMActivity.class, chat).setup();
         OPEN.add(controller);
-        final IMActivity activity = controller.get();
-        ShopServerRule.waitFor(() -> !rows(activity).isEmpty());
-        return activity;
+        return controller.get();
     }
 
     private static final List<ActivityController<IMActivity>> OPEN = new ArrayList<ActivityController<IMActivity>>();
@@ -126,6 +131,14 @@ public class ChatTesting {
             JSONObject data = new JSONObject().put("msgType", "rich").put("msgContent", text);
             socket.emit("message", new JSONObject().put("type", "Conversation")
                     .put("payload", new JSONObject().put("cmd", "chat").put("data", data)));
+        }
+
+        /** Ends the conversation the agent serves and leaves. */
+        public void end(final String uid) throws Exception {
+            socket.emit("message", new JSONObject().put("type", "Conversation")
+                    .put("payload", new JSONObject().put("cmd", "endConversation")));
+            ShopServerRule.waitFor(() -> chatServer().conversation(uid) == null);
+            socket.disconnect();
         }
 
         public boolean heard(String text) {

@@ -1,0 +1,60 @@
+package com.pelvolin.im;
+
+import static com.pelvolin.im.ChatTesting.openChat;
+import static com.pelvolin.im.ChatTesting.shows;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.pelvolin.im.ui.browsrecord.view.BrowsRecordItemView;
+import com.pelvolin.im.ui.chat.gui.IMActivity;
+import com.pelvolin.testing.ShopServerRule;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * A goods card sent from the browse records: the row's send button posts the goods to the chat,
+ * the chat sends it, and the robot answers with the goods' price and stock from the catalogue.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatCardTest {
+
+    @Rule
+    public ShopServerRule shop = new ShopServerRule();
+
+    @After
+    public void tearDown() {
+        ChatTesting.closeChats();
+    }
+
+    @Test
+    public void theRobotAnswersAGoodsCardFromTheCatalogue() throws Exception {
+        final IMActivity chat = openChat("bob");
+        IMGoodsBean goods = new IMGoodsBean();
+        goods.setGoods_id("1002");
+        goods.setTitleStr("帆布鞋");
+        goods.setCpriceStr("¥69.00");
+        goods.setOpriceStr("¥159.00");
+        goods.setPic_url("http://img.shop.example/g/1002.jpg");
+        goods.setGoods_url("qimi://pelvolin?type=22&content=1002");
+        BrowsRecordItemView record = new BrowsRecordItemView(chat);
+        record.setData(goods);
+        record.findViewById(R.id.brows_record_send).performClick();
+        Intent back = shadowOf(chat).getNextStartedActivity();
+        assertEquals(IMActivity.class.getName(), back.getComponent().getClassName());
+
+        ShopServerRule.waitFor(() -> shows(chat, "帆布鞋：现价69.00元，库存20件"));
+        String sent = "";
+        for (org.json.JSONObject kept : ChatTesting.chatServer().conversation("10002").messages) {
+            if ("browse".equals(kept.optString("msgType"))) {
+                sent = kept.optString("msgContent");
+            }
+        }
+        assertEquals("69.00", new org.json.JSONObject(sent).optString("price"));
+    }
+}
