@@ -1,0 +1,384 @@
+package server;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Stand-in for the shop's server (not the real service): the account part's requests. The phone
+ * codes it sends, sign-up with them (and an invite code), password recovery, the account checks,
+ * identity papers, addresses, favourites and the wallet, all kept on the catalogue's users. The
+ * user's own data and the plain login are CoreApi's.
+ */
+public class UserApi extends Api {
+    private static final String NOT_LOGGED_IN = "2003";
+
+    /** The code last sent to each phone number. */
+    private final Map<String, String> codes = new HashMap<String, String>();
+    /** The invite code last checked, given to the next sign-up. */
+    private String checkedInvite;
+    private int nextCode = 123456;
+    private int nextId = 20001;
+
+    public UserApi(ShopServer server) {
+        super(server);
+        server.state.put("account.codes", codes);
+    }
+
+    @Override
+    public String handle(Request request) throws Exception {
+        String path = request.path;
+        String a = account(request, path);
+        if (a != null) {
+            return a;
+        }
+        boolean mine = path.startsWith("address/") || path.startsWith("favorite/") || path.startsWith("purse/")
+                || path.startsWith("payment/") || path.startsWith("member/credential/")
+                || "member/common/config".equals(path) || "member/setting/config".equals(path);
+        if (!mine) {
+            return null;
+        }
+        JSONObject user = server.user(request);
+        if (user == null) {
+            return fail(NOT_LOGGED_IN, "请先登录");
+        }
+        if (path.startsWith("address/")) {
+            return address(user, request, path);
+        }
+        if (path.startsWith("favorite/")) {
+            return favorite(user, request, path);
+        }
+        if (path.startsWith("purse/") || path.startsWith("payment/")) {
+            return wallet(user, request, path);
+        }
+        return member(user, request, path);
+    }
+
+    private JSONArray users() throws Exception {
+        JSONArray users = server.catalogue.optJSONArray("users");
+        if (users == null) {
+            users = new JSONArray();
+            server.catalogue.put("users", users);
+        }
+        return users;
+    }
+
+    private JSONObject byAccount(String account) throws Exception {
+        JSONArray users = users();
+        for (int i = 0; i < users.length() && !account.isEmpty(); i++) {
+            JSONObject u = users.getJSONObject(i);
+            if (account.equals(u.optString("mobile")) || account.equals(u.optString("username"))) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    private static JSONArray list(JSONObject user, String name) throws Exception {
+        JSONArray list = user.optJSONArray(name);
+        if (list == null) {
+            list = new JSONArray();
+            user.put(name, list);
+        }
+        return list;
+    }
+
+    private boolean codeOk(Request request) {
+        String code = codes.get(request.param("mobile"));
+        return code != null && code.equals(request.param("code"));
+    }
+
+    private JSONObject loginData(JSONObject user) throws Exception {
+        return new JSONObject().put("uid", user.optString("uid")).put("s_uid", user.optString("uid"))
+                .put("sign", server.login(user)).put("username", user.optString("username"))
+                .put("avatar", user.optString("avatar")).put("mobile", user.optString("mobile"));
+    }
+
+    private String account(Request request, String path) throws Exception {
+        if ("message/code/send".equals(path)) {
+            String mobile = request.param("mobile");
+            if (!mobile.matches("1\\d{10}")) {
+                return fail("2003", "请输入正确的手机号");
+            }
+            codes.put(mobile, String.valueOf(nextCode++));
+            return envelope("1000", "验证码已发送", new JSONObject().put("imgurl", "").put("verifyid", ""));
+        }
+        if ("register/code/check".equals(path) || "forget/password/code/check".equals(path)
+                || "message/code/check".equals(path) || "register/mobile/bind".equals(path)) {
+            return codeOk(request) ? ok(new JSONObject().put("sign", "")) : fail("2004", "验证码错误");
+        }
+        if ("register/user".equals(path)) {
+            String mobile = request.param("mobile");
+            if (!codeOk(request)) {
+                return fail("2004", "验证码错误");
+            }
+            if (byAccount(mobile) != null) {
+                return fail("2005", "手机号已注册");
+            }
+            JSONObject user = new JSONObject().put("uid", String.valueOf(nextId++)).put("username", "用户" + mobile.substring(7))
+                    .put("password", request.param("password")).put("mobile", mobile).put("avatar", "").put("gender", "")
+                    .put("birth", "").put("points", "0").put("scores", new JSONArray());
+            if (checkedInvite != null) {
+                user.put("invite_code", checkedInvite);
+                checkedInvite = null;
+            }
+            users().put(user);
+            codes.remove(mobile);
+            return ok(loginData(user));
+        }
+        if ("member/invite/check".equals(path)) {
+            JSONArray known = server.catalogue.optJSONObject("config") == null ? null
+                    : server.catalogue.optJSONObject("config").optJSONArray("invite_codes");
+            String code = request.param("invite_code");
+            boolean found = "864nao".equals(code);
+            for (int i = 0; known != null && i < known.length(); i++) {
+                found |= code.equals(known.optString(i));
+            }
+            if (!found) {
+                return fail("2006", "邀请码不存在");
+            }
+            checkedInvite = code;
+            return ok(new JSONObject());
+        }
+        if ("member/login/setpwd".equals(path)) {
+            if (!codeOk(request)) {
+                return fail("2004", "验证码错误");
+            }
+            JSONObject user = byAccount(request.param("mobile"));
+            if (user == null) {
+                return fail("2008", "账号不存在");
+            }
+            user.put("password", request.param("password"));
+            return ok(loginData(user));
+        }
+        if ("forget/password/mobile/update".equals(path)) {
+            JSONObject user = byAccount(request.param("mobile"));
+            if (user == null || !codeOk(request)) {
+                return fail("2004", "验证码错误");
+            }
+            // the new password arrives encrypted with the app's native key, which this build lacks
+            user.put("password_changed", true);
+            return ok(new JSONObject());
+        }
+        if ("forget/passwordsendemail".equals(path)) {
+            return fail("2009", "该邮箱未绑定账号");
+        }
+        if ("validate/account/check".equals(path)) {
+            JSONObject user = byAccount(request.param("account"));
+            if (user == null) {
+                return ok(new JSONObject().put("is_register", 0));
+            }
+            return ok(new JSONObject().put("is_register", 1).put("uid", user.optString("uid")).put("sign", "")
+                    .put("mobile", user.optString("mobile")).put("email", ""));
+        }
+        if ("validate/device/mode".equals(path)) {
+            JSONObject user = server.userById(request.param("uid"));
+            boolean hasAddress = user != null && list(user, "addresses").length() > 0;
+            return ok(new JSONObject().put("is_name", hasAddress ? 1 : 0).put("is_order", 0));
+        }
+        if ("validate/service/list".equals(path)) {
+            JSONObject phone = new JSONObject().put("type", 1).put("title", "客服电话").put("content", "400-000-0000")
+                    .put("explain", "").put("icon", "").put("href", "");
+            return ok(new JSONObject().put("list", new JSONArray().put(phone)));
+        }
+        return null;
+    }
+
+    private String member(JSONObject user, Request request, String path) throws Exception {
+        JSONArray papers = list(user, "credentials");
+        if ("member/common/config".equals(path)) {
+            return ok(new JSONObject().put("sign_push", user.optString("sign_push", "0")));
+        } else if ("member/setting/config".equals(path)) {
+            return ok(new JSONObject().put("bankcard_txt", ""));
+        } else if ("member/credential/list".equals(path)) {
+            return ok(new JSONObject().put("list", papers).put("is_add", papers.length() < 3 ? 1 : 0).put("info", "最多可添加3个证件"));
+        } else if ("member/credential/add".equals(path)) {
+            if (papers.length() >= 3) {
+                return fail("2010", "最多可添加3个证件");
+            }
+            papers.put(new JSONObject().put("paperid", String.valueOf(nextId++)).put("cardname", request.param("cardname"))
+                    .put("cardid", request.param("cardid")));
+            return ok(new JSONObject());
+        } else if ("member/credential/del".equals(path)) {
+            return remove(papers, "paperid", request.param("paperid")) ? ok(new JSONObject()) : fail("2011", "证件不存在");
+        }
+        return null;
+    }
+
+    private static boolean remove(JSONArray list, String field, String value) {
+        for (int i = 0; i < list.length(); i++) {
+            if (value.equals(list.optJSONObject(i).optString(field))) {
+                list.remove(i);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private String address(JSONObject user, Request request, String path) throws Exception {
+        JSONArray addresses = list(user, "addresses");
+        if ("address/lists".equals(path)) {
+            if (addresses.length() == 0) {
+                return fail("2001", "还没有收货地址");
+            }
+            return ok(new JSONObject().put("list", addresses).put("count", addresses.length()).put("limitNum", 20).put("limitTips", ""));
+        } else if ("address/update".equals(path)) {
+            JSONObject address = null;
+            for (int i = 0; i < addresses.length(); i++) {
+                if (addresses.getJSONObject(i).optString("id").equals(request.param("id"))) {
+                    address = addresses.getJSONObject(i);
+                }
+            }
+            if (address == null) {
+                if (addresses.length() >= 20) {
+                    return fail("2012", "地址数量已达到上限");
+                }
+                address = new JSONObject().put("id", String.valueOf(nextId++)).put("default", "0");
+                addresses.put(address);
+            }
+            for (String k : new String[]{"username", "mobile", "province", "city", "town", "addr", "postcode", "cdcode",
+                    "certificateName", "certificateNo", "paperId", "card_front_img", "cart_back_img"}) {
+                address.put(k, request.param(k));
+            }
+            if ("1".equals(request.param("default")) || addresses.length() == 1) {
+                for (int i = 0; i < addresses.length(); i++) {
+                    addresses.getJSONObject(i).put("default", addresses.getJSONObject(i) == address ? "1" : "0");
+                }
+            }
+            return ok(address);
+        } else if ("address/delete".equals(path)) {
+            return remove(addresses, "id", request.param("id")) ? ok(new JSONObject()) : fail("2013", "地址不存在");
+        }
+        return null;
+    }
+
+    private String favorite(JSONObject user, Request request, String path) throws Exception {
+        JSONArray goods = list(user, "favor_goods");
+        JSONArray brands = list(user, "favor_brands");
+        if ("favorite/add".equals(path)) {
+            remove(goods, "goods_id", request.param("goods_id"));
+            goods.put(new JSONObject().put("goods_id", request.param("goods_id")).put("goods_type", request.param("goods_type")));
+            return envelope("1000", "收藏成功", null);
+        } else if ("favorite/cancel".equals(path) || "favorite/cancelMore".equals(path)) {
+            String ids = request.param("goods_id", request.param("goods_ids"));
+            for (String id : ids.split(",")) {
+                remove(goods, "goods_id", id);
+            }
+            return envelope("1000", "已取消收藏", null);
+        } else if ("favorite/addBrand".equals(path)) {
+            remove(brands, "brand_id", request.param("brand_id"));
+            brands.put(new JSONObject().put("brand_id", request.param("brand_id")));
+            return envelope("1000", "收藏成功", null);
+        } else if ("favorite/cancelBrand".equals(path)) {
+            for (String id : request.param("brand_ids").split(",")) {
+                remove(brands, "brand_id", id);
+            }
+            return envelope("1000", "已取消收藏", null);
+        } else if ("favorite/fav_list".equals(path)) {
+            return page(catalogueItems("goods", "goods_id", goods, "goods_id"), "goods", "count", request.intParam("page", 1), 10);
+        } else if ("favorite/getBrandsList".equals(path)) {
+            return page(catalogueItems("brands", "id", brands, "brand_id"), "brands_list", "brand_count",
+                    request.intParam("page", 1), request.intParam("pagenum", 20));
+        } else if ("favorite/getAllIds".equals(path)) {
+            JSONArray brandIds = new JSONArray();
+            for (int i = 0; i < brands.length(); i++) {
+                brandIds.put(brands.getJSONObject(i).optString("brand_id"));
+            }
+            return ok(new JSONObject().put("goods", goods).put("brands", brandIds));
+        }
+        return null;
+    }
+
+    /**
+     * The catalogue's entries (goods or brands) whose key is in the favourites, newest first.
+     */
+    private JSONArray catalogueItems(String kind, String key, JSONArray favourites, String favouriteKey) throws Exception {
+        JSONArray all = server.catalogue.optJSONArray(kind);
+        JSONArray items = new JSONArray();
+        for (int f = favourites.length() - 1; f >= 0; f--) {
+            String id = favourites.getJSONObject(f).optString(favouriteKey);
+            for (int i = 0; all != null && i < all.length(); i++) {
+                if (id.equals(all.getJSONObject(i).optString(key))) {
+                    items.put(all.get(i));
+                }
+            }
+        }
+        return items;
+    }
+
+    /**
+     * One page (from 1) of a list under the given name, with the whole list's size; "2002" when
+     * the list is empty.
+     */
+    private static String page(JSONArray list, String name, String countName, int page, int size) throws Exception {
+        if (list.length() == 0) {
+            return fail("2002", "暂无收藏");
+        }
+        JSONArray items = new JSONArray();
+        for (int i = (page - 1) * size; i >= 0 && i < list.length() && i < page * size; i++) {
+            items.put(list.get(i));
+        }
+        return ok(new JSONObject().put(name, items).put(countName, String.valueOf(list.length())));
+    }
+
+    private static String money(double v) {
+        return String.format(java.util.Locale.US, "%.2f", v);
+    }
+
+    private String wallet(JSONObject user, Request request, String path) throws Exception {
+        JSONArray trades = list(user, "trades");
+        String paysign = "p" + user.optString("uid");
+        double balance = user.optDouble("balance", 0);
+        if ("purse/wallet".equals(path)) {
+            return ok(new JSONObject().put("balance", money(balance)).put("withdraw_balance", money(balance)).put("paysign", paysign));
+        } else if ("purse/balancedetail".equals(path)) {
+            int page = request.intParam("page", 1);
+            JSONArray items = new JSONArray();
+            for (int i = (page - 1) * 10; i >= 0 && i < trades.length() && i < page * 10; i++) {
+                items.put(trades.get(i));
+            }
+            return items.length() == 0 ? fail("2002", "暂无明细") : ok(items);
+        } else if ("purse/refunddetail".equals(path) || "purse/presentparticulars".equals(path)) {
+            for (int i = 0; i < trades.length(); i++) {
+                JSONObject t = trades.getJSONObject(i);
+                if (t.optString("trade_no").equals(request.param("trade_no"))) {
+                    return ok(new JSONObject(t.toString()).put("status_msg", "处理中"));
+                }
+            }
+            return fail("2014", "交易不存在");
+        } else if ("purse/banklist".equals(path)) {
+            return ok(new JSONObject().put("bank_list", new JSONArray().put("中国银行").put("工商银行").put("建设银行")));
+        } else if ("payment/checkinfo".equals(path)) {
+            return ok(new JSONObject().put("procedure", user.optString("pay_password").isEmpty() ? "1" : "0")
+                    .put("mobile", "").put("paytype", "1").put("paysign", paysign));
+        } else if ("purse/paypassword".equals(path)) {
+            user.put("pay_password", request.param("password"));
+            return envelope("1000", "支付密码设置成功", null);
+        } else if ("purse/withdrawals".equals(path)) {
+            double money;
+            try {
+                money = Double.parseDouble(request.param("money"));
+            } catch (NumberFormatException e) {
+                return fail("2015", "请输入提现金额");
+            }
+            if (money <= 0 || money > balance) {
+                return fail("2016", "余额不足");
+            }
+            user.put("balance", balance - money);
+            String tradeNo = "T" + (nextId++);
+            JSONObject trade = new JSONObject().put("trade_no", tradeNo).put("merch_trade_no", "").put("trade_type", "2")
+                    .put("direction", "-").put("amount", money(money)).put("add_time", String.valueOf(System.currentTimeMillis() / 1000))
+                    .put("balance", money(balance - money)).put("trade_msg", "提现").put("paysign", paysign).put("valid_check", "1")
+                    .put("bankname", request.param("bankname"));
+            JSONArray newer = new JSONArray().put(trade);
+            for (int i = 0; i < trades.length(); i++) {
+                newer.put(trades.get(i));
+            }
+            user.put("trades", newer);
+            return ok(new JSONObject().put("trade_no", tradeNo).put("paysign", paysign));
+        }
+        return null;
+    }
+}
