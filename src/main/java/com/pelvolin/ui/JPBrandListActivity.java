@@ -1,4 +1,5 @@
 package com.pelvolin.ui;
+import com.pelvolin.ui.goodslist.gui.main.JPMainActivity;
 
 import com.pelvolin.ui.login.gui.JPUserLoginActivity;
 import android.app.Activity;
@@ -38,7 +39,7 @@ import com.pelvolin.ui.fragment.TitleBar;
 import com.pelvolin.ui.manager.BaseActivity;
 import com.pelvolin.ui.manager.BaseCallBack;
 import com.pelvolin.ui.manager.ContentCallBack;
-import com.pelvolin.ui.manager.EntryManager;
+import com.pelvolin.ui.goodslist.manager.EntryManager;
 import com.pelvolin.ui.manager.FavorCallBack;
 import com.pelvolin.util.ConfigPrefs;
 import com.pelvolin.util.ExposedData;
@@ -261,7 +262,7 @@ public class JPBrandListActivity extends BaseActivity implements PullToRefreshLa
 		if (adapter != null) {
 			// The larger of the server total and the loaded item count, so the back-to-top counter
 			// never shows less than what is already loaded.
-			mBackToTopView.getmBackToTopViewPersenter().setAllCount(Math.max(brandInfo.getCount(), adapter.getRealDataCount()));
+			mBackToTopView.getmBackToTopViewPersenter().setAllCount(Math.max(brandInfo.getCount(), adapter.getRealCount()));
 			mBackToTopView.getmBackToTopViewPersenter().setCheckScroolData(adapter.getList());
 		}
 		// has_more_page == 1 marks the list as ended, and onLoad then stops paging.
