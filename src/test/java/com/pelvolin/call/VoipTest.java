@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.pelvolin.call.manager.VoipManager;
+import com.pelvolin.call.service.ConnectionService;
 import com.pelvolin.call.ui.VoipActivity;
 import com.pelvolin.lib.R;
 import com.pelvolin.net.core.NetEngine;
@@ -21,6 +22,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -45,6 +47,10 @@ public class VoipTest {
         ActivityController<VoipActivity> controller = Robolectric.buildActivity(VoipActivity.class, intent).setup();
         final VoipActivity call = controller.get();
         final TextView information = (TextView) call.findViewById(R.id.converse_information);
+        // the client number comes from the server; then the app starts its call service, as Android would
+        ShopServerRule.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
+        Robolectric.buildService(ConnectionService.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create();
         ShopServerRule.waitFor(() -> "呼叫失败".equals(information.getText().toString()));
         assertFalse(VoipManager.getInstance().isCalling());
         // the screen closes a moment after the failure is shown
