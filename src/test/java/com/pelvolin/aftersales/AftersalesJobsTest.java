@@ -25,8 +25,6 @@ import com.pelvolin.aftersales.gui.AftersalesTypeActivity;
 import com.pelvolin.aftersales.gui.AftersalesUpdatePickupAddressActivity;
 import com.pelvolin.aftersales.gui.AftersalesUpdateRefundActivity;
 import com.pelvolin.aftersales.gui.AftersalesWhereMoneyActivity;
-import com.pelvolin.aftersales.util.ConfigPrefs;
-import com.pelvolin.lib.AppEngine;
 import com.pelvolin.net.core.NetEngine;
 import com.pelvolin.testing.ShopServerRule;
 import com.pelvolin.ui.JumpAftersalesActivity;
@@ -54,9 +52,8 @@ public class AftersalesJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        // as the program's start does (AppManager); the stand-in speaks plain http
+        // as the program's start does (AppManager)
         NetEngine.init(new JPParams());
-        ConfigPrefs.getInstance(AppEngine.getApplication()).setIsMtradeHttps(0);
         ShopServerRule.login("alice");
         AfterSalesSeed.reset();
     }
@@ -74,7 +71,6 @@ public class AftersalesJobsTest {
         entry.run();
         Intent jump = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull(jump);
-        jump.putExtra("is_mtrade_https", 0);
         JumpAftersalesActivity jumpActivity = Robolectric.buildActivity(JumpAftersalesActivity.class, jump).setup().get();
         return next(jumpActivity, AftersalesMainActivity.class);
     }

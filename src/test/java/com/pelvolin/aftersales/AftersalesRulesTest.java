@@ -26,9 +26,7 @@ import com.pelvolin.aftersales.gui.AftersalesReasonActivity;
 import com.pelvolin.aftersales.gui.AftersalesRefundActivity;
 import com.pelvolin.aftersales.gui.AftersalesTypeActivity;
 import com.pelvolin.aftersales.net.AftersalesNet;
-import com.pelvolin.aftersales.util.ConfigPrefs;
 import com.pelvolin.bean.MapBean;
-import com.pelvolin.lib.AppEngine;
 import com.pelvolin.net.core.NetEngine;
 import com.pelvolin.testing.ShopServerRule;
 import com.pelvolin.ui.common.util.JPParams;
@@ -59,7 +57,6 @@ public class AftersalesRulesTest {
     @Before
     public void setUp() throws Exception {
         NetEngine.init(new JPParams());
-        ConfigPrefs.getInstance(AppEngine.getApplication()).setIsMtradeHttps(0);
         ShopServerRule.login("alice");
         AfterSalesSeed.reset();
     }
