@@ -3,8 +3,8 @@
  * service behind it: registration and the tag/alias commands are answered at once, as broadcasts to
  * the app's PushMessageReceiver (action com.xiaomi.mipush.RECEIVE_MESSAGE, limited to the app's own
  * package), and messages arrive only when something in the app or its tests hands one to
- * MiPushClient.deliverMessage. The registration id is made here, once a process, and kept in
- * memory; every command answers success.
+ * MiPushClient.deliverMessage (dropped while the app is not registered). The registration id is
+ * made here, once a process, and kept in memory; every command answers success.
  */
 package com.xiaomi.mipush.sdk;
 
@@ -50,6 +50,11 @@ public class MiPushClient {
      * receiver as PushMessageReceiver.PASS_THROUGH, ARRIVED or CLICKED.
      */
     public static void deliverMessage(Context context, MiPushMessage message, String kind) {
+        synchronized (MiPushClient.class) {
+            if (sRegId == null) {
+                return;
+            }
+        }
         send(context, kind, message);
     }
 

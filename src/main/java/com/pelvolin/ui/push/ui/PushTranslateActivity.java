@@ -8,9 +8,9 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.base.ib.Logger;
-import com.base.ib.statist.event.StatUtils;
+import com.base.ib.statist.event.EventUtils;
 import com.base.ib.utils.NotificationSettings;
-import com.base.ib.utils.UriRouter;
+import com.pelvolin.util.ControllerUtil;
 
 import java.net.URLDecoder;
 
@@ -38,14 +38,14 @@ public class PushTranslateActivity extends Activity {
 
             Logger.d(TAG, "onCreate# action=" + action);
 
-            UriRouter.dispatch(action, TextUtils.isEmpty(source) ? "push" : source);
+            ControllerUtil.startActivityOnPush(action, TextUtils.isEmpty(source) ? "push" : source);
         } catch (Exception e) {
-            UriRouter.dispatch("qimi://app.example?type=33", "push");
+            ControllerUtil.startActivityOnPush("qimi://app.example?type=33", "push");
             e.printStackTrace();
         }
 
-        StatUtils.onEvent("厂商推送",
-                StatUtils.toMap(new String[]{
+        EventUtils.onEvent("厂商推送",
+                EventUtils.toParamMap(new String[]{
                         "action", action,
                         "消息ID", pushId,
                         "推送渠道", "厂商推送",
