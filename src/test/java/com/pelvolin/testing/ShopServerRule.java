@@ -10,6 +10,10 @@ import com.pelvolin.ui.JPAPP;
 import com.pelvolin.util.UserPrefs;
 
 import java.io.IOException;
+import java.net.Proxy;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
 
 import org.json.JSONObject;
 import org.junit.rules.ExternalResource;
@@ -36,7 +40,30 @@ public class ShopServerRule extends ExternalResource {
         }
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        plainHttps();
         return server;
+    }
+
+    /**
+     * The stand-in speaks no TLS: the app's https urls (the clipboard's command lookup, the
+     * mtrade host...) are opened as plain http, so they reach it through the same proxy setting.
+     */
+    private static void plainHttps() {
+        try {
+            URL.setURLStreamHandlerFactory(protocol -> !"https".equals(protocol) ? null : new URLStreamHandler() {
+                @Override
+                protected URLConnection openConnection(URL url) throws IOException {
+                    return new URL("http", url.getHost(), url.getPort(), url.getFile()).openConnection();
+                }
+
+                @Override
+                protected URLConnection openConnection(URL url, Proxy proxy) throws IOException {
+                    return new URL("http", url.getHost(), url.getPort(), url.getFile()).openConnection(proxy);
+                }
+            });
+        } catch (Error alreadySet) {
+            // set once a JVM, by the first sandbox
+        }
     }
 
     /**
