@@ -72,7 +72,8 @@ public class PushJobsTest {
         app = (Application) AppEngine.getApplication();
         NetEngine.init(new JPParams());
         push = (PushApi) ShopServerRule.server().state.get("push");
-        ConfigPrefs.getInstance(app).saveAppTicks("T100");
+        // a new device each test: the server keeps its devices from test to test
+        ConfigPrefs.getInstance(app).saveAppTicks("T" + System.nanoTime());
         token = Utils.getInstance().getDeviceToken(app);
         PushPrefs prefs = PushPrefs.getInstance(app);
         prefs.setIsPushed(true);
@@ -89,7 +90,7 @@ public class PushJobsTest {
     @Test
     public void pullOnTheAlarmShowsTheServersMessage() throws Exception {
         NotificationManage.initPush(app, true);
-        ShopServerRule.waitFor(() -> push.isRegistered(token));
+        ShopServerRule.waitFor(() -> push.isRegistered(token) && PushPrefs.getInstance(app).isPushRegistered());
         push.send(token, new JSONObject().put("title", "今日特卖").put("content", "全场5折").put("cssType", 1));
 
         app.sendBroadcast(new Intent(NotificationManage.ACTION_ON_ALARM).setClass(app, JPPushReceiver.class));
@@ -122,7 +123,7 @@ public class PushJobsTest {
         push.useBroker(broker.uri());
         try {
             NotificationManage.initPush(app, true);
-            ShopServerRule.waitFor(() -> push.isRegistered(token));
+            ShopServerRule.waitFor(() -> push.isRegistered(token) && PushPrefs.getInstance(app).isPushRegistered());
             Intent started = shadowOf(app).getNextStartedService();
             assertEquals(MqttService.class.getName(), started.getComponent().getClassName());
             ServiceController<MqttService> service = Robolectric.buildService(MqttService.class, started).create().startCommand(0, 1);
