@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.pelvolin.lib.AppEngine;
+import com.pelvolin.lib.MyAsyncTask;
 import com.pelvolin.net.core.NetEngine;
 import com.pelvolin.push.client.PushMultiStyle;
 import com.pelvolin.testing.ShopServerRule;
@@ -97,6 +98,8 @@ public class PushJobsTest {
 
         ShopServerRule.waitFor(() -> notifications().size() == 1);
         assertEquals("今日特卖", notifications().get(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        // the pull is done once its task is: the next pull waits for it
+        ShopServerRule.waitFor(() -> MyAsyncTask.isFinish(HttpPushClientRequest.getInstance().task));
     }
 
     @Test

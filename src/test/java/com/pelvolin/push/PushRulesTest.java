@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.pelvolin.lib.AppEngine;
+import com.pelvolin.lib.MyAsyncTask;
 import com.pelvolin.net.core.NetEngine;
 import com.pelvolin.testing.ShopServerRule;
 import com.pelvolin.ui.common.util.JPParams;
@@ -118,8 +119,8 @@ public class PushRulesTest {
         push.send(token, message("9", "未注册"));
 
         app.sendBroadcast(new Intent(NotificationManage.ACTION_ON_ALARM).setClass(app, JPPushReceiver.class));
-        Thread.sleep(1000);
         shadowOf(Looper.getMainLooper()).idle();
+        ShopServerRule.waitFor(() -> MyAsyncTask.isFinish(HttpPushClientRequest.getInstance().task));
         assertEquals(0, shown());
 
         // no device token: the registration is refused and the app stays unregistered
