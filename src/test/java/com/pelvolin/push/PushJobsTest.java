@@ -1,7 +1,6 @@
 package com.pelvolin.push;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -43,7 +42,8 @@ import server.PushApi;
 import server.PushGateway;
 
 /**
- * The push jobs against the shop's push server stand-in.
+ * A message from the shop's push server stand-in reaches the app after it registered its device:
+ * by the pull on the alarm and by the MQTT client from a broker on loopback.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushJobsTest {
@@ -55,7 +55,10 @@ public class PushJobsTest {
     private PushApi push;
     private String token;
 
-    /** What PushCallbackImp does with every message but a stock reminder. */
+    /**
+     * What PushCallbackImp (registered by the start, both kept out of the build until the bag's
+     * remind classes come in) does with every message but a stock reminder.
+     */
     static final NotificationManage.PushCallback SHOW = new NotificationManage.PushCallback() {
         @Override
         public boolean acceptNotice(Context context) {
