@@ -15,14 +15,17 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.pelvolin.im.IMGoodsBean;
 import com.pelvolin.lib.AppEngine;
 import com.pelvolin.net.core.NetEngine;
 import com.pelvolin.statist.JPStatistParams;
 import com.pelvolin.testing.ShopServerRule;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.common.util.JPParams;
+import com.pelvolin.ui.goodslist.bean.JPGoodsBean;
 import com.pelvolin.ui.push.ui.PushTranslateActivity;
 import com.pelvolin.util.ConfigPrefs;
+import com.pelvolin.util.JPUtils;
 import com.pelvolin.util.Utils;
 import com.xiaomi.mipush.sdk.MiPushClient;
 import com.xiaomi.mipush.sdk.MiPushMessage;
@@ -38,13 +41,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.Collections;
 
 import server.PushApi;
 
 /**
  * A push message shown in each notification style, its tap, the phone maker's landing screen,
- * the Xiaomi receiver and the system broadcasts' receivers.
+ * the Xiaomi receiver and the receivers of the system's and the modules' broadcasts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushScreensTest {
@@ -179,5 +183,26 @@ public class PushScreensTest {
 
         assertEquals("im_chat", JPStatistParams.getInstance().getPre_page());
         assertEquals("http://m.shop.example/help", JPStatistParams.getInstance().getWap_pre_url());
+    }
+
+    @Test
+    public void theChatsBrowseRecordRequestIsAnsweredWithTheVisitedGoods() throws Exception {
+        JPUtils.getInstance().storageBrowsRecord(new JPGoodsBean(new JSONObject().put("goods_id", "1001")
+                .put("title", "纯棉T恤").put("cprice", "39.90").put("pic_url", "http://img.shop.example/g/1001.jpg")));
+
+        app.sendBroadcast(new Intent("com.pelvolin.ui.action.Request").setPackage(app.getPackageName())
+                .putExtra("type", "BrowsRecord"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent answer = null;
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            if ("com.pelvolin.ui.action.Response".equals(sent.getAction())) {
+                answer = sent;
+            }
+        }
+        ArrayList<IMGoodsBean> goods = answer.getParcelableArrayListExtra("data");
+        assertEquals(1, goods.size());
+        assertEquals("1001", goods.get(0).getGoods_id());
+        assertEquals("纯棉T恤", goods.get(0).getTitleStr());
     }
 }
