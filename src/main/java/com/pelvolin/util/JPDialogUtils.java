@@ -9,6 +9,9 @@ import android.os.Build;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
 
 import cn.jiajixin.nuwa.Hack;
 
@@ -414,5 +417,17 @@ public class JPDialogUtils {
                 e.printStackTrace();
             }
         }
+    }
+
+    /**
+     * Shows view in a popup at the top right of anchor's window, under the title bar (the sign-in
+     * tip beside the title's right button), and gives the popup back for the caller to close.
+     */
+    public PopupWindow showPopupWindow(Activity activity, View view, View anchor) {
+        PopupWindow popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT);
+        popupWindow.showAtLocation(anchor, Gravity.TOP | Gravity.RIGHT, 0,
+                activity.getResources().getDimensionPixelSize(R.dimen.top_bar_height));
+        return popupWindow;
     }
 }

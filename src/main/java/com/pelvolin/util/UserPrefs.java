@@ -96,6 +96,14 @@ public class UserPrefs {
     }
 
     /**
+     * How the user signed in: 0 the app's own account, 1 and up a third-party login. Nothing in
+     * the app stores it yet, so this gives 0.
+     */
+    public int getLoginType() {
+        return prefs.getInt("login_type", 0);
+    }
+
+    /**
      * 用户积分, as text; "0" when none was stored.
      */
     public String getJDcount() {
