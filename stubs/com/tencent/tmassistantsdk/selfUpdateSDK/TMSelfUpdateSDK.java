@@ -23,6 +23,12 @@ public class TMSelfUpdateSDK {
     public void downloadGenApk(TMSelfUpdateSDKUpdateInfo info) {
     }
 
+    /**
+     * The traffic-saving update through the app store: nothing to update here.
+     */
+    public void startSaveUpdate(Context context) {
+    }
+
     public void destroySelfUpdateSDK(ITMSelfUpdateSDKListener listener) {
     }
 }

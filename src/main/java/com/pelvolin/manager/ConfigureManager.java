@@ -29,6 +29,7 @@ import com.pelvolin.net.MenuSwitchManager;
 import com.pelvolin.push.NotificationManage;
 import com.pelvolin.push.PushPrefs;
 import com.pelvolin.ui.shoppingcart.manager.ShoppingBagManager;
+import com.pelvolin.ui.start.bean.Config;
 import com.pelvolin.statist.StatistPrefs;
 import com.pelvolin.ui.JPAPP;
 import com.pelvolin.ui.login.JPLoginTask;
@@ -515,7 +516,7 @@ public class ConfigureManager {
         prefs.saveSiteJson(bean.getString("json"));
         //设置toast提示
         JSONObject cartToast = (JSONObject) bean.getOfType("cartToast");
-        ShoppingBagManager.getInstance().setCartToast(cartToast);
+        ShoppingBagManager.getInstance().setCartToast(cartToast == null ? null : new Config.CartToast(cartToast));
 
         //搜索框设置
         ArrayList<JPSearchBean> sBeanList = new ArrayList<JPSearchBean>();

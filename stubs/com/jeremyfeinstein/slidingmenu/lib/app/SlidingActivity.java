@@ -2,7 +2,8 @@
  * Stand-in for the SlidingMenu library (com.jeremyfeinstein.slidingmenu), not the real library: an
  * activity whose window holds a SlidingMenu. setContentView puts the screen's content on top,
  * setBehindContentView puts the menu under it. The SlidingMenu takes the id "slidingmenumain" of
- * the app's resources, when the app declares it, so that views can find it.
+ * the app's resources, when the app declares it, so that views can find it. Like the app's own
+ * screens it holds a status bar tint manager for its subclasses; none is set up here.
  */
 package com.jeremyfeinstein.slidingmenu.lib.app;
 
@@ -16,6 +17,7 @@ import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 public class SlidingActivity extends FragmentActivity {
 
     private SlidingMenu mSlidingMenu;
+    protected com.pelvolin.ui.manager.SystemBarTintManager mTintManager;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -190,6 +190,29 @@ public class RXPermissionManager {
     }
 
     /**
+     * The same all-granted check as defultHandler, with no dialog, as a result code: 1 when all
+     * are granted, 2 when one is denied.
+     */
+    public Observable.Transformer<List<Permission>, Integer> defultHandlerNoDialog() {
+        return new Observable.Transformer<List<Permission>, Integer>() {
+            @Override
+            public Observable<Integer> call(Observable<List<Permission>> listObservable) {
+                return listObservable.map(new Func1<List<Permission>, Integer>() {
+                    @Override
+                    public Integer call(List<Permission> objects) {
+                        for (Permission p : objects) {
+                            if (!p.granted) {
+                                return 2;
+                            }
+                        }
+                        return 1;
+                    }
+                });
+            }
+        };
+    }
+
+    /**
      * grantResults and shouldShowRequestPermissionRationale are read by the same index and must be
      * at least as long as permissions.
      */
