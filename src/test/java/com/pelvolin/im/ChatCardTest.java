@@ -48,7 +48,16 @@ public class ChatCardTest {
         Intent back = shadowOf(chat).getNextStartedActivity();
         assertEquals(IMActivity.class.getName(), back.getComponent().getClassName());
 
-        ShopServerRule.waitFor(() -> shows(chat, "帆布鞋：现价69.00元，库存20件"));
+        // the stock is the server's at this moment (other tests may have sold some)
+        int stock = 0;
+        org.json.JSONArray catalogue = ShopServerRule.server().catalogue.getJSONArray("goods");
+        for (int i = 0; i < catalogue.length(); i++) {
+            if ("1002".equals(catalogue.getJSONObject(i).optString("goods_id"))) {
+                stock = catalogue.getJSONObject(i).optInt("stock");
+            }
+        }
+        final String answer = "帆布鞋：现价69.00元，库存" + stock + "件";
+        ShopServerRule.waitFor(() -> shows(chat, answer));
         String sent = "";
         for (org.json.JSONObject kept : ChatTesting.chatServer().conversation("10002").messages) {
             if ("browse".equals(kept.optString("msgType"))) {
