@@ -18,7 +18,7 @@ import com.pelvolin.ui.login.gui.JPUserLoginActivity;
 import com.pelvolin.ui.personalcenter.bean.JPCenterColumnBean;
 import com.pelvolin.ui.personalcenter.bean.JPPersonalCenterBean;
 import com.pelvolin.ui.personalcenter.manager.UserRefreshRedCountManager;
-import com.pelvolin.ui.start.manager.InitManager;
+import com.pelvolin.ui.JPAPP;
 import com.pelvolin.util.JPUmeng;
 import com.pelvolin.ui.webview.gui.WebViewActivity;
 import com.pelvolin.util.Utils;
@@ -296,10 +296,10 @@ public class DynamicPresoaalView extends LinearLayout {
     public boolean isLogin(){
         // This has a side effect: when not logged in it opens the login screen and then returns
         // false. The context must be an Activity.
-        if(!InitManager.isLogin){
+        if(!JPAPP.isLogin){
             JPUserLoginActivity.startUserLoginActivity((Activity) getContext());
         }
-        return InitManager.isLogin;
+        return JPAPP.isLogin;
     }
 
     /**

@@ -12,7 +12,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.personalcenter.bean.UserAccountBean;
-import com.pelvolin.ui.start.manager.InitManager;
+import com.pelvolin.ui.JPAPP;
 import com.pelvolin.util.UserPrefs;
 import com.pelvolin.util.imageLoader.GlideImageManager;
 import com.pelvolin.view.RoundAngleImageView;
@@ -109,7 +109,7 @@ public class PersonalDataAdapter extends BaseAdapter implements View.OnClickList
      */
     private void setAvatar(RoundAngleImageView item_avatar) {
         String avatarUrl = UserPrefs.getInstance(mContext).getAvatarUrl();
-        if (!InitManager.isLogin || avatarUrl.endsWith("/face/default.jpg") || avatarUrl.endsWith("/face/default.jpg_148x148.jpg")) {
+        if (!JPAPP.isLogin || avatarUrl.endsWith("/face/default.jpg") || avatarUrl.endsWith("/face/default.jpg_148x148.jpg")) {
             item_avatar.setImageResource(R.drawable.info_icon_p);
         } else {
             // The target shows the same local icon while loading and on failure, so the avatar is
