@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import com.pelvolin.bean.MapBean;
 import com.pelvolin.lib.MyAsyncTask;
-import com.pelvolin.aftersales.adapter.JPDeliveryAdapter;
-import com.pelvolin.sell.bean.JPLogisticsBean;
+import com.pelvolin.sell.adapter.JPDeliveryAdapter;
+import com.pelvolin.aftersales.bean.JPLogisticsBean;
 import com.pelvolin.sell.bean.SellGoodsBean;
 import com.pelvolin.sell.manager.SellOrderManager;
 import com.pelvolin.statist.JPStatistParams;

@@ -82,6 +82,10 @@ public class JPStatistical {
         ProduceManager.producePage(starttime, endtime, "");
     }
 
+    public void pageStatic(String starttime, String endtime, String server_jsonstr) {
+        ProduceManager.producePage(starttime, endtime, server_jsonstr);
+    }
+
     public void actionStatist(String activityname, String extend_params) {
         actionStatist(activityname, extend_params, "");
     }

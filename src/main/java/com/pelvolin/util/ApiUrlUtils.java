@@ -1,5 +1,7 @@
 package com.pelvolin.util;
 
+import android.content.Context;
+
 import android.text.TextUtils;
 
 import com.pelvolin.manager.core.PreferencesManager;
@@ -82,6 +84,10 @@ public class ApiUrlUtils {
             mInstance = new ApiUrlUtils();
         }
         return mInstance;
+    }
+
+    public static ApiUrlUtils getInstance(Context context) {
+        return getInstance();
     }
     public String getHotTagUrl() {
         return getDynamicApiUrl(QIMI_SEARCH_KEYWORDS);

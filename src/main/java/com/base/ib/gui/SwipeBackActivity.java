@@ -66,11 +66,12 @@ public class SwipeBackActivity extends BaseFragmentActivity {
      * 调用底层的findViewById方法，找不到时从滑动辅助类中查找
      */
     @Override
-    public View findViewById(int id) {
+    @SuppressWarnings("unchecked")
+    public <T extends View> T findViewById(int id) {
         View v = super.findViewById(id);
         if (v == null && mHelper != null)
-            return mHelper.findViewById(id);
-        return v;
+            return (T) mHelper.findViewById(id);
+        return (T) v;
     }
 
     /**

@@ -32,7 +32,7 @@ import com.pelvolin.sell.order.net.OrderDetailNet;
 import com.pelvolin.sell.order.net.OrderDetailPayNet;
 import com.pelvolin.sell.order.net.OrderRemindDeliveryNet;
 import com.pelvolin.sell.shoppingbag.manager.JPShoppingBagActivityPresent;
-import com.pelvolin.sell.shoppingbag.net.AddToShoppingBagListNet;
+import com.pelvolin.ui.shoppingcart.net.AddToShoppingBagListNet;
 import com.pelvolin.sell.util.CountDownTimer;
 import com.pelvolin.ui.common.util.rxviewhelper.HandlerNetBackInfoHelper;
 import com.pelvolin.sell.util.PresenterHelper;
@@ -101,6 +101,10 @@ public class OrderDetailActivityPresenter {
      * flag, 页面来源标记，1或2时返回会回到首页;
      ***/
     private int flag;
+    /***
+     * applySale, 从申请售后进入时为true;
+     ***/
+    private boolean applySale;
 
     /**
      * This is created at most once per presenter; it is reset but never replaced.
@@ -145,6 +149,16 @@ public class OrderDetailActivityPresenter {
      */
     public static void startJPOrderDetailAct(Context paramAct, String orderNo, int flag) {
         startJPOrderDetailAct(paramAct, orderNo, 0, "", flag);
+    }
+
+    /***
+     * 申请售后跳转，详情加载后滚到商品的售后按钮;
+     */
+    public static void startJPOrderDetailAct(Context paramAct, String orderNo, String source, boolean isApplySale) {
+        Intent intent = getJPOrderDetailActIntent(paramAct, orderNo, 0, source);
+        intent.putExtra("applySale", isApplySale);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        paramAct.startActivity(intent);
     }
 
     /***
@@ -195,6 +209,7 @@ public class OrderDetailActivityPresenter {
         push_noti = intent.getIntExtra("push_noti", 0);
         orderNo = intent.getStringExtra("content");
         flag = intent.getIntExtra("flag", 0);
+        applySale = intent.getBooleanExtra("applySale", false);
     }
 
     /***
@@ -470,6 +485,9 @@ public class OrderDetailActivityPresenter {
                                     setTitle(mDetailBean);
                                     checkAndStartCoundTime(mDetailBean);
                                     PresenterHelper.doRefreshView(mActivity, "setViewData", mDetailBean);
+                                    if (applySale) {
+                                        PresenterHelper.doRefreshView(mActivity, "scorllBottom");
+                                    }
                                     // detailBean is updated only after a successful load.
                                     // clickModifyAddressButton reads it, so it must not be called
                                     // before the first success.
@@ -603,12 +621,12 @@ public class OrderDetailActivityPresenter {
                         PresenterHelper.doRefreshView(mActivity, "setNowContentViewLayer", 1);//结束数据处理操作
                         if (!HandlerNetBackInfoHelper.handleHttpCodeShowToast(mActivity, "数据获取错误，稍后再试吧", mapBean.getHttpCode())) {
                             if ("1000".equals(mapBean.getCode())) {
-                                final String pay_no = mapBean.get("pay_no");
-                                String order_no = mapBean.get("order_no");
+                                final String pay_no = mapBean.getString("pay_no");
+                                String order_no = mapBean.getString("order_no");
                                 // The server's pay_type replaces the selected one and is
                                 // persisted. The branches below dispatch on this returned value,
                                 // not on the requested one.
-                                payType = mapBean.get("pay_type");
+                                payType = mapBean.getString("pay_type");
                                 SellApiPrefs.getInstance(mActivity).setPayType(payType);
                                 try {
                                     // Codes "2", "5" and "6" go to the Alipay flow; "7" and "8" go
@@ -624,9 +642,9 @@ public class OrderDetailActivityPresenter {
                                         wxPay.goWXPay(payPackageBean, pay_no, order_no);
                                     } else if ("10".equals(payType)) {
                                         WXFriendPayBean bean = new WXFriendPayBean(new org.json.JSONObject(mapBean.get("pay_package").toString()));
-                                        String amount = mapBean.get("pay_amount");
-                                        long serverTime = Long.parseLong(mapBean.get("server_current_time"));
-                                        long endTime = Long.parseLong(mapBean.get("expire_time"));
+                                        String amount = mapBean.getString("pay_amount");
+                                        long serverTime = Long.parseLong(mapBean.getString("server_current_time"));
+                                        long endTime = Long.parseLong(mapBean.getString("expire_time"));
                                         // surplus is expire_time multiplied by 1000 minus
                                         // server_current_time, so expire_time is read as seconds
                                         // and server_current_time as milliseconds. For example,
@@ -641,7 +659,7 @@ public class OrderDetailActivityPresenter {
                                         SellApiPrefs apiPrefs = SellApiPrefs.getInstance(mActivity);
                                         apiPrefs.setPay_no(pay_no);
                                         apiPrefs.setOrder_no(order_no);
-                                        String obj = mapBean.get("pay_package");
+                                        String obj = mapBean.getString("pay_package");
                                         String tn = new org.json.JSONObject(obj).optString("pay_tno");
                                         YinlianPayActivity.startYinlianActivity(mActivity,tn);
                                     }

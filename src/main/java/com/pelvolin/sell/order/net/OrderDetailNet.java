@@ -4,6 +4,7 @@ import com.pelvolin.lib.AppEngine;
 import com.pelvolin.bean.MapBean;
 import com.pelvolin.net.core.NetEngine;
 import com.pelvolin.sell.bean.JPOrdersDetailBean;
+import com.pelvolin.ui.order.bean.NewOrderDetailBean;
 import com.pelvolin.util.Utils;
 
 import java.util.HashMap;
@@ -29,7 +30,7 @@ public class OrderDetailNet {
                 MapBean mapBean =  NetEngine.doRequestWithCommonParams(NetEngine.HttpMethod.POST,API,params);
                 if("1000".equals(mapBean.getCode())){
                     JSONObject data_json_object = mapBean.popJson().optJSONObject("data");
-                    JPOrdersDetailBean orderEntity = new JPOrdersDetailBean(data_json_object);
+                    JPOrdersDetailBean orderEntity = new NewOrderDetailBean(data_json_object);
 
                     mapBean.put("data",orderEntity);
                 }

@@ -3,7 +3,7 @@ package com.pelvolin.sell.order.net;
 import com.pelvolin.lib.AppEngine;
 import com.pelvolin.bean.MapBean;
 import com.pelvolin.net.core.NetEngine;
-import com.pelvolin.sell.bean.JPOrderDataBean;
+import com.pelvolin.ui.order.bean.NewOrderDataBean;
 import com.pelvolin.util.Utils;
 
 import java.util.HashMap;
@@ -35,7 +35,7 @@ public class OrderListNet {
 
                 MapBean mapBean =  NetEngine.doRequestWithCommonParams(NetEngine.HttpMethod.POST,API,params);
                 if("1000".equals(mapBean.getCode())){
-                    JPOrderDataBean orderDataBean = new JPOrderDataBean(mapBean.popJson().optJSONObject("data"));
+                    NewOrderDataBean orderDataBean = new NewOrderDataBean(mapBean.popJson().optJSONObject("data"));
                     mapBean.put("data",orderDataBean);
                 }
 

@@ -12,6 +12,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.pelvolin.ui.fragment.TitleBar;
+import com.pelvolin.ui.common.util.rxviewhelper.APresenterView;
 import com.pelvolin.util.RxLifecycleHelper.RxActivity;
 import com.base.ib.statist.agent.StatistAgent;
 import com.base.ib.utils.CommonUtils;
@@ -116,17 +117,18 @@ public class OrderDetailActivity extends RxActivity implements TitleBar.OnTitleB
     public void onRefresh() {
         // Pull-to-refresh passes false plus the current money-bag check state, so that choice goes
         // along with the reload.
-        mPresenter.doLoadData(false,mPayTypeLayout.getMoneyBagItemView().isCheckMoneyBag());
+        mPresenter.doLoadData(false);
     }
 
     @Override
     public void disposeTitleBarBtn(int id) {
         if (id == R.id.jp_title_right_text) {
-            mPresenter.clickRightButton(mDetailBean);
+            mPresenter.clickRightButton(getTitleBar().getRightTextContent(), mDetailBean);
         }
     }
 
     @Override
+    @APresenterView(tagName = "setNowContentViewLayer")
     public void setNowContentViewLayer(int i) {
         // Layer 0 uses the plain switch before any detail is loaded and the over-content variant
         // once mDetailBean is set.
@@ -156,23 +158,27 @@ public class OrderDetailActivity extends RxActivity implements TitleBar.OnTitleB
      * 刷新结束调用
      */
     @Override
+    @APresenterView(tagName = "loadDataEnd")
     public void loadDataEnd() {
         mPullToRefreshLayout.finishRefresh();
     }
 
     @Override
-    public void setTitleText(NewOrderDetailBean.OrderActionBean orderActionBean) {
-        getTitleBar().setRightText(orderActionBean.getBtnTxt(), null,
+    @APresenterView(tagName = "setTitleText")
+    public void setTitleText(String btnTxt) {
+        getTitleBar().setRightText(btnTxt, null,
                 getResources().getColor(R.color.common_grey_33));
     }
 
 
     @Override
+    @APresenterView(tagName = "setPayTime")
     public void setPayTime(String readyPayTime) {
         mOrderDetailBottomView.setPayTime(readyPayTime);
     }
 
     @Override
+    @APresenterView(tagName = "setHeaderPayInfo")
     public void setHeaderPayInfo(String headerPayInfo) {
         mOrderDetailStateView.mOtherStateInfoTextView.setVisibility(View.VISIBLE);
         setupPayText(mOrderDetailStateView.mOtherStateInfoTextView,
@@ -180,6 +186,7 @@ public class OrderDetailActivity extends RxActivity implements TitleBar.OnTitleB
     }
 
     @Override
+    @APresenterView(tagName = "setViewData")
     public void setViewData(NewOrderDetailBean orderDetailBean) {
         // Stored before anything else, because setNowContentViewLayer and the title button read
         // mDetailBean.
@@ -219,6 +226,7 @@ public class OrderDetailActivity extends RxActivity implements TitleBar.OnTitleB
      * 滚动到底部
      */
     @Override
+    @APresenterView(tagName = "scorllBottom")
     public void scorllBottom() {
         // Posted so the scroll runs after the pending layout pass. The target is a fixed 285dp
         // offset converted to pixels.

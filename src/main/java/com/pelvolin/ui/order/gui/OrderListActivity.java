@@ -1,5 +1,4 @@
 package com.pelvolin.ui.order.gui;
-import com.pelvolin.sell.order.gui.OrderListAdapter;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -20,18 +19,14 @@ import com.pelvolin.ui.order.bean.NewOrderDataBean;
 import com.pelvolin.ui.order.bean.NewOrderItemBean;
 import com.pelvolin.ui.order.iView.IOrderListView;
 import com.pelvolin.ui.order.manager.OrderListActivityPresenter;
-import com.pelvolin.ui.order.manager.SellHelper;
 import com.pelvolin.ui.order.view.OrderFilterView;
 import com.pelvolin.ui.order.view.TipsView;
 import com.pelvolin.ui.statist.StatisticAgent;
 import com.pelvolin.util.ExposedData;
 import com.pelvolin.util.JPApiPrefs;
 import com.pelvolin.util.RxLifecycleHelper.RxActivity;
-import com.pelvolin.util.UrlConstants;
-import com.pelvolin.util.UrlUtils;
 import com.pelvolin.view.ContentLayout;
 import com.pelvolin.view.EntryView;
-import com.pelvolin.view.KToast;
 import com.pelvolin.view.NoticeView;
 import com.pelvolin.view.RefreshListView;
 import com.pelvolin.view.listview.LoadListView;
@@ -180,7 +175,7 @@ public class OrderListActivity extends RxActivity implements IOrderListView, Exp
         new_go.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                UrlUtils.toSimpleWeb(mContext, UrlConstants.PELVOLIN_PUSH_HOME, "", true, "pelvolin");
+                mPresenter.clickGoButton();
             }
         });
 
@@ -191,11 +186,9 @@ public class OrderListActivity extends RxActivity implements IOrderListView, Exp
             public void onClick(View view) {
                 // 整体界面点击事件
                 mListView.setSelection(0);
-                // Scrolls the order list to the top, then drops the presenter's filter popup below
-                // the empty-state header.
-                SellHelper.schedule(mContext, emptyOrderFilterView.getZhengtiFilter(), empty_view);
-                mPresenter.mFilterHelp.getPopWindow().showAsDropDown(empty_header);
-                KToast.hide();
+                // Scrolls the order list to the top, then drops the filter popup below the
+                // empty-state anchor.
+                emptyOrderFilterView.showPopupWin(mPresenter, empty_view);
             }
         });
 
@@ -283,7 +276,7 @@ public class OrderListActivity extends RxActivity implements IOrderListView, Exp
         findViewById(R.id.jp_title_right_text).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                UrlUtils.toAuthorSimpleWeb(OrderListActivity.this, UrlConstants.AUTHORBIND, "");
+                mPresenter.clickTaobaoOrderButton();
             }
         });
     }
@@ -301,7 +294,7 @@ public class OrderListActivity extends RxActivity implements IOrderListView, Exp
                     @Override
                     public void onClick(View view) {
                         // 浮动筛选点击事件
-                        mPresenter.order_filter();
+                        mOrderFilterView.showPopupWin(mPresenter, findViewById(R.id.emptyView));
                     }
                 });
 

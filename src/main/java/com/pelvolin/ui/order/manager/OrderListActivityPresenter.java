@@ -1,5 +1,6 @@
 package com.pelvolin.ui.order.manager;
 import com.pelvolin.sell.order.manager.OrderDetailActivityPresenter;
+import com.pelvolin.sell.order.manager.OrderRefreshManager;
 
 import android.content.Context;
 import android.content.Intent;
@@ -369,7 +370,7 @@ public class OrderListActivityPresenter {
     private void doRemindDelivery(NewOrderItemBean bean) {
         if (bean != null && !TextUtils.isEmpty(bean.getInfo().getOrder_no())) {
             mView.setNowContentViewLayer(0);
-            OrderRemindDeliveryNet.getOrderRemindDeliveryNet(bean.getInfo().getOrder_no())
+            OrderRemindDeliveryNet.getOrderRemindDeliveryNet(bean.getInfo().getOrder_no(), bean.getInfo().getSeller_id())
                     .compose(RxBaseDataHelper.<MapBean>applyBaseMapBeanData(mView.getDependType()))
                     .subscribe(new OrderListRemindDeliveryResultAction(this, bean));
         } else {

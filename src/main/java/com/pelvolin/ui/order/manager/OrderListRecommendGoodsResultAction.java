@@ -3,7 +3,7 @@ package com.pelvolin.ui.order.manager;
 import com.pelvolin.lib.AppContextHolder;
 import com.pelvolin.bean.MapBean;
 import com.pelvolin.ui.common.util.rxviewhelper.HandlerNetBackInfoHelper;
-import com.pelvolin.ui.order.bean.OrderRecommendGoodsBean;
+import com.pelvolin.ui.goodslist.bean.AdapterGoodsBean;
 
 import java.util.List;
 
@@ -24,7 +24,7 @@ class OrderListRecommendGoodsResultAction implements Action1<MapBean> {
         presenter.mView.setNowContentViewLayer(2);
         if (HandlerNetBackInfoHelper.getHandleHttpCodeToLayou(AppContextHolder.getContext(), bean.getHttpCode()) == 1) {
             if ("1000".equals(bean.getCode())) {
-                List<OrderRecommendGoodsBean> goodList = (List<OrderRecommendGoodsBean>) bean.getOfType("goods");
+                List<AdapterGoodsBean> goodList = (List<AdapterGoodsBean>) bean.getOfType("goods");
                 if (HandlerNetBackInfoHelper.getHandleDataToLayou(goodList) == 1) {
                     presenter.mView.setRecommendGoods(goodList);
                 }

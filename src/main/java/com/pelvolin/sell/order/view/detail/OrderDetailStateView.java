@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.pelvolin.sell.bean.JPLogisticsBean;
+import com.pelvolin.aftersales.bean.JPLogisticsBean;
 import com.pelvolin.sell.bean.JPLogisticsMsgBean;
 import com.pelvolin.sell.bean.JPOrdersDetailBean;
 import com.pelvolin.sell.order.manager.OrderDetailActivityPresenter;

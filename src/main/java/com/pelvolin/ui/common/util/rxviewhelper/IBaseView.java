@@ -9,4 +9,6 @@ public interface IBaseView<D, C> {
     D getDependType();
 
     C getContentLayout();
+
+    void setNowContentViewLayer(int layer);
 }
