@@ -66,9 +66,10 @@ public class AddressPresenter {
                         int layer = HandlerNetBackInfoHelper.getHandleHttpCodeToLayou(mActivity, mapBean.getHttpCode());
                         if (layer != 1) {
                             PresenterHelper.doRefreshView(mActivity, "setNowContentViewLayer", layer, "");
-                        } else if (!"1000".equals(mapBean.getCode())) {
+                        } else if (!"1000".equals(mapBean.getCode()) && !"2001".equals(mapBean.getCode())) {
                             PresenterHelper.doRefreshView(mActivity, "setNowContentViewLayer", 3, mapBean.getMsg());
                         } else {
+                            // "2001": the buyer has no address yet.
                             List<JPDeliverInfo> list = mapBean.getOfType("data");
                             int count = mapBean.getOfType("count", 0);
                             int limitNum = mapBean.getOfType("limitNum", 0);
