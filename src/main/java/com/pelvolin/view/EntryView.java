@@ -38,7 +38,7 @@ public class EntryView extends LinearLayout {
     }
 
     private void init() {
-        LayoutInflater.from(getContext()).inflate(R.layout.jp_entry_layout, this, true);
+        LayoutInflater.from(getContext()).inflate(R.layout.jp_entry_view, this, true);
         personLy = findViewById(R.id.entry_person_ly);
         favorLy = findViewById(R.id.entry_favor_ly);
         shoppingbagLy = findViewById(R.id.entry_shoppingbag_ly);

@@ -1,0 +1,120 @@
+package com.pelvolin.ui.order;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.pelvolin.net.core.NetEngine;
+import com.pelvolin.testing.ShopServerRule;
+import com.pelvolin.ui.common.util.JPParams;
+
+import java.util.List;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+
+/**
+ * What the order tests share: a fresh set of orders on the server for a signed-in user, opening
+ * the screen a host screen starts, and finding shown texts.
+ */
+final class OrderTesting {
+
+    private OrderTesting() {
+    }
+
+    /**
+     * Signs the user in; the server's orders start again from the catalogue.
+     */
+    static void signIn(String username) throws Exception {
+        NetEngine.init(new JPParams());
+        ShopServerRule.server().state.remove("orders");
+        ShopServerRule.server().state.remove("orders/seeded");
+        ShopServerRule.login(username);
+    }
+
+    static Activity host() {
+        return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /**
+     * Opens the screen that the given screen started last.
+     */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || intent.getComponent() == null || !type.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("expected " + type.getSimpleName() + " to start, got " + intent);
+        }
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /**
+     * The server's order of that number.
+     */
+    @SuppressWarnings("unchecked")
+    static JSONObject order(String orderNo) throws Exception {
+        for (JSONObject order : (List<JSONObject>) ShopServerRule.server().state.get("orders")) {
+            if (orderNo.equals(order.optString("order_no"))) {
+                return order;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The views of a list's rows (its headers included), as its adapter makes them.
+     */
+    static ViewGroup rows(ListView list) {
+        LinearLayout rows = new LinearLayout(list.getContext());
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            rows.addView(findAll(list.getAdapter().getView(i, null, list)));
+        }
+        return rows;
+    }
+
+    /** A copy holding the visible texts of a view, so the list keeps its own views. */
+    private static View findAll(View view) {
+        LinearLayout copy = new LinearLayout(view.getContext());
+        collect(view, copy);
+        return copy;
+    }
+
+    private static void collect(View view, LinearLayout into) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+            TextView text = new TextView(view.getContext());
+            text.setText(((TextView) view).getText());
+            into.addView(text);
+        } else if (view instanceof ViewGroup && view.getVisibility() == View.VISIBLE) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), into);
+            }
+        }
+    }
+
+    /**
+     * The first visible text view under root whose text is the given one, or null.
+     */
+    static TextView findText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
