@@ -1,0 +1,123 @@
+package com.pelvolin.ui.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.pelvolin.bean.JPDeliverInfo;
+import com.pelvolin.sell.order.gui.OrderDetailModifyAddressActivity;
+import com.pelvolin.sell.order.gui.OrderModifyActivity;
+import com.pelvolin.sell.order.manager.OrderDetailActivityPresenter;
+import com.pelvolin.testing.ShopServerRule;
+import com.pelvolin.ui.R;
+import com.pelvolin.ui.order.gui.OrderDetailActivity;
+import com.pelvolin.ui.order.gui.OrderListActivity;
+import com.pelvolin.ui.order.manager.OrderListActivityPresenter;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Changing an order: its address before it is sent, cancelling a paid order on the cancel page,
+ * and buying an order's goods again.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OrderChangeScreensTest {
+
+    @Rule
+    public ShopServerRule shop = new ShopServerRule();
+
+    private Activity host;
+
+    @Before
+    public void setUp() throws Exception {
+        OrderTesting.signIn("alice");
+        JSONObject home = new JSONObject().put("id", "501").put("username", "Alice").put("mobile", "13800000001")
+                .put("province", "上海市").put("city", "上海市").put("town", "徐汇区").put("addr", "漕溪北路1号").put("default", "1");
+        JSONObject office = new JSONObject().put("id", "502").put("username", "Alice").put("mobile", "13800000001")
+                .put("province", "北京市").put("city", "北京市").put("town", "海淀区").put("addr", "中关村大街2号").put("default", "0");
+        ShopServerRule.server().userById("10001").put("addresses", new JSONArray().put(home).put(office));
+        host = OrderTesting.host();
+    }
+
+    private OrderDetailActivity open(String orderNo) throws Exception {
+        OrderDetailActivityPresenter.startJPOrderDetailAct(host, orderNo, "");
+        final OrderDetailActivity detail = OrderTesting.next(host, OrderDetailActivity.class);
+        ShopServerRule.waitFor(() -> ((TextView) detail.findViewById(R.id.order_no)).getText().toString().contains(orderNo));
+        return detail;
+    }
+
+    @Test
+    public void thePaidOrdersAddressIsChanged() throws Exception {
+        final OrderDetailActivity detail = open("JP900103");
+        detail.findViewById(R.id.address_modify_btn).performClick();
+        final OrderDetailModifyAddressActivity change = OrderTesting.next(detail, OrderDetailModifyAddressActivity.class);
+        final ViewGroup addresses = (ViewGroup) change.findViewById(R.id.address_List);
+        ShopServerRule.waitFor(() -> addresses.findViewWithTag(address(addresses, "502")) != null);
+
+        addresses.findViewWithTag(address(addresses, "502")).performClick();
+        change.findViewById(R.id.confirm_modify).performClick();
+        ShopServerRule.waitFor(change::isFinishing);
+        assertEquals("502", OrderTesting.order("JP900103").getJSONObject("address").optString("id"));
+        ShopServerRule.waitFor(() -> ((TextView) detail.findViewById(R.id.address_text)).getText().toString()
+                .equals("北京市北京市海淀区中关村大街2号"));
+    }
+
+    /** The row tag (the address) of that id among the shown addresses. */
+    private static Object address(ViewGroup addresses, String id) {
+        for (int i = 0; i < addresses.getChildCount(); i++) {
+            Object tag = addresses.getChildAt(i).getTag();
+            if (tag instanceof JPDeliverInfo && id.equals(((JPDeliverInfo) tag).getId())) {
+                return tag;
+            }
+        }
+        return "none";
+    }
+
+    @Test
+    public void aPaidOrderIsCancelledOnTheCancelPage() throws Exception {
+        OrderDetailActivity detail = open("JP900103");
+        detail.findViewById(R.id.jp_title_right_text).performClick();
+        final OrderModifyActivity cancel = OrderTesting.next(detail, OrderModifyActivity.class);
+        final ViewGroup goods = (ViewGroup) cancel.findViewById(R.id.order_modify_goods_layout);
+        ShopServerRule.waitFor(() -> goods.getChildCount() > 0);
+        assertTrue(OrderTesting.findText(goods, "收纳盒") != null);
+
+        cancel.findViewById(R.id.order_modify_submit).performClick();
+        ListView reasons = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list);
+        reasons.performItemClick(reasons, 2, 2);
+        ShopServerRule.waitFor(cancel::isFinishing);
+        assertEquals("6", OrderTesting.order("JP900103").optString("status"));
+        assertEquals("卖家缺货", OrderTesting.order("JP900103").optString("cancel_reason"));
+    }
+
+    @Test
+    public void aReceivedOrdersGoodsGoIntoTheBagAgain() throws Exception {
+        ShopServerRule.server().state.remove("bag/10001");
+        OrderListActivityPresenter.startOrderListActivity(host, "5", 0);
+        final OrderListActivity list = OrderTesting.next(host, OrderListActivity.class);
+        final ListView rows = (ListView) list.findViewById(R.id.mListView);
+        ShopServerRule.waitFor(() -> OrderTesting.findText(OrderTesting.rows(rows), "再次购买") != null);
+
+        for (int i = rows.getHeaderViewsCount(); i < rows.getAdapter().getCount(); i++) {
+            View row = rows.getAdapter().getView(i, null, rows);
+            TextView again = OrderTesting.findText(row, "再次购买");
+            if (again != null) {
+                again.performClick();
+            }
+        }
+        ShopServerRule.waitFor(list::isFinishing);
+        assertEquals(3, ShopServerRule.server().counter("10001", "shopcarNum"));
+    }
+}

@@ -1,0 +1,132 @@
+package com.pelvolin.ui.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.pelvolin.sell.order.manager.OrderDetailActivityPresenter;
+import com.pelvolin.testing.ShopServerRule;
+import com.pelvolin.ui.R;
+import com.pelvolin.ui.order.gui.OrderDetailActivity;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The order detail and what it offers: cancelling an unpaid order with a reason, confirming the
+ * receipt of a sent one, deleting a closed one, paying, reminding the seller and contacting the
+ * customer service; each answer of the server shows on the page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OrderDetailScreenTest {
+
+    @Rule
+    public ShopServerRule shop = new ShopServerRule();
+
+    private Activity host;
+
+    @Before
+    public void setUp() throws Exception {
+        OrderTesting.signIn("alice");
+        host = OrderTesting.host();
+    }
+
+    private OrderDetailActivity open(String orderNo) throws Exception {
+        OrderDetailActivityPresenter.startJPOrderDetailAct(host, orderNo, "");
+        final OrderDetailActivity detail = OrderTesting.next(host, OrderDetailActivity.class);
+        ShopServerRule.waitFor(() -> ((TextView) detail.findViewById(R.id.order_no)).getText().toString().contains(orderNo));
+        return detail;
+    }
+
+    private static String state(OrderDetailActivity detail) {
+        return ((TextView) detail.findViewById(R.id.mStateTextView)).getText().toString();
+    }
+
+    private static void clickPositive() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.positiveButton).performClick();
+    }
+
+    @Test
+    public void anUnpaidOrderIsCancelledWithAReason() throws Exception {
+        final OrderDetailActivity detail = open("JP900104");
+        assertEquals("待付款", state(detail));
+        TextView titleButton = (TextView) detail.findViewById(R.id.jp_title_right_text);
+        assertEquals("取消订单", titleButton.getText().toString());
+
+        titleButton.performClick();
+        ListView reasons = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list);
+        assertEquals(4, reasons.getAdapter().getCount());
+        reasons.performItemClick(reasons, 0, 0);
+
+        ShopServerRule.waitFor(() -> "交易关闭".equals(state(detail)));
+        assertEquals("6", OrderTesting.order("JP900104").optString("status"));
+        assertEquals("关闭原因:不想买了", ((TextView) detail.findViewById(R.id.mOtherStateInfoTextView)).getText().toString());
+        assertEquals("删除订单", titleButton.getText().toString());
+    }
+
+    @Test
+    public void aSentOrderIsConfirmedAndAClosedOneDeleted() throws Exception {
+        final OrderDetailActivity sent = open("JP900101");
+        assertEquals("", ((TextView) sent.findViewById(R.id.jp_title_right_text)).getText().toString());
+        OrderTesting.findText(sent.findViewById(R.id.mOrderDetailBottomView), "确认收货").performClick();
+        clickPositive();
+        ShopServerRule.waitFor(() -> "交易成功".equals(state(sent)));
+        assertEquals("5", OrderTesting.order("JP900101").optString("status"));
+
+        final OrderDetailActivity closed = open("JP900105");
+        closed.findViewById(R.id.jp_title_right_text).performClick();
+        clickPositive();
+        ShopServerRule.waitFor(closed::isFinishing);
+        assertTrue(OrderTesting.order("JP900105").optBoolean("deleted"));
+    }
+
+    @Test
+    public void payingWithThePickedMethodLeavesTheOrderUnpaid() throws Exception {
+        final OrderDetailActivity detail = open("JP900104");
+        // the unpaid order offers its pay methods; WeChat is picked, then the pay button
+        detail.findViewById(R.id.mPayTypeLayout).findViewWithTag("7").performClick();
+        TextView pay = (TextView) detail.findViewById(R.id.right_btn);
+        assertTrue(pay.getText().toString().startsWith("去付款"));
+        pay.performClick();
+        ShopServerRule.waitFor(() -> "7".equals(OrderTesting.order("JP900104").optString("pay_type")));
+        // no payment reaches the server stand-in: the order still waits to be paid
+        ShopServerRule.waitFor(() -> "待付款".equals(state(detail)));
+        assertEquals("1", OrderTesting.order("JP900104").optString("status"));
+    }
+
+    @Test
+    public void theSellerIsRemindedAndTheCustomerServiceOpens() throws Exception {
+        OrderDetailActivity paid = open("JP900103");
+        OrderTesting.findText(paid.findViewById(R.id.mOrderDetailBottomView), "提醒发货").performClick();
+        ShopServerRule.waitFor(() -> "已提醒卖家尽快发货".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, OrderTesting.order("JP900103").optInt("reminded"));
+
+        paid.findViewById(R.id.customer_service_btn).performClick();
+        Intent started = shadowOf(paid).getNextStartedActivity();
+        assertNotNull(started);
+    }
+
+    @Test
+    public void cancellingASentOrderIsRefusedByTheServer() throws Exception {
+        OrderDetailActivity sent = open("JP900101");
+        // the page offers no cancel for a sent order, and the server refuses one
+        assertEquals(View.GONE, sent.findViewById(R.id.address_modify_btn).getVisibility());
+        assertEquals("2108", com.pelvolin.sell.order.net.OrderCancelNet.getOrderCancelNet("JP900101", "1")
+                .toBlocking().first().getCode());
+        assertEquals("4", OrderTesting.order("JP900101").optString("status"));
+    }
+}
