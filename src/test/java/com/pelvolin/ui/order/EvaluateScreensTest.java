@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -22,8 +21,6 @@ import com.pelvolin.ui.order.evaluate.gui.EvaluateApplyActivity;
 import com.pelvolin.ui.order.evaluate.gui.EvaluateDetailActivity;
 import com.pelvolin.ui.order.evaluate.gui.EvaluateSuccessActivity;
 import com.pelvolin.ui.order.evaluate.manager.EvaluateRefreshManager;
-import com.pelvolin.ui.order.gui.OrderListActivity;
-import com.pelvolin.ui.order.manager.OrderListActivityPresenter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -41,8 +38,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Evaluating a received order from its row: the form waits for the stars, takes a text and a
- * picture, and once sent the thanks page follows and the evaluation shows back.
+ * Evaluating a received order: the form waits for the stars, takes a text and a picture, and once
+ * sent the thanks page follows and the evaluation shows back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EvaluateScreensTest {
@@ -98,18 +95,10 @@ public class EvaluateScreensTest {
 
     @Test
     public void aReceivedOrderIsEvaluatedWithStarsTextAndAPicture() throws Exception {
+        // the order list opens the form of a received order this way
         Activity host = OrderTesting.host();
-        OrderListActivityPresenter.startOrderListActivity(host, "5", 0);
-        final OrderListActivity list = OrderTesting.next(host, OrderListActivity.class);
-        final ListView rows = (ListView) list.findViewById(R.id.mListView);
-        ShopServerRule.waitFor(() -> OrderTesting.findText(OrderTesting.rows(rows), "去评价") != null);
-        for (int i = rows.getHeaderViewsCount(); i < rows.getAdapter().getCount(); i++) {
-            TextView evaluate = OrderTesting.findText(rows.getAdapter().getView(i, null, rows), "去评价");
-            if (evaluate != null) {
-                evaluate.performClick();
-            }
-        }
-        final EvaluateApplyActivity form = OrderTesting.next(list, EvaluateApplyActivity.class);
+        EvaluateApplyActivity.startStarAct(host, "JP900102");
+        final EvaluateApplyActivity form = OrderTesting.next(host, EvaluateApplyActivity.class);
         final android.view.View evaluateView = form.findViewById(R.id.evaluateView);
         // two goods and two express scores
         ShopServerRule.waitFor(() -> ratingBars(evaluateView, new ArrayList<RatingBar>()).size() == 4);

@@ -11,6 +11,8 @@ import com.pelvolin.view.ContentLayout;
  */
 public interface IOrderDetailView extends IBaseView<RxActivity, ContentLayout> {
 
+    void setNowContentViewLayer(int layer);
+
     void loadDataEnd();
 
     /**

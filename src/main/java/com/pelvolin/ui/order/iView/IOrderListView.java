@@ -15,6 +15,8 @@ import java.util.Map;
  */
 public interface IOrderListView extends IBaseView<RxActivity, ContentLayout> {
 
+    void setNowContentViewLayer(int layer);
+
     /**
      * false marks the list ended until page 1 loads again.
      */

@@ -9,6 +9,4 @@ public interface IBaseView<D, C> {
     D getDependType();
 
     C getContentLayout();
-
-    void setNowContentViewLayer(int layer);
 }

@@ -12,6 +12,8 @@ import com.pelvolin.view.ContentLayout;
  */
 public interface IEvaluateApplyView extends IBaseView<Activity, ContentLayout> {
 
+    void setNowContentViewLayer(int layer);
+
     void buildEvaluateView(OrderEvaluateBean orderEvaluateBean);
 
     /**

@@ -11,5 +11,7 @@ import com.pelvolin.view.ContentLayout;
  */
 public interface IEvaluateDetailView extends IBaseView<Activity, ContentLayout> {
 
+    void setNowContentViewLayer(int layer);
+
     void builderEvaluateDetailView(EvaluateDetailBean evaluateDetailBean);
 }
