@@ -27,6 +27,7 @@ public class OrderApi extends Api {
     private static final long PAY_SECONDS = 30 * 60;
 
     private int pictures;
+    private int sgids = 700000;
 
     public OrderApi(ShopServer server) {
         super(server);
@@ -132,6 +133,15 @@ public class OrderApi extends Api {
                     order.put("expire_time", now + PAY_SECONDS);
                 }
                 orders.add(order);
+            }
+        }
+        // every goods line gets its own number (sgid), which the after-sales requests name
+        for (JSONObject order : orders) {
+            JSONArray lines = order.optJSONArray("goods");
+            for (int i = 0; lines != null && i < lines.length(); i++) {
+                if (!lines.getJSONObject(i).has("sgid")) {
+                    lines.getJSONObject(i).put("sgid", ++sgids);
+                }
             }
         }
         return orders;
@@ -284,7 +294,7 @@ public class OrderApi extends Api {
                 json.put(key, line.optString(key));
             }
             json.put("num", line.optInt("num", 1));
-            json.put("sgid", i + 1);
+            json.put("sgid", line.optInt("sgid"));
             json.put("boid", order.optString("order_no"));
             String status = order.optString("status");
             json.put("goods_send", "4".equals(status) || "5".equals(status) ? 1 : 0);
