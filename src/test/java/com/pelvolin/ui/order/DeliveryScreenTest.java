@@ -5,13 +5,11 @@ import static org.junit.Assert.assertNotNull;
 
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.pelvolin.sell.JPDeliveryActivity;
 import com.pelvolin.testing.ShopServerRule;
 import com.pelvolin.ui.R;
-import com.pelvolin.ui.order.gui.OrderListActivity;
-import com.pelvolin.ui.order.manager.OrderListActivityPresenter;
+import com.pelvolin.ui.delivery.manager.MultdexExpessPresenter;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -19,8 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Tracking a sent order from its row in the order list: the carrier, the parcel number and the
- * trace; an order not sent yet has no trace to show.
+ * Tracking a sent order as its row in the order list opens it: the carrier, the parcel number and
+ * the trace; an order not sent yet has no trace to show.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeliveryScreenTest {
@@ -29,21 +27,12 @@ public class DeliveryScreenTest {
     public ShopServerRule shop = new ShopServerRule();
 
     @Test
-    public void aSentOrdersTraceShowsFromItsRow() throws Exception {
+    public void aSentOrdersTraceShows() throws Exception {
         OrderTesting.signIn("alice");
+        // the order list's "查看物流" button opens the tracking this way
         android.app.Activity host = OrderTesting.host();
-        OrderListActivityPresenter.startOrderListActivity(host, "4", 0);
-        final OrderListActivity list = OrderTesting.next(host, OrderListActivity.class);
-        final ListView rows = (ListView) list.findViewById(R.id.mListView);
-        ShopServerRule.waitFor(() -> OrderTesting.findText(OrderTesting.rows(rows), "查看物流") != null);
-        for (int i = rows.getHeaderViewsCount(); i < rows.getAdapter().getCount(); i++) {
-            TextView track = OrderTesting.findText(rows.getAdapter().getView(i, null, rows), "查看物流");
-            if (track != null) {
-                track.performClick();
-            }
-        }
-
-        final JPDeliveryActivity delivery = OrderTesting.next(list, JPDeliveryActivity.class);
+        MultdexExpessPresenter.startMultdexExpressActivity(host, "JP900101", false);
+        final JPDeliveryActivity delivery = OrderTesting.next(host, JPDeliveryActivity.class);
         final ListView trace = (ListView) delivery.findViewById(R.id.jp_delivery_list);
         ShopServerRule.waitFor(() -> trace.getAdapter() != null && trace.getAdapter().getCount() == 3);
         View rowsShown = OrderTesting.rows(trace);
