@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.pelvolin.lib.a_2;
+import com.pelvolin.lib.AppEngine;
 import com.pelvolin.ui.Controller;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.goodslist.bean.JPGoodsBean;
@@ -134,10 +134,10 @@ public class ShareIntentBuider {
      * Overwrites any title, content, URL, image and type set before this call.
      */
     public ShareIntentBuider setShareApp(){
-        String app_title = a_2.a().getResources().getString(R.string.share_app_title);
-        String app_content = a_2.a().getResources().getString(R.string.share_app_content);
+        String app_title = AppEngine.getApplication().getResources().getString(R.string.share_app_title);
+        String app_content = AppEngine.getApplication().getResources().getString(R.string.share_app_content);
         // Client value 1 picks SHARE_JKY_IMG; any other value picks SHARE_PELVOLIN_IMG.
-        String share_jpapp_img = ConfigPrefs.getInstance(a_2.a()).getAppClient() == 1?SHARE_JKY_IMG:SHARE_PELVOLIN_IMG;
+        String share_jpapp_img = ConfigPrefs.getInstance(AppEngine.getApplication()).getAppClient() == 1?SHARE_JKY_IMG:SHARE_PELVOLIN_IMG;
         setShareType(SHARE_APP);
         setTitle(app_title);
         setContent(app_content);
@@ -164,7 +164,7 @@ public class ShareIntentBuider {
      * empty extras, so the receiver sees a missing key, not "".
      */
     public Intent createIntent() {
-        Intent i = Controller.e("com.pelvolin.ui.share.gui.JPShareActivity");
+        Intent i = Controller.createIntent("com.pelvolin.ui.share.gui.JPShareActivity");
 
         if (!TextUtils.isEmpty(url)) {
             i.putExtra(URL, url);
