@@ -163,7 +163,7 @@ public class JPSearchResultActivity extends BaseActivity implements PullToRefres
                     jp_search_close_icon.setVisibility(View.VISIBLE);
                     fillEditview(key);
                 } else {
-                    if (!"".equals(JPApiPrefs.getInstance(JPSearchResultActivity.this).getData())) {
+                    if (!"".equals(JPApiPrefs.getInstance(JPSearchResultActivity.this).getSearchHistory())) {
                         result_history.clear();
                         fillView();
                         appear();
@@ -365,7 +365,7 @@ public class JPSearchResultActivity extends BaseActivity implements PullToRefres
 
         lv_history.setVisibility(View.VISIBLE);
         try {
-            longhistory = JPApiPrefs.getInstance(this).getData(); // 取字段值
+            longhistory = JPApiPrefs.getInstance(this).getSearchHistory(); // 取字段值
 
             if (!"".equals(longhistory)) {
                 // History is stored newest first as "c,b,a,". String.split drops the trailing
@@ -463,7 +463,7 @@ public class JPSearchResultActivity extends BaseActivity implements PullToRefres
                 @Override
                 public void onClick(View v) {
 
-                    JPApiPrefs.getInstance(JPSearchResultActivity.this).setRemoveData();
+                    JPApiPrefs.getInstance(JPSearchResultActivity.this).removeSearchHistory();
                     lv_history.setAdapter(null);
                     result_history.clear();
                     disappear();
@@ -509,7 +509,7 @@ public class JPSearchResultActivity extends BaseActivity implements PullToRefres
 
         String text = auto.getText().toString().replaceAll(" +", "");
 
-        String longhistory = JPApiPrefs.getInstance(this).getData();
+        String longhistory = JPApiPrefs.getInstance(this).getSearchHistory();
         // The write is skipped only when the stored history is exactly this one keyword. Any other
         // repeat is prepended again.
         if (longhistory != null && !longhistory.equals(text + ",")) {
@@ -519,7 +519,7 @@ public class JPSearchResultActivity extends BaseActivity implements PullToRefres
             // "c,b,a,". Repeats are still stored here and only collapsed by removeAlike when the
             // history is read.
             sb.insert(0, text + ",");
-            JPApiPrefs.getInstance(this).setAddData(sb.toString());
+            JPApiPrefs.getInstance(this).saveSearchHistory(sb.toString());
         }
     }
 
@@ -870,7 +870,7 @@ public class JPSearchResultActivity extends BaseActivity implements PullToRefres
                 String key = searchEdit.getText().toString().replaceAll(" +", "");
                 // History is shown only when something is stored. The results list is hidden in
                 // both cases.
-                if (!"".equals(JPApiPrefs.getInstance(this).getData())) {
+                if (!"".equals(JPApiPrefs.getInstance(this).getSearchHistory())) {
                     if (TextUtils.isEmpty(key)) {
                         result_history.clear();
                         fillView();
