@@ -25,8 +25,8 @@ public class JPTemaiGoodsBean {
     private int fs_type;
     private String starttime;
     private String dateline;
-    private String brand_id;
-    private String shop_id;
+    private int brand_id;
+    private int shop_id;
     private int has_coupon;
     private int is_able_add;
     private String buy_tips;
@@ -51,8 +51,8 @@ public class JPTemaiGoodsBean {
         fs_type = object.optInt("fs_type");
         starttime = object.optString("starttime");
         dateline = object.optString("dateline");
-        brand_id = object.optString("brand_id");
-        shop_id = object.optString("shop_id");
+        brand_id = object.optInt("brand_id");
+        shop_id = object.optInt("shop_id");
         has_coupon = object.optInt("has_coupon");
         is_able_add = object.optInt("is_able_add");
         buy_tips = object.optString("buy_tips");
@@ -132,11 +132,11 @@ public class JPTemaiGoodsBean {
         return dateline;
     }
 
-    public String getBrand_id() {
+    public int getBrand_id() {
         return brand_id;
     }
 
-    public String getShop_id() {
+    public int getShop_id() {
         return shop_id;
     }
 

@@ -40,7 +40,7 @@ public class JPWebViewActivity extends BaseWebViewActivity implements TitleBar.T
      * on the event bus when the page closes, so the opener can refresh.
      */
     public static void startWebViewCustomAct(Activity activity, String url, int push_noti, boolean canShowMenu, int flag,
-                                             String titleType, String title, boolean needLogin, String refreshTag) {
+                                             String titleType, String title, boolean hideTitle, String refreshTag) {
         Intent intent = createIntent(activity, url, push_noti, canShowMenu, flag);
         intent.putExtra("title", title);
         intent.putExtra("refreshTag", refreshTag);
