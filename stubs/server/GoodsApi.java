@@ -9,8 +9,8 @@ import org.json.JSONObject;
 
 /**
  * The requests of the search and goods detail part: the hot keywords, the search itself and its
- * category shortcuts, a goods' detail, SKUs, flash sale, coupons to pick up and the restock
- * reminder, and the detail of an outside-shop goods. Everything is computed from the catalogue
+ * category shortcuts, a goods' detail, SKUs, flash sale and restock reminder (the requests of
+ * TemaiDetailManager), and the detail of an outside-shop goods. Everything is computed from the catalogue
  * ("goods", "goods_detail", "search", "services", "cps_goods") and the reminders users set.
  */
 public class GoodsApi extends Api {
@@ -30,11 +30,6 @@ public class GoodsApi extends Api {
         server.urlList.put("qimisearch", HOST + "goods/search");
         server.urlList.put("qimiclassify", HOST + "goods/search/classify");
         server.urlList.put("qimi3", HOST + "goods/cps/detail");
-        server.urlList.put("qimi22", HOST + "goods/temai/detail");
-        server.urlList.put("qimisku", HOST + "goods/temai/sku");
-        server.urlList.put("qimidetailfsinfo", HOST + "goods/temai/fsinfo");
-        server.urlList.put("qimigoodscoupons", HOST + "goods/temai/coupons");
-        server.urlList.put("qimistockremind", HOST + "goods/temai/remind");
     }
 
     @Override
@@ -53,15 +48,13 @@ public class GoodsApi extends Api {
             return search(request);
         } else if ("goods/cps/detail".equals(path)) {
             return cpsDetail(request.param("goods_id"));
-        } else if ("goods/temai/detail".equals(path)) {
+        } else if ("goods/detail".equals(path)) {
             return detail(goodsId(request));
-        } else if ("goods/temai/sku".equals(path)) {
+        } else if ("goods/sku".equals(path)) {
             return sku(goodsId(request), server.user(request));
-        } else if ("goods/temai/fsinfo".equals(path)) {
+        } else if ("goods/flashsale".equals(path)) {
             return flashSale(goodsId(request));
-        } else if ("goods/temai/coupons".equals(path)) {
-            return ok(new JSONObject().put("coupons", new JSONArray()));
-        } else if ("goods/temai/remind".equals(path)) {
+        } else if ("goods/remind/add".equals(path)) {
             return remind(request);
         }
         return null;
@@ -178,7 +171,7 @@ public class GoodsApi extends Api {
         bean.put("dateline", String.valueOf(startSeconds + 30 * 86400));
         bean.put("brand_id", goods.optInt("brand_id"));
         bean.put("shop_id", detail.optInt("shop_id"));
-        bean.put("has_coupon", 0);
+        bean.put("has_coupon", detail.optInt("has_coupon"));
         bean.put("share_url", "http://m.shop.example/goods/" + goodsId);
         bean.put("share_image", goods.optString("pic_url"));
         bean.put("images", detail.optJSONArray("images"));

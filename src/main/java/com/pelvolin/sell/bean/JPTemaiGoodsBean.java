@@ -112,8 +112,16 @@ public class JPTemaiGoodsBean {
         return status;
     }
 
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
     public String getStatus_msg() {
         return status_msg;
+    }
+
+    public void setStatus_msg(String status_msg) {
+        this.status_msg = status_msg;
     }
 
     public int getStock() {
