@@ -4,116 +4,103 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
-import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
-import android.widget.ImageView;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.pelvolin.lib.R;
+import com.pelvolin.ui.R;
 
 /**
- * The "collect" button of the goods pages: a heart that is filled once the goods is a favourite,
- * its label, a spinner while the request runs and a divider on one side.
+ * Favour button of the goods pages' bottom bars: the favour icon (filled or hollow) with its word,
+ * a spinner while the request runs, and a divider line on one side.
  */
-public class CollectView extends RelativeLayout {
-    private static final long ANIM_DURATION = 300;
+public class CollectView extends FrameLayout {
 
-    private ImageView icon;
-    private TextView text;
-    private ProgressBar progressBar;
-    private View divider;
+    private final TextView mText;
+    private final ProgressBar mProgress;
+    private final View mDivider;
+    private boolean showText = true;
 
     public CollectView(Context context) {
-        super(context);
-        init();
+        this(context, null);
     }
 
     public CollectView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    private void init() {
-        LinearLayout body = new LinearLayout(getContext());
-        body.setOrientation(LinearLayout.VERTICAL);
-        body.setGravity(Gravity.CENTER);
-        icon = new ImageView(getContext());
-        progressBar = new ProgressBar(getContext());
-        progressBar.setVisibility(View.GONE);
-        text = new TextView(getContext());
-        text.setTextSize(11);
-        body.addView(icon);
-        body.addView(progressBar);
-        body.addView(text);
-        LayoutParams bodyParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        bodyParams.addRule(CENTER_IN_PARENT);
-        addView(body, bodyParams);
-
-        divider = new View(getContext());
-        divider.setBackgroundResource(R.color.common_line);
-        addView(divider, new LayoutParams(1, LayoutParams.MATCH_PARENT));
-        showUnfavor();
+        mText = new TextView(context);
+        mText.setGravity(Gravity.CENTER);
+        mText.setTextSize(11);
+        mText.setTextColor(getResources().getColor(R.color.common_grey_4a));
+        addView(mText, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        mProgress = new ProgressBar(context);
+        mProgress.setVisibility(View.GONE);
+        int size = (int) (20 * getResources().getDisplayMetrics().density);
+        addView(mProgress, new LayoutParams(size, size, Gravity.CENTER));
+        mDivider = new View(context);
+        mDivider.setBackgroundColor(getResources().getColor(R.color.common_line));
+        addView(mDivider, new LayoutParams(1, LayoutParams.MATCH_PARENT, Gravity.RIGHT));
     }
 
     /**
-     * Shows the state the goods has now; showDivider decides whether the side divider shows.
+     * The favour state to show, and whether its word shows under the icon.
      */
-    public void init(boolean isCollect, boolean showDivider) {
+    public void init(boolean isCollect, boolean showText) {
+        this.showText = showText;
         showLoading(false);
         if (isCollect) {
             showFavor();
         } else {
             showUnfavor();
         }
-        showDivider(showDivider ? View.VISIBLE : View.GONE);
-    }
-
-    public void showDivider(int visibility) {
-        divider.setVisibility(visibility);
     }
 
     /**
-     * Puts the divider on the left (Gravity.LEFT) or the right (any other value) edge.
+     * The divider's side, a Gravity value (Gravity.LEFT, Gravity.RIGHT...).
      */
-    public void setDividerLocation(int location) {
-        LayoutParams params = (LayoutParams) divider.getLayoutParams();
-        params.addRule(ALIGN_PARENT_LEFT, location == Gravity.LEFT ? TRUE : 0);
-        params.addRule(ALIGN_PARENT_RIGHT, location == Gravity.LEFT ? 0 : TRUE);
-        divider.setLayoutParams(params);
+    public void setDividerLocation(int gravity) {
+        LayoutParams lp = (LayoutParams) mDivider.getLayoutParams();
+        lp.gravity = gravity;
+        mDivider.setLayoutParams(lp);
+    }
+
+    public void showDivider(int visibility) {
+        mDivider.setVisibility(visibility);
     }
 
     public void showLoading(boolean isLoading) {
-        icon.setVisibility(isLoading ? View.GONE : View.VISIBLE);
-        progressBar.setVisibility(isLoading ? View.VISIBLE : View.GONE);
+        mProgress.setVisibility(isLoading ? View.VISIBLE : View.GONE);
+        mText.setVisibility(isLoading ? View.INVISIBLE : View.VISIBLE);
     }
 
     public void showFavor() {
-        showLoading(false);
-        icon.setImageResource(R.drawable.topicon_favor);
-        text.setText(R.string.tip_collected);
+        show(R.drawable.topicon_favor, "已收藏");
     }
 
     public void showUnfavor() {
-        showLoading(false);
-        icon.setImageResource(R.drawable.topicon_unfavor);
-        text.setText(R.string.tip_collect);
+        show(R.drawable.topicon_unfavor, "收藏");
+    }
+
+    private void show(int icon, String word) {
+        mProgress.setVisibility(View.GONE);
+        mText.setVisibility(View.VISIBLE);
+        mText.setCompoundDrawablesWithIntrinsicBounds(0, icon, 0, 0);
+        mText.setText(showText ? word : "");
     }
 
     public void startFavorAnimation() {
-        icon.startAnimation(scale(0.5f, 1.0f));
+        startIconAnimation(1.4f);
     }
 
     public void startUnFavorAnimation() {
-        icon.startAnimation(scale(1.2f, 1.0f));
+        startIconAnimation(0.7f);
     }
 
-    private Animation scale(float from, float to) {
-        ScaleAnimation anim = new ScaleAnimation(from, to, from, to,
-                Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-        anim.setDuration(ANIM_DURATION);
-        return anim;
+    private void startIconAnimation(float scale) {
+        ScaleAnimation anim = new ScaleAnimation(scale, 1f, scale, 1f,
+                ScaleAnimation.RELATIVE_TO_SELF, 0.5f, ScaleAnimation.RELATIVE_TO_SELF, 0.5f);
+        anim.setDuration(300);
+        mText.startAnimation(anim);
     }
 }
