@@ -195,14 +195,14 @@ public class JPTemaiGoodsBean {
     /**
      * The names of the non-null tabs, in the order their pages are built.
      */
-    public List<String> getTabNames() {
+    public String[] getTabNames() {
         List<String> names = new ArrayList<String>();
         for (TabInfoBean tab : tab_table) {
             if (tab != null) {
                 names.add(tab.getItem());
             }
         }
-        return names;
+        return names.toArray(new String[names.size()]);
     }
 
     public List<ShowContentItemBean> getShowContentList() {
