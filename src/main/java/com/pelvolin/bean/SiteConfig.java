@@ -22,6 +22,14 @@ public class SiteConfig {
         return instance;
     }
 
+    public Site getTaobaoSite() {
+        return taobaoSite;
+    }
+
+    public Site getTmallSite() {
+        return tmallSite;
+    }
+
     public void setTaobaoSite(Site taobaoSite) {
         this.taobaoSite = taobaoSite;
     }

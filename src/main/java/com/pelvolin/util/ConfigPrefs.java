@@ -702,6 +702,10 @@ public class ConfigPrefs {
         prefs.edit().putString("guestSwitch", guestSwitch).apply();
     }
 
+    public String getGuestSwitch() {
+        return prefs.getString("guestSwitch", "0");
+    }
+
     public void setMaa(boolean maa) {
         prefs.edit().putBoolean("maa", maa).apply();
     }

@@ -19,6 +19,7 @@ import com.base.ib.statist.PageStatistics;
 import com.base.ib.utils.PopupDialogHelper;
 import com.base.ib.utils.TimeUtils;
 import com.pelvolin.lib.R;
+import com.pelvolin.ui.manager.SystemBarTintManager;
 
 import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subscriber;
@@ -32,6 +33,8 @@ public class BaseFragmentActivity extends FragmentActivity implements View.OnCli
     public String starttime = "", endtime = "";
     private boolean isForeground = false;
     protected boolean showAnimation = true;
+    /** These screens colour the status bar through StatusBarUtils; no tint manager is made. */
+    protected SystemBarTintManager mTintManager;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

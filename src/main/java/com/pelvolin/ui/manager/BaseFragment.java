@@ -1,5 +1,7 @@
 package com.pelvolin.ui.manager;
 
+import android.app.Activity;
+import android.content.Context;
 import android.support.v4.app.Fragment;
 
 import com.base.ib.utils.TimeUtils;
@@ -19,6 +21,14 @@ public class BaseFragment extends Fragment {
      * Whether the pull-to-refresh header shows the picture from the configuration.
      */
     public boolean isShowRefreshHeaderIconFromNet;
+    /** The activity the fragment is attached to. */
+    protected Activity context;
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.context = getActivity();
+    }
 
     /**
      * Implemented by activities that host a bottom bar fragment; gets the id of the clicked view.
