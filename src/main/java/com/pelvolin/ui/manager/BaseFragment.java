@@ -3,6 +3,7 @@ package com.pelvolin.ui.manager;
 import android.app.Activity;
 import android.content.Context;
 import android.support.v4.app.Fragment;
+import android.view.View;
 
 import com.base.ib.utils.TimeUtils;
 import com.pelvolin.ui.Controller;
@@ -29,6 +30,8 @@ public class BaseFragment extends Fragment {
         super.onAttach(context);
         this.context = getActivity();
     }
+    /** The fragment's layout, inflated by subclasses in onCreateView. */
+    protected View view;
 
     /**
      * Implemented by activities that host a bottom bar fragment; gets the id of the clicked view.
