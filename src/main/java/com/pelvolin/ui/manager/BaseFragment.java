@@ -30,6 +30,7 @@ public class BaseFragment extends Fragment {
         super.onAttach(context);
         this.context = getActivity();
     }
+
     /** The fragment's layout, inflated by subclasses in onCreateView. */
     protected View view;
 
