@@ -77,9 +77,22 @@ public class GoodsApi extends Api {
         return null;
     }
 
+    /** The detail page's own data of a goods ("goods_detail"), empty when it has none. */
     private JSONObject goodsDetail(String goodsId) {
         JSONObject details = server.catalogue.optJSONObject("goods_detail");
-        return details == null ? null : details.optJSONObject(goodsId);
+        JSONObject detail = details == null ? null : details.optJSONObject(goodsId);
+        return detail == null ? new JSONObject() : detail;
+    }
+
+    /** A goods' SKUs; a goods without "skus" is its own single SKU, with no colour or size. */
+    private static JSONArray skus(JSONObject goods) throws Exception {
+        JSONArray skus = goods.optJSONArray("skus");
+        if (skus != null) {
+            return skus;
+        }
+        return new JSONArray().put(new JSONObject().put("sku_id", goods.optString("goods_id"))
+                .put("av_zvalue", "").put("av_fvalue", "").put("cprice", goods.optString("cprice"))
+                .put("price", goods.optString("oprice")).put("stock", goods.optInt("stock")));
     }
 
     /**
@@ -138,9 +151,9 @@ public class GoodsApi extends Api {
     /**
      * On sale (2) while in stock, sold out (3) when no SKU has stock.
      */
-    private int status(JSONObject detail) {
-        JSONArray skus = detail.optJSONArray("skus");
-        for (int i = 0; skus != null && i < skus.length(); i++) {
+    private int status(JSONObject goods) throws Exception {
+        JSONArray skus = skus(goods);
+        for (int i = 0; i < skus.length(); i++) {
             if (skus.optJSONObject(i).optInt("stock") > 0) {
                 return 2;
             }
@@ -150,11 +163,11 @@ public class GoodsApi extends Api {
 
     private String detail(String goodsId) throws Exception {
         JSONObject goods = goods(goodsId);
-        JSONObject detail = goodsDetail(goodsId);
-        if (goods == null || detail == null) {
+        if (goods == null) {
             return fail(EMPTY, "商品不存在");
         }
-        int status = status(detail);
+        JSONObject detail = goodsDetail(goodsId);
+        int status = status(goods);
         JSONObject bean = new JSONObject();
         bean.put("goods_id", goodsId);
         bean.put("title", goods.optString("title"));
@@ -174,14 +187,14 @@ public class GoodsApi extends Api {
         bean.put("has_coupon", detail.optInt("has_coupon"));
         bean.put("share_url", "http://m.shop.example/goods/" + goodsId);
         bean.put("share_image", goods.optString("pic_url"));
-        bean.put("images", detail.optJSONArray("images"));
+        bean.put("images", detail.has("images") ? detail.optJSONArray("images") : new JSONArray().put(goods.optString("pic_url")));
         bean.put("tab_table", new JSONArray()
                 .put(new JSONObject().put("item", "图文详情").put("tab_url", "http://m.shop.example/goods/" + goodsId + "/intro"))
                 .put(new JSONObject().put("item", "商品参数").put("tab_url", "http://m.shop.example/goods/" + goodsId + "/params")));
         bean.put("show_content", server.catalogue.optJSONArray("services"));
         JSONObject data = new JSONObject();
         data.put("goods", bean);
-        data.put("coupon", detail.optJSONArray("coupons"));
+        data.put("coupon", detail.has("coupons") ? detail.optJSONArray("coupons") : new JSONArray());
         JSONArray fslist = new JSONArray();
         JSONObject fs = flashSaleOf(detail);
         if (fs != null) {
@@ -204,8 +217,7 @@ public class GoodsApi extends Api {
     }
 
     private String flashSale(String goodsId) throws Exception {
-        JSONObject detail = goodsDetail(goodsId);
-        JSONObject fs = detail == null ? null : flashSaleOf(detail);
+        JSONObject fs = flashSaleOf(goodsDetail(goodsId));
         JSONObject data = new JSONObject();
         if (fs != null) {
             data.put("fsinfo", fs);
@@ -221,14 +233,14 @@ public class GoodsApi extends Api {
      */
     private String sku(String goodsId, JSONObject user) throws Exception {
         JSONObject goods = goods(goodsId);
-        JSONObject detail = goodsDetail(goodsId);
-        if (goods == null || detail == null) {
+        if (goods == null) {
             return fail(EMPTY, "商品不存在");
         }
-        int status = status(detail);
+        JSONObject detail = goodsDetail(goodsId);
+        int status = status(goods);
         JSONArray skus = new JSONArray();
-        JSONArray list = detail.optJSONArray("skus");
-        for (int i = 0; list != null && i < list.length(); i++) {
+        JSONArray list = skus(goods);
+        for (int i = 0; i < list.length(); i++) {
             JSONObject sku = new JSONObject(list.getJSONObject(i).toString());
             boolean soldOut = sku.optInt("stock") <= 0;
             sku.put("buy_tips", soldOut ? "该规格已抢光" : "");
