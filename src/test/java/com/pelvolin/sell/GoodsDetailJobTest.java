@@ -1,0 +1,113 @@
+package com.pelvolin.sell;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.pelvolin.net.core.NetEngine;
+import com.pelvolin.testing.ShopServerRule;
+import com.pelvolin.ui.common.util.JPParams;
+import com.pelvolin.ui.Controller;
+import com.pelvolin.ui.R;
+import com.pelvolin.ui.sku.view.SkuLayout;
+import com.pelvolin.view.JPBrandViewPager;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * A goods opened by its link, as the lists open it: its pictures, price, stock and offers from
+ * the catalogue, its colours and sizes, and the bottom bar's add to the bag.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GoodsDetailJobTest {
+
+    @Rule
+    public ShopServerRule shop = new ShopServerRule();
+
+    private JPTemaiDetailActivity open(String goodsId) throws Exception {
+        Intent intent = Controller.createIntentForUri("qimi://pelvolin?type=22&content=" + goodsId);
+        final JPTemaiDetailActivity activity = Robolectric.buildActivity(JPTemaiDetailActivity.class, intent).setup().get();
+        final SkuLayout sku = (SkuLayout) activity.findViewById(R.id.vs_sku);
+        ShopServerRule.waitFor(() -> sku.getVisibility() == View.VISIBLE
+                && ((TextView) activity.findViewById(R.id.temai_detail_title)).length() > 0);
+        return activity;
+    }
+
+    private static void tap(SkuLayout layout, int row, String value) {
+        ((ViewGroup) layout.getChildAt(row)).findViewWithTag(value).performClick();
+    }
+
+    @Test
+    public void theGoodsShowsItsPicturesPriceAndChoices() throws Exception {
+        JPTemaiDetailActivity activity = open("1001");
+        assertEquals("纯棉T恤", ((TextView) activity.findViewById(R.id.temai_detail_title)).getText().toString());
+        assertEquals("39.90", ((TextView) activity.findViewById(R.id.temai_detial_cprice)).getText().toString());
+        assertEquals(3, ((JPBrandViewPager) activity.findViewById(R.id.jp_temaidetail_pager)).getAdapter().getCount());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_coupon).getVisibility());
+
+        SkuLayout sku = (SkuLayout) activity.findViewById(R.id.vs_sku);
+        tap(sku, 1, "黑色");
+        tap(sku, 3, "M");
+        // the chosen SKU's own price replaces the goods'
+        assertEquals("42.90", ((TextView) activity.findViewById(R.id.temai_detial_cprice)).getText().toString());
+    }
+
+    @Test
+    public void aChosenSizeGoesIntoTheSignedInUsersBag() throws Exception {
+        // the common parameters carry the user, as the app's start sets them
+        NetEngine.init(new JPParams());
+        ShopServerRule.login("alice");
+        JPTemaiDetailActivity activity = open("1001");
+        SkuLayout sku = (SkuLayout) activity.findViewById(R.id.vs_sku);
+        tap(sku, 1, "白色");
+        tap(sku, 3, "M");
+        activity.findViewById(R.id.temai_detail_goodsStatus).performClick();
+        ShopServerRule.waitFor(() -> "加入购物车成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private static void shareToFirstChannel(JPTemaiDetailActivity activity) {
+        activity.findViewById(R.id.temai_detail_sharebtn).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        GridView channels = (GridView) popup.getContentView().findViewById(R.id.jp_share_gird);
+        channels.performItemClick(channels.getAdapter().getView(0, null, channels), 0, 0);
+    }
+
+    @Test
+    public void theGoodsIsSharedThroughAnInstalledApp() throws Exception {
+        JPTemaiDetailActivity activity = open("1001");
+        // the first channel (QQ) without the app on the phone
+        shareToFirstChannel(activity);
+        assertEquals("未安装该应用，无法分享", ShadowToast.getTextOfLatestToast());
+
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qq);
+        shareToFirstChannel(activity);
+        Intent sent = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.tencent.mobileqq", sent.getPackage());
+        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).contains("http://m.shop.example/goods/1001"));
+    }
+
+    @Test
+    public void addingWithoutAChoiceAsksForIt() throws Exception {
+        JPTemaiDetailActivity activity = open("1001");
+        activity.findViewById(R.id.temai_detail_goodsStatus).performClick();
+        ShopServerRule.waitFor(() -> "请选择颜色".equals(ShadowToast.getTextOfLatestToast()));
+    }
+}
