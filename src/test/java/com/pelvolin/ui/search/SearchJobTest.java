@@ -1,0 +1,103 @@
+package com.pelvolin.ui.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.pelvolin.lib.AppEngine;
+import com.pelvolin.testing.ShopServerRule;
+import com.pelvolin.ui.JPSearchResultActivity;
+import com.pelvolin.ui.R;
+import com.pelvolin.ui.goodslist.bean.AdapterGoodsBean;
+import com.pelvolin.ui.goodslist.gui.CustomPaintAdapter;
+import com.pelvolin.ui.search.view.FlowLayout;
+import com.pelvolin.util.ConfigPrefs;
+import com.pelvolin.util.JPApiPrefs;
+
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The search screen as the menu opens it: the shop's hot keywords and default keyword, a typed
+ * keyword's goods and the history it leaves, an empty box searching the default keyword, and a
+ * keyword that finds nothing.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SearchJobTest {
+
+    @Rule
+    public ShopServerRule shop = new ShopServerRule();
+
+    @Before
+    public void setUp() throws Exception {
+        ShopServerRule.server().urlList.put("qimisearch", "http://mapi.shop.example/goods/search");
+        ConfigPrefs.getInstance(AppEngine.getApplication())
+                .setUrlList(new JSONObject(ShopServerRule.server().urlList).toString());
+        JPApiPrefs.getInstance(AppEngine.getApplication()).removeSearchHistory();
+    }
+
+    private JPSearchResultActivity open() throws Exception {
+        Activity menu = Robolectric.buildActivity(Activity.class).setup().get();
+        JPSearchResultActivity.startSearchAct(menu);
+        Intent intent = shadowOf(menu).getNextStartedActivity();
+        final JPSearchResultActivity search = Robolectric.buildActivity(JPSearchResultActivity.class, intent).setup().get();
+        // the hot keywords under their title
+        ShopServerRule.waitFor(() -> ((FlowLayout) search.findViewById(R.id.fl_tag_container)).getChildCount() == 4);
+        return search;
+    }
+
+    private static List<AdapterGoodsBean> results(JPSearchResultActivity search) {
+        ListView list = (ListView) search.findViewById(R.id.jp_list);
+        if (list.getAdapter() == null) {
+            return null;
+        }
+        return ((CustomPaintAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter()).getList();
+    }
+
+    private static void searchFor(final JPSearchResultActivity search, String keyword) throws Exception {
+        ((EditText) search.findViewById(R.id.jp_search_result_edit)).setText(keyword);
+        search.findViewById(R.id.jp_search_searchBtn).performClick();
+    }
+
+    @Test
+    public void aTypedKeywordShowsItsGoodsAndStaysInTheHistory() throws Exception {
+        final JPSearchResultActivity search = open();
+        EditText edit = (EditText) search.findViewById(R.id.jp_search_result_edit);
+        assertEquals("T恤", edit.getHint().toString());
+
+        searchFor(search, "帆布鞋");
+        ShopServerRule.waitFor(() -> results(search) != null && !results(search).isEmpty());
+        assertEquals(View.VISIBLE, search.findViewById(R.id.jp_list).getVisibility());
+        assertEquals("帆布鞋,", JPApiPrefs.getInstance(AppEngine.getApplication()).getSearchHistory());
+    }
+
+    @Test
+    public void anEmptyBoxSearchesTheDefaultKeywordAndNothingFoundShowsRecommendations() throws Exception {
+        final JPSearchResultActivity search = open();
+        searchFor(search, "");
+        ShopServerRule.waitFor(() -> results(search) != null && !results(search).isEmpty());
+        assertEquals("T恤", ((EditText) search.findViewById(R.id.jp_search_result_edit)).getText().toString());
+
+        searchFor(search, "潜水艇");
+        ShopServerRule.waitFor(() -> search.findViewById(R.id.nolist_header_layout) != null
+                && search.findViewById(R.id.nolist_header_layout).getVisibility() == View.VISIBLE);
+        assertEquals("没有找到相关商品，为您推荐",
+                ((TextView) search.findViewById(R.id.jp_blocks_header_title)).getText().toString());
+        assertTrue(!results(search).isEmpty());
+    }
+}
