@@ -12,13 +12,21 @@ import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.pelvolin.bean.MapBean;
 import com.pelvolin.net.core.NetEngine;
+import com.pelvolin.sell.manager.TemaiDetailManager;
+import com.pelvolin.ui.manager.BaseCallBack;
+import com.pelvolin.ui.sku.bean.JPTemaiGoodsSku;
 import com.pelvolin.testing.ShopServerRule;
 import com.pelvolin.ui.common.util.JPParams;
 import com.pelvolin.ui.Controller;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.sku.view.SkuLayout;
+import com.pelvolin.util.UserPrefs;
+import com.pelvolin.view.ContentLayout;
 import com.pelvolin.view.JPBrandViewPager;
+
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -27,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -102,6 +111,52 @@ public class GoodsDetailJobTest {
         Intent sent = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.tencent.mobileqq", sent.getPackage());
         assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).contains("http://m.shop.example/goods/1001"));
+    }
+
+    @Test
+    public void aSoldOutSizeOffersARestockReminder() throws Exception {
+        UserPrefs.getInstance(RuntimeEnvironment.getApplication()).clearUserInfo();
+        JPTemaiDetailActivity activity = open("1001");
+        SkuLayout sku = (SkuLayout) activity.findViewById(R.id.vs_sku);
+        tap(sku, 1, "黑色");
+        tap(sku, 3, "L");
+        // signed out, setting the reminder goes to sign in
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        assertEquals("com.pelvolin.ui.JPUserLoginActivity",
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+
+        NetEngine.init(new JPParams());
+        ShopServerRule.login("alice");
+        tap(sku, 3, "L");
+        tap(sku, 3, "L");
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        // the shop now holds the user's reminder: the size's SKU says so
+        ShopServerRule.waitFor(() -> remindCodeOf("1001", "100104") == 2);
+    }
+
+    private static int remindCodeOf(String goodsId, String skuId) throws Exception {
+        final MapBean[] reply = new MapBean[1];
+        TemaiDetailManager.requestSkuData(goodsId, new BaseCallBack() {
+            @Override
+            public void handleResponse(String code, MapBean response) {
+                reply[0] = response;
+            }
+        });
+        ShopServerRule.waitFor(() -> reply[0] != null);
+        List<JPTemaiGoodsSku> skus = reply[0].getOfType("sku");
+        for (JPTemaiGoodsSku sku : skus) {
+            if (skuId.equals(sku.getSku_id())) {
+                return sku.getRemind_code();
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void anUnknownGoodsShowsTheEmptyPage() throws Exception {
+        Intent intent = Controller.createIntentForUri("qimi://pelvolin?type=22&content=9999");
+        final JPTemaiDetailActivity activity = Robolectric.buildActivity(JPTemaiDetailActivity.class, intent).setup().get();
+        ShopServerRule.waitFor(() -> ((ContentLayout) activity.findViewById(R.id.content_layout)).getEmptyView().getVisibility() == View.VISIBLE);
     }
 
     @Test
