@@ -84,9 +84,12 @@ public class GoodsApi extends Api {
         return detail == null ? new JSONObject() : detail;
     }
 
-    /** A goods' SKUs; a goods without "skus" is its own single SKU, with no colour or size. */
-    private static JSONArray skus(JSONObject goods) throws Exception {
-        JSONArray skus = goods.optJSONArray("skus");
+    /**
+     * A goods' SKUs (its "goods_detail" "skus"); a goods without them is its own single SKU, of
+     * the goods' id, with no colour or size, as the bag's handler takes it too.
+     */
+    private JSONArray skus(JSONObject goods) throws Exception {
+        JSONArray skus = goodsDetail(goods.optString("goods_id")).optJSONArray("skus");
         if (skus != null) {
             return skus;
         }
