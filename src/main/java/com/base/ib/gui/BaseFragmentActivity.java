@@ -30,11 +30,10 @@ public class BaseFragmentActivity extends FragmentActivity implements View.OnCli
     protected Context mContext;
 
     private TitleBar titleBar;
+    protected SystemBarTintManager mTintManager;
     public String starttime = "", endtime = "";
     private boolean isForeground = false;
     protected boolean showAnimation = true;
-    /** These screens colour the status bar through StatusBarUtils; no tint manager is made. */
-    protected SystemBarTintManager mTintManager;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
