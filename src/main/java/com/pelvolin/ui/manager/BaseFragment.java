@@ -1,5 +1,7 @@
 package com.pelvolin.ui.manager;
 
+import android.app.Activity;
+import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
@@ -20,6 +22,15 @@ public class BaseFragment extends Fragment {
      * Whether the pull-to-refresh header shows the picture from the configuration.
      */
     public boolean isShowRefreshHeaderIconFromNet;
+    /** The activity the fragment is attached to. */
+    protected Activity context;
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.context = getActivity();
+    }
+
     /** The fragment's layout, inflated by subclasses in onCreateView. */
     protected View view;
 
