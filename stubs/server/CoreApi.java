@@ -218,6 +218,7 @@ public class CoreApi extends Api {
         return new JSONObject()
                 .put("username", user.optString("username"))
                 .put("username_set", "1")
+                .put("mobile", mobile)
                 .put("mobile_auth", mobile.isEmpty() ? "0" : "1")
                 .put("mobile_text", mobile.length() == 11 ? mobile.substring(0, 3) + "****" + mobile.substring(7) : mobile)
                 .put("gender", user.optString("gender"))

@@ -143,7 +143,10 @@ public class UserApi extends Api {
             return ok(new JSONObject());
         }
         if ("member/login/setpwd".equals(path)) {
-            if (!codeOk(request)) {
+            // the personal center sends no code: a signed-in user sets the password of its own number
+            JSONObject me = server.user(request);
+            boolean own = me != null && me.optString("mobile").equals(request.param("mobile"));
+            if (!own && !codeOk(request)) {
                 return fail("2004", "验证码错误");
             }
             JSONObject user = byAccount(request.param("mobile"));

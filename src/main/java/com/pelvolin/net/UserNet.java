@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.pelvolin.lib.AppEngine;
 import com.pelvolin.ui.personalcenter.bean.JPPersonalCenterBean;
+import com.pelvolin.ui.personalcenter.bean.UserInfoBean;
 import com.pelvolin.bean.JPRecommendApp;
 import com.pelvolin.bean.JPScoreInfo;
 import com.pelvolin.bean.MapBean;
@@ -320,6 +321,7 @@ public class UserNet {
 				result.putString("username", username);
 				result.putString("remobile_set", remobile_set);
 				result.putString("switch_protect", switch_protect);
+				result.put("data", new UserInfoBean(info));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

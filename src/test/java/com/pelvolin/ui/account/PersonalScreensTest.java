@@ -1,0 +1,173 @@
+package com.pelvolin.ui.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.pelvolin.bean.MapBean;
+import com.pelvolin.lib.AppEngine;
+import com.pelvolin.net.LoginNet;
+import com.pelvolin.net.core.NetEngine;
+import com.pelvolin.testing.ShopServerRule;
+import com.pelvolin.ui.JPAPP;
+import com.pelvolin.ui.JPAccountSecurityActivity;
+import com.pelvolin.ui.R;
+import com.pelvolin.ui.common.util.JPParams;
+import com.pelvolin.ui.login.gui.JPSetLoginPwdActivity;
+import com.pelvolin.ui.moneybag.gui.MoneyBagBalanceActivity;
+import com.pelvolin.ui.moneybag.manager.MoneyBagBalancePresenter;
+import com.pelvolin.ui.personalcenter.gui.AddCreditInfoActivity;
+import com.pelvolin.ui.personalcenter.gui.CredentialListActivity;
+import com.pelvolin.ui.personalcenter.gui.JPAccountInfoActivity;
+import com.pelvolin.ui.personalcenter.gui.JPModifyUserNameActivity;
+import com.base.ib.view.SwitchButton;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The signed-in user's own screens, opened as the personal center and the settings open them,
+ * against the shop's server stand-in: the nickname, the account info with its identity papers,
+ * the account protection switch, a login password for an account that has none, the balance.
+ * They run as bob, whose data they put back afterwards.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PersonalScreensTest {
+
+    @Rule
+    public ShopServerRule shop = new ShopServerRule();
+
+    private Activity host;
+    private JSONObject bob;
+    private String bobBefore;
+
+    @Before
+    public void signIn() throws Exception {
+        NetEngine.init(new JPParams());
+        ShopServerRule.login("bob");
+        bob = ShopServerRule.server().userById("10002");
+        bobBefore = bob.toString();
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void putBobBack() throws Exception {
+        JSONObject before = new JSONObject(bobBefore);
+        for (String key : new String[]{"username", "password", "switch_protect", "credentials", "balance"}) {
+            bob.remove(key);
+            if (before.has(key)) {
+                bob.put(key, before.get(key));
+            }
+        }
+    }
+
+    private static <T extends Activity> T opened(Activity from, Class<T> type) {
+        return started(shadowOf(from).getNextStartedActivity(), type);
+    }
+
+    private static <T extends Activity> T started(Intent intent, Class<T> type) {
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void aNewNicknameIsKeptByTheServer() throws Exception {
+        JPModifyUserNameActivity.startModifyUserNameActivityy(host, "bob");
+        final JPModifyUserNameActivity screen = opened(host, JPModifyUserNameActivity.class);
+        type(screen, R.id.modify_username, "bob_2026");
+        screen.findViewById(R.id.modify_username_submit).performClick();
+        ShopServerRule.waitFor(() -> screen.isFinishing());
+        assertEquals("bob_2026", bob.getString("username"));
+    }
+
+    @Test
+    public void theNicknameIsSentOnlyWhenChangedAndFiveToTwentyFiveLong() {
+        JPModifyUserNameActivity.startModifyUserNameActivityy(host, "bob12");
+        JPModifyUserNameActivity screen = opened(host, JPModifyUserNameActivity.class);
+        android.view.View submit = screen.findViewById(R.id.modify_username_submit);
+        assertFalse(submit.isEnabled());
+        type(screen, R.id.modify_username, "bob1");
+        assertFalse(submit.isEnabled());
+        type(screen, R.id.modify_username, "bob123");
+        assertTrue(submit.isEnabled());
+        type(screen, R.id.modify_username, "b123456789012345678901234");
+        assertTrue(submit.isEnabled());
+        type(screen, R.id.modify_username, "b1234567890123456789012345");
+        assertFalse(submit.isEnabled());
+    }
+
+    @Test
+    public void anIdentityPaperIsAddedFromTheAccountInfo() throws Exception {
+        bob.put("credentials", new JSONArray());
+        JPAccountInfoActivity.startAccountInfoAct(host);
+        final JPAccountInfoActivity info = opened(host, JPAccountInfoActivity.class);
+        final TextView password = (TextView) info.findViewById(R.id.modify_password);
+        ShopServerRule.waitFor(() -> "设置登录密码".equals(password.getText().toString()));
+
+        info.findViewById(R.id.jp_accountinfo_credential_info).performClick();
+        final CredentialListActivity list = started(
+                shadowOf(AppEngine.getApplication()).getNextStartedActivity(), CredentialListActivity.class);
+        list.findViewById(R.id.tv_right).performClick();
+
+        final AddCreditInfoActivity add = opened(list, AddCreditInfoActivity.class);
+        type(add, R.id.edt_realname, "王小明");
+        type(add, R.id.edt_identity_num, "330106199001011234");
+        add.findViewById(R.id.tv_right).performClick();
+        ShopServerRule.waitFor(() -> add.isFinishing());
+        JSONArray papers = bob.getJSONArray("credentials");
+        assertEquals(1, papers.length());
+        assertEquals("330106199001011234", papers.getJSONObject(0).getString("cardid"));
+        final LinearLayout rows = (LinearLayout) list.findViewById(R.id.main_container);
+        ShopServerRule.waitFor(() -> rows.getChildCount() == 1);
+    }
+
+    @Test
+    public void accountProtectionIsSwitchedOnForABoundPhone() throws Exception {
+        JPAccountSecurityActivity.startAccountSecurityAct(host, "1", "0");
+        final JPAccountSecurityActivity screen = opened(host, JPAccountSecurityActivity.class);
+        final SwitchButton protect = (SwitchButton) screen.findViewById(R.id.jp_security_switch);
+        assertTrue(protect.isChecked());
+        screen.findViewById(R.id.jp_switch_ll).performClick();
+        ShopServerRule.waitFor(() -> !protect.isChecked());
+        assertEquals("1", bob.getString("switch_protect"));
+    }
+
+    @Test
+    public void aSignedInUserSetsALoginPasswordAndLogsInWithIt() throws Exception {
+        JPSetLoginPwdActivity.startSetLoginPwdActivity(host, "", "13800000002", JPAPP.uid);
+        final JPSetLoginPwdActivity screen = opened(host, JPSetLoginPwdActivity.class);
+        assertEquals("13800000002", ((EditText) screen.findViewById(R.id.set_login_pwd_inputMobile)).getText().toString());
+        type(screen, R.id.set_login_pwd_inputPass, "newpass1");
+        screen.findViewById(R.id.set_login_pwd_submit).performClick();
+        ShopServerRule.waitFor(() -> "newpass1".equals(bob.optString("password")));
+        MapBean login = LoginNet.getUserLoginInfo("13800000002", "newpass1", "", "");
+        assertEquals("1000", login.getCode());
+    }
+
+    @Test
+    public void theBalanceShowsWhatTheServerHolds() throws Exception {
+        bob.put("balance", 42.5);
+        MoneyBagBalancePresenter.startMoneyBagBalanceActivity(host, "p10002");
+        final MoneyBagBalanceActivity screen = opened(host, MoneyBagBalanceActivity.class);
+        final TextView balance = (TextView) screen.findViewById(R.id.moneybag_balance);
+        ShopServerRule.waitFor(() -> "42.50".equals(balance.getText().toString()));
+    }
+}
