@@ -1,7 +1,6 @@
 package com.pelvolin.sell;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,20 +10,22 @@ import android.widget.TextView;
 import com.pelvolin.bean.MapBean;
 import com.pelvolin.lib.AppEngine;
 import com.pelvolin.net.core.NetEngine;
-import com.pelvolin.sell.manager.JPPayManager;
-import com.pelvolin.sell.manager.PayCompletedCallBack;
 import com.pelvolin.sell.net.JPOrderConfirmNet;
+import com.pelvolin.sell.shoppingbag.gui.JPNewShoppingBagActivity;
+import com.pelvolin.sell.shoppingbag.manager.JPShoppingBagActivityPresent;
 import com.pelvolin.testing.ShopServerRule;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.common.util.JPParams;
-import com.pelvolin.ui.orderpay.bean.JPOrderConfirmBean;
+import com.pelvolin.ui.order.gui.OrderDetailActivity;
 import com.pelvolin.ui.shoppingcart.net.AddToShoppingBagNet;
-import com.pelvolin.util.SellApiPrefs;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -33,9 +34,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Paying an order made from the bag: the confirm preview and the new order come from the server,
- * the Alipay stand-in leaves the payment unmade, and the result page says the order is unpaid,
- * as the server still holds it.
+ * Paying from the bag's quick pay: the order is made on the server, the pay check page opens, the
+ * Alipay stand-in leaves the payment unmade, the result page says the order is unpaid, as the
+ * server still holds it, and leaving the check page shows the order; an order needs one of the
+ * buyer's addresses.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PayFlowTest {
@@ -54,32 +56,45 @@ public class PayFlowTest {
         ShopServerRule.login("alice");
     }
 
+    @After
+    public void tearDown() throws Exception {
+        ShopServerRule.server().userById("10001").remove("addresses");
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
     @Test
-    public void theOrderStaysUnpaidAndTheResultPageSaysSo() throws Exception {
+    public void theQuickPayMakesAnOrderThatStaysUnpaid() throws Exception {
         AddToShoppingBagNet.getAddToShoppingBagNet("1003", "1003", 2).toBlocking().first();
-        MapBean preview = JPOrderConfirmNet.requestPTOrderConfirmData("", "", CONTENT, "");
-        JPOrderConfirmBean bean = (JPOrderConfirmBean) preview.get("data");
-        assertEquals("a1", bean.getSelectedId());
-        assertEquals("19.80", bean.getReal_price());
-        assertEquals("6", bean.getPay_way_list().get(0).getType());
+        JPShoppingBagActivityPresent.startShoppingBagAct(false);
+        Intent open = shadowOf(AppEngine.getApplication()).getNextStartedActivity();
+        final JPNewShoppingBagActivity bag = Robolectric.buildActivity(JPNewShoppingBagActivity.class, open).setup().get();
+        ShopServerRule.waitFor(() -> "¥19.80 ".equals(text(bag, R.id.jp_shoppingbag_totalPrice)));
+        bag.findViewById(R.id.jp_shoppingbag_bottom_gopay).performClick();
+        ShopServerRule.waitFor(() -> bag.findViewById(R.id.payButton) != null && bag.findViewById(R.id.payButton).isShown());
 
-        MapBean order = JPOrderConfirmNet.requestPTCreateOrder("alice", "a1", "6", "[]", CONTENT, "", 0, "", "", 0, 1, "");
-        assertEquals("1000", order.getCode());
-        final String orderNo = order.getString("order_no");
-        SellApiPrefs.getInstance(AppEngine.getApplication()).setPayType(order.getString("pay_type"));
+        bag.findViewById(R.id.payButton).performClick();
+        final Map<String, Intent> started = new HashMap<String, Intent>();
+        ShopServerRule.waitFor(() -> {
+            for (Intent next = shadowOf(bag).getNextStartedActivity(); next != null; next = shadowOf(bag).getNextStartedActivity()) {
+                started.put(next.getComponent().getClassName(), next);
+            }
+            return started.containsKey(JPPayResultActivity_New.class.getName());
+        });
+        final Activity result = Robolectric.buildActivity(JPPayResultActivity_New.class, started.get(JPPayResultActivity_New.class.getName())).setup().get();
+        ShopServerRule.waitFor(() -> text(result, R.id.pay_result_text).startsWith("订单未支付"));
+        JSONObject order = orders().get(orders().size() - 1);
+        assertEquals("1", order.optString("status"));
+        assertEquals("19.80", order.optString("pay_amount"));
 
-        final Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        JPPayManager.requestAlipay(order.getString("pay_string"), host, new PayCompletedCallBack(host, orderNo, order.getString("pay_no")));
-        final Intent[] next = new Intent[1];
-        ShopServerRule.waitFor(() -> (next[0] = shadowOf(host).getNextStartedActivity()) != null);
-        assertEquals(JPPayResultActivity_New.class.getName(), next[0].getComponent().getClassName());
-        assertEquals("CANCEL", next[0].getStringExtra("client_pay_code"));
-        assertTrue(host.isFinishing());
-
-        final Activity result = Robolectric.buildActivity(JPPayResultActivity_New.class, next[0]).setup().get();
-        final TextView text = (TextView) result.findViewById(R.id.pay_result_text);
-        ShopServerRule.waitFor(() -> text.getText().toString().startsWith("订单未支付"));
-        assertEquals("1", findOrder(orderNo).optString("status"));
+        Activity check = Robolectric.buildActivity(JPPayInterimPageActivity.class, started.get(JPPayInterimPageActivity.class.getName())).setup().get();
+        assertEquals("支付确认", text(check, R.id.jp_title_text));
+        check.onBackPressed();
+        Intent detail = shadowOf(check).getNextStartedActivity();
+        assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(order.optString("order_no"), detail.getStringExtra("content"));
     }
 
     @Test
@@ -90,12 +105,7 @@ public class PayFlowTest {
     }
 
     @SuppressWarnings("unchecked")
-    private static JSONObject findOrder(String orderNo) throws Exception {
-        for (JSONObject order : (List<JSONObject>) ShopServerRule.server().state.get("orders")) {
-            if (orderNo.equals(order.optString("order_no"))) {
-                return order;
-            }
-        }
-        throw new AssertionError("no order " + orderNo);
+    private static List<JSONObject> orders() throws Exception {
+        return (List<JSONObject>) ShopServerRule.server().state.get("orders");
     }
 }

@@ -6,15 +6,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelvolin.lib.AppEngine;
 import com.pelvolin.net.core.NetEngine;
+import com.pelvolin.sell.coupon.gui.ActivationCouponActivity;
+import com.pelvolin.sell.coupon.gui.JPCouponActivity;
 import com.pelvolin.sell.coupon.gui.UseCouponActivity;
 import com.pelvolin.sell.shoppingbag.gui.JPNewShoppingBagActivity;
 import com.pelvolin.sell.shoppingbag.manager.JPShoppingBagActivityPresent;
 import com.pelvolin.testing.ShopServerRule;
+import com.pelvolin.ui.Controller;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.common.util.JPParams;
 import com.pelvolin.ui.shoppingcart.net.AddToShoppingBagNet;
@@ -28,7 +34,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Choosing a coupon for the bag from its coupon row lowers the bag's total.
+ * The user's coupons as the app's coupon link opens them, with the way to activate a code, and
+ * choosing a coupon for the bag from its coupon row, which lowers the bag's total.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CouponScreensTest {
@@ -69,5 +76,24 @@ public class CouponScreensTest {
 
         ShopServerRule.waitFor(() -> "¥64.80 ".equals(text(bag, R.id.jp_shoppingbag_totalPrice)));
         assertEquals("- ¥5.00", text(bag, R.id.couponPriceView));
+    }
+
+    @Test
+    public void myCouponsListTheUsersCouponsAndLeadToActivation() throws Exception {
+        Controller.startActivity("com.pelvolin.sell.coupon.gui.JPCouponActivity");
+        Intent open = shadowOf(AppEngine.getApplication()).getNextStartedActivity();
+        final JPCouponActivity page = Robolectric.buildActivity(JPCouponActivity.class, open).setup().get();
+        final ListView list = (ListView) page.findViewById(com.pelvolin.im.R.id.jp_list);
+        ShopServerRule.waitFor(() -> coupons(list) != null && coupons(list).getCount() == 2);
+        View first = coupons(list).getView(0, null, list);
+        assertEquals("¥5.00", ((TextView) first.findViewById(R.id.coupon_money)).getText().toString());
+
+        page.findViewById(R.id.jp_title_right_text).performClick();
+        assertEquals(ActivationCouponActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static ListAdapter coupons(ListView list) {
+        ListAdapter adapter = list.getAdapter();
+        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
     }
 }

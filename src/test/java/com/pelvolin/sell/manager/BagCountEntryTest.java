@@ -38,6 +38,7 @@ public class BagCountEntryTest {
         NetEngine.init(new JPParams());
         ShopServerRule.server().state.remove("bag/10001");
         ShopServerRule.login("alice");
+        ShoppingBagManager.getInstance().reset();
         ConfigPrefs.getInstance(AppEngine.getApplication()).setCart(1);
     }
 

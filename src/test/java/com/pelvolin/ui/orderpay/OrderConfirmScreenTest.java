@@ -24,6 +24,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -50,6 +51,11 @@ public class OrderConfirmScreenTest {
                 .put("province", "北京市").put("city", "北京市").put("town", "东城区").put("addr", "一号路").put("default", "1")));
         ShopServerRule.login("alice");
         AddToShoppingBagNet.getAddToShoppingBagNet("1003", "1003", 3).toBlocking().first();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        ShopServerRule.server().userById("10001").remove("addresses");
     }
 
     private static String text(android.app.Activity activity, int id) {
