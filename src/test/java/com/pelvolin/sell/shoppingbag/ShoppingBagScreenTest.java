@@ -1,11 +1,14 @@
 package com.pelvolin.sell.shoppingbag;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -13,6 +16,7 @@ import com.pelvolin.lib.AppEngine;
 import com.pelvolin.net.core.NetEngine;
 import com.pelvolin.sell.shoppingbag.gui.JPNewShoppingBagActivity;
 import com.pelvolin.sell.shoppingbag.manager.JPShoppingBagActivityPresent;
+import com.pelvolin.sell.shoppingbag.view.BrandCouponView;
 import com.pelvolin.sell.shoppingbag.view.SellShoppingBagItemView;
 import com.pelvolin.testing.ShopServerRule;
 import com.pelvolin.ui.R;
@@ -22,6 +26,8 @@ import com.pelvolin.ui.shoppingcart.net.AddToShoppingBagNet;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -32,7 +38,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The shopping bag as the app opens it: its goods and totals from the server, a count raised from
- * the line, and a line deleted after the prompt into the recently removed goods.
+ * the line, and a line deleted after the prompt into the recently removed goods; a line at its
+ * stock and a sold-out one; a brand's coupon picked up from under its goods.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShoppingBagScreenTest {
@@ -50,6 +57,9 @@ public class ShoppingBagScreenTest {
         ShopServerRule.login("alice");
         AddToShoppingBagNet.getAddToShoppingBagNet("1001", "1001", 2).toBlocking().first();
         AddToShoppingBagNet.getAddToShoppingBagNet("1002", "1002", 1).toBlocking().first();
+    }
+
+    private void open() {
         JPShoppingBagActivityPresent.startShoppingBagAct(false);
         Intent intent = shadowOf(AppEngine.getApplication()).getNextStartedActivity();
         bag = Robolectric.buildActivity(JPNewShoppingBagActivity.class, intent).setup().get();
@@ -72,6 +82,7 @@ public class ShoppingBagScreenTest {
 
     @Test
     public void theBagListsItsGoodsChangesACountAndDeletesALine() throws Exception {
+        open();
         ShopServerRule.waitFor(() -> lines().size() == 2);
         assertEquals("¥138.80 ", text(bag.getWindow().getDecorView(), R.id.jp_shoppingbag_totalPrice));
         assertEquals("纯棉T恤", text(lines().get(0), R.id.goodsTitle));
@@ -87,5 +98,59 @@ public class ShoppingBagScreenTest {
         ShopServerRule.waitFor(() -> "¥109.70 ".equals(text(bag.getWindow().getDecorView(), R.id.jp_shoppingbag_totalPrice)));
         assertEquals("帆布鞋", text(lines().get(1), R.id.goodsTitle));
         assertEquals(View.VISIBLE, lines().get(1).findViewById(R.id.stateButton).getVisibility());
+    }
+
+    private static JSONObject goods(String goodsId) throws Exception {
+        JSONArray all = ShopServerRule.server().catalogue.getJSONArray("goods");
+        for (int i = 0; i < all.length(); i++) {
+            if (goodsId.equals(all.getJSONObject(i).optString("goods_id"))) {
+                return all.getJSONObject(i);
+            }
+        }
+        throw new AssertionError("no goods " + goodsId);
+    }
+
+    @Test
+    public void aLineAtItsStockCannotGrowAndASoldOutOneSaysSo() throws Exception {
+        int teeStock = goods("1001").getInt("stock");
+        int shoeStock = goods("1002").getInt("stock");
+        try {
+            goods("1001").put("stock", 2);
+            goods("1002").put("stock", 0);
+            open();
+            ShopServerRule.waitFor(() -> lines().size() == 2);
+            assertFalse(lines().get(0).findViewById(R.id.goodsSkuUp).isEnabled());
+            assertEquals("仅剩2件", text(lines().get(0), R.id.goodsStatusText));
+            assertEquals(View.GONE, lines().get(1).findViewById(R.id.countLayout).getVisibility());
+            assertEquals("已售罄", text(lines().get(1), R.id.goodsStatusText));
+        } finally {
+            goods("1001").put("stock", teeStock);
+            goods("1002").put("stock", shoeStock);
+        }
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aBrandCouponIsPickedUpUnderItsGoods() throws Exception {
+        ShopServerRule.server().state.remove("coupons/10001");
+        open();
+        ShopServerRule.waitFor(() -> lines().size() == 2);
+        LinearLayout list = (LinearLayout) bag.findViewById(R.id.mLinearLayout);
+        BrandCouponView brand = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i) instanceof BrandCouponView) {
+                brand = (BrandCouponView) list.getChildAt(i);
+            }
+        }
+        brand.findViewById(R.id.mainLayout).performClick();
+        final View button = bag.findViewById(R.id.brandCouponLayout).findViewById(R.id.stateButton);
+        assertEquals("领取", ((Button) button).getText().toString());
+        button.performClick();
+        ShopServerRule.waitFor(() -> "已领取".equals(((Button) button).getText().toString()));
+        boolean found = false;
+        for (JSONObject coupon : (List<JSONObject>) ShopServerRule.server().state.get("coupons/10001")) {
+            found |= "701".equals(coupon.optString("brand_coupon_id"));
+        }
+        assertTrue(found);
     }
 }
