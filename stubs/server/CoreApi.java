@@ -77,6 +77,7 @@ public class CoreApi extends Api {
                 return fail("3001", "用户名不能为空");
             }
             user.put("username", name);
+            user.put("username_set", true); // the nickname is set once
             return ok(new JSONObject().put("username", name).put("sign", request.param("sign")));
         } else if ("member/sexorbirth/update".equals(path)) {
             if (!request.param("sex").isEmpty()) {
@@ -217,7 +218,7 @@ public class CoreApi extends Api {
         String mobile = user.optString("mobile");
         return new JSONObject()
                 .put("username", user.optString("username"))
-                .put("username_set", "1")
+                .put("username_set", user.optBoolean("username_set") ? "1" : "0")
                 .put("mobile", mobile)
                 .put("mobile_auth", mobile.isEmpty() ? "0" : "1")
                 .put("mobile_text", mobile.length() == 11 ? mobile.substring(0, 3) + "****" + mobile.substring(7) : mobile)

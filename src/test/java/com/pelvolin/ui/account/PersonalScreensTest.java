@@ -18,6 +18,7 @@ import com.pelvolin.net.core.NetEngine;
 import com.pelvolin.testing.ShopServerRule;
 import com.pelvolin.ui.JPAPP;
 import com.pelvolin.ui.JPAccountSecurityActivity;
+import com.pelvolin.ui.JPUserInfoActivity;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.common.util.JPParams;
 import com.pelvolin.ui.login.gui.JPSetLoginPwdActivity;
@@ -38,10 +39,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The signed-in user's own screens, opened as the personal center and the settings open them,
- * against the shop's server stand-in: the nickname, the account info with its identity papers,
+ * against the shop's server stand-in: the user info with its nickname and sex, the account info with its identity papers,
  * the account protection switch, a login password for an account that has none, the balance.
  * They run as bob, whose data they put back afterwards.
  */
@@ -67,7 +69,7 @@ public class PersonalScreensTest {
     @After
     public void putBobBack() throws Exception {
         JSONObject before = new JSONObject(bobBefore);
-        for (String key : new String[]{"username", "password", "switch_protect", "credentials", "balance"}) {
+        for (String key : new String[]{"username", "username_set", "gender", "password", "switch_protect", "credentials", "balance"}) {
             bob.remove(key);
             if (before.has(key)) {
                 bob.put(key, before.get(key));
@@ -89,13 +91,38 @@ public class PersonalScreensTest {
     }
 
     @Test
-    public void aNewNicknameIsKeptByTheServer() throws Exception {
-        JPModifyUserNameActivity.startModifyUserNameActivityy(host, "bob");
-        final JPModifyUserNameActivity screen = opened(host, JPModifyUserNameActivity.class);
-        type(screen, R.id.modify_username, "bob_2026");
-        screen.findViewById(R.id.modify_username_submit).performClick();
-        ShopServerRule.waitFor(() -> screen.isFinishing());
+    public void theUserInfoShowsTheNicknameWhichIsChangedOnce() throws Exception {
+        JPUserInfoActivity.startUserInfoAct(host);
+        final JPUserInfoActivity info = opened(host, JPUserInfoActivity.class);
+        final TextView nick = (TextView) info.findViewById(R.id.jp_userinfo_nick);
+        ShopServerRule.waitFor(() -> "bob".equals(nick.getText().toString()));
+
+        info.findViewById(R.id.username_r).performClick();
+        final JPModifyUserNameActivity rename = opened(info, JPModifyUserNameActivity.class);
+        assertEquals("bob", ((EditText) rename.findViewById(R.id.modify_username)).getText().toString());
+        type(rename, R.id.modify_username, "bob_2026");
+        rename.findViewById(R.id.modify_username_submit).performClick();
+        ShopServerRule.waitFor(() -> rename.isFinishing());
         assertEquals("bob_2026", bob.getString("username"));
+
+        // shown again, the name is the new one and can't be changed a second time
+        JPUserInfoActivity.startUserInfoAct(host);
+        final JPUserInfoActivity again = opened(host, JPUserInfoActivity.class);
+        final TextView newNick = (TextView) again.findViewById(R.id.jp_userinfo_nick);
+        ShopServerRule.waitFor(() -> "bob_2026".equals(newNick.getText().toString()));
+        assertFalse(again.findViewById(R.id.username_r).isClickable());
+    }
+
+    @Test
+    public void theSexChosenInTheUserInfoIsKeptByTheServer() throws Exception {
+        JPUserInfoActivity.startUserInfoAct(host);
+        final JPUserInfoActivity info = opened(host, JPUserInfoActivity.class);
+        final TextView sex = (TextView) info.findViewById(R.id.jp_userinfo_sex);
+        ShopServerRule.waitFor(() -> "请选择".equals(sex.getText().toString()));
+        info.findViewById(R.id.sex_r).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.sex_woman_rl).performClick();
+        ShopServerRule.waitFor(() -> "女".equals(sex.getText().toString()));
+        assertEquals("女", bob.getString("gender"));
     }
 
     @Test
