@@ -27,6 +27,7 @@ import com.pelvolin.ui.moneybag.manager.MoneyBagBalancePresenter;
 import com.pelvolin.ui.personalcenter.gui.AddCreditInfoActivity;
 import com.pelvolin.ui.personalcenter.gui.CredentialListActivity;
 import com.pelvolin.ui.personalcenter.gui.JPAccountInfoActivity;
+import com.pelvolin.ui.personalcenter.gui.JPAppRecoActivity;
 import com.pelvolin.ui.personalcenter.gui.JPModifyUserNameActivity;
 import com.base.ib.view.SwitchButton;
 
@@ -44,7 +45,8 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * The signed-in user's own screens, opened as the personal center and the settings open them,
  * against the shop's server stand-in: the user info with its nickname and sex, the account info with its identity papers,
- * the account protection switch, a login password for an account that has none, the balance.
+ * the account protection switch, a login password for an account that has none, the balance,
+ * the recommended apps.
  * They run as bob, whose data they put back afterwards.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -196,5 +198,23 @@ public class PersonalScreensTest {
         final MoneyBagBalanceActivity screen = opened(host, MoneyBagBalanceActivity.class);
         final TextView balance = (TextView) screen.findViewById(R.id.moneybag_balance);
         ShopServerRule.waitFor(() -> "42.50".equals(balance.getText().toString()));
+    }
+
+    @Test
+    public void recommendedAppsLeaveOutTheOnesInstalled() throws Exception {
+        JPAppRecoActivity.startAppRecAct(host);
+        final JPAppRecoActivity list = opened(host, JPAppRecoActivity.class);
+        final android.widget.ListView rows = (android.widget.ListView) list.findViewById(R.id.jp_app_list);
+        ShopServerRule.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
+        assertEquals(1, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
+
+        android.content.pm.PackageInfo installed = new android.content.pm.PackageInfo();
+        installed.packageName = "com.example.app";
+        shadowOf(AppEngine.getApplication().getPackageManager()).installPackage(installed);
+        JPAppRecoActivity.startAppRecAct(host);
+        final JPAppRecoActivity none = opened(host, JPAppRecoActivity.class);
+        final com.pelvolin.view.ContentLayout content =
+                (com.pelvolin.view.ContentLayout) none.findViewById(R.id.jp_apprecommedView);
+        ShopServerRule.waitFor(() -> content.getEmptyView() != null && content.getEmptyView().getVisibility() == android.view.View.VISIBLE);
     }
 }
