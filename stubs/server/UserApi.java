@@ -90,6 +90,20 @@ public class UserApi extends Api {
         return code != null && code.equals(request.param("code"));
     }
 
+    /** A new user for the number, with the invite code last checked. */
+    private JSONObject signUp(String mobile, String password) throws Exception {
+        JSONObject user = new JSONObject().put("uid", String.valueOf(nextId++)).put("username", "用户" + mobile.substring(7))
+                .put("password", password).put("mobile", mobile).put("avatar", "").put("gender", "")
+                .put("birth", "").put("points", "0").put("scores", new JSONArray());
+        if (checkedInvite != null) {
+            user.put("invite_code", checkedInvite);
+            checkedInvite = null;
+        }
+        users().put(user);
+        codes.remove(mobile);
+        return user;
+    }
+
     private JSONObject loginData(JSONObject user) throws Exception {
         return new JSONObject().put("uid", user.optString("uid")).put("s_uid", user.optString("uid"))
                 .put("sign", server.login(user)).put("username", user.optString("username"))
@@ -117,16 +131,7 @@ public class UserApi extends Api {
             if (byAccount(mobile) != null) {
                 return fail("2005", "手机号已注册");
             }
-            JSONObject user = new JSONObject().put("uid", String.valueOf(nextId++)).put("username", "用户" + mobile.substring(7))
-                    .put("password", request.param("password")).put("mobile", mobile).put("avatar", "").put("gender", "")
-                    .put("birth", "").put("points", "0").put("scores", new JSONArray());
-            if (checkedInvite != null) {
-                user.put("invite_code", checkedInvite);
-                checkedInvite = null;
-            }
-            users().put(user);
-            codes.remove(mobile);
-            return ok(loginData(user));
+            return ok(loginData(signUp(mobile, request.param("password"))));
         }
         if ("member/invite/check".equals(path)) {
             JSONArray known = server.catalogue.optJSONObject("config") == null ? null
@@ -151,9 +156,11 @@ public class UserApi extends Api {
             }
             JSONObject user = byAccount(request.param("mobile"));
             if (user == null) {
-                return fail("2008", "账号不存在");
+                // a number checked with a sign-up code: the code login makes its account here
+                return ok(loginData(signUp(request.param("mobile"), request.param("password"))));
             }
             user.put("password", request.param("password"));
+            codes.remove(request.param("mobile"));
             return ok(loginData(user));
         }
         if ("forget/password/mobile/update".equals(path)) {
