@@ -55,6 +55,10 @@ public class JPGoodsBean implements Serializable, Cloneable {
     public JPGoodsBean() {
     }
 
+    public JPGoodsBean(MultiBlockBean multiBean) {
+        this.multiBean = multiBean;
+    }
+
     public JPGoodsBean(JSONObject json) {
         if (json == null) {
             return;

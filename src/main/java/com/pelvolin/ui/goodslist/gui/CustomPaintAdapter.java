@@ -28,7 +28,7 @@ import com.pelvolin.ui.goodslist.view.block.FloorBlockHeader;
 import com.pelvolin.ui.login.gui.JPUserLoginActivity;
 import com.pelvolin.push.NotificationManage;
 import com.pelvolin.push.PushPrefs;
-import com.pelvolin.ui.start.manager.InitManager;
+import com.pelvolin.ui.JPAPP;
 import com.pelvolin.ui.statist.StatisticAgent;
 import com.pelvolin.statist.bean.ExposeDataBean;
 import com.pelvolin.util.Cons;
@@ -517,7 +517,7 @@ public class CustomPaintAdapter extends JPBaseAdapter {
 	}
 
 	public void clickFavor(final JPGoodsBean goods, final BlockShorts.BlockViewHolder holder) {
-		if (InitManager.isLogin) {
+		if (JPAPP.isLogin) {
 			boolean isCollect;
 			// Push is set up once per process, on the first favor action by a logged-in user.
 			if (!Cons.isPushMsg) {

@@ -15,7 +15,7 @@ import com.pelvolin.sell.bean.JPGoodsSkuIncrease;
 import com.pelvolin.sell.shoppingbag.manager.JPShoppingBagActivityPresent;
 import com.pelvolin.ui.shoppingcart.manager.ShoppingBagManager;
 import com.pelvolin.sell.util.CountDownTimer;
-import com.pelvolin.ui.start.manager.InitManager;
+import com.pelvolin.ui.JPAPP;
 import com.pelvolin.ui.statist.StatisticAgent;
 import com.pelvolin.util.JPUmeng;
 import com.pelvolin.util.ConfigPrefs;
@@ -136,7 +136,7 @@ public class EntryManager extends SingleClickEvent {
     public void refreshNoPayOrder() {
         boolean payShow = false;
 
-        if (ConfigPrefs.getInstance(mActivity).getHomePersonalcenter() == 1 && InitManager.isLogin) {
+        if (ConfigPrefs.getInstance(mActivity).getHomePersonalcenter() == 1 && JPAPP.isLogin) {
             tvOrderNumber = ReadCountMessageManager.getInstance().getNopaynumber();
             if (!TextUtils.isEmpty(tvOrderNumber) && JPUtils.getInstance().isNumeric(tvOrderNumber)) {
                 payShow = Integer.parseInt(tvOrderNumber) > 0; // 待付款数量>0时显示
@@ -242,7 +242,7 @@ public class EntryManager extends SingleClickEvent {
                 break;
             case R.id.entry_shoppingbag_ly:
                 boolean guestSwitch = "1".equals(ConfigPrefs.getInstance(mActivity).getGuestSwitch());
-                if (!InitManager.isLogin && !guestSwitch) {
+                if (!JPAPP.isLogin && !guestSwitch) {
                     Controller.startActivity("com.pelvolin.sell.shoppingbag.gui.JPNewShoppingBagActivity");
                 } else {
                     JPShoppingBagActivityPresent.startShoppingBagAct(false);

@@ -24,7 +24,7 @@ import com.pelvolin.ui.login.gui.JPUserLoginActivity;
 import com.pelvolin.manager.LoginRefreshManager;
 import com.pelvolin.bean.UserBean;
 import com.pelvolin.view.JPShareDialog;
-import com.pelvolin.ui.start.manager.InitManager;
+import com.pelvolin.ui.JPAPP;
 import com.pelvolin.ui.statist.StatisticAgent;
 import com.pelvolin.statist.manager.PerformanceStatistic;
 import com.pelvolin.util.ConfigPrefs;
@@ -314,7 +314,7 @@ public class BrandPresenter implements BrandContract.Presenter {
                     brandInfo.getBrand_id());// 品牌id
 
             mHeadView.startCouponListWindow(coupons);
-        } else if (InitManager.isLogin) {
+        } else if (JPAPP.isLogin) {
             addCoupon(coupon_id);
         } else {
             // The coupon id is kept so updateLoginUI can claim it once login completes.
@@ -330,7 +330,7 @@ public class BrandPresenter implements BrandContract.Presenter {
         // The favorite key is brand id and shop id joined by an underscore, e.g. "12_34". onResume
         // and the response handler build the same key.
         String id = brandInfo.getBrand_id() + "_" + brandInfo.getShop_id();
-        if (InitManager.isLogin) {
+        if (JPAPP.isLogin) {
             // Shows state 1 while the request runs. Both callbacks switch to 0 on load, then to 2
             // after an add or 3 after a cancel.
             mView.changeFavorShow(1);
@@ -424,7 +424,7 @@ public class BrandPresenter implements BrandContract.Presenter {
                     AppEngine.getApplication(), brandInfo.getBrand_id() + "_"
                             + brandInfo.getShop_id()) ? 2 : 3);
         }
-        if (!InitManager.isLogin) {
+        if (!JPAPP.isLogin) {
             // Drops a pending claim if the user came back without logging in, so a later login
             // does not claim it.
             isCollarCoupon = false;

@@ -63,7 +63,6 @@ import com.pelvolin.push.NotificationManage;
 import com.pelvolin.bean.PicLogo;
 import com.pelvolin.bean.SiteConfig;
 import com.pelvolin.manager.ConfigureManager;
-import com.pelvolin.ui.start.manager.InitManager;
 import com.pelvolin.ui.statist.StatistHanlder;
 import com.pelvolin.statist.StatistPrefs;
 import com.pelvolin.ui.statist.StatisticAgent;
@@ -296,7 +295,7 @@ public class JPMainActivity extends SwipeBackActivity implements TitleBar.TitleI
 
         // Both branches end with a version check and a message request. On the logged-in path
         // these run from the auto-login response instead of here.
-        if (InitManager.isLogin) {
+        if (JPAPP.isLogin) {
             autoLogin();
             // The cast truncates before the multiplication, so the delay is a whole number of
             // seconds from 5,000 to 19,000 ms. Handling depends on isDestory, so a delay that ends
@@ -606,7 +605,7 @@ public class JPMainActivity extends SwipeBackActivity implements TitleBar.TitleI
                     if (ConfigPrefs.getInstance(this).getFred_type() == 2) {
                         if (JPUtils.getInstance().isFirstToday(prefs.getClickTimeWithGiftIcon())) {
                             isGiftDotShow = ConfigPrefs.getInstance(this).getFred_state() == 1 ? true : false;
-                        } else if (InitManager.isLogin && InitManager.hasSign == 0 && prefs
+                        } else if (JPAPP.isLogin && JPAPP.hasSign == 0 && prefs
                                 .getSwitchAccountSign()) {
                             isGiftDotShow = true;
                         } else {
@@ -634,18 +633,18 @@ public class JPMainActivity extends SwipeBackActivity implements TitleBar.TitleI
     public boolean setRedShow() {
         boolean showRed = false;
         if (JPUtils.getInstance().isFirstToday(prefs.getClickTimeWithGiftIcon())) {
-            if (!InitManager.isLogin) {
+            if (!JPAPP.isLogin) {
                 showRed = true;
             } else {
-                if (InitManager.isLogin && InitManager.hasSign == 0) {
+                if (JPAPP.isLogin && JPAPP.hasSign == 0) {
                     showRed = true;
                 }
             }
         } else {
-            if (!InitManager.isLogin) {
+            if (!JPAPP.isLogin) {
                 showRed = false;
             } else {
-                if (InitManager.hasSign == 0 && prefs.getSwitchAccountSign()) {
+                if (JPAPP.hasSign == 0 && prefs.getSwitchAccountSign()) {
                     showRed = true;
                 } else {
                     showRed = false;
