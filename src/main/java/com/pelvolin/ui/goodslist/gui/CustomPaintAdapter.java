@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.pelvolin.util.JPLog;
+import com.pelvolin.bean.JPGoodsBean3;
+import com.pelvolin.ui.JPFavorListActivity;
 import com.pelvolin.ui.Controller;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.common.util.click.SingleClickEvent;
@@ -23,6 +25,7 @@ import com.pelvolin.ui.goodslist.view.block.BlockHorizontalScroll;
 import com.pelvolin.ui.goodslist.view.block.BlockJhButton;
 import com.pelvolin.ui.goodslist.view.block.BlockLong;
 import com.pelvolin.ui.goodslist.view.block.BlockMulti;
+import com.pelvolin.ui.goodslist.view.block.BlockShortFavor;
 import com.pelvolin.ui.goodslist.view.block.BlockShorts;
 import com.pelvolin.ui.goodslist.view.block.FloorBlockHeader;
 import com.pelvolin.ui.login.gui.JPUserLoginActivity;
@@ -114,6 +117,78 @@ public class CustomPaintAdapter extends JPBaseAdapter {
 		this.mContext = mContext;
 		tabNameSparseArray = new SparseArray<String>();
 		setList(mList);
+	}
+
+	/**
+	 * 收藏夹: short rows are favour blocks; in delete mode a tap chooses a goods or lets it go, and
+	 * delList holds the chosen goods' ids and types for the cancel request.
+	 */
+	private boolean isFavor;
+	private boolean isDel;
+	private List<JPGoodsBean> chosen = new ArrayList<JPGoodsBean>();
+	private List<JPGoodsBean3> delList = new ArrayList<JPGoodsBean3>();
+
+	public CustomPaintAdapter(Activity mContext, List<AdapterGoodsBean> mList, boolean isFavor) {
+		this(mContext, mList);
+		this.isFavor = isFavor;
+	}
+
+	public void setDel(boolean isDel) {
+		this.isDel = isDel;
+	}
+
+	public boolean isDel() {
+		return isDel;
+	}
+
+	public List<JPGoodsBean3> getDelList() {
+		return delList;
+	}
+
+	public void clearDelList() {
+		chosen.clear();
+		delList.clear();
+	}
+
+	private View.OnClickListener mFavorClick = new View.OnClickListener() {
+
+		@Override
+		public void onClick(View v) {
+			if (!isDel) {
+				mBlockClick.onClick(v);
+				return;
+			}
+			JPGoodsBean goods = (JPGoodsBean) v.getTag(R.id.tag_block_good);
+			int index = chosen.indexOf(goods);
+			if (index >= 0) {
+				chosen.remove(index);
+				delList.remove(index);
+			} else {
+				JPGoodsBean3 delGoods = new JPGoodsBean3();
+				delGoods.setGoods_id(goods.getGoods_id());
+				delGoods.setGoods_type(goods.getGoods_type());
+				chosen.add(goods);
+				delList.add(delGoods);
+			}
+			notifyDataSetChanged();
+			((JPFavorListActivity) mContext).setBottomDelStyle(!delList.isEmpty());
+		}
+	};
+
+	/**
+	 * Marks each goods of a favour row as chosen or not (its delete view carries the goods and
+	 * the cell).
+	 */
+	private void showChosen(View view) {
+		if (view.getId() == R.id.del_view) {
+			JPGoodsBean goods = (JPGoodsBean) view.getTag(R.id.tag_block_good);
+			BlockShorts.BlockViewHolder holder = (BlockShorts.BlockViewHolder) view.getTag(R.id.tag_block_holder);
+			if (goods != null && holder != null)
+				BlockShortFavor.setDelIconStyle(holder.del_icon, chosen.contains(goods), mContext);
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				showChosen(((ViewGroup) view).getChildAt(i));
+		}
 	}
 
 	private Map<String, BlockMulti> multiBlockCache;
@@ -263,9 +338,11 @@ public class CustomPaintAdapter extends JPBaseAdapter {
 			block = new BlockHeader(mContext);
 			break;
 		case TYPE_SHORT_BLOCKS:
-			block = new BlockShorts(mContext);
+			block = isFavor ? new BlockShortFavor(mContext) : new BlockShorts(mContext);
 			((BlockShorts) block).setBottomClick(mBlockBottomClick);
 			((BlockShorts) block).setClick(mBlockClick);
+			if (isFavor)
+				((BlockShortFavor) block).setFavorClick(mFavorClick);
 			break;
 		case TYPE_LONG_BLOCK:
 			block = new BlockLong(mContext);
@@ -376,6 +453,10 @@ public class CustomPaintAdapter extends JPBaseAdapter {
 		}
 
 		block.setData(list.get(position));
+		if (isDel && block instanceof BlockShortFavor) {
+			((BlockShortFavor) block).setDelData(list.get(position), false);
+			showChosen(convertView);
+		}
 		setTabNameArr(item_type, position);
 		setDividers(block, position);
 		return convertView;

@@ -38,7 +38,7 @@ import com.pelvolin.ui.personalcenter.manager.UserRefreshRedCountManager;
 import com.pelvolin.net.UserNet;
 import com.pelvolin.ui.personalcenter.view.DynamicPresoaalView;
 import com.pelvolin.ui.register.gui.JPUserRegisterActivity;
-import com.pelvolin.ui.start.manager.InitManager;
+import com.pelvolin.ui.JPAPP;
 import com.pelvolin.ui.statist.StatisticAgent;
 import com.pelvolin.util.JPUmeng;
 import com.pelvolin.statist.JPStatistParams;
@@ -311,7 +311,7 @@ public class JPUserActivity extends SwipeBackActivity implements FlexiLayout.OnF
 
     @Subscriber(tag = "UserRedCountChange")
     public void updateRedCount(String tag) {
-        if (InitManager.isLogin) {
+        if (JPAPP.isLogin) {
             getNoReadCount();
         }
     }
@@ -321,7 +321,7 @@ public class JPUserActivity extends SwipeBackActivity implements FlexiLayout.OnF
      * other path hides it.
      */
     private void callMobileInfo() {
-        if (InitManager.isLogin) {
+        if (JPAPP.isLogin) {
             setLoginText();
             String mobile = UserPrefs.getInstance(this).getMobile();
             if (!TextUtils.isEmpty(mobile)) {
@@ -440,10 +440,10 @@ public class JPUserActivity extends SwipeBackActivity implements FlexiLayout.OnF
      * previous account do not stay on screen.
      */
     public void setLoginText() {
-        if (InitManager.isLogin) {
+        if (JPAPP.isLogin) {
             jp_user_login_regres.setVisibility(View.GONE);
             jp_user_loginsuccess.setVisibility(View.VISIBLE);
-            jp_user_username.setText(InitManager.username);
+            jp_user_username.setText(JPAPP.username);
         } else {
             jp_user_login_regres.setVisibility(View.VISIBLE);
             jp_user_loginsuccess.setVisibility(View.GONE);
@@ -462,7 +462,7 @@ public class JPUserActivity extends SwipeBackActivity implements FlexiLayout.OnF
      */
     public void setFavorCount() {
         // Only when logged out and a fac_favor record exists, its value is set to 1.
-        if (!InitManager.isLogin && db.searchFac("fac_favor")) {
+        if (!JPAPP.isLogin && db.searchFac("fac_favor")) {
             db.updateNewFac("fac_favor", 1);
         }
     }
@@ -489,7 +489,7 @@ public class JPUserActivity extends SwipeBackActivity implements FlexiLayout.OnF
                 break;
             case R.id.jp_user_set_pwd:
                 String mobile = UserPrefs.getInstance(this).getMobile();
-                JPSetLoginPwdActivity.startSetLoginPwdActivity(JPUserActivity.this, "", mobile, InitManager.uid);
+                JPSetLoginPwdActivity.startSetLoginPwdActivity(JPUserActivity.this, "", mobile, JPAPP.uid);
                 break;
             case R.id.orders_layout:
                 // Opens the order list by class name through Controller, passing
@@ -582,7 +582,7 @@ public class JPUserActivity extends SwipeBackActivity implements FlexiLayout.OnF
             }
             // Runs after every response code, so badges are fetched whenever the login flag is
             // still set.
-            if (InitManager.isLogin) {
+            if (JPAPP.isLogin) {
                 getNoReadCount();
             }
         }
