@@ -6,14 +6,15 @@ import android.os.Bundle;
 
 import com.pelvolin.bean.SiteConfig;
 import com.pelvolin.lib.AppEngine;
+import com.pelvolin.ui.start.manager.AppManager;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The application: it makes itself the app's AppEngine application and holds the app-wide state
- * of the logged-in user that the screens share.
+ * The application: it makes itself the app's AppEngine application, runs the app's init
+ * (AppManager) and holds the app-wide state of the logged-in user that the screens share.
  */
 public class JPAPP extends Application {
 
@@ -49,6 +50,7 @@ public class JPAPP extends Application {
         AppEngine.setApplication(this);
         loadApkPath = new File(getFilesDir(), "apk").getAbsolutePath() + File.separator;
         mTaoBaoSite = SiteConfig.getInstance();
+        AppManager.onCreate(false);
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
