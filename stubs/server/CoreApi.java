@@ -62,7 +62,7 @@ public class CoreApi extends Api {
         if ("member/user/connect".equals(path)) {
             return ok(userInfo(user));
         } else if ("member/personal/center".equals(path)) {
-            return personalCenter();
+            return personalCenter(user);
         } else if ("member/personal/config".equals(path)) {
             JSONObject cart = new JSONObject()
                     .put("shopcarNum", server.counter(uid, "shopcarNum"))
@@ -230,14 +230,25 @@ public class CoreApi extends Api {
                 .put("switch_protect", user.optString("switch_protect", "0"));
     }
 
-    private String personalCenter() throws Exception {
+    private String personalCenter(JSONObject user) throws Exception {
         JSONObject center = server.catalogue.optJSONObject("personal_center");
         JSONObject data = new JSONObject();
         if (center != null) {
             if (center.has("notice")) {
                 data.put("notice", center.get("notice"));
             }
-            data.put("personalCenter", center.optJSONArray("personalCenter"));
+            // each entry's count comes from the user: the goods it likes (1), its points (2)
+            JSONArray groups = new JSONArray(center.optJSONArray("personalCenter").toString());
+            for (int g = 0; g < groups.length(); g++) {
+                JSONObject column = groups.getJSONArray(g).getJSONObject(0);
+                if ("1".equals(column.optString("type"))) {
+                    JSONArray liked = user.optJSONArray("favor_goods");
+                    column.put("explain", (liked == null ? 0 : liked.length()) + "件");
+                } else if ("2".equals(column.optString("type"))) {
+                    column.put("explain", user.optString("points", "0"));
+                }
+            }
+            data.put("personalCenter", groups);
         }
         return ok(data);
     }

@@ -1,12 +1,14 @@
 package com.base.ib;
 
+import com.pelvolin.manager.LoginRefreshManager;
+
 import org.simple.eventbus.EventBus;
 
 import java.util.HashSet;
 import java.util.Set;
 
 /**
- * Registers the screens of the com.base.ib part on the app's event bus (each once, however many
+ * Registers the screens of the com.base.ib part on the app's event bus and the login bus (each once, however many
  * of the names below a screen calls) and posts the app's tagged events to them.
  */
 public class ActivityRegistry {
@@ -25,12 +27,15 @@ public class ActivityRegistry {
     public synchronized void register(Object subscriber) {
         if (subscriber != null && registered.add(subscriber)) {
             EventBus.getDefault().register(subscriber);
+            // the login events (the user who logged in, user_change, sign errors) travel on the login bus
+            LoginRefreshManager.getInstance().register(subscriber);
         }
     }
 
     public synchronized void unregister(Object subscriber) {
         if (subscriber != null && registered.remove(subscriber)) {
             EventBus.getDefault().unregister(subscriber);
+            LoginRefreshManager.getInstance().unRegister(subscriber);
         }
     }
 

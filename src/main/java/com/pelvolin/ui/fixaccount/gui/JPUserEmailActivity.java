@@ -191,7 +191,7 @@ public class JPUserEmailActivity extends SwipeBackActivity implements TitleBar.T
         // email filled in.
         if (funtionType == -1) {
             ActivityRegistry.getInstance().post("forget_password", "forget_password");
-            JPUserLoginActivity.startUserLoginActivity(JPUserEmailActivity.this, email, "示例账号登录");
+            JPUserLoginActivity.startUserLoginActivity(JPUserEmailActivity.this, email, "星橙账号登录");
         }
 
     }

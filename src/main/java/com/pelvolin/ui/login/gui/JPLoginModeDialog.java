@@ -153,7 +153,7 @@ public class JPLoginModeDialog implements View.OnClickListener {
         }
         switch (v.getId()) {
             case R.id.jp_login_account:
-                JPUserLoginActivity.startUserLoginActivity(mContext, "", "星禾账号登录");
+                JPUserLoginActivity.startUserLoginActivity(mContext, "", "星橙账号登录");
                 break;
             case R.id.jp_login_qq:
                 LoginStatistic.getInstance().doQQStatistic();

@@ -1,0 +1,108 @@
+package com.pelvolin.ui.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.pelvolin.lib.AppEngine;
+import com.pelvolin.net.core.NetEngine;
+import com.pelvolin.testing.ShopServerRule;
+import com.pelvolin.ui.BuildConfig;
+import com.pelvolin.ui.R;
+import com.pelvolin.ui.common.util.JPParams;
+import com.pelvolin.ui.personalcenter.gui.JPSettingActivity;
+import com.pelvolin.ui.personalcenter.gui.JPUserActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The settings as the personal center opens them: the cache is measured and cleared, and the
+ * version check asks the server; a newer version leads to its download page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsScreensTest {
+
+    @Rule
+    public ShopServerRule shop = new ShopServerRule();
+
+    private JSONObject app;
+    private String versionBefore;
+    private JPSettingActivity settings;
+
+    @Before
+    public void signIn() throws Exception {
+        NetEngine.init(new JPParams());
+        ShopServerRule.login("alice");
+        app = ShopServerRule.server().catalogue.getJSONObject("app");
+        versionBefore = app.getString("version");
+        // the version the build names (the manifest carries none)
+        shadowOf(AppEngine.getApplication().getPackageManager()).getInternalMutablePackageInfo(
+                AppEngine.getApplication().getPackageName()).versionName = BuildConfig.VERSION_NAME;
+    }
+
+    /** The settings, opened from the personal center's settings button. */
+    private void open() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        JPUserActivity.startUserAct(host, false);
+        JPUserActivity center = Robolectric.buildActivity(JPUserActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        center.findViewById(R.id.jp_user_title_setting).performClick();
+        Intent intent = shadowOf(center).getNextStartedActivity();
+        assertEquals(JPSettingActivity.class.getName(), intent.getComponent().getClassName());
+        settings = Robolectric.buildActivity(JPSettingActivity.class, intent).setup().get();
+    }
+
+    @After
+    public void putBack() throws Exception {
+        app.put("version", versionBefore);
+    }
+
+    @Test
+    public void theCacheIsClearedAndTheVersionChecked() throws Exception {
+        File cached = new File(AppEngine.getApplication().getCacheDir(), "pictures.tmp");
+        FileOutputStream out = new FileOutputStream(cached);
+        out.write(new byte[300 * 1024]);
+        out.close();
+        open();
+        final TextView size = (TextView) settings.findViewById(R.id.jp_setting_clearData_label);
+        ShopServerRule.waitFor(() -> "0.3M".equals(size.getText().toString()));
+
+        settings.findViewById(R.id.jp_setting_clearData).performClick();
+        ShopServerRule.waitFor(() -> "0M".equals(size.getText().toString()));
+        assertEquals("清理成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, AppEngine.getApplication().getCacheDir().list().length);
+        settings.findViewById(R.id.jp_setting_clearData).performClick();
+        assertEquals("缓存为0M，无须清理", ShadowToast.getTextOfLatestToast());
+
+        app.put("version", "0.0.1");
+        settings.findViewById(R.id.jp_setting_checkVersion).performClick();
+        ShopServerRule.waitFor(() -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aNewerVersionOpensItsDownloadPage() throws Exception {
+        app.put("version", "99.0.0");
+        open();
+        settings.findViewById(R.id.jp_setting_checkVersion).performClick();
+        ShopServerRule.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("发现新版本"));
+        Intent download = shadowOf(AppEngine.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, download.getAction());
+        assertEquals(app.getString("link"), download.getDataString());
+        assertNotEquals("当前已是最新版本", ShadowToast.getTextOfLatestToast());
+    }
+}
