@@ -40,7 +40,7 @@ public class Controller {
     public static final String JPUserLoginActivity = "com.pelvolin.ui.login.gui.JPUserLoginActivity";
     public static final String JPWebViewActivity = "com.pelvolin.ui.webview.gui.JPWebViewActivity";
     static final String JPFavorListActivity = "com.pelvolin.ui.JPFavorListActivity";
-    static final String JPUserScoreActivity = "com.pelvolin.ui.activitycenter.gui.JPUserScoreActivity";
+    static final String JPUserScoreActivity = "com.pelvolin.ui.JPUserScoreActivity";
     static final String OrderListActivity = "com.pelvolin.sell.order.gui.OrderListActivity";
     static final String OrderDetailActivity = "com.pelvolin.ui.order.gui.OrderDetailActivity";
     static final String JPCouponActivity = "com.pelvolin.sell.coupon.gui.JPCouponActivity";

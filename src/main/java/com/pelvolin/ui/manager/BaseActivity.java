@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.pelvolin.swipebacklayout.BaseSwipeBackActivity;
+import com.pelvolin.util.JPApiPrefs;
 
 /**
  * Base of the app's screens: swipe back, white status bar, title bar, and mContext set to the
@@ -12,10 +13,12 @@ import com.pelvolin.swipebacklayout.BaseSwipeBackActivity;
 public class BaseActivity extends BaseSwipeBackActivity {
 
     protected Context mContext;
+    protected JPApiPrefs prefs;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mContext = this;
+        prefs = JPApiPrefs.getInstance(this);
     }
 }

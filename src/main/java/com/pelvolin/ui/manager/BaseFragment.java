@@ -1,6 +1,7 @@
 package com.pelvolin.ui.manager;
 
 import android.support.v4.app.Fragment;
+import android.view.View;
 
 import com.base.ib.utils.TimeUtils;
 import com.pelvolin.ui.Controller;
@@ -19,6 +20,8 @@ public class BaseFragment extends Fragment {
      * Whether the pull-to-refresh header shows the picture from the configuration.
      */
     public boolean isShowRefreshHeaderIconFromNet;
+    /** The fragment's view, kept by subclasses that inflate it once. */
+    protected View view;
 
     /**
      * Implemented by activities that host a bottom bar fragment; gets the id of the clicked view.

@@ -151,7 +151,7 @@ public class DynamicPresoaalView extends LinearLayout {
                 @Override
                 public void onClick(View v) {
                     JPUmeng.getInstance().onEvent(getContext(), "User_Score_Touch");
-                    Controller.b("com.pelvolin.ui.activitycenter.gui.JPUserScoreActivity");
+                    Controller.b("com.pelvolin.ui.JPUserScoreActivity");
                 }
             });
 
