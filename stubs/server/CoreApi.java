@@ -251,7 +251,8 @@ public class CoreApi extends Api {
         for (int i = Math.max(from, 0); i < scores.length() && i < from + pageSize; i++) {
             page.put(scores.get(i));
         }
-        JSONObject point = new JSONObject().put("points", user.optString("points", "0"));
+        JSONObject point = new JSONObject().put("points", user.optString("points", "0"))
+                .put("total_points", user.optString("points", "0")).put("explain_point", "http://m.shop.example/jfms/explain");
         JSONObject scorelist = new JSONObject().put("score", page).put("overtimescore", "0");
         return ok(new JSONObject().put("point", point).put("scorelist", scorelist));
     }
