@@ -20,7 +20,7 @@ public class BaseFragment extends Fragment {
      * Whether the pull-to-refresh header shows the picture from the configuration.
      */
     public boolean isShowRefreshHeaderIconFromNet;
-    /** The fragment's view, kept by subclasses that inflate it once. */
+    /** The fragment's layout, inflated by subclasses in onCreateView. */
     protected View view;
 
     /**

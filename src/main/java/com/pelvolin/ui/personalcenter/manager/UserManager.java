@@ -190,6 +190,17 @@ public class UserManager {
         }, callBack);
     }
 
+    /**
+     * One page (10 records) of the user's points list, with the points total.
+     */
+    public MyAsyncTask<Void, Void, MapBean> requestScoreList(Callback<MapBean> callBack, final int page) {
+        return execute(new Request() {
+            public MapBean run() {
+                return UserNet.getScoreList(page);
+            }
+        }, callBack);
+    }
+
     public MyAsyncTask<Void, Void, MapBean> requestAppListData(final int page, Callback<MapBean> callBack) {
         return execute(new Request() {
             public MapBean run() {
