@@ -40,10 +40,12 @@ public abstract class MyAsyncTask<Params, Progress, Result> extends AsyncTask<Pa
     }
 
     /**
-     * Starts the task with no params, like doExecute, and gives the task back.
+     * Starts the task with no params, like doExecute, and gives the task back. The params array
+     * is null: an array made here would be an Object[], which a doInBackground(Void...) refuses.
      */
+    @SuppressWarnings("unchecked")
     public MyAsyncTask<Params, Progress, Result> execute() {
-        return doExecute();
+        return doExecute((Params[]) null);
     }
 
     @Override
