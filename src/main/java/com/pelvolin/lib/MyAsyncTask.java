@@ -40,8 +40,8 @@ public abstract class MyAsyncTask<Params, Progress, Result> extends AsyncTask<Pa
     }
 
     /**
-     * Starts the task with no params, like doExecute, and gives the task back. The params array
-     * is null: an array made here would be an Object[], which a doInBackground(Void...) refuses.
+     * Starts the task with no params, like doExecute, and gives the task back. doInBackground gets
+     * null: an empty array made here would be an Object[], which a Void[] parameter can't take.
      */
     @SuppressWarnings("unchecked")
     public MyAsyncTask<Params, Progress, Result> execute() {
