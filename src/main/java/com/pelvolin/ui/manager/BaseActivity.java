@@ -14,11 +14,18 @@ public class BaseActivity extends BaseSwipeBackActivity {
 
     protected Context mContext;
     protected JPApiPrefs prefs;
+    public String TAG = "";
+    /** Non-zero when the screen was opened from a push ("push_noti" extra). */
+    public int push_noti = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mContext = this;
         prefs = JPApiPrefs.getInstance(this);
+        TAG = getClass().getSimpleName();
+        if (getIntent() != null) {
+            push_noti = getIntent().getIntExtra("push_noti", 0);
+        }
     }
 }
