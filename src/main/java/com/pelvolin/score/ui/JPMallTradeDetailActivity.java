@@ -267,7 +267,7 @@ public class JPMallTradeDetailActivity extends BaseSwipeBackActivity {
             if (info == null) {
                 JPMallDeliverAddressActivity.startDeliverAddressAct(this, 1, false, info, 2, 8);
             } else {
-                JPMallAddressListActivity.startAddressListAct(this, info, false, 8, 2);
+                JPMallAddressListActivity.startAddressListAct(this, info, false, 8, 2, 0);
             }
         } else if (R.id.trade_detail_btn == v.getId()) {// 兑换
             // Confirming needs an address. Without one, a dialog offers to go and fill it in.

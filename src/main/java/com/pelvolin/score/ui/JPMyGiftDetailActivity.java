@@ -301,7 +301,7 @@ public class JPMyGiftDetailActivity extends BaseSwipeBackActivity implements JPC
 				// Users who already have an address pick from the list; others are sent to add
 				// one. Both return through onActivityResult with request code 7.
 				if ("1".equals(giftDetailBean.getHas_address())) {
-					JPMallAddressListActivity.startAddressListAct(JPMyGiftDetailActivity.this, null, false, 7, 3);
+					JPMallAddressListActivity.startAddressListAct(JPMyGiftDetailActivity.this, null, false, 7, 3, 0);
 				} else {
 					JPMallDeliverAddressActivity.startDeliverAddressAct(JPMyGiftDetailActivity.this, 1, false, null, 3, 7);
 				}
