@@ -20,6 +20,7 @@ import com.pelvolin.bean.PolicyBean;
 import com.pelvolin.bean.QuickEntryBean;
 import com.pelvolin.bean.Site;
 import com.pelvolin.bean.SiteConfig;
+import com.pelvolin.ui.start.bean.Config;
 import com.pelvolin.manager.core.CacheManager;
 import com.pelvolin.manager.core.CallBack;
 import com.pelvolin.lib.Callback;
@@ -515,7 +516,7 @@ public class ConfigureManager {
         prefs.saveSiteJson(bean.getString("json"));
         //设置toast提示
         JSONObject cartToast = (JSONObject) bean.getOfType("cartToast");
-        ShoppingBagManager.getInstance().setCartToast(cartToast);
+        ShoppingBagManager.getInstance().setCartToast(cartToast == null ? null : new Config.CartToast(cartToast));
 
         //搜索框设置
         ArrayList<JPSearchBean> sBeanList = new ArrayList<JPSearchBean>();
