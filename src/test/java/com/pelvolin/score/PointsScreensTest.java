@@ -18,6 +18,9 @@ import com.pelvolin.score.ui.JPMyGiftDetailActivity;
 import com.pelvolin.score.ui.JPMyGiftListActivity;
 import com.pelvolin.score.ui.JPMyGiftListFragment;
 import com.pelvolin.testing.ShopServerRule;
+import com.pelvolin.ui.Controller;
+import com.pelvolin.ui.JPFollowUsActivity;
+import com.pelvolin.ui.JPTaskListActivity;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.common.util.JPParams;
 
@@ -27,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The points jobs through their screens, as the app opens them, against the server stand-in.
@@ -49,6 +53,17 @@ public class PointsScreensTest {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Builds the screen that the app last started through its application (Controller). */
+    static <T extends Activity> T nextFromApp(Class<T> type) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    static String rowText(ListView list, int position, int id) {
+        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
     }
 
     static ListView giftList(JPMyGiftListActivity screen, int type) {
@@ -81,5 +96,20 @@ public class PointsScreensTest {
         assertEquals("待开奖", ((TextView) detail.findViewById(R.id.tv_rl_gift_detail_state)).getText().toString());
         assertEquals("我的抽奖记录(1)",
                 ((TextView) detail.findViewById(R.id.tv_gift_detail_draw_myrecord_amount)).getText().toString());
+    }
+
+    @Test
+    public void theTaskListShowsWhichTasksAreDoneAndOpensAnOpenOne() throws Exception {
+        Controller.startActivity("com.pelvolin.ui.JPTaskListActivity");
+        JPTaskListActivity tasks = nextFromApp(JPTaskListActivity.class);
+        ListView list = (ListView) tasks.findViewById(R.id.jp_list);
+        // alice's mobile is verified (206); the two follow tasks are open
+        ShopServerRule.waitFor(() -> "已完成".equals(rowText(list, 0, R.id.jp_task_state)));
+        assertEquals("去完成", rowText(list, 1, R.id.jp_task_state));
+
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        JPFollowUsActivity follow = next(tasks, JPFollowUsActivity.class);
+        TextView code = (TextView) follow.findViewById(R.id.jp_follow_code);
+        ShopServerRule.waitFor(() -> "Q10001".equals(code.getText().toString()));
     }
 }
