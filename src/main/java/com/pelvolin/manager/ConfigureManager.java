@@ -30,6 +30,7 @@ import com.pelvolin.net.MenuSwitchManager;
 import com.pelvolin.push.NotificationManage;
 import com.pelvolin.push.PushPrefs;
 import com.pelvolin.ui.shoppingcart.manager.ShoppingBagManager;
+import com.pelvolin.ui.start.bean.Config;
 import com.pelvolin.statist.StatistPrefs;
 import com.pelvolin.ui.JPAPP;
 import com.pelvolin.ui.login.JPLoginTask;
