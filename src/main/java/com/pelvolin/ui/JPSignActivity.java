@@ -514,6 +514,15 @@ public class JPSignActivity extends BaseActivity implements TitleBar.TitleItemCl
         }
     }
 
+    /**
+     * The sign-in reminder dialog's answer: turning it on opens the reminder.
+     */
+    public void signTips(boolean isOpen) {
+        if (isOpen) {
+            openSignSwitch();
+        }
+    }
+
     public void openSignSwitch() {
         JPAPP.isSignNotice = true;
         SignPushManager.getInstance().setSignNotice(true);
