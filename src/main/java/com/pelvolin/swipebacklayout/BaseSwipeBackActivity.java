@@ -1,5 +1,6 @@
 package com.pelvolin.swipebacklayout;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
@@ -8,6 +9,7 @@ import com.base.ib.swipebacklayout.SwipeBackHelper;
 import com.base.ib.swipebacklayout.SwipeBackLayout;
 import com.pelvolin.ui.common.gui.swipebacklayout.SwipeBackActivityBase;
 import com.pelvolin.ui.manager.BaseFragmentActivity;
+import com.pelvolin.view.JPShareDialog;
 
 /**
  * A BaseFragmentActivity that the user can close by swiping from the left edge, under a white
@@ -61,5 +63,15 @@ public class BaseSwipeBackActivity extends BaseFragmentActivity implements Swipe
     @Override
     public void scrollToFinishActivity() {
         getSwipeBackLayout().scrollToFinishActivity();
+    }
+
+    /**
+     * A result that came back from sharing (isShare) also tells the share dialog.
+     */
+    protected void onActivityResult(int requestCode, int resultCode, Intent data, boolean isShare) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (isShare) {
+            JPShareDialog.shareSuccess(resultCode);
+        }
     }
 }
