@@ -1,29 +1,46 @@
 package com.pelvolin.score;
 
+import static com.pelvolin.score.PointsRulesTest.mallGoods;
 import static com.pelvolin.score.PointsRulesTest.reset;
 import static com.pelvolin.score.PointsRulesTest.resetLottery;
 import static com.pelvolin.score.PointsRulesTest.run;
+import static com.pelvolin.score.PointsRulesTest.user;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelvolin.net.core.NetEngine;
 import com.pelvolin.score.manager.JPIntegralMallManager;
+import com.pelvolin.score.ui.JPIntegralMallActivity;
+import com.pelvolin.score.ui.JPIntegralMallFragment;
+import com.pelvolin.score.ui.JPMallGoodsDrawActivity;
+import com.pelvolin.score.ui.JPMallGoodsExchangeActivity;
+import com.pelvolin.score.ui.JPMallTradeDetailActivity;
+import com.pelvolin.score.ui.JPMallTradeResultActivity;
 import com.pelvolin.score.ui.JPMyGiftDetailActivity;
 import com.pelvolin.score.ui.JPMyGiftListActivity;
 import com.pelvolin.score.ui.JPMyGiftListFragment;
+import com.pelvolin.score.ui.JPPrizeResultActivity;
 import com.pelvolin.testing.ShopServerRule;
 import com.pelvolin.ui.Controller;
 import com.pelvolin.ui.JPFollowUsActivity;
 import com.pelvolin.ui.JPTaskListActivity;
 import com.pelvolin.ui.R;
+import com.pelvolin.ui.address.gui.JPMallAddressListActivity;
 import com.pelvolin.ui.common.util.JPParams;
+import com.pelvolin.view.ContentLayout;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -45,7 +62,14 @@ public class PointsScreensTest {
     public void setUp() throws Exception {
         NetEngine.init(new JPParams());
         reset("10001", 120);
+        reset("10002", 0);
         ShopServerRule.login("alice");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        user("10001").remove("addresses");
+        user("10002").remove("addresses");
     }
 
     /** Builds the screen that the last start of this activity asked for. */
@@ -62,18 +86,106 @@ public class PointsScreensTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
     static String rowText(ListView list, int position, int id) {
         return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
     }
 
-    static ListView giftList(JPMyGiftListActivity screen, int type) {
-        for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof JPMyGiftListFragment && fragment.getArguments().getInt("type") == type
-                    && fragment.getView() != null) {
-                return (ListView) fragment.getView().findViewById(com.pelvolin.im.R.id.jp_list);
+    /** The list of a pager's page once it shows rows. */
+    static ListView pageList(FragmentActivity screen, Class<? extends Fragment> page, int type) throws Exception {
+        ListView[] found = new ListView[1];
+        ShopServerRule.waitFor(() -> {
+            for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
+                if (page.isInstance(fragment) && fragment.getArguments().getInt("type") == type && fragment.getView() != null) {
+                    found[0] = (ListView) fragment.getView().findViewById(com.pelvolin.im.R.id.jp_list);
+                }
             }
-        }
-        return null;
+            return found[0] != null && found[0].getAdapter() != null && found[0].getAdapter().getCount() > 0;
+        });
+        return found[0];
+    }
+
+    /** Opens the mall on a tab as the sign-in screen does, and taps the first goods of the list. */
+    static Activity openMallGoods(String tab, int type) throws Exception {
+        Activity sign = Robolectric.buildActivity(Activity.class).setup().get();
+        JPIntegralMallActivity.startIntegralMallAct(sign, tab, false);
+        JPIntegralMallActivity mall = next(sign, JPIntegralMallActivity.class);
+        ListView list = pageList(mall, JPIntegralMallFragment.class, type);
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        row.findViewById(R.id.block_custom_left).performClick();
+        return mall;
+    }
+
+    @Test
+    public void theMallExchangesAGoodsForPointsToTheDefaultAddress() throws Exception {
+        int stock = mallGoods("exchange", "m101").getInt("stock");
+        Activity mall = openMallGoods("0", 0);
+        JPMallGoodsExchangeActivity goods = next(mall, JPMallGoodsExchangeActivity.class);
+        ShopServerRule.waitFor(() -> "保温杯".equals(text(goods, R.id.goods_exchange_title)));
+        goods.findViewById(R.id.goods_exchange_status).performClick();
+
+        JPMallTradeDetailActivity[] detail = new JPMallTradeDetailActivity[1];
+        ShopServerRule.waitFor(() -> shadowOf(goods).peekNextStartedActivity() != null);
+        detail[0] = next(goods, JPMallTradeDetailActivity.class);
+        assertEquals("张三", text(detail[0], R.id.trade_detail_contact_name));
+        detail[0].findViewById(R.id.trade_detail_btn).performClick();
+
+        JPMallTradeResultActivity result = next(detail[0], JPMallTradeResultActivity.class);
+        ShopServerRule.waitFor(() -> "兑换成功".equals(text(result, R.id.trade_result_status)));
+        assertEquals("20", user("10001").optString("points"));
+        assertEquals(stock - 1, mallGoods("exchange", "m101").getInt("stock"));
+    }
+
+    @Test
+    public void tooFewPointsKeepTheExchangeButtonOff() throws Exception {
+        ShopServerRule.login("bob");
+        Activity mall = openMallGoods("0", 0);
+        JPMallGoodsExchangeActivity goods = next(mall, JPMallGoodsExchangeActivity.class);
+        ShopServerRule.waitFor(() -> "保温杯".equals(text(goods, R.id.goods_exchange_title)));
+        View button = goods.findViewById(R.id.goods_exchange_status);
+        button.performClick();
+        // the points check answers 0 points: the button stays off and no trade page opens
+        ContentLayout content = (ContentLayout) goods.findViewById(R.id.content_layout);
+        ShopServerRule.waitFor(() -> content.getLoadingView().getVisibility() == View.GONE);
+        assertFalse(button.isEnabled());
+        assertNull(shadowOf(goods).getNextStartedActivity());
+    }
+
+    @Test
+    public void aDrawGivesATicketAndTheServersDrawDecidesThePrizeThatIsClaimed() throws Exception {
+        resetLottery("m201");
+        Activity mall = openMallGoods("1", 1);
+        JPMallGoodsDrawActivity goods = next(mall, JPMallGoodsDrawActivity.class);
+        ShopServerRule.waitFor(() -> "扫地机器人".equals(text(goods, R.id.goods_exchange_title)));
+        goods.findViewById(R.id.goods_exchange_status).performClick();
+        ShopServerRule.waitFor(() -> shadowOf(goods).peekNextStartedActivity() != null);
+        JPMallTradeDetailActivity detail = next(goods, JPMallTradeDetailActivity.class);
+        detail.findViewById(R.id.trade_detail_btn).performClick();
+        JPMallTradeResultActivity result = next(detail, JPMallTradeResultActivity.class);
+        ShopServerRule.waitFor(() -> "参与成功".equals(text(result, R.id.trade_result_status)));
+        assertEquals("您的抽奖号：2010001", text(result, R.id.trade_result_success_msg));
+        assertEquals("110", user("10001").optString("points"));
+
+        // the draw time passes; the first ticket wins, and the gift is claimed to an address
+        mallGoods("lottery", "m201").put("draw_at", System.currentTimeMillis() - 1);
+        result.findViewById(R.id.trade_gift_btn).performClick();
+        JPMyGiftListActivity gifts = next(result, JPMyGiftListActivity.class);
+        ListView list = pageList(gifts, JPMyGiftListFragment.class, 1);
+        assertEquals("已中奖", rowText(list, 0, R.id.tv_item_gift_state));
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        JPMyGiftDetailActivity gift = next(gifts, JPMyGiftDetailActivity.class);
+        ShopServerRule.waitFor(() -> gift.findViewById(R.id.tv_gift_detail_draw_get).getVisibility() == View.VISIBLE);
+        gift.findViewById(R.id.tv_gift_detail_draw_get).performClick();
+        Intent pick = shadowOf(gift).getNextStartedActivityForResult().intent;
+        shadowOf(gift).getNextStartedActivity();
+        assertEquals(JPMallAddressListActivity.class.getName(), pick.getComponent().getClassName());
+        shadowOf(gift).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("addId", "a10001"));
+        ShopServerRule.waitFor(() -> shadowOf(gift).peekNextStartedActivity() != null);
+        JPPrizeResultActivity prize = next(gift, JPPrizeResultActivity.class);
+        assertTrue(text(prize, R.id.tvPrizeClaimContent).contains("文三路1号"));
     }
 
     @Test
@@ -85,17 +197,13 @@ public class PointsScreensTest {
         Activity mall = Robolectric.buildActivity(Activity.class).setup().get();
         JPMyGiftListActivity.startJPMyGiftListActivity(mall, 1, false);
         JPMyGiftListActivity gifts = next(mall, JPMyGiftListActivity.class);
-        ShopServerRule.waitFor(() -> giftList(gifts, 1) != null && giftList(gifts, 1).getAdapter() != null
-                && giftList(gifts, 1).getAdapter().getCount() > 0);
-        ListView list = giftList(gifts, 1);
-        list.performItemClick(list.getChildAt(0), 0, 0);
+        ListView list = pageList(gifts, JPMyGiftListFragment.class, 1);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 
         JPMyGiftDetailActivity detail = next(gifts, JPMyGiftDetailActivity.class);
-        TextView title = (TextView) detail.findViewById(R.id.tv_gift_detail_title);
-        ShopServerRule.waitFor(() -> "电影票两张".equals(title.getText().toString()));
-        assertEquals("待开奖", ((TextView) detail.findViewById(R.id.tv_rl_gift_detail_state)).getText().toString());
-        assertEquals("我的抽奖记录(1)",
-                ((TextView) detail.findViewById(R.id.tv_gift_detail_draw_myrecord_amount)).getText().toString());
+        ShopServerRule.waitFor(() -> "电影票两张".equals(text(detail, R.id.tv_gift_detail_title)));
+        assertEquals("待开奖", text(detail, R.id.tv_rl_gift_detail_state));
+        assertEquals("我的抽奖记录(1)", text(detail, R.id.tv_gift_detail_draw_myrecord_amount));
     }
 
     @Test
@@ -109,7 +217,6 @@ public class PointsScreensTest {
 
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
         JPFollowUsActivity follow = next(tasks, JPFollowUsActivity.class);
-        TextView code = (TextView) follow.findViewById(R.id.jp_follow_code);
-        ShopServerRule.waitFor(() -> "Q10001".equals(code.getText().toString()));
+        ShopServerRule.waitFor(() -> "Q10001".equals(text(follow, R.id.jp_follow_code)));
     }
 }
