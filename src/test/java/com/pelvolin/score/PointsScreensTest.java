@@ -115,6 +115,7 @@ public class PointsScreensTest {
         JPIntegralMallActivity mall = next(sign, JPIntegralMallActivity.class);
         ListView list = pageList(mall, JPIntegralMallFragment.class, type);
         View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        Thread.sleep(900); // the app drops a tap that follows another within 800 ms, on any view
         row.findViewById(R.id.block_custom_left).performClick();
         return mall;
     }
