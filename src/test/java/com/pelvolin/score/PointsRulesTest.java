@@ -24,6 +24,7 @@ import com.pelvolin.util.JPUrl;
 import com.pelvolin.util.UserPrefs;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -77,10 +78,17 @@ public class PointsRulesTest {
         throw new IllegalArgumentException(id);
     }
 
-    /** A user with these points, no gifts, no sign-in yet and one address. */
+    /** The users' point records as the catalogue has them. */
+    private static final Map<String, String> SCORES = new HashMap<String, String>();
+
+    /** A user with these points, the catalogue's point records, no gifts, no sign-in yet and one address. */
     static void reset(String uid, int points) throws Exception {
         JSONObject user = user(uid);
+        if (!SCORES.containsKey(uid)) {
+            SCORES.put(uid, String.valueOf(user.optJSONArray("scores")));
+        }
         user.put("points", String.valueOf(points));
+        user.put("scores", "null".equals(SCORES.get(uid)) ? new JSONArray() : new JSONArray(SCORES.get(uid)));
         user.remove("gifts");
         user.remove("last_sign_day");
         user.remove("sign_days");
