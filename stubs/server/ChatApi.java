@@ -135,38 +135,26 @@ public class ChatApi extends Api {
         return ok(new JSONObject().put("url", "http://img.shop.example/im/" + name).put("title", name).put("original", name));
     }
 
-    /** The user's orders, newest first, in the shape of the chat's order list. */
-    @SuppressWarnings("unchecked")
+    /** The user's orders (those the order pages show), newest first, in the shape of their list. */
     private String orders(String uid, int page, int pagenum) throws Exception {
+        OrderApi orderApi = (OrderApi) server.state.get("orders/api");
         List<JSONObject> mine = new ArrayList<JSONObject>();
-        Object orders = server.state.get("orders");
-        if (orders instanceof List) {
-            for (Object order : (List<Object>) orders) {
-                if (((JSONObject) order).optString("uid").equals(uid)) {
-                    mine.add(0, (JSONObject) order);
+        JSONArray list = new JSONArray();
+        synchronized (server.state) {
+            for (JSONObject order : orderApi.orders()) {
+                if (order.optString("uid").equals(uid) && !order.optBoolean("deleted")) {
+                    mine.add(order);
                 }
             }
-        }
-        JSONArray list = new JSONArray();
-        for (int i = (page - 1) * pagenum; i >= 0 && i < mine.size() && i < page * pagenum; i++) {
-            JSONObject order = mine.get(i);
-            JSONObject info = new JSONObject();
-            info.put("order_no", order.optString("order_no"));
-            info.put("pay_amount", order.optString("pay_amount"));
-            info.put("create_time", String.valueOf(order.optLong("create_time")));
-            info.put("status_msg", order.optString("status_text"));
-            info.put("status_code", order.optString("status"));
-            info.put("expire_time", String.valueOf(order.optLong("expire_time")));
-            JSONArray goods = new JSONArray();
-            JSONArray lines = order.optJSONArray("goods");
-            for (int k = 0; lines != null && k < lines.length(); k++) {
-                JSONObject line = lines.optJSONObject(k);
-                goods.put(new JSONObject().put("goods_id", line.optString("goods_id")).put("sku_id", line.optString("sku_id"))
-                        .put("title", line.optString("title")).put("cprice", line.optString("cprice"))
-                        .put("num", line.optString("num")).put("images", line.optString("images"))
-                        .put("av_zvalue", line.optString("av_zvalue")).put("av_fvalue", line.optString("av_fvalue")));
+            java.util.Collections.sort(mine, new java.util.Comparator<JSONObject>() {
+                @Override
+                public int compare(JSONObject a, JSONObject b) {
+                    return Long.compare(b.optLong("create_time"), a.optLong("create_time"));
+                }
+            });
+            for (int i = (page - 1) * pagenum; i >= 0 && i < mine.size() && i < page * pagenum; i++) {
+                list.put(orderApi.listItem(mine.get(i)));
             }
-            list.put(new JSONObject().put("info", info).put("goods", goods).put("operate", new JSONArray()));
         }
         return ok(new JSONObject().put("order_list", list).put("server_current_time", String.valueOf(System.currentTimeMillis())));
     }

@@ -32,6 +32,8 @@ public class OrderApi extends Api {
     public OrderApi(ShopServer server) {
         super(server);
         server.urlList.put("qimirecommendations", "http://api.shop.example/order/recommend");
+        // the chat's order list and order cards read the same orders
+        server.state.put("orders/api", this);
     }
 
     @Override
@@ -116,7 +118,7 @@ public class OrderApi extends Api {
      * All orders, the catalogue's added the first time; their times are counted back from now.
      */
     @SuppressWarnings("unchecked")
-    private List<JSONObject> orders() throws JSONException {
+    List<JSONObject> orders() throws JSONException {
         List<JSONObject> orders = (List<JSONObject>) server.state.get("orders");
         if (orders == null) {
             orders = new ArrayList<JSONObject>();
@@ -161,11 +163,11 @@ public class OrderApi extends Api {
         return System.currentTimeMillis() / 1000;
     }
 
-    private static String time(long seconds) {
+    static String time(long seconds) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date(seconds * 1000));
     }
 
-    private static String statusText(String status) {
+    static String statusText(String status) {
         switch (status) {
             case "1":
                 return "待付款";
@@ -244,7 +246,7 @@ public class OrderApi extends Api {
         }
     }
 
-    private JSONObject listItem(JSONObject order) throws JSONException {
+    JSONObject listItem(JSONObject order) throws JSONException {
         String status = order.optString("status");
         JSONObject info = new JSONObject();
         info.put("order_no", order.optString("order_no"));

@@ -179,9 +179,12 @@ public class UserApi extends Api {
             return ok(new JSONObject().put("is_name", hasAddress ? 1 : 0).put("is_order", 0));
         }
         if ("validate/service/list".equals(path)) {
-            JSONObject phone = new JSONObject().put("type", 1).put("title", "客服电话").put("content", "400-000-0000")
+            // type 1 opens the chat, 2 dials the content, 3 opens href
+            JSONObject online = new JSONObject().put("type", 1).put("title", "在线客服").put("content", "9:00-21:00")
                     .put("explain", "").put("icon", "").put("href", "");
-            return ok(new JSONObject().put("list", new JSONArray().put(phone)));
+            JSONObject phone = new JSONObject().put("type", 2).put("title", "客服电话").put("content", "400-000-0000")
+                    .put("explain", "").put("icon", "").put("href", "");
+            return ok(new JSONObject().put("list", new JSONArray().put(online).put(phone)));
         }
         return null;
     }

@@ -6,6 +6,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.pelvolin.im.ui.chat.bean.Message;
@@ -14,6 +16,9 @@ import com.pelvolin.net.core.NetEngine;
 import com.pelvolin.testing.ShopServerRule;
 import com.pelvolin.ui.common.util.JPParams;
 import com.pelvolin.ui.JumpIMActivity;
+import com.pelvolin.ui.fixaccount.bean.CustomerServiceBean;
+import com.pelvolin.ui.fixaccount.gui.CustomerServiceListAct;
+import com.pelvolin.util.UserPrefs;
 
 import java.net.URI;
 import java.util.ArrayList;
@@ -31,12 +36,13 @@ import org.robolectric.android.controller.ActivityController;
 import server.ChatServer;
 
 /**
- * What the chat tests share: opening the chat the way the app does (the customer-service entry
- * through JumpIMActivity), reading the rows it shows, and a service agent on the chat server.
+ * What the chat tests share: opening the chat the way the app does (the online-service row of the
+ * customer-service list, through JumpIMActivity), reading the rows it shows, and a service agent
+ * on the chat server.
  */
 public class ChatTesting {
 
-    /** Opens the chat as the customer-service list does, for a user logged in on the server. */
+    /** Opens the chat from the customer-service list, for a user logged in on the server. */
     public static IMActivity openChat(String username) throws Exception {
         ShopServerRule.login(username);
         final IMActivity activity = startChat();
@@ -44,14 +50,28 @@ public class ChatTesting {
         return activity;
     }
 
-    /** Starts the chat from the customer-service entry, for whoever is logged in. */
+    /**
+     * Starts the chat for whoever is logged in, from the online-service row of the customer-service
+     * list (the screen the account checks open: "find the password", type 2).
+     */
     public static IMActivity startChat() throws Exception {
         // the app's start gives NetEngine its common parameters (the user among them)
         NetEngine.init(new JPParams());
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA);
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        IMActivity.startIMActivity(from, 0);
+        Activity check = Robolectric.buildActivity(Activity.class).setup().get();
+        CustomerServiceListAct.startCustomerServiceListAct(check, 2, UserPrefs.getInstance(app).getUid(),
+                UserPrefs.getInstance(app).getSign());
+        Intent list = shadowOf(check).getNextStartedActivity();
+        final CustomerServiceListAct from = Robolectric.buildActivity(CustomerServiceListAct.class, list).setup().get();
+        final LinearLayout rows = (LinearLayout) from.findViewById(com.pelvolin.ui.R.id.mLinearLayout);
+        ShopServerRule.waitFor(() -> rows.getChildCount() > 0);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i).findViewById(com.pelvolin.ui.R.id.customer_item);
+            if (((CustomerServiceBean) row.getTag(com.pelvolin.ui.R.id.customer_item)).getType() == 1) {
+                row.performClick();
+            }
+        }
         Intent jump = shadowOf(from).getNextStartedActivity();
         JumpIMActivity jumper = Robolectric.buildActivity(JumpIMActivity.class, jump).create().get();
         Intent chat = shadowOf(jumper).getNextStartedActivity();
