@@ -84,7 +84,7 @@ public class ChatCardTest {
 
         IMOrderListActivity list = Robolectric.buildActivity(IMOrderListActivity.class, start).setup().get();
         final ListView orders = (ListView) list.findViewById(R.id.im_order_list);
-        ShopServerRule.waitFor(() -> orders.getAdapter().getCount() > 0);
+        ShopServerRule.waitFor(() -> orders.getAdapter().getCount() > 0 && orders.getAdapter().getItem(0) != null);
         // newest first: the first row is the user's newest order on the server
         NewOrderItemBean.InfoBean info = ((NewOrderItemBean) orders.getAdapter().getItem(0)).getInfo();
         LinearLayout row = (LinearLayout) orders.getAdapter().getView(0, null, orders);
