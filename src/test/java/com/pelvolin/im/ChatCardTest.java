@@ -146,4 +146,15 @@ public class ChatCardTest {
         ShopServerRule.waitFor(() -> shows(chat, answer));
         assertEquals("69.00", lastCard("10002", "browse").optString("price"));
     }
+
+    @Test
+    public void theBrowseRecordsAreEmptyWhileTheAppIsNotRunning() throws Exception {
+        IMActivity chat = openChat("bob");
+        // no task of the app runs: nothing is asked, and the empty layer offers no retry
+        BrowsRecordActivity browse = Robolectric.buildActivity(BrowsRecordActivity.class, more(chat, 3)).setup().get();
+        ContentLayout content = (ContentLayout) browse.findViewById(R.id.mContentLayout);
+        assertEquals(View.VISIBLE, content.getEmptyView().getVisibility());
+        assertEquals(View.GONE, content.getEmptyView().findViewById(R.id.refresh_try_again).getVisibility());
+        assertEquals(0, ((LinearLayout) browse.findViewById(R.id.brows_record_list)).getChildCount());
+    }
 }
