@@ -20,7 +20,6 @@ import com.pelvolin.bean.PolicyBean;
 import com.pelvolin.bean.QuickEntryBean;
 import com.pelvolin.bean.Site;
 import com.pelvolin.bean.SiteConfig;
-import com.pelvolin.ui.start.bean.Config;
 import com.pelvolin.manager.core.CacheManager;
 import com.pelvolin.manager.core.CallBack;
 import com.pelvolin.lib.Callback;
