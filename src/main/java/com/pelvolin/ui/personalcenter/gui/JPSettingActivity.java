@@ -543,7 +543,7 @@ public class JPSettingActivity extends SwipeBackActivity {
                                         @Override
                                         public void onClick(DialogInterface arg0, int arg1) {
                                             PushConfig.pushOpen = false;
-                                            PushPrefs.getInstance(mContext).setPushEnabled(false);
+                                            PushPrefs.getInstance(mContext).setIsPushed(false);
                                             NotificationManage.initPush(mContext, true);
                                         }
                                     });
@@ -561,7 +561,7 @@ public class JPSettingActivity extends SwipeBackActivity {
                         PageStatistics.onClickEvent("click_fit_infoon", "");
 
                         PushConfig.pushOpen = true;
-                        PushPrefs.getInstance(mContext).setPushEnabled(true);
+                        PushPrefs.getInstance(mContext).setIsPushed(true);
                         NotificationManage.initPush(mContext, true);
                     }
                 }
