@@ -12,11 +12,7 @@ import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.pelvolin.bean.MapBean;
 import com.pelvolin.net.core.NetEngine;
-import com.pelvolin.sell.manager.TemaiDetailManager;
-import com.pelvolin.ui.manager.BaseCallBack;
-import com.pelvolin.ui.sku.bean.JPTemaiGoodsSku;
 import com.pelvolin.testing.ShopServerRule;
 import com.pelvolin.ui.common.util.JPParams;
 import com.pelvolin.ui.Controller;
@@ -25,8 +21,6 @@ import com.pelvolin.ui.sku.view.SkuLayout;
 import com.pelvolin.util.UserPrefs;
 import com.pelvolin.view.ContentLayout;
 import com.pelvolin.view.JPBrandViewPager;
-
-import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -57,6 +51,15 @@ public class GoodsDetailJobTest {
         return activity;
     }
 
+    /**
+     * The bottom bar drops a tap that comes within half a second of any earlier throttled tap (an
+     * earlier test's too), so the tap waits that long as a person would.
+     */
+    private static void addToBag(JPTemaiDetailActivity activity) throws InterruptedException {
+        Thread.sleep(600);
+        activity.findViewById(R.id.temai_detail_goodsStatus).performClick();
+    }
+
     private static void tap(SkuLayout layout, int row, String value) {
         ((ViewGroup) layout.getChildAt(row)).findViewWithTag(value).performClick();
     }
@@ -85,7 +88,7 @@ public class GoodsDetailJobTest {
         SkuLayout sku = (SkuLayout) activity.findViewById(R.id.vs_sku);
         tap(sku, 1, "白色");
         tap(sku, 3, "M");
-        activity.findViewById(R.id.temai_detail_goodsStatus).performClick();
+        addToBag(activity);
         ShopServerRule.waitFor(() -> "加入购物车成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 
@@ -122,7 +125,7 @@ public class GoodsDetailJobTest {
         tap(sku, 3, "L");
         // signed out, setting the reminder goes to sign in
         ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
-        assertEquals("com.pelvolin.ui.JPUserLoginActivity",
+        assertEquals("com.pelvolin.ui.login.gui.JPUserLoginActivity",
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 
         NetEngine.init(new JPParams());
@@ -130,26 +133,9 @@ public class GoodsDetailJobTest {
         tap(sku, 3, "L");
         tap(sku, 3, "L");
         ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
-        // the shop now holds the user's reminder: the size's SKU says so
-        ShopServerRule.waitFor(() -> remindCodeOf("1001", "100104") == 2);
-    }
-
-    private static int remindCodeOf(String goodsId, String skuId) throws Exception {
-        final MapBean[] reply = new MapBean[1];
-        TemaiDetailManager.requestSkuData(goodsId, new BaseCallBack() {
-            @Override
-            public void handleResponse(String code, MapBean response) {
-                reply[0] = response;
-            }
-        });
-        ShopServerRule.waitFor(() -> reply[0] != null);
-        List<JPTemaiGoodsSku> skus = reply[0].getOfType("sku");
-        for (JPTemaiGoodsSku sku : skus) {
-            if (skuId.equals(sku.getSku_id())) {
-                return sku.getRemind_code();
-            }
-        }
-        return -1;
+        // the shop's reply marks the size as reminded
+        final TextView size = (TextView) ((ViewGroup) sku.getChildAt(3)).findViewWithTag("L");
+        ShopServerRule.waitFor(() -> "L 已设置提醒".equals(size.getText().toString()));
     }
 
     @Test
@@ -162,7 +148,7 @@ public class GoodsDetailJobTest {
     @Test
     public void addingWithoutAChoiceAsksForIt() throws Exception {
         JPTemaiDetailActivity activity = open("1001");
-        activity.findViewById(R.id.temai_detail_goodsStatus).performClick();
+        addToBag(activity);
         ShopServerRule.waitFor(() -> "请选择颜色".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

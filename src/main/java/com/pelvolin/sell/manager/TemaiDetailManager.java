@@ -126,8 +126,17 @@ public class TemaiDetailManager {
         }
     }
 
+    /**
+     * On code 1000: the SKU's "remind_code" and "remind_text" once the reminder is set.
+     */
     public static MyAsyncTask<Void, Void, MapBean> requestAddRemind(String goodsId, String skuId, CallBack<MapBean> callBack) {
-        return request(API_ADD_REMIND, params("goods_id", goodsId, "sku_id", skuId), null, callBack);
+        return request(API_ADD_REMIND, params("goods_id", goodsId, "sku_id", skuId), new Parser() {
+            @Override
+            public void parse(JSONObject data, MapBean mapBean) {
+                mapBean.put("remind_code", data.optInt("remind_code"));
+                mapBean.put("remind_text", data.optString("remind_text"));
+            }
+        }, callBack);
     }
 
     /**

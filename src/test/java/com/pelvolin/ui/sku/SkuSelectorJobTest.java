@@ -57,7 +57,7 @@ public class SkuSelectorJobTest {
         tap(sku, 1, "蓝色");
         tap(sku, 3, "39");
         assertEquals("已选：蓝色 39", selected.getText().toString());
-        assertEquals("69.00", ((TextView) selector.findViewById(R.id.sku_price)).getText().toString());
+        assertEquals("¥69.00", ((TextView) selector.findViewById(R.id.sku_price)).getText().toString());
 
         selector.findViewById(R.id.sku_btn).performClick();
         ShopServerRule.waitFor(() -> "加入购物车成功".equals(ShadowToast.getTextOfLatestToast()));

@@ -41,7 +41,7 @@ public class SkuPurchaseHelper {
         Context context = mView.getNowContext();
         boolean guestSwitch = "1".equals(ConfigPrefs.getInstance(context).getGuestSwitch());
         if (!UserPrefs.getInstance(context).isLogin() && !guestSwitch) {
-            Controller.startActivity("com.pelvolin.ui.JPUserLoginActivity", "request_code", REQUEST_CODE_SHOPPING_CAR);
+            Controller.startActivity("com.pelvolin.ui.login.gui.JPUserLoginActivity", "request_code", REQUEST_CODE_SHOPPING_CAR);
             return;
         }
         mView.setProgressVisibility(View.VISIBLE);
