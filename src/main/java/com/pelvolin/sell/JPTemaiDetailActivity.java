@@ -1700,7 +1700,7 @@ public class JPTemaiDetailActivity extends SwipeBackActivity implements BaseFrag
 
             @Override
             public void onClick(View v) {
-                Controller.startActivity("com.pelvolin.sell.JPTemaiDetailGalleryActivity", "index", String.valueOf(jp_temaidetail_pager.getCurrentItem()), "show_mode", "1", "data", getPicList());
+                Controller.startActivity("com.pelvolin.ui.goodsdetail.gui.JPTemaiDetailGalleryActivity", "index", String.valueOf(jp_temaidetail_pager.getCurrentItem()), "show_mode", "1", "data", getPicList());
             }
         };
 

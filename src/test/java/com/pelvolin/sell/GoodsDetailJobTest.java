@@ -17,6 +17,7 @@ import com.pelvolin.testing.ShopServerRule;
 import com.pelvolin.ui.common.util.JPParams;
 import com.pelvolin.ui.Controller;
 import com.pelvolin.ui.R;
+import com.pelvolin.ui.goodsdetail.gui.JPTemaiDetailGalleryActivity;
 import com.pelvolin.ui.sku.view.SkuLayout;
 import com.pelvolin.util.UserPrefs;
 import com.pelvolin.view.ContentLayout;
@@ -69,7 +70,13 @@ public class GoodsDetailJobTest {
         JPTemaiDetailActivity activity = open("1001");
         assertEquals("纯棉T恤", ((TextView) activity.findViewById(R.id.temai_detail_title)).getText().toString());
         assertEquals("39.90", ((TextView) activity.findViewById(R.id.temai_detial_cprice)).getText().toString());
-        assertEquals(3, ((JPBrandViewPager) activity.findViewById(R.id.jp_temaidetail_pager)).getAdapter().getCount());
+        JPBrandViewPager pictures = (JPBrandViewPager) activity.findViewById(R.id.jp_temaidetail_pager);
+        assertEquals(3, pictures.getAdapter().getCount());
+        // a tap on the picture opens the pictures full screen
+        pictures.getChildAt(0).performClick();
+        Intent gallery = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        JPTemaiDetailGalleryActivity full = Robolectric.buildActivity(JPTemaiDetailGalleryActivity.class, gallery).setup().get();
+        assertEquals("1/3", ((TextView) full.findViewById(R.id.gallery_indicator)).getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_coupon).getVisibility());
 
         SkuLayout sku = (SkuLayout) activity.findViewById(R.id.vs_sku);

@@ -63,7 +63,7 @@ public class Controller {
     public final static String JPMainActivity = CLASS_PREFIX + ".goodslist.gui.main.JPMainActivity";
     public final static String JPDeliveryActivity = "com.pelvolin.sell.JPDeliveryActivity";
     public final static String AfterSalesActivity = "com.pelvolin.sell.order.gui.aftersales.AfterSalesActivity";//售后列表
-    public final static String JPTemaiDetailGalleryActivity = "com.pelvolin.sell.JPTemaiDetailGalleryActivity";
+    public final static String JPTemaiDetailGalleryActivity = "com.pelvolin.ui.goodsdetail.gui.JPTemaiDetailGalleryActivity";
     static {
         type2Class.put("1", JPWebViewActivity);
         type2Class.put("3", JPBlankActivity);

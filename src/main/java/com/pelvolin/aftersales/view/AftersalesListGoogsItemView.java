@@ -160,7 +160,7 @@ public class AftersalesListGoogsItemView extends FrameLayout implements View.OnC
         if (mBean != null) {
 
             if (!TextUtils.isEmpty(mBean.getRefundEntryUrl())) {
-                Intent intent_browser = Controller.createIntent("com.pelvolin.ui.JPWebViewActivity");
+                Intent intent_browser = Controller.createIntent("com.pelvolin.ui.webview.gui.JPWebViewActivity");
                 intent_browser.putExtra("content", mBean.getRefundEntryUrl());
                 intent_browser
                         .putExtra("push_noti", 0);

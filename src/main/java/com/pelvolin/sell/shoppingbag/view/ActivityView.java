@@ -92,7 +92,7 @@ public class ActivityView extends FrameLayout {
             @Override
             public void onClick(View arg0) {
                 if(!TextUtils.isEmpty(activityGoods.getActivity_url())){
-                    Intent intent = Controller.createIntent("com.pelvolin.ui.JPWebViewActivity");
+                    Intent intent = Controller.createIntent("com.pelvolin.ui.webview.gui.JPWebViewActivity");
                     intent.putExtra("push_noti", 0);
                     intent.putExtra("url", activityGoods.getActivity_url());
                     intent.putExtra("canShowMenu", false);

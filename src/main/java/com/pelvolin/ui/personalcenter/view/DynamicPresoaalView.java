@@ -20,7 +20,7 @@ import com.pelvolin.ui.personalcenter.bean.JPPersonalCenterBean;
 import com.pelvolin.ui.personalcenter.manager.UserRefreshRedCountManager;
 import com.pelvolin.ui.start.manager.InitManager;
 import com.pelvolin.util.JPUmeng;
-import com.pelvolin.ui.webview.gui.WebViewActivity;
+import com.pelvolin.ui.webview.gui.JPWebViewActivity;
 import com.pelvolin.util.Utils;
 import com.pelvolin.util.imageLoader.GlideImageManager;
 
@@ -186,7 +186,7 @@ public class DynamicPresoaalView extends LinearLayout {
                 }
                     // The cast needs this view to be built with an Activity context, or the click
                     // throws ClassCastException.
-                    WebViewActivity.startWebViewCustomAct((Activity) getContext(), url, 0, false, -1, "0", "", false,UserRefreshRedCountManager.REFRESH_USER_REDCOUNT);
+                    JPWebViewActivity.startWebViewCustomAct((Activity) getContext(), url, 0, false, -1, "0", "", false,UserRefreshRedCountManager.REFRESH_USER_REDCOUNT);
                 }
             });
 
@@ -196,7 +196,7 @@ public class DynamicPresoaalView extends LinearLayout {
                 @Override
                 public void onClick(View v) {
 
-                    WebViewActivity.startWebViewAct(getContext(), "http://m.shop.example/about/company", 0, false, 0);
+                    JPWebViewActivity.startWebViewAct(getContext(), "http://m.shop.example/about/company", 0, false, 0);
                 }
             });
 
@@ -248,7 +248,7 @@ public class DynamicPresoaalView extends LinearLayout {
                 item_root.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        WebViewActivity.startWebViewAct(getContext(), itemData.getLink(), 0, false, -1);
+                        JPWebViewActivity.startWebViewAct(getContext(), itemData.getLink(), 0, false, -1);
 
                     }
                 });

@@ -51,7 +51,7 @@ public class SkuUtils {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            Controller.startActivity("com.pelvolin.sell.JPTemaiDetailGalleryActivity", "index", "0", "show_mode", "1", "data", array.toString());
+            Controller.startActivity("com.pelvolin.ui.goodsdetail.gui.JPTemaiDetailGalleryActivity", "index", "0", "show_mode", "1", "data", array.toString());
         }
     }
 

@@ -13,9 +13,8 @@ import android.widget.TextView;
 import com.pelvolin.ui.Controller;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.fragment.TitleBar;
+import com.pelvolin.ui.personalcenter.manager.UserRefreshRedCountManager;
 import com.pelvolin.util.ControllerUtil;
-
-import org.simple.eventbus.EventBus;
 
 /**
  * The app's web page screen. The page is the "content" extra (or "url"). Links of other schemes
@@ -36,8 +35,9 @@ public class JPWebViewActivity extends BaseWebViewActivity implements TitleBar.T
     }
 
     /**
-     * A non-empty title fixes the title bar instead of the page's own title; refreshTag is posted
-     * on the event bus when the page closes, so the opener can refresh.
+     * A non-empty title fixes the title bar instead of the page's own title; with refreshTag
+     * REFRESH_USER_REDCOUNT (a page opened from the personal center) the center reloads its counts
+     * when the page closes.
      */
     public static void startWebViewCustomAct(Activity activity, String url, int push_noti, boolean canShowMenu, int flag,
                                              String titleType, String title, boolean hideTitle, String refreshTag) {
@@ -124,8 +124,8 @@ public class JPWebViewActivity extends BaseWebViewActivity implements TitleBar.T
 
     @Override
     protected void onDestroy() {
-        if (!TextUtils.isEmpty(refreshTag)) {
-            EventBus.getDefault().post(refreshTag, refreshTag);
+        if (UserRefreshRedCountManager.REFRESH_USER_REDCOUNT.equals(refreshTag)) {
+            UserRefreshRedCountManager.getInstance().post("UserRedCountChange", "UserRedCountChange");
         }
         if (bodyView != null) {
             bodyView.destroy();
