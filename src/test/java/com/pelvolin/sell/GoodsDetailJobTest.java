@@ -13,6 +13,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.pelvolin.net.core.NetEngine;
+import com.pelvolin.sell.shoppingbag.gui.JPNewShoppingBagActivity;
 import com.pelvolin.testing.ShopServerRule;
 import com.pelvolin.ui.common.util.JPParams;
 import com.pelvolin.ui.Controller;
@@ -56,9 +57,13 @@ public class GoodsDetailJobTest {
      * The bottom bar drops a tap that comes within half a second of any earlier throttled tap (an
      * earlier test's too), so the tap waits that long as a person would.
      */
-    private static void addToBag(JPTemaiDetailActivity activity) throws InterruptedException {
+    private static void tapBottomBar(JPTemaiDetailActivity activity, int id) throws InterruptedException {
         Thread.sleep(600);
-        activity.findViewById(R.id.temai_detail_goodsStatus).performClick();
+        activity.findViewById(id).performClick();
+    }
+
+    private static void addToBag(JPTemaiDetailActivity activity) throws InterruptedException {
+        tapBottomBar(activity, R.id.temai_detail_goodsStatus);
     }
 
     private static void tap(SkuLayout layout, int row, String value) {
@@ -97,6 +102,10 @@ public class GoodsDetailJobTest {
         tap(sku, 3, "M");
         addToBag(activity);
         ShopServerRule.waitFor(() -> "加入购物车成功".equals(ShadowToast.getTextOfLatestToast()));
+        // the bar's bag entry opens the bag
+        tapBottomBar(activity, R.id.jp_shoppingbag_ly);
+        assertEquals(JPNewShoppingBagActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static void shareToFirstChannel(JPTemaiDetailActivity activity) {
