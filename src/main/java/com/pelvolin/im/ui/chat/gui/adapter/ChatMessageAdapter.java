@@ -388,9 +388,9 @@ public class ChatMessageAdapter extends BaseAdapter {
                             // containing "type=3" followed by more digits also opens the first
                             // activity. Urls matching neither pattern open nothing.
                             if (!TextUtils.isEmpty(goodUrl) && goodUrl.contains("type=3")) {
-                                intent.setClassName(packageName, "com.pelvolin.ui.taobodetail.gui.JPTbInfoActivity");
+                                intent.setClassName(packageName, "com.pelvolin.ui.JPTbInfoActivity");
                             } else if (!TextUtils.isEmpty(goodUrl) && goodUrl.contains("type=22")) {
-                                intent.setClassName(packageName, "com.pelvolin.ui.goodsdetail.gui.JPTemaiDetailActivity");
+                                intent.setClassName(packageName, "com.pelvolin.sell.JPTemaiDetailActivity");
                             } else {
                                 return;
                             }
