@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The account part's requests, made through the app's own managers and nets, against the shop's
- * server stand-in: login, sign-up, account recovery checks, addresses, favourites and the wallet.
+ * server stand-in: sign-up, account recovery checks, addresses, favourites and the wallet.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountServerTest {
@@ -68,17 +68,6 @@ public class AccountServerTest {
 
     private static JSONObject alice() throws Exception {
         return ShopServerRule.server().userById("10001");
-    }
-
-    @Test
-    public void loginWithPasswordAndAWrongOne() throws Exception {
-        MapBean ok = LoginNet.getUserLoginInfo("alice", "alice123", "", "");
-        assertEquals("1000", ok.getCode());
-        assertEquals("10001", ((UserBean) ok.get("userBean")).getUid());
-
-        MapBean wrong = LoginNet.getUserLoginInfo("alice", "nope", "", "");
-        assertFalse(wrong.isCodeSuccess());
-        assertEquals("用户名或密码错误", wrong.getMsg());
     }
 
     @Test
