@@ -5,6 +5,7 @@ import android.app.Application;
 import android.os.Bundle;
 
 import com.pelvolin.bean.SiteConfig;
+import com.pelvolin.manager.ConfigureManager;
 import com.pelvolin.lib.AppEngine;
 import com.pelvolin.ui.start.manager.AppManager;
 
@@ -51,6 +52,7 @@ public class JPAPP extends Application {
         loadApkPath = new File(getFilesDir(), "apk").getAbsolutePath() + File.separator;
         mTaoBaoSite = SiteConfig.getInstance();
         AppManager.onCreate(false);
+        ConfigureManager.requestSettingStartMgr("setting/init");
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

@@ -2,6 +2,7 @@ package com.pelvolin.testing;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.pelvolin.bean.UserBean;
@@ -10,6 +11,7 @@ import com.pelvolin.ui.JPAPP;
 import com.pelvolin.util.UserPrefs;
 
 import java.io.IOException;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -28,8 +30,18 @@ public class ShopServerRule extends ExternalResource {
     private static ShopServer server;
 
     @Override
-    protected void before() throws IOException {
+    protected void before() throws Exception {
         server();
+        settle();
+    }
+
+    /**
+     * Waits until the app's background tasks are done (each new Application starts its own start
+     * request) and runs the main looper, so a test sets its state after them.
+     */
+    public static void settle() throws Exception {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
     }
 
     public static synchronized ShopServer server() throws IOException {

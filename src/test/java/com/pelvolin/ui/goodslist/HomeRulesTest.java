@@ -2,6 +2,7 @@ package com.pelvolin.ui.goodslist;
 
 import com.pelvolin.bean.MenuBean;
 import com.pelvolin.manager.core.CacheManager;
+import com.pelvolin.testing.ShopServerRule;
 import com.pelvolin.ui.goodslist.bean.AdapterGoodsBean;
 import com.pelvolin.ui.goodslist.bean.CategoryBean;
 import com.pelvolin.ui.goodslist.bean.JPGoodsBean;
@@ -12,6 +13,8 @@ import com.pelvolin.util.LeftMenu;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +36,9 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeRulesTest {
+
+    @Rule
+    public ShopServerRule shop = new ShopServerRule();
 
     private static AdapterGoodsBean cell(String blockType, String status) throws Exception {
         return new AdapterGoodsBean(new JPGoodsBean(new JSONObject()
