@@ -124,6 +124,7 @@ public class CenterScreensTest {
             collect(root, R.id.del_view, goods);
             return favourites.findViewById(R.id.jp_title_right_text).isShown();
         });
+        Thread.sleep(600); // the app drops a tap that follows another within 500 ms, on any view
         favourites.findViewById(R.id.jp_title_right_text).performClick();
         ShopServerRule.waitFor(() -> {
             goods.clear();
