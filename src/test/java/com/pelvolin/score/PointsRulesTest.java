@@ -120,7 +120,7 @@ public class PointsRulesTest {
 
     @Test
     @SuppressWarnings("unchecked")
-    public void signInAddsPointsOnceADayAndTheStreakRaisesThemUpTo40() throws Exception {
+    public void aSignInStoresThePointsAndTheStreakRaisesThemUpTo40() throws Exception {
         MapBean first = run(cb -> SignManager.requestJDdata(cb));
         assertEquals("1000", first.getCode());
         assertEquals("5", ((Map<String, String>) first.get("data")).get("amount"));
@@ -128,10 +128,6 @@ public class PointsRulesTest {
         assertEquals("125", UserPrefs.getInstance(AppEngine.getApplication()).getJDcount());
         assertEquals(1, JPAPP.hasSign);
         assertEquals("签到", user("10001").getJSONArray("scores").getJSONObject(0).optString("source"));
-
-        MapBean again = run(cb -> SignManager.requestJDdata(cb));
-        assertEquals("2002", again.getCode());
-        assertEquals("125", user("10001").optString("points"));
 
         // signed yesterday on the 7th day in a row: the 8th gives 40, and so does every day after
         long today = user("10001").getLong("last_sign_day");

@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -32,13 +33,18 @@ import com.pelvolin.score.ui.JPMyGiftListActivity;
 import com.pelvolin.score.ui.JPMyGiftListFragment;
 import com.pelvolin.score.ui.JPPrizeResultActivity;
 import com.pelvolin.testing.ShopServerRule;
-import com.pelvolin.ui.Controller;
+import com.pelvolin.ui.JPSignActivity;
+import com.pelvolin.ui.JPWelGuideActivity;
+import com.pelvolin.ui.common.util.click.CheckClickUtil;
+import com.pelvolin.ui.goodslist.gui.main.JPMainActivity;
 import com.pelvolin.ui.JPFollowUsActivity;
 import com.pelvolin.ui.JPTaskListActivity;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.address.gui.JPMallAddressListActivity;
 import com.pelvolin.ui.common.util.JPParams;
 import com.pelvolin.view.ContentLayout;
+
+import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
@@ -86,6 +92,27 @@ public class PointsScreensTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    /** A tap as a person makes it, not within the app's 800 ms of the last one (its check is shared by all views). */
+    static void tap(View view) throws Exception {
+        Field last = CheckClickUtil.class.getDeclaredField("lastTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
+        view.performClick();
+    }
+
+    /** The sign-in screen as a user reaches it: the launcher, then the main screen's right title button. */
+    static JPSignActivity signFromStart() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        JPWelGuideActivity guide = Robolectric.buildActivity(JPWelGuideActivity.class, launch).setup().get();
+        guide.onBackPressed();
+        JPMainActivity main = next(guide, JPMainActivity.class);
+        View gift = main.findViewById(R.id.jp_title_rightLy);
+        assertTrue(gift.isShown());
+        tap(gift);
+        return next(main, JPSignActivity.class);
+    }
+
     static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
@@ -108,31 +135,29 @@ public class PointsScreensTest {
         return found[0];
     }
 
-    /** Opens the mall on a tab as the sign-in screen does, and taps the first goods of the list. */
-    static Activity openMallGoods(String tab, int type) throws Exception {
-        Activity sign = Robolectric.buildActivity(Activity.class).setup().get();
-        JPIntegralMallActivity.startIntegralMallAct(sign, tab, false);
+    /** Opens the mall from the sign-in screen by one of its two entries, and taps the first goods of the tab. */
+    static JPIntegralMallActivity openMallGoods(int entry, int type) throws Exception {
+        JPSignActivity sign = signFromStart();
+        tap(sign.findViewById(entry));
         JPIntegralMallActivity mall = next(sign, JPIntegralMallActivity.class);
         ListView list = pageList(mall, JPIntegralMallFragment.class, type);
-        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
-        Thread.sleep(900); // the app drops a tap that follows another within 800 ms, on any view
-        row.findViewById(R.id.block_custom_left).performClick();
+        tap(list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.block_custom_left));
         return mall;
     }
 
     @Test
     public void theMallExchangesAGoodsForPointsToTheDefaultAddress() throws Exception {
         int stock = mallGoods("exchange", "m101").getInt("stock");
-        Activity mall = openMallGoods("0", 0);
+        Activity mall = openMallGoods(R.id.jp_goods_change_layout, 0);
         JPMallGoodsExchangeActivity goods = next(mall, JPMallGoodsExchangeActivity.class);
         ShopServerRule.waitFor(() -> "保温杯".equals(text(goods, R.id.goods_exchange_title)));
-        goods.findViewById(R.id.goods_exchange_status).performClick();
+        tap(goods.findViewById(R.id.goods_exchange_status));
 
         JPMallTradeDetailActivity[] detail = new JPMallTradeDetailActivity[1];
         ShopServerRule.waitFor(() -> shadowOf(goods).peekNextStartedActivity() != null);
         detail[0] = next(goods, JPMallTradeDetailActivity.class);
         assertEquals("张三", text(detail[0], R.id.trade_detail_contact_name));
-        detail[0].findViewById(R.id.trade_detail_btn).performClick();
+        tap(detail[0].findViewById(R.id.trade_detail_btn));
 
         JPMallTradeResultActivity result = next(detail[0], JPMallTradeResultActivity.class);
         ShopServerRule.waitFor(() -> "兑换成功".equals(text(result, R.id.trade_result_status)));
@@ -143,11 +168,11 @@ public class PointsScreensTest {
     @Test
     public void tooFewPointsKeepTheExchangeButtonOff() throws Exception {
         ShopServerRule.login("bob");
-        Activity mall = openMallGoods("0", 0);
+        Activity mall = openMallGoods(R.id.jp_goods_change_layout, 0);
         JPMallGoodsExchangeActivity goods = next(mall, JPMallGoodsExchangeActivity.class);
         ShopServerRule.waitFor(() -> "保温杯".equals(text(goods, R.id.goods_exchange_title)));
         View button = goods.findViewById(R.id.goods_exchange_status);
-        button.performClick();
+        tap(button);
         // the points check answers 0 points: the button stays off and no trade page opens
         ContentLayout content = (ContentLayout) goods.findViewById(R.id.content_layout);
         ShopServerRule.waitFor(() -> content.getLoadingView().getVisibility() == View.GONE);
@@ -158,13 +183,13 @@ public class PointsScreensTest {
     @Test
     public void aDrawGivesATicketAndTheServersDrawDecidesThePrizeThatIsClaimed() throws Exception {
         resetLottery("m201");
-        Activity mall = openMallGoods("1", 1);
+        Activity mall = openMallGoods(R.id.jp_goods_lucky_layout, 1);
         JPMallGoodsDrawActivity goods = next(mall, JPMallGoodsDrawActivity.class);
         ShopServerRule.waitFor(() -> "扫地机器人".equals(text(goods, R.id.goods_exchange_title)));
-        goods.findViewById(R.id.goods_exchange_status).performClick();
+        tap(goods.findViewById(R.id.goods_exchange_status));
         ShopServerRule.waitFor(() -> shadowOf(goods).peekNextStartedActivity() != null);
         JPMallTradeDetailActivity detail = next(goods, JPMallTradeDetailActivity.class);
-        detail.findViewById(R.id.trade_detail_btn).performClick();
+        tap(detail.findViewById(R.id.trade_detail_btn));
         JPMallTradeResultActivity result = next(detail, JPMallTradeResultActivity.class);
         ShopServerRule.waitFor(() -> "参与成功".equals(text(result, R.id.trade_result_status)));
         assertEquals("您的抽奖号：2010001", text(result, R.id.trade_result_success_msg));
@@ -172,16 +197,15 @@ public class PointsScreensTest {
 
         // the draw time passes; the first ticket wins, and the gift is claimed to an address
         mallGoods("lottery", "m201").put("draw_at", System.currentTimeMillis() - 1);
-        result.findViewById(R.id.trade_gift_btn).performClick();
+        tap(result.findViewById(R.id.trade_gift_btn));
         JPMyGiftListActivity gifts = next(result, JPMyGiftListActivity.class);
         ListView list = pageList(gifts, JPMyGiftListFragment.class, 1);
         assertEquals("已中奖", rowText(list, 0, R.id.tv_item_gift_state));
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         JPMyGiftDetailActivity gift = next(gifts, JPMyGiftDetailActivity.class);
-        ShopServerRule.waitFor(() -> gift.findViewById(R.id.tv_gift_detail_draw_get).getVisibility() == View.VISIBLE);
-        gift.findViewById(R.id.tv_gift_detail_draw_get).performClick();
-        Intent pick = shadowOf(gift).getNextStartedActivityForResult().intent;
-        shadowOf(gift).getNextStartedActivity();
+        ShopServerRule.waitFor(() -> gift.findViewById(R.id.tv_gift_detail_draw_get).isShown());
+        tap(gift.findViewById(R.id.tv_gift_detail_draw_get));
+        Intent pick = shadowOf(gift).getNextStartedActivity();
         assertEquals(JPMallAddressListActivity.class.getName(), pick.getComponent().getClassName());
         shadowOf(gift).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("addId", "a10001"));
         ShopServerRule.waitFor(() -> shadowOf(gift).peekNextStartedActivity() != null);
@@ -195,8 +219,10 @@ public class PointsScreensTest {
         run(cb -> JPIntegralMallManager.requestExchangeOrLottery("mall/dolottery", "10001", "m202", null, null,
                 "alice", null, cb));
 
-        Activity mall = Robolectric.buildActivity(Activity.class).setup().get();
-        JPMyGiftListActivity.startJPMyGiftListActivity(mall, 1, false);
+        JPSignActivity sign = signFromStart();
+        tap(sign.findViewById(R.id.jp_goods_lucky_layout));
+        JPIntegralMallActivity mall = next(sign, JPIntegralMallActivity.class);
+        tap(mall.findViewById(R.id.jp_title_rightLy));
         JPMyGiftListActivity gifts = next(mall, JPMyGiftListActivity.class);
         ListView list = pageList(gifts, JPMyGiftListFragment.class, 1);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
@@ -209,7 +235,7 @@ public class PointsScreensTest {
 
     @Test
     public void theTaskListShowsWhichTasksAreDoneAndOpensAnOpenOne() throws Exception {
-        Controller.startActivity("com.pelvolin.ui.JPTaskListActivity");
+        tap(signFromStart().findViewById(R.id.jp_sign_task));
         JPTaskListActivity tasks = nextFromApp(JPTaskListActivity.class);
         ListView list = (ListView) tasks.findViewById(R.id.jp_list);
         // alice's mobile is verified (206); the two follow tasks are open

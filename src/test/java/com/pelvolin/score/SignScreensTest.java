@@ -4,7 +4,8 @@ import static com.pelvolin.score.PointsRulesTest.reset;
 import static com.pelvolin.score.PointsRulesTest.run;
 import static com.pelvolin.score.PointsRulesTest.user;
 import static com.pelvolin.score.PointsScreensTest.next;
-import static com.pelvolin.score.PointsScreensTest.nextFromApp;
+import static com.pelvolin.score.PointsScreensTest.signFromStart;
+import static com.pelvolin.score.PointsScreensTest.tap;
 import static com.pelvolin.score.PointsScreensTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -16,11 +17,9 @@ import android.widget.ListView;
 import com.pelvolin.lib.AppEngine;
 import com.pelvolin.manager.SignManager;
 import com.pelvolin.net.core.NetEngine;
-import com.pelvolin.score.ui.JPIntegralMallActivity;
 import com.pelvolin.testing.ShopServerRule;
 import com.pelvolin.ui.JPAPP;
 import com.pelvolin.ui.JPSignActivity;
-import com.pelvolin.ui.JPTaskListActivity;
 import com.pelvolin.ui.JPUserScoreActivity;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.common.util.JPParams;
@@ -31,7 +30,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,9 +58,7 @@ public class SignScreensTest {
     }
 
     static JPSignActivity openSign() throws Exception {
-        android.app.Activity home = Robolectric.buildActivity(android.app.Activity.class).setup().get();
-        JPSignActivity.startSignAct(home);
-        JPSignActivity sign = next(home, JPSignActivity.class);
+        JPSignActivity sign = signFromStart();
         ShopServerRule.waitFor(() -> text(sign, R.id.score_all).startsWith("我的积分"));
         return sign;
     }
@@ -72,7 +68,7 @@ public class SignScreensTest {
         JPSignActivity sign = openSign();
         assertEquals("我的积分 120", text(sign, R.id.score_all));
         assertEquals("+5", text(sign, R.id.add_score_tv));
-        sign.findViewById(R.id.sign_btn_layout).performClick();
+        tap(sign.findViewById(R.id.sign_btn_layout));
         ShopServerRule.waitFor(() -> sign.findViewById(R.id.btn_sign_count).getVisibility() == View.VISIBLE);
         assertEquals("我的积分 125", text(sign, R.id.score_all));
         assertEquals("125", user("10001").optString("points"));
@@ -90,7 +86,7 @@ public class SignScreensTest {
         JPSignActivity sign = openSign();
         // signed in elsewhere after the screen loaded: its button is still offered
         assertEquals("1000", run(cb -> SignManager.requestJDdata(cb)).getCode());
-        sign.findViewById(R.id.sign_btn_layout).performClick();
+        tap(sign.findViewById(R.id.sign_btn_layout));
         ShopServerRule.waitFor(() -> sign.findViewById(R.id.btn_sign_count).getVisibility() == View.VISIBLE);
         assertEquals("今天已经签到过了", ShadowToast.getTextOfLatestToast());
         assertEquals("125", user("10001").optString("points"));
@@ -99,7 +95,7 @@ public class SignScreensTest {
     @Test
     public void myPointsShowTheBalanceAndItsRecords() throws Exception {
         JPSignActivity sign = openSign();
-        sign.findViewById(R.id.score_all).performClick();
+        tap(sign.findViewById(R.id.score_all));
         JPUserScoreActivity score = next(sign, JPUserScoreActivity.class);
         ShopServerRule.waitFor(() -> "120".equals(text(score, R.id.jp_score_total)));
         ListView records = (ListView) score.findViewById(R.id.jp_score_list);
@@ -112,26 +108,13 @@ public class SignScreensTest {
     }
 
     @Test
-    public void theSignScreenOpensTheMallTabsAndTheTaskList() throws Exception {
-        JPSignActivity sign = openSign();
-        sign.findViewById(R.id.jp_goods_change_layout).performClick();
-        assertEquals("0", next(sign, JPIntegralMallActivity.class).getIntent().getStringExtra("type"));
-        sign.findViewById(R.id.jp_goods_lucky_layout).performClick();
-        assertEquals("1", next(sign, JPIntegralMallActivity.class).getIntent().getStringExtra("type"));
-        sign.findViewById(R.id.jp_sign_task).performClick();
-        assertTrue(nextFromApp(JPTaskListActivity.class) != null);
-    }
-
-    @Test
     public void aSignedOutUserIsSentToLoginFromTheSignButton() throws Exception {
         UserPrefs.getInstance(AppEngine.getApplication()).clearUserInfo();
         JPAPP.isLogin = false;
-        android.app.Activity home = Robolectric.buildActivity(android.app.Activity.class).setup().get();
-        JPSignActivity.startSignAct(home);
-        JPSignActivity sign = next(home, JPSignActivity.class);
+        JPSignActivity sign = signFromStart();
         ShopServerRule.waitFor(() -> "登录查看积分".equals(text(sign, R.id.score_all)));
         assertEquals("+300积分", text(sign, R.id.jp_sign_task_lable));
-        sign.findViewById(R.id.sign_btn_layout).performClick();
+        tap(sign.findViewById(R.id.sign_btn_layout));
         assertFalse(user("10001").has("last_sign_day"));
         assertTrue(org.robolectric.Shadows.shadowOf(AppEngine.getApplication()).getNextStartedActivity()
                 .getComponent().getClassName().contains("Login"));
