@@ -8,8 +8,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * The requests of the search and goods detail part: the hot keywords, the search itself and its
- * category shortcuts, a goods' detail, SKUs, flash sale and restock reminder (the requests of
+ * The requests of the search and goods detail part: the hot keywords, the search itself, a goods'
+ * detail, SKUs, flash sale and restock reminder (the requests of
  * TemaiDetailManager), and the detail of an outside-shop goods. Everything is computed from the catalogue
  * ("goods", "goods_detail", "search", "services", "cps_goods") and the reminders users set.
  */
@@ -26,9 +26,7 @@ public class GoodsApi extends Api {
 
     public GoodsApi(ShopServer server) {
         super(server);
-        server.urlList.put("qimisearchkeywords", HOST + "goods/search/keywords");
         server.urlList.put("qimisearch", HOST + "goods/search");
-        server.urlList.put("qimiclassify", HOST + "goods/search/classify");
         server.urlList.put("qimi3", HOST + "goods/cps/detail");
     }
 
@@ -42,8 +40,6 @@ public class GoodsApi extends Api {
             JSONObject search = server.catalogue.getJSONObject("search");
             return ok(new JSONObject().put("def_keywords", search.optString("def_keywords"))
                     .put("hot_keywords", search.optJSONArray("hot_keywords")));
-        } else if ("goods/search/classify".equals(path)) {
-            return ok(server.catalogue.getJSONObject("search").optJSONArray("classify"));
         } else if ("goods/search".equals(path)) {
             return search(request);
         } else if ("goods/cps/detail".equals(path)) {

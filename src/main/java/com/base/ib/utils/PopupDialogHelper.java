@@ -80,7 +80,7 @@ public class PopupDialogHelper {
 			@Override
 			public void onClick(View view) {
 				PageStatistics.onEvent("click_smart_search", content);
-				Controller.startActivity("com.pelvolin.ui.search.gui.JPSearchActivity", "isAuto", "1", "text", content, "item", "taoke_home");
+				Controller.startActivity("com.pelvolin.ui.JPSearchResultActivity", "keyword", content);
 				dialog.dismiss();
 			}
 		});

@@ -77,8 +77,8 @@ public class ClipboardTest {
 
         dialog.findViewById(AppResources.id.positiveButton).performClick();
         Intent search = shadowOf(app).getNextStartedActivity();
-        assertEquals("com.pelvolin.ui.search.gui.JPSearchActivity", search.getComponent().getClassName());
-        assertEquals("ABC123", search.getStringExtra("text"));
+        assertEquals("com.pelvolin.ui.JPSearchResultActivity", search.getComponent().getClassName());
+        assertEquals("ABC123", search.getStringExtra("keyword"));
     }
 
     @Test
