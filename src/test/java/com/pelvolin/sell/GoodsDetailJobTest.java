@@ -24,6 +24,7 @@ import com.pelvolin.util.UserPrefs;
 import com.pelvolin.view.ContentLayout;
 import com.pelvolin.view.JPBrandViewPager;
 
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,8 +36,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * A goods opened by its link, as the lists open it: its pictures, price, stock and offers from
- * the catalogue, its colours and sizes, and the bottom bar's add to the bag.
+ * A goods tapped in the main screen's list (or opened by its link, as the lists open it): its
+ * pictures, price, stock and offers from the catalogue, its colours and sizes, the bottom bar's add
+ * to the bag, and its share.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsDetailJobTest {
@@ -70,25 +72,37 @@ public class GoodsDetailJobTest {
         ((ViewGroup) layout.getChildAt(row)).findViewWithTag(value).performClick();
     }
 
+    /** From the program's start: a goods tapped in the main screen's list. */
+    private static JPTemaiDetailActivity openFromMain(String goodsId) throws Exception {
+        final JPTemaiDetailActivity activity = GoodsTesting.openGoods(GoodsTesting.main(), goodsId);
+        final SkuLayout sku = (SkuLayout) activity.findViewById(R.id.vs_sku);
+        ShopServerRule.waitFor(() -> sku.getVisibility() == View.VISIBLE
+                && ((TextView) activity.findViewById(R.id.temai_detail_title)).length() > 0);
+        return activity;
+    }
+
     @Test
     public void theGoodsShowsItsPicturesPriceAndChoices() throws Exception {
-        JPTemaiDetailActivity activity = open("1001");
-        assertEquals("纯棉T恤", ((TextView) activity.findViewById(R.id.temai_detail_title)).getText().toString());
-        assertEquals("39.90", ((TextView) activity.findViewById(R.id.temai_detial_cprice)).getText().toString());
+        JPTemaiDetailActivity activity = openFromMain("1001");
+        JSONObject goods = ShopServerRule.server().catalogue.getJSONArray("goods").getJSONObject(0);
+        assertEquals(goods.getString("title"), ((TextView) activity.findViewById(R.id.temai_detail_title)).getText().toString());
+        assertEquals(goods.getString("cprice"), ((TextView) activity.findViewById(R.id.temai_detial_cprice)).getText().toString());
         JPBrandViewPager pictures = (JPBrandViewPager) activity.findViewById(R.id.jp_temaidetail_pager);
-        assertEquals(3, pictures.getAdapter().getCount());
+        int count = ShopServerRule.server().catalogue.getJSONObject("goods_detail").getJSONObject("1001").getJSONArray("images").length();
+        assertEquals(count, pictures.getAdapter().getCount());
         // a tap on the picture opens the pictures full screen
         pictures.getChildAt(0).performClick();
         Intent gallery = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         JPTemaiDetailGalleryActivity full = Robolectric.buildActivity(JPTemaiDetailGalleryActivity.class, gallery).setup().get();
-        assertEquals("1/3", ((TextView) full.findViewById(R.id.gallery_indicator)).getText().toString());
+        assertEquals("1/" + count, ((TextView) full.findViewById(R.id.gallery_indicator)).getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_coupon).getVisibility());
 
         SkuLayout sku = (SkuLayout) activity.findViewById(R.id.vs_sku);
         tap(sku, 1, "黑色");
         tap(sku, 3, "M");
         // the chosen SKU's own price replaces the goods'
-        assertEquals("42.90", ((TextView) activity.findViewById(R.id.temai_detial_cprice)).getText().toString());
+        JSONObject blackM = ShopServerRule.server().catalogue.getJSONObject("goods_detail").getJSONObject("1001").getJSONArray("skus").getJSONObject(2);
+        assertEquals(blackM.getString("cprice"), ((TextView) activity.findViewById(R.id.temai_detial_cprice)).getText().toString());
     }
 
     @Test
@@ -118,7 +132,7 @@ public class GoodsDetailJobTest {
 
     @Test
     public void theGoodsIsSharedThroughAnInstalledApp() throws Exception {
-        JPTemaiDetailActivity activity = open("1001");
+        JPTemaiDetailActivity activity = openFromMain("1001");
         // the first channel (QQ) without the app on the phone
         shareToFirstChannel(activity);
         assertEquals("未安装该应用，无法分享", ShadowToast.getTextOfLatestToast());

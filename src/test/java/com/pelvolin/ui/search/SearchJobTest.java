@@ -2,10 +2,6 @@ package com.pelvolin.ui.search;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -13,27 +9,26 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelvolin.lib.AppEngine;
+import com.pelvolin.sell.GoodsTesting;
 import com.pelvolin.testing.ShopServerRule;
 import com.pelvolin.ui.JPSearchResultActivity;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.goodslist.bean.AdapterGoodsBean;
 import com.pelvolin.ui.goodslist.gui.CustomPaintAdapter;
+import com.pelvolin.ui.goodslist.gui.main.JPMainActivity;
 import com.pelvolin.ui.search.view.FlowLayout;
-import com.pelvolin.util.ConfigPrefs;
 import com.pelvolin.util.JPApiPrefs;
 
 import java.util.List;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The search screen as the menu opens it: the shop's hot keywords and default keyword, a typed
+ * The search screen as the main screen's menu opens it: the shop's hot keywords and default keyword, a typed
  * keyword's goods and the history it leaves, an empty box searching the default keyword, and a
  * keyword that finds nothing.
  */
@@ -45,20 +40,23 @@ public class SearchJobTest {
 
     @Before
     public void setUp() throws Exception {
-        ShopServerRule.server().urlList.put("qimisearch", "http://mapi.shop.example/goods/search");
-        ConfigPrefs.getInstance(AppEngine.getApplication())
-                .setUrlList(new JSONObject(ShopServerRule.server().urlList).toString());
         JPApiPrefs.getInstance(AppEngine.getApplication()).removeSearchHistory();
     }
 
+    /** From the program's start: the main screen's menu, then its search row. */
     private JPSearchResultActivity open() throws Exception {
-        Activity menu = Robolectric.buildActivity(Activity.class).setup().get();
-        JPSearchResultActivity.startSearchAct(menu);
-        Intent intent = shadowOf(menu).getNextStartedActivity();
-        final JPSearchResultActivity search = Robolectric.buildActivity(JPSearchResultActivity.class, intent).setup().get();
-        // the hot keywords under their title
-        ShopServerRule.waitFor(() -> ((FlowLayout) search.findViewById(R.id.fl_tag_container)).getChildCount() == 4);
+        JPMainActivity main = GoodsTesting.main();
+        GoodsTesting.openMenu(main);
+        GoodsTesting.tap(main.findViewById(R.id.jp_search_searchLy));
+        final JPSearchResultActivity search = GoodsTesting.next(main, JPSearchResultActivity.class);
+        // the shop's hot keywords under their title
+        final int hot = ShopServerRule.server().catalogue.getJSONObject("search").getJSONArray("hot_keywords").length();
+        ShopServerRule.waitFor(() -> ((FlowLayout) search.findViewById(R.id.fl_tag_container)).getChildCount() == 1 + hot);
         return search;
+    }
+
+    private static String defaultKeyword() throws Exception {
+        return ShopServerRule.server().catalogue.getJSONObject("search").getString("def_keywords");
     }
 
     private static List<AdapterGoodsBean> results(JPSearchResultActivity search) {
@@ -78,7 +76,7 @@ public class SearchJobTest {
     public void aTypedKeywordShowsItsGoodsAndStaysInTheHistory() throws Exception {
         final JPSearchResultActivity search = open();
         EditText edit = (EditText) search.findViewById(R.id.jp_search_result_edit);
-        assertEquals("T恤", edit.getHint().toString());
+        assertEquals(defaultKeyword(), edit.getHint().toString());
 
         searchFor(search, "帆布鞋");
         ShopServerRule.waitFor(() -> results(search) != null && !results(search).isEmpty());
@@ -91,7 +89,7 @@ public class SearchJobTest {
         final JPSearchResultActivity search = open();
         searchFor(search, "");
         ShopServerRule.waitFor(() -> results(search) != null && !results(search).isEmpty());
-        assertEquals("T恤", ((EditText) search.findViewById(R.id.jp_search_result_edit)).getText().toString());
+        assertEquals(defaultKeyword(), ((EditText) search.findViewById(R.id.jp_search_result_edit)).getText().toString());
 
         searchFor(search, "潜水艇");
         ShopServerRule.waitFor(() -> search.findViewById(R.id.nolist_header_layout) != null

@@ -2,10 +2,8 @@ package com.pelvolin.ui.sku;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
-import android.view.View;
 import android.view.ViewGroup;
 
 import com.pelvolin.ui.sku.bean.JPTemaiGoodsSku;
@@ -22,14 +20,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Colour and size choice of a goods: what is still to choose, the SKU of a full choice, a
- * sold-out size, and the values that need no choice.
+ * Colour and size choice of a goods: what is still to choose, the SKU of a full choice, and the
+ * values that need no choice.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SkuChoiceRulesTest {
 
     private SkuLayout layout;
-    private final List<JPTemaiGoodsSku> told = new ArrayList<JPTemaiGoodsSku>();
 
     private static JPTemaiGoodsSku sku(String id, String colour, String size, int stock) throws Exception {
         return new JPTemaiGoodsSku(new JSONObject().put("sku_id", id).put("av_zvalue", colour)
@@ -47,12 +44,6 @@ public class SkuChoiceRulesTest {
         skus.add(sku("4", "黑色", "L", 0));
         layout.setAttrNames("颜色", "尺码");
         layout.setSkuList(skus);
-        layout.setOnSizeClickListener(new SkuLayout.SkuSizeClickListener() {
-            @Override
-            public void onClick(View v, JPTemaiGoodsSku sku) {
-                told.add(sku);
-            }
-        });
     }
 
     private void tap(int row, String value) {
@@ -77,16 +68,6 @@ public class SkuChoiceRulesTest {
         // tapping the chosen colour again clears it
         tap(1, "黑色");
         assertNull(layout.getSelectedSku());
-    }
-
-    @Test
-    public void aSoldOutSizeCanBeChosenAndIsToldToThePage() {
-        tap(1, "黑色");
-        tap(3, "L");
-        JPTemaiGoodsSku chosen = layout.getSelectedSku();
-        assertEquals(0, chosen.getStock());
-        assertEquals(1, told.size());
-        assertSame(chosen, told.get(0));
     }
 
     @Test

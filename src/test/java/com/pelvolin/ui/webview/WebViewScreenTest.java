@@ -4,13 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
 
+import com.pelvolin.sell.GoodsTesting;
+import com.pelvolin.testing.ShopServerRule;
 import com.pelvolin.ui.R;
+import com.pelvolin.ui.goodslist.gui.main.JPMainActivity;
 import com.pelvolin.ui.webview.gui.JPWebViewActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,11 +23,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
- * The web page screen as the app opens it (the menu's "about us", a page with a fixed title),
+ * The web page screen as the app opens it (the main screen's menu's "about us"),
  * and an app link inside the page going through the app's own jumps.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewScreenTest {
+
+    @Rule
+    public ShopServerRule shop = new ShopServerRule();
 
     private JPWebViewActivity open(Intent intent) {
         ActivityController<JPWebViewActivity> controller = Robolectric.buildActivity(JPWebViewActivity.class, intent);
@@ -32,14 +38,12 @@ public class WebViewScreenTest {
     }
 
     @Test
-    public void thePageOfTheLinkLoads() {
-        // as the menu's "about us" opens it, from the screen the menu is on
-        Activity menu = Robolectric.buildActivity(Activity.class).setup().get();
-        JPWebViewActivity.startWebViewAct(menu, "http://m.shop.example/about/us", 0, false, 0);
-        Intent started = shadowOf(menu).getNextStartedActivity();
-        assertEquals(JPWebViewActivity.class.getName(), started.getComponent().getClassName());
-
-        JPWebViewActivity activity = open(started);
+    public void thePageOfTheLinkLoads() throws Exception {
+        // from the program's start: the main screen's menu, then its "about us"
+        JPMainActivity main = GoodsTesting.main();
+        GoodsTesting.openMenu(main);
+        GoodsTesting.tap(main.findViewById(R.id.jp_left_about));
+        JPWebViewActivity activity = GoodsTesting.next(main, JPWebViewActivity.class);
         WebView web = (WebView) activity.findViewById(R.id.jp_tbinfo_body);
         assertEquals("http://m.shop.example/about/us", ((ShadowWebView) shadowOf(web)).getLastLoadedUrl());
         assertTrue(web.getSettings().getJavaScriptEnabled());

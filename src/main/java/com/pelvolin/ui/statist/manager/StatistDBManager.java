@@ -3,7 +3,7 @@ package com.pelvolin.ui.statist.manager;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.pelvolin.lib.AppEngine;
-import com.pelvolin.ui.common.db.JPDBHelper;
+import com.pelvolin.db.JPDBHelper;
 import com.pelvolin.util.JPLog;
 
 import java.util.concurrent.atomic.AtomicInteger;
