@@ -40,6 +40,8 @@ public class SearchJobTest {
 
     @Before
     public void setUp() throws Exception {
+        // the shop's search url, as the start config hands it out (another test may have moved it)
+        ShopServerRule.server().urlList.put("qimisearch", "http://mapi.shop.example/goods/search");
         JPApiPrefs.getInstance(AppEngine.getApplication()).removeSearchHistory();
     }
 

@@ -31,7 +31,9 @@ public class SearchRulesTest {
 
     @Before
     public void setUp() throws Exception {
-        // as the main screen's start config leaves it: the server's urls where ApiUrlUtils reads them
+        // as the main screen's start config leaves it: the server's urls (the shop's search url,
+        // which another test may have moved) where ApiUrlUtils reads them
+        ShopServerRule.server().urlList.put("qimisearch", "http://mapi.shop.example/goods/search");
         ConfigPrefs.getInstance(AppEngine.getApplication())
                 .setUrlList(new JSONObject(ShopServerRule.server().urlList).toString());
     }
