@@ -14,8 +14,8 @@ import org.json.JSONObject;
  * The after-sales requests (AftersalesNet): the refund types and reasons of an ordered goods, the
  * application itself (refund, return, refund before shipment), its detail, cancel and reminder,
  * the return pickup and its address, the return's express number, the negotiation record and the
- * customer-service request, where the money went, the saved draft, the picture upload, the
- * express company list and the user's after-sales list.
+ * customer-service request, where the money went, the saved draft, the picture upload and the
+ * express company list.
  *
  * An application lives in this server's state (key "aftersales", boid to application). The goods
  * it is for (its sgid) is a goods line of the user's orders (state "orders") carrying that sgid,
@@ -60,10 +60,7 @@ public class AfterSalesApi extends Api {
         if (api && "refund/express".equals(path)) {
             return ok(config().optJSONArray("express"));
         }
-        if (api && "order/salesback".equals(path) && !"1".equals(request.param("tab"))) {
-            return null;
-        }
-        if (!path.startsWith("refund/") && !"constant/refdetail".equals(path) && !"order/salesback".equals(path)) {
+        if (!path.startsWith("refund/") && !"constant/refdetail".equals(path)) {
             return null;
         }
         JSONObject user = server.user(request);
@@ -107,8 +104,6 @@ public class AfterSalesApi extends Api {
                 return ok(new JSONObject().put("path", paths).put("prefix", "http://img.shop.example/"));
             } else if ("constant/refdetail".equals(path)) {
                 return ok(new JSONObject().put("refdetail", config().optJSONArray("refdetail")));
-            } else if ("order/salesback".equals(path)) {
-                return list(uid, request);
             }
         }
         return null;
@@ -416,6 +411,12 @@ public class AfterSalesApi extends Api {
 
     private String info(String uid, Request request) throws Exception {
         JSONObject app = application(uid, request.param("boid"));
+        List<JSONObject> ofGoods = applicationsOf(uid, request.param("sgid"));
+        if (app == null && !ofGoods.isEmpty()
+                && request.param("boid").equals(ofGoods.get(ofGoods.size() - 1).optString("order_no"))) {
+            // the orders' pages name the latest application of a goods by its order
+            app = ofGoods.get(ofGoods.size() - 1);
+        }
         if (app == null) {
             return fail("2002", "没有找到这条售后");
         }
@@ -773,24 +774,5 @@ public class AfterSalesApi extends Api {
         app.put("pics", pics);
         addFlow(app, "修改申请", reason.optString("desc"));
         return ok(new JSONObject());
-    }
-
-    private String list(String uid, Request request) throws Exception {
-        List<JSONObject> mine = applicationsOf(uid, null);
-        int size = request.intParam("pagenum", 10);
-        int page = Math.max(request.intParam("page", 1), 1);
-        JSONArray goods = new JSONArray();
-        for (int i = mine.size() - 1 - (page - 1) * size; i >= 0 && goods.length() < size; i--) {
-            JSONObject app = mine.get(i);
-            goods.put(new JSONObject().put("boid", app.optString("boid")).put("sgid", app.optString("sgid"))
-                    .put("goods_id", app.optString("goods_id")).put("title", app.optString("title"))
-                    .put("images", app.optString("images")).put("cprice", app.optString("cprice"))
-                    .put("real_price", app.optString("money")).put("num", app.optString("num"))
-                    .put("applyTime", app.optString("apply_time")).put("refundStatus", statusName(app)));
-        }
-        if (goods.length() == 0) {
-            return fail("2002", "暂无售后单");
-        }
-        return ok(new JSONObject().put("announcement", "").put("ordergoods", goods));
     }
 }

@@ -300,6 +300,10 @@ public class OrderApi extends Api {
             json.put("boid", order.optString("order_no"));
             String status = order.optString("status");
             json.put("goods_send", "4".equals(status) || "5".equals(status) ? 1 : 0);
+            // a paid goods offers after-sales, its detail once applied for (the after-sales handler's mark)
+            boolean applied = order.optJSONObject("aftersales") != null && order.getJSONObject("aftersales").has(line.optString("sgid"));
+            json.put("is_show_btn", "3".equals(status) || "4".equals(status) || "5".equals(status) ? 1 : 0);
+            json.put("draw_btn_desc", applied ? "查看售后" : "申请售后").put("goods_status", applied ? 1 : 0);
             goods.put(json);
         }
         return goods;
