@@ -8,11 +8,9 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.pelvolin.bean.MapBean;
-import com.pelvolin.lib.AppEngine;
 import com.pelvolin.net.core.NetEngine;
 import com.pelvolin.sell.net.JPOrderConfirmNet;
 import com.pelvolin.sell.shoppingbag.gui.JPNewShoppingBagActivity;
-import com.pelvolin.sell.shoppingbag.manager.JPShoppingBagActivityPresent;
 import com.pelvolin.testing.ShopServerRule;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.common.util.JPParams;
@@ -34,10 +32,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Paying from the bag's quick pay: the order is made on the server, the pay check page opens, the
- * Alipay stand-in leaves the payment unmade, the result page says the order is unpaid, as the
- * server still holds it, and leaving the check page shows the order; an order needs one of the
- * buyer's addresses.
+ * Paying from the quick pay of the bag opened from the main screen: the order is made on the
+ * server, the pay check page opens, the Alipay stand-in leaves the payment unmade, the result page
+ * says the order is unpaid, as the server still holds it, and leaving the check page shows the
+ * order; an order needs one of the buyer's addresses.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PayFlowTest {
@@ -68,9 +66,7 @@ public class PayFlowTest {
     @Test
     public void theQuickPayMakesAnOrderThatStaysUnpaid() throws Exception {
         AddToShoppingBagNet.getAddToShoppingBagNet("1003", "1003", 2).toBlocking().first();
-        JPShoppingBagActivityPresent.startShoppingBagAct(false);
-        Intent open = shadowOf(AppEngine.getApplication()).getNextStartedActivity();
-        final JPNewShoppingBagActivity bag = Robolectric.buildActivity(JPNewShoppingBagActivity.class, open).setup().get();
+        final JPNewShoppingBagActivity bag = BagTesting.openBagFromMain();
         ShopServerRule.waitFor(() -> "¥19.80 ".equals(text(bag, R.id.jp_shoppingbag_totalPrice)));
         bag.findViewById(R.id.jp_shoppingbag_bottom_gopay).performClick();
         ShopServerRule.waitFor(() -> bag.findViewById(R.id.payButton) != null && bag.findViewById(R.id.payButton).isShown());

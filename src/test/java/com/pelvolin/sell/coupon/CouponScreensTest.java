@@ -1,12 +1,16 @@
 package com.pelvolin.sell.coupon;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -14,6 +18,7 @@ import android.widget.TextView;
 
 import com.pelvolin.lib.AppEngine;
 import com.pelvolin.net.core.NetEngine;
+import com.pelvolin.sell.GoodsTesting;
 import com.pelvolin.sell.coupon.gui.ActivationCouponActivity;
 import com.pelvolin.sell.coupon.gui.JPCouponActivity;
 import com.pelvolin.sell.coupon.gui.UseCouponActivity;
@@ -23,7 +28,10 @@ import com.pelvolin.testing.ShopServerRule;
 import com.pelvolin.ui.Controller;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.common.util.JPParams;
+import com.pelvolin.ui.goodslist.gui.main.JPMainActivity;
+import com.pelvolin.ui.personalcenter.gui.JPUserActivity;
 import com.pelvolin.ui.shoppingcart.net.AddToShoppingBagNet;
+import com.pelvolin.view.EntryView;
 
 
 import org.junit.Before;
@@ -32,10 +40,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /**
- * The user's coupons as the app's coupon link opens them, with the way to activate a code, and
- * choosing a coupon for the bag from its coupon row, which lowers the bag's total.
+ * From the program's start: the user's coupons, opened from the personal center's row, take the
+ * coupon of a code activated from their title; a wrong or empty code activates nothing; a coupon
+ * chosen for the bag from its coupon row lowers the bag's total.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CouponScreensTest {
@@ -78,18 +88,55 @@ public class CouponScreensTest {
         assertEquals("- ¥5.00", text(bag, R.id.couponPriceView));
     }
 
+    /** The personal center's row of the given title. */
+    private static View row(JPUserActivity center, String title) {
+        ViewGroup rows = (ViewGroup) center.findViewById(R.id.jp_user_ll_list);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView titleView = (TextView) rows.getChildAt(i).findViewById(R.id.jp_user_persoal_title);
+            if (titleView != null && title.equals(titleView.getText().toString())) {
+                return rows.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
     @Test
-    public void myCouponsListTheUsersCouponsAndLeadToActivation() throws Exception {
-        Controller.startActivity("com.pelvolin.sell.coupon.gui.JPCouponActivity");
-        Intent open = shadowOf(AppEngine.getApplication()).getNextStartedActivity();
-        final JPCouponActivity page = Robolectric.buildActivity(JPCouponActivity.class, open).setup().get();
+    public void myCouponsFromThePersonalCenterTakeAnActivatedCode() throws Exception {
+        JPMainActivity main = GoodsTesting.main();
+        GoodsTesting.tap(((EntryView) main.findViewById(R.id.user_favor_entry)).personLy);
+        final JPUserActivity center = GoodsTesting.next(main, JPUserActivity.class);
+        ShopServerRule.waitFor(() -> row(center, "我的优惠券") != null);
+        row(center, "我的优惠券").findViewById(R.id.jp_user_item_root).performClick();
+        final JPCouponActivity page = GoodsTesting.next(center, JPCouponActivity.class);
         final ListView list = (ListView) page.findViewById(com.pelvolin.im.R.id.jp_list);
         ShopServerRule.waitFor(() -> coupons(list) != null && coupons(list).getCount() == 2);
-        View first = coupons(list).getView(0, null, list);
-        assertEquals("¥5.00", ((TextView) first.findViewById(R.id.coupon_money)).getText().toString());
+        assertEquals("¥5.00", ((TextView) coupons(list).getView(0, null, list).findViewById(R.id.coupon_money)).getText().toString());
 
         page.findViewById(R.id.jp_title_right_text).performClick();
-        assertEquals(ActivationCouponActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        ActivationCouponActivity activation = GoodsTesting.next(page, ActivationCouponActivity.class);
+        ((EditText) activation.findViewById(R.id.activation_coupon_edit)).setText("NEWUSER10");
+        activation.findViewById(R.id.activation_coupon_text).performClick();
+        ShopServerRule.waitFor(activation::isFinishing);
+        assertEquals("激活成功，优惠券已放入您的账户", ShadowToast.getTextOfLatestToast());
+        // the list reloads with the coupon the code gave
+        ShopServerRule.waitFor(() -> coupons(list).getCount() == 3);
+    }
+
+    @Test
+    public void aWrongOrEmptyCodeActivatesNothing() throws Exception {
+        Controller.startActivity("com.pelvolin.sell.coupon.gui.JPCouponActivity");
+        Intent open = shadowOf(AppEngine.getApplication()).getNextStartedActivity();
+        JPCouponActivity page = Robolectric.buildActivity(JPCouponActivity.class, open).setup().get();
+        page.findViewById(R.id.jp_title_right_text).performClick();
+        ActivationCouponActivity activation = GoodsTesting.next(page, ActivationCouponActivity.class);
+        TextView ok = (TextView) activation.findViewById(R.id.activation_coupon_text);
+        assertFalse(ok.isEnabled());
+
+        ((EditText) activation.findViewById(R.id.activation_coupon_edit)).setText("NOSUCHCODE");
+        ok.performClick();
+        ShopServerRule.waitFor(() -> "激活码无效，请重新输入".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(activation.isFinishing());
+        assertNull(ShopServerRule.server().state.get("activated/10001"));
     }
 
     private static ListAdapter coupons(ListView list) {

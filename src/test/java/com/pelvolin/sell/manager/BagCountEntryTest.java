@@ -1,31 +1,34 @@
 package com.pelvolin.sell.manager;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 
-import com.pelvolin.lib.AppEngine;
 import com.pelvolin.net.core.NetEngine;
+import com.pelvolin.sell.GoodsTesting;
+import com.pelvolin.sell.JPTemaiDetailActivity;
+import com.pelvolin.sell.bean.JPShoppingBag;
 import com.pelvolin.sell.shoppingbag.gui.JPNewShoppingBagActivity;
 import com.pelvolin.testing.ShopServerRule;
+import com.pelvolin.ui.R;
 import com.pelvolin.ui.common.util.JPParams;
+import com.pelvolin.ui.goodslist.gui.main.JPMainActivity;
 import com.pelvolin.ui.shoppingcart.manager.ShoppingBagManager;
-import com.pelvolin.util.ConfigPrefs;
+import com.pelvolin.ui.shoppingcart.net.ShoppingBagListNet;
+import com.pelvolin.ui.sku.view.SkuLayout;
 import com.pelvolin.view.EntryView;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Goods put in the bag, as the goods page puts them, show at once as the count on a page's bag
- * entry, and the entry opens the bag.
+ * From the program's start: a goods of the main screen's list, its colour and size chosen, goes
+ * into the bag from its page's bottom bar; the main screen's bag entry shows the count the server's
+ * bag holds and opens the bag.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BagCountEntryTest {
@@ -39,26 +42,27 @@ public class BagCountEntryTest {
         ShopServerRule.server().state.remove("bag/10001");
         ShopServerRule.login("alice");
         ShoppingBagManager.getInstance().reset();
-        ConfigPrefs.getInstance(AppEngine.getApplication()).setCart(1);
     }
 
     @Test
-    public void addedGoodsShowAsTheBagEntrysCount() throws Exception {
-        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
-        final EntryView entry = new EntryView(page);
-        EntryShopingBagManager manager = new EntryShopingBagManager(page, entry);
-        manager.registerReceiver();
-        assertEquals(View.GONE, entry.getVisibility());
+    public void goodsAddedFromTheirPageShowAsTheMainScreensBagCount() throws Exception {
+        JPMainActivity main = GoodsTesting.main();
+        final EntryView entry = (EntryView) main.findViewById(R.id.user_favor_entry);
+        assertEquals(View.GONE, entry.shoppingbagNum.getVisibility());
 
-        final int[] code = new int[1];
-        ShoppingBagManager.getInstance().addToShopingBag("1002", "1002", 2).subscribe(mapBean -> code[0] = Integer.parseInt(mapBean.getCode()));
-        ShopServerRule.waitFor(() -> entry.getVisibility() == View.VISIBLE);
-        assertEquals(1000, code[0]);
-        assertEquals("2", entry.shoppingbagNum.getText().toString());
+        final JPTemaiDetailActivity goods = GoodsTesting.openGoods(main, "1001");
+        final SkuLayout sku = (SkuLayout) goods.findViewById(R.id.vs_sku);
+        ShopServerRule.waitFor(() -> sku.getVisibility() == View.VISIBLE);
+        ((ViewGroup) sku.getChildAt(1)).findViewWithTag("白色").performClick();
+        ((ViewGroup) sku.getChildAt(3)).findViewWithTag("M").performClick();
+        GoodsTesting.tap(goods.findViewById(R.id.temai_detail_goodsStatus));
 
-        entry.shoppingbagLy.performClick();
-        Intent open = shadowOf(AppEngine.getApplication()).getNextStartedActivity();
-        assertEquals(JPNewShoppingBagActivity.class.getName(), open.getComponent().getClassName());
-        manager.unregisterReceiver();
+        ShopServerRule.waitFor(() -> entry.shoppingbagNum.getVisibility() == View.VISIBLE);
+        JPShoppingBag bag = (JPShoppingBag) ShoppingBagListNet.getShoppingBagListNet("", "", "", "", "0").toBlocking().first().get("data");
+        assertEquals(String.valueOf(bag.getCart_sku()), entry.shoppingbagNum.getText().toString());
+        assertEquals("1001", bag.getActivity_goods().get(0).getCart_goods().get(0).getGoods_id());
+
+        GoodsTesting.tap(entry.shoppingbagLy);
+        GoodsTesting.next(main, JPNewShoppingBagActivity.class);
     }
 }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.pelvolin.lib.AppEngine;
 import com.pelvolin.net.core.NetEngine;
+import com.pelvolin.sell.BagTesting;
 import com.pelvolin.sell.shoppingbag.gui.JPNewShoppingBagActivity;
 import com.pelvolin.sell.shoppingbag.manager.JPShoppingBagActivityPresent;
 import com.pelvolin.sell.shoppingbag.view.BrandCouponView;
@@ -37,9 +38,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The shopping bag as the app opens it: its goods and totals from the server, a count raised from
- * the line, and a line deleted after the prompt into the recently removed goods; a line at its
- * stock and a sold-out one; a brand's coupon picked up from under its goods.
+ * The shopping bag, opened from the program's start by the main screen's bag entry: its goods and
+ * totals from the server, a count raised from the line, and a line deleted after the prompt into
+ * the recently removed goods; a line at its stock and a sold-out one; a brand's coupon picked up
+ * from under its goods.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShoppingBagScreenTest {
@@ -59,6 +61,7 @@ public class ShoppingBagScreenTest {
         AddToShoppingBagNet.getAddToShoppingBagNet("1002", "1002", 1).toBlocking().first();
     }
 
+    /** As the bag entries of the app's pages open it. */
     private void open() {
         JPShoppingBagActivityPresent.startShoppingBagAct(false);
         Intent intent = shadowOf(AppEngine.getApplication()).getNextStartedActivity();
@@ -82,7 +85,7 @@ public class ShoppingBagScreenTest {
 
     @Test
     public void theBagListsItsGoodsChangesACountAndDeletesALine() throws Exception {
-        open();
+        bag = BagTesting.openBagFromMain();
         ShopServerRule.waitFor(() -> lines().size() == 2);
         assertEquals("¥138.80 ", text(bag.getWindow().getDecorView(), R.id.jp_shoppingbag_totalPrice));
         assertEquals("纯棉T恤", text(lines().get(0), R.id.goodsTitle));

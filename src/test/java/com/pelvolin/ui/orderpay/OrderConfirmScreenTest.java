@@ -7,12 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.pelvolin.lib.AppEngine;
 import com.pelvolin.net.core.NetEngine;
+import com.pelvolin.sell.BagTesting;
 import com.pelvolin.sell.JPPayInterimPageActivity;
 import com.pelvolin.sell.JPPayResultActivity_New;
 import com.pelvolin.sell.shoppingbag.gui.JPNewShoppingBagActivity;
-import com.pelvolin.sell.shoppingbag.manager.JPShoppingBagActivityPresent;
 import com.pelvolin.testing.ShopServerRule;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.common.util.JPParams;
@@ -33,9 +32,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Checking out the bag: the quick pay panel opens on the buyer's default address, its goods row
- * leads to the order confirm page, and paying there makes the order on the server from the bag's
- * goods and goes on to the pay pages.
+ * Checking out the bag opened from the main screen: the quick pay panel opens on the buyer's
+ * default address, its goods row leads to the order confirm page, and paying there makes the order
+ * on the server from the bag's goods and goes on to the pay pages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderConfirmScreenTest {
@@ -64,9 +63,7 @@ public class OrderConfirmScreenTest {
 
     @Test
     public void theConfirmPageMakesTheOrderFromTheBag() throws Exception {
-        JPShoppingBagActivityPresent.startShoppingBagAct(false);
-        Intent open = shadowOf(AppEngine.getApplication()).getNextStartedActivity();
-        final JPNewShoppingBagActivity bag = Robolectric.buildActivity(JPNewShoppingBagActivity.class, open).setup().get();
+        final JPNewShoppingBagActivity bag = BagTesting.openBagFromMain();
         ShopServerRule.waitFor(() -> "¥29.70 ".equals(text(bag, R.id.jp_shoppingbag_totalPrice)));
 
         bag.findViewById(R.id.jp_shoppingbag_bottom_gopay).performClick();

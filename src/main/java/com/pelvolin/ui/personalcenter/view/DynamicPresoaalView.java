@@ -164,7 +164,7 @@ public class DynamicPresoaalView extends LinearLayout {
             item_root.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Controller.b("com.pelvolin.ui.coupon.gui.JPCouponActivity");
+                    Controller.b("com.pelvolin.sell.coupon.gui.JPCouponActivity");
                     EventBus.getDefault().post("tvCouponNumber","onUserCenterItemClick");
                 }
             });
