@@ -4,6 +4,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -22,6 +23,8 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
+
+import javax.imageio.ImageIO;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -60,6 +63,9 @@ public class ShopServer {
     private final Map<String, Integer> counters = new ConcurrentHashMap<String, Integer>();
 
     private final List<Api> apis = new ArrayList<Api>();
+
+    /** The catalogue's pictures (host img.shop.example): one small placeholder picture answers every url. */
+    private static final String PICTURE_HOST = "img.shop.example";
 
     private HttpServer http;
 
@@ -199,6 +205,10 @@ public class ShopServer {
                 URI uri = exchange.getRequestURI();
                 String host = uri.getHost() != null ? uri.getHost() : exchange.getRequestHeaders().getFirst("Host");
                 String path = uri.getPath() == null ? "" : uri.getPath().replaceFirst("^/+", "");
+                if (PICTURE_HOST.equals(host)) {
+                    sendPicture(exchange);
+                    return;
+                }
                 Map<String, String> params = new HashMap<String, String>();
                 parseParams(uri.getRawQuery(), params);
                 String type = exchange.getRequestHeaders().getFirst("Content-Type");
@@ -230,6 +240,20 @@ public class ShopServer {
             out.write(bytes);
             out.close();
         }
+    }
+
+    private static void sendPicture(HttpExchange exchange) throws IOException {
+        BufferedImage picture = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
+        for (int i = 0; i < 64; i++) {
+            picture.setRGB(i % 8, i / 8, 0xC0C0C0);
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(picture, "png", png);
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(200, png.size());
+        OutputStream out = exchange.getResponseBody();
+        png.writeTo(out);
+        out.close();
     }
 
     /**

@@ -1,22 +1,25 @@
 package com.pelvolin.push;
 
+import static com.pelvolin.push.PushTesting.app;
+import static com.pelvolin.push.PushTesting.notifications;
+import static com.pelvolin.push.PushTesting.started;
+import static com.pelvolin.push.PushTesting.title;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
 
-import com.pelvolin.lib.AppEngine;
+import com.igexin.sdk.PushManager;
 import com.pelvolin.lib.MyAsyncTask;
-import com.pelvolin.net.core.NetEngine;
-import com.pelvolin.push.client.PushMultiStyle;
 import com.pelvolin.testing.ShopServerRule;
-import com.pelvolin.ui.common.util.JPParams;
-import com.pelvolin.util.ConfigPrefs;
 import com.pelvolin.util.Utils;
+import com.xiaomi.mipush.sdk.MiPushClient;
+import com.xiaomi.mipush.sdk.MiPushMessage;
+import com.xiaomi.mipush.sdk.PushMessageReceiver;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -25,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -36,77 +40,41 @@ import java.net.URI;
 import java.util.Collections;
 import java.util.List;
 
-import org.robolectric.android.controller.ServiceController;
-
 import server.PushApi;
 import server.PushGateway;
 
 /**
- * A message from the shop's push server stand-in reaches the app after it registered its device:
- * by the pull on the alarm and by the MQTT client from a broker on loopback.
+ * Push from the program's start: a signed-in user's start registers the device with the shop's
+ * push server stand-in and starts the MQTT client, which gets the server's message from a broker
+ * on loopback; the Xiaomi or Getui stand-in, when the config chose it, hands its message to the
+ * app's receiver; a network change registers the device and the alarm pulls the message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushJobsTest {
 
+    private static final String GOODS_LINK = "qimi://pelvolin?type=22&content=1001";
+    private static final String GOODS_SCREEN = "com.pelvolin.sell.JPTemaiDetailActivity";
+
     @Rule
     public ShopServerRule shop = new ShopServerRule();
 
-    private Application app;
     private PushApi push;
     private String token;
 
-    /**
-     * What PushCallbackImp (registered by the start, both kept out of the build until the bag's
-     * remind classes come in) does with every message but a stock reminder.
-     */
-    static final NotificationManage.PushCallback SHOW = new NotificationManage.PushCallback() {
-        @Override
-        public boolean acceptNotice(Context context) {
-            return NotificationManage.isPushable(context);
-        }
-
-        @Override
-        public void messageArrived(Context context, HttpPushMessage message) {
-            new PushMultiStyle(context).showNotificaiton(message);
-        }
-    };
-
     @Before
     public void setUp() throws Exception {
-        app = (Application) AppEngine.getApplication();
-        NetEngine.init(new JPParams());
         push = (PushApi) ShopServerRule.server().state.get("push");
-        // a new device each test: the server keeps its devices from test to test
-        ConfigPrefs.getInstance(app).saveAppTicks("T" + System.nanoTime());
-        token = Utils.getInstance().getDeviceToken(app);
-        PushPrefs prefs = PushPrefs.getInstance(app);
+        PushTesting.newDevice();
+        token = Utils.getInstance().getDeviceToken(app());
+        PushPrefs prefs = PushPrefs.getInstance(app());
         prefs.setIsPushed(true);
         prefs.setPushSwitch(1);
         prefs.setIsPushRegistered(false);
         prefs.setPushMessageKey("[]");
-        NotificationManage.registerCallback(SHOW);
-    }
-
-    private List<Notification> notifications() {
-        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
     }
 
     @Test
-    public void pullOnTheAlarmShowsTheServersMessage() throws Exception {
-        NotificationManage.initPush(app, true);
-        ShopServerRule.waitFor(() -> push.isRegistered(token) && PushPrefs.getInstance(app).isPushRegistered());
-        push.send(token, new JSONObject().put("title", "今日特卖").put("content", "全场5折").put("cssType", 1));
-
-        app.sendBroadcast(new Intent(NotificationManage.ACTION_ON_ALARM).setClass(app, JPPushReceiver.class));
-
-        ShopServerRule.waitFor(() -> notifications().size() == 1);
-        assertEquals("今日特卖", notifications().get(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
-        // the pull is done once its task is: the next pull waits for it
-        ShopServerRule.waitFor(() -> MyAsyncTask.isFinish(HttpPushClientRequest.getInstance().task));
-    }
-
-    @Test
-    public void theMqttClientGetsTheMessageFromTheBroker() throws Exception {
+    public void theStartRegistersTheDeviceAndTheMqttClientShowsTheServersMessage() throws Exception {
         Mosquitto broker = Mosquitto.start();
         final PushGateway gateway = PushGateway.start("127.0.0.1", broker.port);
         final ProxySelector previous = ProxySelector.getDefault();
@@ -128,16 +96,19 @@ public class PushJobsTest {
         });
         push.useBroker(broker.uri());
         try {
-            NotificationManage.initPush(app, true);
-            ShopServerRule.waitFor(() -> push.isRegistered(token) && PushPrefs.getInstance(app).isPushRegistered());
-            Intent started = shadowOf(app).getNextStartedService();
-            assertEquals(MqttService.class.getName(), started.getComponent().getClassName());
-            ServiceController<MqttService> service = Robolectric.buildService(MqttService.class, started).create().startCommand(0, 1);
+            ShopServerRule.login("alice");
+            PushTesting.startApp();
+            ShopServerRule.waitFor(() -> push.isRegistered(token) && PushPrefs.getInstance(app()).isPushRegistered());
+            Intent mqtt;
+            while (!MqttService.class.getName().equals((mqtt = shadowOf(app()).getNextStartedService()).getComponent().getClassName())) {
+                // other services the start asked for
+            }
+            ServiceController<MqttService> service = Robolectric.buildService(MqttService.class, mqtt).create().startCommand(0, 1);
 
             push.send(token, new JSONObject().put("title", "秒杀开始").put("content", "速来").put("cssType", 1));
 
             ShopServerRule.waitFor(() -> notifications().size() == 1);
-            assertEquals("秒杀开始", notifications().get(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+            assertEquals("秒杀开始", title(notifications().get(0)));
             service.destroy();
         } finally {
             ProxySelector.setDefault(previous);
@@ -145,5 +116,66 @@ public class PushJobsTest {
             gateway.stop();
             broker.stop();
         }
+    }
+
+    @Test
+    public void getuiChosenItsReceiverOpensTheMessagesLinkAndXiaomiIsOff() throws Exception {
+        PushManager.getInstance().stopService(app());
+        // the start config chose Getui
+        PushPrefs.getInstance(app()).setPushSwitch(3);
+        ShopServerRule.login("alice");
+        PushTesting.startApp();
+        ShopServerRule.waitFor(() -> PushManager.getInstance().getClientid(app()) != null);
+        PushTesting.clearStarted();
+
+        PushManager.getInstance().deliverMessage(app(), new JSONObject().put("push", GOODS_LINK).toString().getBytes("UTF-8"), "t1", "m1");
+        MiPushClient.deliverMessage(app(), xiaomiMessage(), PushMessageReceiver.CLICKED);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent goods = started(GOODS_SCREEN);
+        assertEquals("1001", goods.getStringExtra("content"));
+        assertNull("Xiaomi opened a screen too", started(GOODS_SCREEN));
+        // the receiver sent the message's receipt (the stand-in takes it once)
+        assertFalse(PushManager.getInstance().sendFeedbackMessage(app(), "t1", "m1", 90001));
+    }
+
+    @Test
+    public void xiaomiChosenItsReceiverOpensTheMessagesLinkAndGetuiIsOff() throws Exception {
+        MiPushClient.unregisterPush(app());
+        // the start config chose Xiaomi
+        PushPrefs.getInstance(app()).setPushSwitch(0);
+        ShopServerRule.login("alice");
+        PushTesting.startApp();
+        ShopServerRule.settle();
+        PushTesting.clearStarted();
+
+        MiPushClient.deliverMessage(app(), xiaomiMessage(), PushMessageReceiver.CLICKED);
+        PushManager.getInstance().deliverMessage(app(), new JSONObject().put("push", GOODS_LINK).toString().getBytes("UTF-8"), "t2", "m2");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent goods = started(GOODS_SCREEN);
+        assertEquals("push:特卖=今晚=t9", goods.getStringExtra("source"));
+        assertNull("Getui opened a screen too", started(GOODS_SCREEN));
+    }
+
+    private static MiPushMessage xiaomiMessage() throws Exception {
+        return new MiPushMessage("特卖", "今晚", new JSONObject().put("push", GOODS_LINK).toString(),
+                Collections.singletonMap("taskid", "t9"));
+    }
+
+    @Test
+    public void aNetworkChangeRegistersTheDeviceAndTheAlarmPullsTheServersMessage() throws Exception {
+        app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        ShopServerRule.waitFor(() -> push.isRegistered(token) && PushPrefs.getInstance(app()).isPushRegistered());
+        assertEquals(MqttService.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());
+
+        push.send(token, new JSONObject().put("title", "今日特卖").put("content", "全场5折").put("cssType", 1));
+        app().sendBroadcast(new Intent(NotificationManage.ACTION_ON_ALARM).setClass(app(), JPPushReceiver.class));
+
+        ShopServerRule.waitFor(() -> notifications().size() == 1);
+        assertEquals("今日特卖", title(notifications().get(0)));
+        // the pull is done once its task is: the next pull waits for it
+        ShopServerRule.waitFor(() -> MyAsyncTask.isFinish(HttpPushClientRequest.getInstance().task));
     }
 }

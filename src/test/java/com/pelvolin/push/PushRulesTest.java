@@ -12,9 +12,7 @@ import android.os.Looper;
 
 import com.pelvolin.lib.AppEngine;
 import com.pelvolin.lib.MyAsyncTask;
-import com.pelvolin.net.core.NetEngine;
 import com.pelvolin.testing.ShopServerRule;
-import com.pelvolin.ui.common.util.JPParams;
 import com.pelvolin.util.ConfigPrefs;
 import com.pelvolin.util.Utils;
 
@@ -46,13 +44,11 @@ public class PushRulesTest {
     @Before
     public void setUp() {
         app = (Application) AppEngine.getApplication();
-        NetEngine.init(new JPParams());
         PushPrefs prefs = PushPrefs.getInstance(app);
         prefs.setIsPushed(true);
         prefs.setPushSwitch(1);
         prefs.setIsPushRegistered(false);
         prefs.setPushMessageKey("[]");
-        NotificationManage.registerCallback(PushJobsTest.SHOW);
         now = Utils.getInstance().getSystemCurrTimeTypeLong(app);
     }
 

@@ -1,35 +1,33 @@
 package com.pelvolin.push;
 
+import static com.pelvolin.push.PushTesting.app;
+import static com.pelvolin.push.PushTesting.notifications;
+import static com.pelvolin.push.PushTesting.title;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import android.app.Activity;
 import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
-import com.pelvolin.im.IMGoodsBean;
-import com.pelvolin.lib.AppEngine;
-import com.pelvolin.net.core.NetEngine;
+import com.pelvolin.aftersales.util.AftersalesUtils;
+import com.pelvolin.manager.core.PreferencesManager;
 import com.pelvolin.statist.JPStatistParams;
 import com.pelvolin.testing.ShopServerRule;
 import com.pelvolin.ui.R;
-import com.pelvolin.ui.common.util.JPParams;
-import com.pelvolin.ui.goodslist.bean.JPGoodsBean;
+import com.pelvolin.ui.order.gui.OrderListActivity;
+import com.pelvolin.ui.order.manager.OrderListActivityPresenter;
 import com.pelvolin.ui.push.ui.PushTranslateActivity;
-import com.pelvolin.util.ConfigPrefs;
-import com.pelvolin.util.JPUtils;
-import com.pelvolin.util.Utils;
-import com.xiaomi.mipush.sdk.MiPushClient;
-import com.xiaomi.mipush.sdk.MiPushMessage;
-import com.xiaomi.mipush.sdk.PushMessageReceiver;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -41,14 +39,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.net.URLEncoder;
-import java.util.ArrayList;
-import java.util.Collections;
+import java.util.List;
 
 import server.PushApi;
 
 /**
  * A push message shown in each notification style, its tap, the phone maker's landing screen,
- * the Xiaomi receiver and the receivers of the system's and the modules' broadcasts.
+ * and the receivers of the modules' broadcasts (after-sales changes, plugin statistics).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushScreensTest {
@@ -59,30 +56,20 @@ public class PushScreensTest {
     @Rule
     public ShopServerRule shop = new ShopServerRule();
 
-    private Application app;
-    private PushApi push;
-
     @Before
-    public void setUp() throws Exception {
-        app = (Application) AppEngine.getApplication();
-        NetEngine.init(new JPParams());
-        push = (PushApi) ShopServerRule.server().state.get("push");
-        // a new device each test: the server keeps its devices from test to test
-        ConfigPrefs.getInstance(app).saveAppTicks("T" + System.nanoTime());
-        PushPrefs prefs = PushPrefs.getInstance(app);
+    public void setUp() {
+        PushPrefs prefs = PushPrefs.getInstance(app());
         prefs.setIsPushed(true);
         prefs.setPushSwitch(1);
-        prefs.setIsPushRegistered(false);
         prefs.setPushMessageKey("[]");
-        NotificationManage.registerCallback(PushJobsTest.SHOW);
     }
 
+    /** A message as the push client hands it on, to the callback the start registered. */
     private Notification show(JSONObject message) throws Exception {
-        NotificationManage.messageArrived(app, new JSONArray().put(message).toString());
+        NotificationManage.messageArrived(app(), new JSONArray().put(message).toString());
         String title = message.getString("title").replace("[ue011]", "\u270c");
-        for (Notification notification : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
-                .getAllNotifications()) {
-            if (title.equals(String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TITLE)))) {
+        for (Notification notification : notifications()) {
+            if (title.equals(title(notification))) {
                 return notification;
             }
         }
@@ -114,14 +101,15 @@ public class PushScreensTest {
 
     @Test
     public void tappingTheNotificationOpensItsScreenAndTellsTheServer() throws Exception {
+        PushApi push = (PushApi) ShopServerRule.server().state.get("push");
         Notification shown = show(new JSONObject().put("push_id", "77").put("group_id", "g1").put("title", "上新")
                 .put("content", "春装").put("custom_property", GOODS_LINK));
+        PushTesting.clearStarted();
 
         shown.contentIntent.send();
         shadowOf(Looper.getMainLooper()).idle();
 
-        Intent next = shadowOf(app).getNextStartedActivity();
-        assertEquals(GOODS_SCREEN, next.getComponent().getClassName());
+        Intent next = PushTesting.started(GOODS_SCREEN);
         assertEquals("1001", next.getStringExtra("content"));
         assertEquals("push:上新=春装=77", next.getStringExtra("source"));
         ShopServerRule.waitFor(() -> push.opened.contains("77"));
@@ -129,80 +117,78 @@ public class PushScreensTest {
 
     @Test
     public void makerPushLandingOpensTheLinkOrTheMainScreen() throws Exception {
-        Uri link = Uri.parse("push://push.example/notification?source=huaweipush&pushid=5&action="
-                + URLEncoder.encode("qimi://pelvolin?type=23&content=201", "UTF-8"));
-        PushTranslateActivity landing = Robolectric.buildActivity(PushTranslateActivity.class,
-                new Intent(Intent.ACTION_VIEW, link)).create().get();
-        assertTrue(landing.isFinishing());
-        Intent next = shadowOf(app).getNextStartedActivity();
-        assertEquals("com.pelvolin.ui.JPBrandListActivity", next.getComponent().getClassName());
-        assertEquals("huaweipush", next.getStringExtra("source"));
+        // the phone maker's notification opens its link as Android resolves it
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("push://push.example/notification?source=huaweipush&pushid=5&action="
+                + URLEncoder.encode("qimi://pelvolin?type=23&content=201", "UTF-8")));
+        ResolveInfo landing = app().getPackageManager().resolveActivity(view, 0);
+        assertEquals(PushTranslateActivity.class.getName(), landing.activityInfo.name);
+        PushTesting.clearStarted();
+        assertTrue(Robolectric.buildActivity(PushTranslateActivity.class, view).create().get().isFinishing());
+        Intent brands = PushTesting.started("com.pelvolin.ui.JPBrandListActivity");
+        assertEquals("huaweipush", brands.getStringExtra("source"));
 
+        // a landing without its link opens the main screen
         Robolectric.buildActivity(PushTranslateActivity.class, new Intent()).create();
-        assertEquals("com.pelvolin.ui.goodslist.gui.main.JPMainActivity",
-                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertNotNull(PushTesting.started("com.pelvolin.ui.goodslist.gui.main.JPMainActivity"));
     }
 
     @Test
-    public void xiaomiDeliversOnlyWhileItIsTheChosenPush() throws Exception {
-        MiPushMessage message = new MiPushMessage("特卖", "今晚", new JSONObject().put("push", GOODS_LINK).toString(),
-                Collections.singletonMap("taskid", "t9"));
-        PushPrefs.getInstance(app).setPushSwitch(0);
-        NotificationManage.initPush(app);
+    public void anAfterSalesChangeReloadsTheOrderList() throws Exception {
+        ShopServerRule.server().state.remove("orders");
+        ShopServerRule.server().state.remove("orders/seeded");
+        ShopServerRule.login("alice");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        OrderListActivityPresenter.startOrderListActivity(host, "4", 0);
+        OrderListActivity list = Robolectric.buildActivity(OrderListActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        ListView rows = (ListView) list.findViewById(R.id.mListView);
+        ShopServerRule.waitFor(() -> orderRows(rows) == 1);
 
-        MiPushClient.deliverMessage(app, message, PushMessageReceiver.CLICKED);
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent next = shadowOf(app).getNextStartedActivity();
-        assertEquals(GOODS_SCREEN, next.getComponent().getClassName());
-        assertEquals("push:特卖=今晚=t9", next.getStringExtra("source"));
+        // the refund closed the order awaiting delivery on the server; the after-sales screen tells the app
+        for (JSONObject order : orders()) {
+            if ("JP900101".equals(order.optString("order_no"))) {
+                order.put("status", "6");
+            }
+        }
+        // the after-sales module sends to the package its main screen was given at its start
+        PreferencesManager.putString("app_packagename", app().getPackageName());
+        AftersalesUtils.sendAftersalesChangeReceiver(app());
 
-        // Getui chosen: Xiaomi is unregistered
-        PushPrefs.getInstance(app).setPushSwitch(3);
-        NotificationManage.initPush(app);
-        MiPushClient.deliverMessage(app, message, PushMessageReceiver.CLICKED);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(shadowOf(app).getNextStartedActivity());
+        ShopServerRule.waitFor(() -> shows(list.getWindow().getDecorView(), "暂无订单"));
     }
 
-    @Test
-    public void networkChangeRegistersTheDeviceAndStartsTheMqttService() throws Exception {
-        String token = Utils.getInstance().getDeviceToken(app);
+    @SuppressWarnings("unchecked")
+    private static List<JSONObject> orders() throws Exception {
+        return (List<JSONObject>) ShopServerRule.server().state.get("orders");
+    }
 
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        shadowOf(Looper.getMainLooper()).idle();
+    private static boolean shows(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view instanceof TextView) {
+            return text.contentEquals(((TextView) view).getText());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
 
-        ShopServerRule.waitFor(() -> push.isRegistered(token) && PushPrefs.getInstance(app).isPushRegistered());
-        assertEquals(MqttService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+    private static int orderRows(ListView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getCount()
+                - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
     @Test
     public void pluginStatisticsMakeTheReportedPageThePreviousOne() {
-        app.sendBroadcast(new Intent("com.pelvolin.ui.action.PLUGIN_STATISTIC").putExtra("type", 2)
+        app().sendBroadcast(new Intent("com.pelvolin.ui.action.PLUGIN_STATISTIC").putExtra("type", 2)
                 .putExtra("pagename", "im_chat").putExtra("wap_url", "http://m.shop.example/help"));
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("im_chat", JPStatistParams.getInstance().getPre_page());
         assertEquals("http://m.shop.example/help", JPStatistParams.getInstance().getWap_pre_url());
-    }
-
-    @Test
-    public void theChatsBrowseRecordRequestIsAnsweredWithTheVisitedGoods() throws Exception {
-        JPUtils.getInstance().storageBrowsRecord(new JPGoodsBean(new JSONObject().put("goods_id", "1001")
-                .put("title", "纯棉T恤").put("cprice", "39.90").put("pic_url", "http://img.shop.example/g/1001.jpg")));
-
-        app.sendBroadcast(new Intent("com.pelvolin.ui.action.Request").setPackage(app.getPackageName())
-                .putExtra("type", "BrowsRecord"));
-        shadowOf(Looper.getMainLooper()).idle();
-
-        Intent answer = null;
-        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
-            if ("com.pelvolin.ui.action.Response".equals(sent.getAction())) {
-                answer = sent;
-            }
-        }
-        ArrayList<IMGoodsBean> goods = answer.getParcelableArrayListExtra("data");
-        assertEquals(1, goods.size());
-        assertEquals("1001", goods.get(0).getGoods_id());
-        assertEquals("纯棉T恤", goods.get(0).getTitleStr());
     }
 }

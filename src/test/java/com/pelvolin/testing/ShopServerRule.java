@@ -41,7 +41,16 @@ public class ShopServerRule extends ExternalResource {
      */
     public static void settle() throws Exception {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+        long done;
+        long end = System.currentTimeMillis() + 15000;
+        // a task handed to an idle worker is not counted active until that worker takes it: quiet
+        // means no task ran or ended over a short while
+        do {
+            waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+            shadowOf(Looper.getMainLooper()).idle();
+            done = pool.getCompletedTaskCount();
+            Thread.sleep(50);
+        } while ((pool.getActiveCount() != 0 || pool.getCompletedTaskCount() != done) && System.currentTimeMillis() < end);
     }
 
     public static synchronized ShopServer server() throws IOException {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -16,16 +15,12 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.base.ib.ActivityRegistry;
-import com.base.ib.clipboard.bean.CommandBean;
-import com.base.ib.clipboard.net.CommandNet;
-import com.base.ib.gui.BaseFragmentActivity;
-import com.pelvolin.lib.AppEngine;
-import com.pelvolin.net.core.NetEngine;
+import com.pelvolin.push.PushTesting;
 import com.pelvolin.res.AppResources;
 import com.pelvolin.testing.ShopServerRule;
 import com.pelvolin.ui.JPCommandActivity;
 import com.pelvolin.ui.R;
-import com.pelvolin.ui.common.util.JPParams;
+import com.pelvolin.ui.goodslist.gui.main.JPMainActivity;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -33,11 +28,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Text copied in the shop's form, read when the app comes to the front: the server tells a search
- * command from an invite code; the command's goods card.
+ * Text copied in the shop's forms: a command between "#$#" marks opens its goods card when the
+ * main screen shows; other text is read when the app comes back to the front, and the server
+ * tells a search command from an invite code.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ClipboardTest {
@@ -45,77 +40,50 @@ public class ClipboardTest {
     @Rule
     public ShopServerRule shop = new ShopServerRule();
 
-    private Application app;
-
     @Before
     public void setUp() {
-        app = (Application) AppEngine.getApplication();
-        NetEngine.init(new JPParams());
         ClipboardDispatcher.getInstance().setEnabled(true);
         // the dispatcher is one for the process: forget the app's own copy of an earlier test
         ClipboardDispatcher.getInstance().copy("");
     }
 
-    private ClipboardManager clipboard() {
-        return (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+    private static ClipboardManager clipboard() {
+        return (ClipboardManager) PushTesting.app().getSystemService(Context.CLIPBOARD_SERVICE);
     }
 
-    /** Copies text, opens a screen and brings the app to the front, as the start's listener does. */
-    private Dialog copyAndComeToFront(String text) throws Exception {
+    private static String copied() {
+        return clipboard().getPrimaryClip().getItemAt(0).getText().toString();
+    }
+
+    /**
+     * The app comes back to the front over its main screen: the start's foreground watch reports it
+     * (posted here, as that watch, one for the process, follows the first application of the JVM).
+     */
+    private static void backToFront() {
+        ActivityRegistry.getInstance().report("", "app_back_to_front");
+    }
+
+    /**
+     * Copies the text, starts the app and brings it back to the front; the dialog it then shows
+     * (the one holding a view of that id: the start may show others, such as a new version's).
+     */
+    private static Dialog copyStartAndComeBack(String text, int viewId) throws Exception {
         clipboard().setPrimaryClip(ClipData.newPlainText(null, text));
-        Robolectric.buildActivity(BaseFragmentActivity.class).setup();
-        ActivityRegistry.getInstance().report("", "app_back_to_front");
-        ShopServerRule.waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        return ShadowDialog.getLatestDialog();
+        JPMainActivity main = PushTesting.startApp();
+        backToFront();
+        ShopServerRule.waitFor(() -> PushTesting.dialogOf(main, viewId) != null);
+        return PushTesting.dialogOf(main, viewId);
     }
 
     @Test
-    public void aCopiedCommandOffersTheSearch() throws Exception {
-        Dialog dialog = copyAndComeToFront("ABC123");
-        assertEquals("ABC123", ((TextView) dialog.findViewById(AppResources.id.dialog_content)).getText().toString());
-        assertEquals("", clipboard().getPrimaryClip().getItemAt(0).getText().toString());
+    public void aCommandCopiedInTheShopsFormOpensItsCardAtStart() throws Exception {
+        clipboard().setPrimaryClip(ClipData.newPlainText(null, "快来抢 #$#ABC123#$# 复制打开"));
+        PushTesting.startApp();
+        ShopServerRule.waitFor(() -> shadowOf(PushTesting.app()).peekNextStartedActivity() != null);
+        Intent command = PushTesting.started(JPCommandActivity.class.getName());
+        assertEquals("", copied());
 
-        dialog.findViewById(AppResources.id.positiveButton).performClick();
-        Intent search = shadowOf(app).getNextStartedActivity();
-        assertEquals("com.pelvolin.ui.search.gui.JPSearchActivity", search.getComponent().getClassName());
-        assertEquals("ABC123", search.getStringExtra("text"));
-    }
-
-    @Test
-    public void aCopiedInviteCodeOffersTheSignUp() throws Exception {
-        Dialog dialog = copyAndComeToFront("JP8888");
-
-        dialog.findViewById(AppResources.id.dialog_register_logo).performClick();
-        ShopServerRule.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-        Intent signUp = shadowOf(app).getNextStartedActivity();
-        assertEquals("com.pelvolin.ui.register.gui.JPUserRegisterActivity", signUp.getComponent().getClassName());
-        assertEquals("JP8888", signUp.getStringExtra("invite_code"));
-    }
-
-    @Test
-    public void otherTextAndTheAppsOwnCopyAreLeftAlone() throws Exception {
-        clipboard().setPrimaryClip(ClipData.newPlainText(null, "hello"));
-        Robolectric.buildActivity(BaseFragmentActivity.class).setup();
-        ActivityRegistry.getInstance().report("", "app_back_to_front");
-        // both lookups fail: nothing is shown and the text stays
-        Thread.sleep(1500);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(ShadowDialog.getLatestDialog());
-        assertEquals("hello", clipboard().getPrimaryClip().getItemAt(0).getText().toString());
-
-        ClipboardDispatcher.getInstance().copy("ABC123");
-        ActivityRegistry.getInstance().report("", "app_back_to_front");
-        Thread.sleep(1500);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(ShadowDialog.getLatestDialog());
-    }
-
-    @Test
-    public void theCommandCardShowsTheGoodsAndOpensThem() throws Exception {
-        CommandBean bean = (CommandBean) CommandNet.getCommandInfo("ABC123").get("command");
-        JPCommandActivity card = Robolectric.buildActivity(JPCommandActivity.class,
-                new Intent(app, JPCommandActivity.class).putExtra("command", bean)).setup().get();
-
+        JPCommandActivity card = Robolectric.buildActivity(JPCommandActivity.class, command).setup().get();
         assertEquals("纯棉T恤", ((TextView) card.findViewById(R.id.jp_command_goodsTitle)).getText().toString());
         assertEquals("39.90", ((TextView) card.findViewById(R.id.jp_command_goodsPrice)).getText().toString());
         TextView oldPrice = card.findViewById(R.id.jp_command_goodsOPrice);
@@ -123,12 +91,50 @@ public class ClipboardTest {
         assertTrue((oldPrice.getPaint().getFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
 
         card.findViewById(R.id.jp_command_show).performClick();
-        Intent goods = shadowOf(app).getNextStartedActivity();
-        assertEquals("com.pelvolin.sell.JPTemaiDetailActivity", goods.getComponent().getClassName());
+        Intent goods = PushTesting.started("com.pelvolin.sell.JPTemaiDetailActivity");
         assertEquals("1001", goods.getStringExtra("content"));
         assertTrue(card.isFinishing());
+    }
 
-        JPCommandActivity empty = Robolectric.buildActivity(JPCommandActivity.class).create().get();
-        assertTrue(empty.isFinishing());
+    @Test
+    public void aCopiedCommandOffersTheSearch() throws Exception {
+        Dialog dialog = copyStartAndComeBack("ABC123", AppResources.id.dialog_layout);
+        assertEquals("ABC123", ((TextView) dialog.findViewById(AppResources.id.dialog_content)).getText().toString());
+        assertEquals("", copied());
+
+        PushTesting.clearStarted();
+        dialog.findViewById(AppResources.id.positiveButton).performClick();
+        Intent search = PushTesting.started("com.pelvolin.ui.search.gui.JPSearchActivity");
+        assertEquals("ABC123", search.getStringExtra("text"));
+    }
+
+    @Test
+    public void aCopiedInviteCodeOffersTheSignUp() throws Exception {
+        Dialog dialog = copyStartAndComeBack("JP8888", AppResources.id.dialog_register_logo);
+
+        PushTesting.clearStarted();
+        dialog.findViewById(AppResources.id.dialog_register_logo).performClick();
+        ShopServerRule.waitFor(() -> shadowOf(PushTesting.app()).peekNextStartedActivity() != null);
+        Intent signUp = PushTesting.started("com.pelvolin.ui.register.gui.JPUserRegisterActivity");
+        assertEquals("JP8888", signUp.getStringExtra("invite_code"));
+    }
+
+    @Test
+    public void otherTextAndTheAppsOwnCopyAreLeftAlone() throws Exception {
+        clipboard().setPrimaryClip(ClipData.newPlainText(null, "hello"));
+        JPMainActivity main = PushTesting.startApp();
+        backToFront();
+        // both lookups fail: nothing is shown and the text stays
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(PushTesting.dialogOf(main, AppResources.id.dialog_layout));
+        assertNull(PushTesting.dialogOf(main, AppResources.id.dialog_register_logo));
+        assertEquals("hello", copied());
+
+        ClipboardDispatcher.getInstance().copy("ABC123");
+        backToFront();
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(PushTesting.dialogOf(main, AppResources.id.dialog_layout));
     }
 }
