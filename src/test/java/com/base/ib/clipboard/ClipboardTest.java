@@ -104,8 +104,8 @@ public class ClipboardTest {
 
         PushTesting.clearStarted();
         dialog.findViewById(AppResources.id.positiveButton).performClick();
-        Intent search = PushTesting.started("com.pelvolin.ui.search.gui.JPSearchActivity");
-        assertEquals("ABC123", search.getStringExtra("text"));
+        Intent search = PushTesting.started("com.pelvolin.ui.JPSearchResultActivity");
+        assertEquals("ABC123", search.getStringExtra("keyword"));
     }
 
     @Test
