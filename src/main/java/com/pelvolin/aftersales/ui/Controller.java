@@ -39,7 +39,7 @@ public class Controller {
     public final static String JPIntegralMallActivity = CLASS_PREFIX + ".score.JPIntegralMallActivity";
     public final static String JPUserScoreActivity = CLASS_PREFIX + ".JPUserScoreActivity";
     public final static String JPSortListActivity = CLASS_PREFIX + ".JPSortListActivity";
-    public final static String JPOrderDetailActivity = "com.pelvolin.sell.order.gui.OrderDetailActivity";
+    public final static String JPOrderDetailActivity = "com.pelvolin.ui.order.gui.OrderDetailActivity";
     public final static String JPCouponActivity = "com.pelvolin.sell.coupon.gui.JPCouponActivity";
     public final static String JPTemaiDetailActivity = "com.pelvolin.sell.JPTemaiDetailActivity";
     public final static String JPBrandListActivity = CLASS_PREFIX + ".JPBrandListActivity";
@@ -51,7 +51,7 @@ public class Controller {
     public static final String JPUserLoginActivity = CLASS_PREFIX + ".JPUserLoginActivity";
     public static final String VoipActivity = "com.pelvolin.call.ui.VoipActivity";
     public final static String JPTaskListActivity = CLASS_PREFIX + ".JPTaskListActivity";
-    public final static String SellOrderListActivity = "com.pelvolin.sell.order.gui.OrderListActivity";
+    public final static String SellOrderListActivity = "com.pelvolin.ui.order.gui.OrderListActivity";
     public final static String JPDialogActivity = CLASS_PREFIX + ".JPDialogActivity";
     public final static String JPMyMessageActivity = CLASS_PREFIX + ".JPMyMessageActivity";
     public final static String JPTbInfoActivity = CLASS_PREFIX + ".JPTbInfoActivity";

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,8 +15,6 @@ import com.pelvolin.sell.order.manager.OrderDetailActivityPresenter;
 import com.pelvolin.testing.ShopServerRule;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.order.gui.OrderDetailActivity;
-import com.pelvolin.ui.order.gui.OrderListActivity;
-import com.pelvolin.ui.order.manager.OrderListActivityPresenter;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -29,8 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Changing an order: its address before it is sent, cancelling a paid order on the cancel page,
- * and buying an order's goods again.
+ * Changing an order: its address before it is sent, and cancelling a paid order on the cancel page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderChangeScreensTest {
@@ -100,24 +96,5 @@ public class OrderChangeScreensTest {
         ShopServerRule.waitFor(cancel::isFinishing);
         assertEquals("6", OrderTesting.order("JP900103").optString("status"));
         assertEquals("卖家缺货", OrderTesting.order("JP900103").optString("cancel_reason"));
-    }
-
-    @Test
-    public void aReceivedOrdersGoodsGoIntoTheBagAgain() throws Exception {
-        ShopServerRule.server().state.remove("bag/10001");
-        OrderListActivityPresenter.startOrderListActivity(host, "5", 0);
-        final OrderListActivity list = OrderTesting.next(host, OrderListActivity.class);
-        final ListView rows = (ListView) list.findViewById(R.id.mListView);
-        ShopServerRule.waitFor(() -> OrderTesting.findText(OrderTesting.rows(rows), "再次购买") != null);
-
-        for (int i = rows.getHeaderViewsCount(); i < rows.getAdapter().getCount(); i++) {
-            View row = rows.getAdapter().getView(i, null, rows);
-            TextView again = OrderTesting.findText(row, "再次购买");
-            if (again != null) {
-                again.performClick();
-            }
-        }
-        ShopServerRule.waitFor(list::isFinishing);
-        assertEquals(3, ShopServerRule.server().counter("10001", "shopcarNum"));
     }
 }

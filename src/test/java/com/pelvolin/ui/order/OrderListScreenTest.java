@@ -28,7 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The order list: the orders of the last three months as the app link opens it, the time filter,
- * the state filter of the personal center's entries, and the empty and signed-out answers.
+ * the state filter of the personal center's entries, the empty and signed-out answers, and buying
+ * a received order's goods again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderListScreenTest {
@@ -98,5 +99,26 @@ public class OrderListScreenTest {
         final OrderListActivity signedOut = OrderTesting.next(host, OrderListActivity.class);
         ShopServerRule.waitFor(() -> OrderTesting.findText(signedOut.getWindow().getDecorView(), "请先登录") != null);
         assertEquals(0, rows(signedOut));
+    }
+
+    @Test
+    public void aReceivedOrdersGoodsGoIntoTheBagAgain() throws Exception {
+        ShopServerRule.server().state.remove("bag/10001");
+        OrderTesting.signIn("alice");
+        Activity host = OrderTesting.host();
+        OrderListActivityPresenter.startOrderListActivity(host, "5", 0);
+        final OrderListActivity list = OrderTesting.next(host, OrderListActivity.class);
+        final ListView rows = (ListView) list.findViewById(R.id.mListView);
+        ShopServerRule.waitFor(() -> OrderTesting.findText(OrderTesting.rows(rows), "再次购买") != null);
+
+        for (int i = rows.getHeaderViewsCount(); i < rows.getAdapter().getCount(); i++) {
+            View row = rows.getAdapter().getView(i, null, rows);
+            TextView again = OrderTesting.findText(row, "再次购买");
+            if (again != null) {
+                again.performClick();
+            }
+        }
+        ShopServerRule.waitFor(list::isFinishing);
+        assertEquals(3, ShopServerRule.server().counter("10001", "shopcarNum"));
     }
 }
