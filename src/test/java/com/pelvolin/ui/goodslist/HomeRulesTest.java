@@ -96,6 +96,7 @@ public class HomeRulesTest {
 
     @Test
     public void theLeftMenuFallsBackToItsOwnCategories() {
+        CacheManager.save("Setting_Start_menuList", new ArrayList<MenuBean>());
         List<MenuBean> menu = LeftMenu.getInstance().getMenuLeftList(RuntimeEnvironment.getApplication());
         assertEquals("全部", menu.get(0).getTitle());
         assertEquals("", LeftMenu.getInstance().getLinkByItem("piall"));
