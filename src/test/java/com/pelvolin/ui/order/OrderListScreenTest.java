@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -19,16 +20,20 @@ import com.pelvolin.ui.order.manager.OrderListActivityPresenter;
 import com.pelvolin.util.UserPrefs;
 import com.pelvolin.lib.AppEngine;
 import com.pelvolin.ui.JPAPP;
+import com.pelvolin.ui.JPWelGuideActivity;
+import com.pelvolin.ui.goodslist.gui.main.JPMainActivity;
+import com.pelvolin.ui.personalcenter.gui.JPUserActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
  * The order list: the orders of the last three months as the app link opens it, the time filter,
- * the state filter of the personal center's entries, the empty and signed-out answers, and buying
+ * the unpaid ones from the main screen's personal center, the empty and signed-out answers, and buying
  * a received order's goods again.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -72,12 +77,25 @@ public class OrderListScreenTest {
     }
 
     @Test
-    public void theUnpaidEntryListsOnlyUnpaidOrders() throws Exception {
+    public void theMainScreensPersonalCenterOpensTheUnpaidOrders() throws Exception {
         OrderTesting.signIn("alice");
-        Activity host = OrderTesting.host();
-        OrderListActivityPresenter.startOrderListActivity(host, "1", 0);
-        final OrderListActivity list = OrderTesting.next(host, OrderListActivity.class);
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Activity guide = Robolectric.buildActivity(JPWelGuideActivity.class, launch).setup().get();
+        guide.onBackPressed();
+        Activity main = OrderTesting.next(guide, JPMainActivity.class);
+        main.findViewById(R.id.entry_person_ly).performClick();
+        final JPUserActivity center = OrderTesting.next(main, JPUserActivity.class);
+        final View states = center.findViewById(R.id.jp_user_horizontal_root);
+        ShopServerRule.waitFor(() -> OrderTesting.findText(states, "待付款") != null);
+        assertEquals(View.VISIBLE, center.findViewById(R.id.orders_layout).getVisibility());
 
+        View unpaid = OrderTesting.findText(states, "待付款");
+        while (unpaid.getParent() != states) {
+            unpaid = (View) unpaid.getParent();
+        }
+        unpaid.performClick();
+        final OrderListActivity list = OrderTesting.next(RuntimeEnvironment.getApplication(), OrderListActivity.class);
         ShopServerRule.waitFor(() -> rows(list) == 1);
         assertNotNull(OrderTesting.findText(OrderTesting.rows((ListView) list.findViewById(R.id.mListView)), "去付款"));
         assertEquals("待付款订单", ((TextView) list.findViewById(R.id.jp_title_text)).getText().toString());

@@ -43,10 +43,11 @@ final class OrderTesting {
     }
 
     /**
-     * Opens the screen that the given screen started last.
+     * Opens the screen that the given screen (or the application, for the app's own router) started
+     * last.
      */
     @SuppressWarnings("unchecked")
-    static <T extends Activity> T next(Activity from, Class<T> type) {
+    static <T extends Activity> T next(android.content.ContextWrapper from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         if (intent == null || intent.getComponent() == null || !type.getName().equals(intent.getComponent().getClassName())) {
             throw new AssertionError("expected " + type.getSimpleName() + " to start, got " + intent);
