@@ -67,6 +67,7 @@ public class OrderDetailScreenTest {
         TextView titleButton = (TextView) detail.findViewById(R.id.jp_title_right_text);
         assertEquals("取消订单", titleButton.getText().toString());
 
+        Thread.sleep(600); // the app drops a tap that follows another within 500 ms, on any view
         titleButton.performClick();
         ListView reasons = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list);
         assertEquals(4, reasons.getAdapter().getCount());
