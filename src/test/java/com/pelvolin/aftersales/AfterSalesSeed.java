@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -32,7 +31,6 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
-import org.robolectric.Robolectric;
 
 /**
  * What the after-sales tests share: alice signed in with the catalogue's orders and no
@@ -116,13 +114,18 @@ class AfterSalesSeed {
         return center;
     }
 
-    /** The personal center's after-sales entry: the list of running after-sales once it shows rows. */
-    static ListView list() throws Exception {
+    /** The personal center's after-sales entry: the list of running after-sales once it shows the goods' row. */
+    static ListView list(final String sgid) throws Exception {
         JPUserActivity center = center();
-        tap(findText(center.getWindow().getDecorView(), "售后"));
+        View entry = findText(center.getWindow().getDecorView(), "售后");
+        while (!entry.hasOnClickListeners()) {
+            // the entry's row takes the tap
+            entry = (View) entry.getParent();
+        }
+        tap(entry);
         AfterSalesActivity screen = next(center, AfterSalesActivity.class);
         final ListView list = (ListView) screen.findViewById(com.pelvolin.im.R.id.jp_list);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount());
+        waitFor(() -> list.getAdapter() != null && row(list, sgid) != null);
         return list;
     }
 
@@ -130,7 +133,9 @@ class AfterSalesSeed {
     static View row(ListView list, String sgid) {
         for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
-            HadAfterSalesBean bean = (HadAfterSalesBean) row.findViewById(R.id.mMainLayout).getTag(R.id.order_create_time);
+            View main = row.findViewById(R.id.mMainLayout);
+            // the list's own footer holds no goods
+            HadAfterSalesBean bean = main == null ? null : (HadAfterSalesBean) main.getTag(R.id.order_create_time);
             if (bean != null && sgid.equals(bean.getSgid())) {
                 return row;
             }
@@ -147,7 +152,7 @@ class AfterSalesSeed {
 
     /** An application's detail, from its row in the after-sales list. */
     static AftersalesRefundInfoActivity detail(String sgid) throws Exception {
-        ListView list = list();
+        ListView list = list(sgid);
         tap(row(list, sgid).findViewById(R.id.mMainLayout));
         final AftersalesRefundInfoActivity info = through((Activity) list.getContext(), AftersalesRefundInfoActivity.class);
         waitFor(() -> shown(info, R.id.con_title));

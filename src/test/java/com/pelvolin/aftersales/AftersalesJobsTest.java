@@ -73,7 +73,7 @@ public class AftersalesJobsTest {
     public void job1TheListOfThePersonalCenterOpensAnApplication() throws Exception {
         String sgid = sgid("JP900101", 0);
         AfterSalesSeed.apply(sgid, "1", "11");
-        ListView list = AfterSalesSeed.list();
+        ListView list = AfterSalesSeed.list(sgid);
         View row = AfterSalesSeed.row(list, sgid);
         assertEquals("纯棉T恤", ((TextView) row.findViewById(R.id.order_list_goods_title)).getText().toString());
         tap(row.findViewById(R.id.mMainLayout));
@@ -128,7 +128,7 @@ public class AftersalesJobsTest {
         final AftersalesRefundInfoActivity after = next(rights, AftersalesRefundInfoActivity.class);
         assertEquals(40, application(sgid).getInt("dealStatus"));
 
-        waitFor(() -> "钱款去向".equals(text(after, R.id.urge).getText().toString()));
+        waitFor(() -> shown(after, R.id.urge) && "钱款去向".equals(text(after, R.id.urge).getText().toString()));
         tap(after.findViewById(R.id.urge));
         final AftersalesWhereMoneyActivity money = next(after, AftersalesWhereMoneyActivity.class);
         waitFor(() -> text(money, R.id.sell_money_to).length() > 0);
@@ -168,7 +168,7 @@ public class AftersalesJobsTest {
         waitFor(address::isFinishing);
         JSONObject buyer = application(sgid).getJSONObject("buyerInfo");
         assertEquals("张三", buyer.getString("name"));
-        assertEquals("示例路8号", buyer.getString("address"));
+        assertEquals("上海市上海市徐汇区", buyer.getString("pca"));
     }
 
     @Test

@@ -135,8 +135,8 @@ public class AftersalesRulesTest {
         ShopServerRule.server().logout(JPAPP.sign);
         tap(AfterSalesSeed.goodsButton(order, "纯棉T恤"));
         final AftersalesTypeActivity type = AfterSalesSeed.through(order, AftersalesTypeActivity.class);
-        waitFor(() -> shown(type, R.id.tv_main));
-        assertEquals("请先登录", text(type, R.id.tv_main).getText().toString());
+        // any code but a page or an empty one: the error layer and the server's message
+        waitFor(() -> "请先登录".equals(toast()));
         assertFalse(shown(type, R.id.refund_money_relative));
     }
 
