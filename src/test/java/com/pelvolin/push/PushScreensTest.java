@@ -67,7 +67,10 @@ public class PushScreensTest {
     /** A message as the push client hands it on, to the callback the start registered. */
     private Notification show(JSONObject message) throws Exception {
         NotificationManage.messageArrived(app(), new JSONArray().put(message).toString());
-        String title = message.getString("title").replace("[ue011]", "\u270c");
+        return find(message.getString("title").replace("[ue011]", "\u270c"));
+    }
+
+    private static Notification find(String title) {
         for (Notification notification : notifications()) {
             if (title.equals(title(notification))) {
                 return notification;
@@ -94,6 +97,11 @@ public class PushScreensTest {
         // the big picture style without a picture falls back to the coloured one
         Notification noPicture = show(new JSONObject().put("push_id", "14").put("title", "大图").put("content", "d").put("cssType", 4));
         assertEquals(R.layout.push_notify_view, noPicture.contentView.getLayoutId());
+        // with one, the picture is fetched and shown big once it came
+        NotificationManage.messageArrived(app(), new JSONArray().put(new JSONObject().put("push_id", "16").put("title", "大图片")
+                .put("content", "f").put("cssType", 4).put("bg_pic", "http://img.shop.example/g/1001.jpg")).toString());
+        ShopServerRule.waitFor(() -> find("大图片") != null);
+        assertNotNull(find("大图片").extras.get(Notification.EXTRA_PICTURE));
 
         // "[ue011]" codes become the emoji they name
         assertNotNull(show(new JSONObject().put("push_id", "15").put("title", "[ue011]手势").put("content", "e").put("cssType", 1)));
