@@ -9,7 +9,6 @@ import android.widget.ListView;
 import com.pelvolin.sell.JPDeliveryActivity;
 import com.pelvolin.testing.ShopServerRule;
 import com.pelvolin.ui.R;
-import com.pelvolin.ui.delivery.manager.MultdexExpessPresenter;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -29,10 +28,9 @@ public class DeliveryScreenTest {
     @Test
     public void aSentOrdersTraceShows() throws Exception {
         OrderTesting.signIn("alice");
-        // the order list's "查看物流" button opens the tracking this way
-        android.app.Activity host = OrderTesting.host();
-        MultdexExpessPresenter.startMultdexExpressActivity(host, "JP900101", false);
-        final JPDeliveryActivity delivery = OrderTesting.next(host, JPDeliveryActivity.class);
+        // the sent order's "查看物流" button in the order list opens the tracking
+        final JPDeliveryActivity delivery = OrderTesting.tap(OrderTesting.listFromStart(), "JP900101",
+                R.id.left_btn, JPDeliveryActivity.class);
         final ListView trace = (ListView) delivery.findViewById(R.id.jp_delivery_list);
         ShopServerRule.waitFor(() -> trace.getAdapter() != null && trace.getAdapter().getCount() == 3);
         View rowsShown = OrderTesting.rows(trace);

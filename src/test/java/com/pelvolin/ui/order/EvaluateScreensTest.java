@@ -95,10 +95,9 @@ public class EvaluateScreensTest {
 
     @Test
     public void aReceivedOrderIsEvaluatedWithStarsTextAndAPicture() throws Exception {
-        // the order list opens the form of a received order this way
-        Activity host = OrderTesting.host();
-        EvaluateApplyActivity.startStarAct(host, "JP900102");
-        final EvaluateApplyActivity form = OrderTesting.next(host, EvaluateApplyActivity.class);
+        // the received order's "去评价" button in the order list opens the form
+        final EvaluateApplyActivity form = OrderTesting.tap(OrderTesting.listFromStart(), "JP900102",
+                R.id.right_btn, EvaluateApplyActivity.class);
         final android.view.View evaluateView = form.findViewById(R.id.evaluateView);
         // two goods and two express scores
         ShopServerRule.waitFor(() -> ratingBars(evaluateView, new ArrayList<RatingBar>()).size() == 4);
@@ -133,6 +132,7 @@ public class EvaluateScreensTest {
         assertEquals(5, first.optInt("score"));
         assertEquals(1, first.getJSONArray("imgs").length());
 
+        Activity host = OrderTesting.host();
         EvaluateDetailActivity.startEvaluateDetailAct(host, "JP900102");
         final EvaluateDetailActivity shown = OrderTesting.next(host, EvaluateDetailActivity.class);
         ShopServerRule.waitFor(() -> OrderTesting.findText(shown.findViewById(R.id.content), "鞋子很合脚") != null);

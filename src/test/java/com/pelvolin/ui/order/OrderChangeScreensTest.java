@@ -56,7 +56,11 @@ public class OrderChangeScreensTest {
 
     @Test
     public void thePaidOrdersAddressIsChanged() throws Exception {
-        final OrderDetailActivity detail = open("JP900103");
+        // the order list's row opens the detail, whose address button opens the change
+        final OrderDetailActivity detail = OrderTesting.tap(OrderTesting.listFromStart(), "JP900103",
+                R.id.mMainLayout, OrderDetailActivity.class);
+        ShopServerRule.waitFor(() -> ((TextView) detail.findViewById(R.id.order_no)).getText().toString().contains("JP900103"));
+        Thread.sleep(800);
         detail.findViewById(R.id.address_modify_btn).performClick();
         final OrderDetailModifyAddressActivity change = OrderTesting.next(detail, OrderDetailModifyAddressActivity.class);
         final ViewGroup addresses = (ViewGroup) change.findViewById(R.id.address_List);

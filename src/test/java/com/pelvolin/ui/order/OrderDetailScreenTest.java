@@ -46,7 +46,10 @@ public class OrderDetailScreenTest {
 
     private OrderDetailActivity open(String orderNo) throws Exception {
         OrderDetailActivityPresenter.startJPOrderDetailAct(host, orderNo, "");
-        final OrderDetailActivity detail = OrderTesting.next(host, OrderDetailActivity.class);
+        return shown(OrderTesting.next(host, OrderDetailActivity.class), orderNo);
+    }
+
+    private static OrderDetailActivity shown(final OrderDetailActivity detail, String orderNo) throws Exception {
         ShopServerRule.waitFor(() -> ((TextView) detail.findViewById(R.id.order_no)).getText().toString().contains(orderNo));
         return detail;
     }
@@ -62,12 +65,14 @@ public class OrderDetailScreenTest {
 
     @Test
     public void anUnpaidOrderIsCancelledWithAReason() throws Exception {
-        final OrderDetailActivity detail = open("JP900104");
+        // the order list's row opens its detail
+        final OrderDetailActivity detail = shown(OrderTesting.tap(OrderTesting.listFromStart(), "JP900104",
+                R.id.mMainLayout, OrderDetailActivity.class), "JP900104");
         assertEquals("待付款", state(detail));
         TextView titleButton = (TextView) detail.findViewById(R.id.jp_title_right_text);
         assertEquals("取消订单", titleButton.getText().toString());
 
-        Thread.sleep(600); // the app drops a tap that follows another within 500 ms, on any view
+        Thread.sleep(800); // the app drops a tap that follows another within 500-800 ms, on any view
         titleButton.performClick();
         ListView reasons = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list);
         assertEquals(4, reasons.getAdapter().getCount());

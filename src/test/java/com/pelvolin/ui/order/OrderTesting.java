@@ -12,12 +12,19 @@ import android.widget.TextView;
 
 import com.pelvolin.net.core.NetEngine;
 import com.pelvolin.testing.ShopServerRule;
+import com.pelvolin.ui.JPWelGuideActivity;
+import com.pelvolin.ui.R;
 import com.pelvolin.ui.common.util.JPParams;
+import com.pelvolin.ui.goodslist.gui.main.JPMainActivity;
+import com.pelvolin.ui.order.bean.NewOrderItemBean;
+import com.pelvolin.ui.order.gui.OrderListActivity;
+import com.pelvolin.ui.personalcenter.gui.JPUserActivity;
 
 import java.util.List;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * What the order tests share: a fresh set of orders on the server for a signed-in user, opening
@@ -53,6 +60,45 @@ final class OrderTesting {
             throw new AssertionError("expected " + type.getSimpleName() + " to start, got " + intent);
         }
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /**
+     * The order list as a new user reaches it: the launcher's guide, the main screen, the personal
+     * center's orders row; once its rows are shown.
+     */
+    static OrderListActivity listFromStart() throws Exception {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Activity guide = Robolectric.buildActivity(JPWelGuideActivity.class, launch).setup().get();
+        guide.onBackPressed();
+        Activity main = next(guide, JPMainActivity.class);
+        Thread.sleep(800); // the app drops a tap that follows another within 500-800 ms
+        main.findViewById(R.id.entry_person_ly).performClick();
+        final JPUserActivity center = next(main, JPUserActivity.class);
+        ShopServerRule.waitFor(() -> center.findViewById(R.id.orders_layout).getVisibility() == View.VISIBLE);
+        Thread.sleep(800);
+        center.findViewById(R.id.orders_layout).performClick();
+        final OrderListActivity list = next(RuntimeEnvironment.getApplication(), OrderListActivity.class);
+        final ListView rows = (ListView) list.findViewById(R.id.mListView);
+        ShopServerRule.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount()
+                > rows.getHeaderViewsCount() + rows.getFooterViewsCount());
+        return list;
+    }
+
+    /**
+     * Taps the view of that id (the row itself, or one of its buttons) in the list's row of that
+     * order, and opens the screen the list then starts.
+     */
+    static <T extends Activity> T tap(OrderListActivity list, String orderNo, int viewId, Class<T> type) throws Exception {
+        ListView rows = (ListView) list.findViewById(R.id.mListView);
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            Object item = rows.getAdapter().getItem(i);
+            if (item instanceof NewOrderItemBean && orderNo.equals(((NewOrderItemBean) item).getInfo().getOrder_no())) {
+                Thread.sleep(800);
+                rows.getAdapter().getView(i, null, rows).findViewById(viewId).performClick();
+            }
+        }
+        return next(list, type);
     }
 
     /**
