@@ -271,8 +271,9 @@ public class JPUtils {
     }
 
     /**
-     * Puts the goods first in the browse record (the cached "browseRecord" list), dropping an
-     * earlier visit of the same goods and the oldest past BROWSE_RECORD_MAX.
+     * Puts the goods last (newest) in the browse record (the cached "browseRecord" list, which its
+     * screens show reversed), dropping an earlier visit of the same goods and the oldest past
+     * BROWSE_RECORD_MAX.
      */
     @SuppressWarnings("unchecked")
     public synchronized void storageBrowsRecord(JPGoodsBean goods) {
@@ -288,9 +289,9 @@ public class JPUtils {
                 it.remove();
             }
         }
-        list.add(0, new AdapterGoodsBean(goods));
+        list.add(new AdapterGoodsBean(goods));
         while (list.size() > BROWSE_RECORD_MAX) {
-            list.remove(list.size() - 1);
+            list.remove(0);
         }
         CacheManager.save("browseRecord", list);
     }

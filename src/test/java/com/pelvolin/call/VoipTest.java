@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -13,11 +14,14 @@ import com.pelvolin.call.manager.VoipManager;
 import com.pelvolin.call.service.ConnectionService;
 import com.pelvolin.call.ui.VoipActivity;
 import com.pelvolin.lib.R;
+import com.pelvolin.ui.order.gui.OrderDetailActivity;
+import com.pelvolin.sell.order.manager.OrderDetailActivityPresenter;
 import com.pelvolin.net.core.NetEngine;
 import com.pelvolin.testing.ShopServerRule;
 import com.pelvolin.ui.Controller;
 import com.pelvolin.ui.common.util.JPParams;
 
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 
 /**
  * The voice call to the service, opened by the app link of type 44 that the order's
- * customer-service entry follows: the call screen asks the shop for a client number and then
+ * customer-service entry "8" follows: the call screen asks the shop for a client number and then
  * dials through the calls stand-in, which connects no call, so the call ends as failed.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -38,10 +42,25 @@ public class VoipTest {
     public ShopServerRule shop = new ShopServerRule();
 
     @Test
-    public void aCallThroughTheStandInEndsAsFailed() throws Exception {
+    public void aCallFromTheOrderThroughTheStandInEndsAsFailed() throws Exception {
         NetEngine.init(new JPParams());
         ShopServerRule.login("alice");
-        Intent intent = Controller.createIntentForUri("qimi://pelvolin?type=44&content=4000000000");
+        // the order's customer-service entry "8" follows the shop's IP-phone link (app link type 44)
+        JSONObject settings = ShopServerRule.server().catalogue.getJSONObject("order_settings");
+        String entry = settings.getString("customer_service");
+        Intent intent;
+        try {
+            settings.put("customer_service", "8");
+            Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+            OrderDetailActivityPresenter.startJPOrderDetailAct(host, "JP900103", "");
+            final OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class,
+                    shadowOf(host).getNextStartedActivity()).setup().get();
+            ShopServerRule.waitFor(() -> ((TextView) detail.findViewById(R.id.order_no)).getText().toString().contains("JP900103"));
+            detail.findViewById(R.id.customer_service_btn).performClick();
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } finally {
+            settings.put("customer_service", entry);
+        }
         assertEquals(VoipActivity.class.getName(), intent.getComponent().getClassName());
 
         ActivityController<VoipActivity> controller = Robolectric.buildActivity(VoipActivity.class, intent).setup();
