@@ -23,6 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.pelvolin.bean.ConfigBean;
+import com.pelvolin.manager.core.CacheManager;
 import com.pelvolin.statist.JPStatistParams;
 import com.pelvolin.statist.JPStatistical;
 import com.pelvolin.ui.manager.BaseActivity;
@@ -101,6 +102,18 @@ public class JPWelGuideActivity extends BaseActivity {
 		if (intent != null) {
 			fullList = (List<ConfigBean>) intent.getSerializableExtra("fullList");
 		}
+		// The guide shows on the first start; a later start shows the config's full-screen ads, if any, or the main screen.
+		if (fullList == null && !prefs.getFirstOpen()) {
+			List<ConfigBean> ads = (List<ConfigBean>) CacheManager.get("Setting_Start_fullList");
+			if (Utils.getInstance().isEmpty(ads)) {
+				toMainOrModifySexActivity(0);
+			} else {
+				startWelGuideAct(this, ads);
+			}
+			finish();
+			return;
+		}
+		prefs.setFirshOpen(false);
 		inflater = getLayoutInflater();
 		if (fullList != null) {
 			PAGE_NAME ="page_ad_inscreen";
