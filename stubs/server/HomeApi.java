@@ -13,9 +13,9 @@ import java.util.List;
  * The start and home part of the shop's server stand-in: the home tabs' goods lists (with their
  * banner on the first page), the sort lists of the left menu, the coming-soon list, the brand
  * list and a brand's page with its coupons, the category brand list, the floor lists, the
- * magazine, the float banner and the command lookup. Every list is a page of the catalogue's
- * goods or brands; the catalogue's "home" section holds the banner slides, the floors, the
- * magazines, the float banner and the commands. Taken coupons are kept per user in the state.
+ * magazine, the float banner, a pushed stock reminder and the command lookup. Every list is a
+ * page of the catalogue's goods or brands; the catalogue's "home" section holds the banner
+ * slides, the floors, the magazines, the float banner and the commands. Taken coupons are kept per user in the state.
  */
 public class HomeApi extends Api {
 
@@ -58,12 +58,32 @@ public class HomeApi extends Api {
         } else if ("setting/popup".equals(path)) {
             JSONObject popup = home().optJSONObject("popup");
             return popup == null ? fail("2002", "") : ok(popup);
+        } else if ("goods/remind/info".equals(path)) {
+            return remindInfo(request.param("goods_id"));
         } else if ("goods/skey/info".equals(path)) {
             JSONObject command = home().optJSONObject("commands") == null ? null
                     : home().optJSONObject("commands").optJSONObject(request.param("skey"));
             return command == null ? fail("2002", "口令不存在") : ok(command);
         }
         return null;
+    }
+
+    /**
+     * The stock reminder of a pushed goods: the goods and its first SKU in stock, to put in the bag.
+     */
+    private String remindInfo(String goodsId) throws Exception {
+        JSONObject detail = server.catalogue.getJSONObject("goods_detail").optJSONObject(goodsId);
+        JSONArray skus = detail == null ? null : detail.optJSONArray("skus");
+        for (JSONObject g : catalogueGoods()) {
+            for (int i = 0; skus != null && goodsId.equals(g.optString("goods_id")) && i < skus.length(); i++) {
+                if (skus.getJSONObject(i).optInt("stock") > 0) {
+                    return ok(new JSONObject().put("goods_id", goodsId).put("sku_id", skus.getJSONObject(i).optString("sku_id"))
+                            .put("image", g.optString("pic_url")).put("title", g.optString("title"))
+                            .put("remind_text", "您关注的商品有货了").put("cancel_text", "再看看").put("buy_text", "加入购物袋"));
+                }
+            }
+        }
+        return fail("2006", "商品不存在");
     }
 
     private JSONObject home() {
@@ -357,6 +377,7 @@ public class HomeApi extends Api {
                 .put("shop_id", "1")
                 .put("to_request_coupons", brandCouponList(brand).length() > 0 ? 1 : 0)
                 .put("enabled_filter", 1)
+                .put("coupon_data", new JSONArray())
                 .put("count", goods.size());
         return ok(new JSONObject()
                 .put("brand", entry)
@@ -385,7 +406,7 @@ public class HomeApi extends Api {
     }
 
     /**
-     * A brand's coupons; the ones the user has taken have status 1.
+     * A brand's coupons: status 1 to take, 2 taken by the user.
      */
     private String brandCoupons(Request request) throws Exception {
         JSONObject brand = brandById(request.param("brand_id"));
@@ -398,7 +419,7 @@ public class HomeApi extends Api {
         for (int i = 0; i < all.length(); i++) {
             JSONObject c = new JSONObject(all.getJSONObject(i).toString());
             boolean taken = user != null && takenCoupons(user.optString("uid")).contains(c.optString("coupon_id"));
-            c.put("status", taken ? 1 : 0);
+            c.put("status", taken ? 2 : 1).put("status_txt", taken ? "已领取" : "立即领取");
             coupons.put(c);
         }
         return ok(new JSONObject().put("coupons", coupons));

@@ -1,0 +1,91 @@
+package com.pelvolin.ui.goodslist;
+
+import static com.pelvolin.ui.goodslist.HomeTesting.fragment;
+import static com.pelvolin.ui.goodslist.HomeTesting.goods;
+import static com.pelvolin.ui.goodslist.HomeTesting.tap;
+import static com.pelvolin.ui.goodslist.HomeTesting.withText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ListView;
+
+import com.pelvolin.testing.ShopServerRule;
+import com.pelvolin.ui.R;
+import com.pelvolin.ui.goodslist.gui.main.JPListFragment;
+import com.pelvolin.ui.goodslist.gui.main.JPMainActivity;
+import com.pelvolin.ui.goodslist.gui.main.JPYuGaoListFragment;
+import com.pelvolin.view.listview.PullListLayout;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The home tabs of the main screen: each tab's goods list from the server, paged on scroll,
+ * refreshed on a pull and back at the top on a tap of its tab; the coming-soon tab.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTabsTest {
+
+    @ClassRule
+    public static ShopServerRule shop = new ShopServerRule();
+
+    /** How many catalogue goods hold the status and, with maxPrice above 0, cost no more. */
+    private static int catalogue(boolean comingSoon, double maxPrice) throws Exception {
+        JSONArray all = ShopServerRule.server().catalogue.getJSONArray("goods");
+        int count = 0;
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject g = all.getJSONObject(i);
+            if ("2".equals(g.optString("status")) == comingSoon && (maxPrice <= 0 || g.optDouble("cprice") <= maxPrice)) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    @Test
+    public void theFirstTabPagesOnScrollRefreshesOnPullAndGoesBackToTop() throws Exception {
+        JPMainActivity main = HomeTesting.mainScreen();
+        JPListFragment tab = fragment(main, JPListFragment.class, 0);
+        ListView list = (ListView) tab.getView().findViewById(R.id.jp_list);
+        int onSale = catalogue(false, 0);
+        ShopServerRule.waitFor(() -> goods(list) != null && goods(list).getRealCount() > 0);
+        // the first page, under the banner of its slides
+        assertTrue(goods(list).getRealCount() < onSale);
+        assertEquals(1, list.getHeaderViewsCount());
+
+        list.scrollListBy(5000);
+        ShopServerRule.waitFor(() -> goods(list).getRealCount() == onSale);
+
+        PullListLayout pull = (PullListLayout) tab.getView().findViewById(R.id.mPullListLayout);
+        pull.onPositionChanged(10000); // pulled past its header and let go
+        pull.onReleased(10000);
+        ShopServerRule.waitFor(() -> goods(list).getRealCount() < onSale);
+
+        list.scrollListBy(300);
+        assertTrue(list.getFirstVisiblePosition() > 0);
+        tap(withText(main.findViewById(R.id.jp_horizontal_scrollview), "最新折扣"));
+        ShopServerRule.waitFor(() -> list.getFirstVisiblePosition() == 0);
+    }
+
+    @Test
+    public void theOtherTabsShowTheirOwnLists() throws Exception {
+        JPMainActivity main = HomeTesting.mainScreen();
+        View tabs = main.findViewById(R.id.jp_horizontal_scrollview);
+
+        tap(withText(tabs, "9.9包邮"));
+        ListView jiu = (ListView) fragment(main, JPListFragment.class, 1).getView().findViewById(R.id.jp_list);
+        int cheap = catalogue(false, 9.9);
+        ShopServerRule.waitFor(() -> goods(jiu) != null && goods(jiu).getRealCount() == cheap);
+
+        tap(withText(tabs, "明日预告"));
+        ListView yugao = (ListView) fragment(main, JPYuGaoListFragment.class, 0).getView().findViewById(R.id.jp_list);
+        int comingSoon = catalogue(true, 0);
+        ShopServerRule.waitFor(() -> goods(yugao) != null && goods(yugao).getRealCount() == comingSoon);
+        assertEquals("即将开抢", goods(yugao).getList().get(0).getToBuyStr());
+    }
+}
