@@ -8,6 +8,7 @@ import android.os.Looper;
 import com.pelvolin.bean.UserBean;
 import com.pelvolin.lib.AppEngine;
 import com.pelvolin.ui.JPAPP;
+import com.pelvolin.util.JPApiPrefs;
 import com.pelvolin.util.UserPrefs;
 
 import java.io.IOException;
@@ -33,6 +34,9 @@ public class ShopServerRule extends ExternalResource {
     protected void before() throws Exception {
         server();
         settle();
+        if (AppEngine.getApplication() != null) { // a test's first start, as on a new install
+            JPApiPrefs.getInstance(AppEngine.getApplication()).setFirshOpen(true);
+        }
     }
 
     /**

@@ -112,7 +112,7 @@ public class CouponScreensTest {
         ShopServerRule.waitFor(() -> coupons(list) != null && coupons(list).getCount() == 2);
         assertEquals("¥5.00", ((TextView) coupons(list).getView(0, null, list).findViewById(R.id.coupon_money)).getText().toString());
 
-        page.findViewById(R.id.jp_title_right_text).performClick();
+        GoodsTesting.tap(page.findViewById(R.id.jp_title_right_text));
         ActivationCouponActivity activation = GoodsTesting.next(page, ActivationCouponActivity.class);
         ((EditText) activation.findViewById(R.id.activation_coupon_edit)).setText("NEWUSER10");
         activation.findViewById(R.id.activation_coupon_text).performClick();
@@ -127,7 +127,7 @@ public class CouponScreensTest {
         Controller.startActivity("com.pelvolin.sell.coupon.gui.JPCouponActivity");
         Intent open = shadowOf(AppEngine.getApplication()).getNextStartedActivity();
         JPCouponActivity page = Robolectric.buildActivity(JPCouponActivity.class, open).setup().get();
-        page.findViewById(R.id.jp_title_right_text).performClick();
+        GoodsTesting.tap(page.findViewById(R.id.jp_title_right_text));
         ActivationCouponActivity activation = GoodsTesting.next(page, ActivationCouponActivity.class);
         TextView ok = (TextView) activation.findViewById(R.id.activation_coupon_text);
         assertFalse(ok.isEnabled());

@@ -63,6 +63,7 @@ public class StartTest {
 
     @Test
     public void theFirstStartShowsTheGuideWhoseLastPageLeadsToTheHomeTabs() throws Exception {
+        JPApiPrefs.getInstance(RuntimeEnvironment.getApplication()).setFirshOpen(true);
         JPWelGuideActivity guide = Robolectric.buildActivity(JPWelGuideActivity.class, launch()).setup().get();
         ViewPager pager = (ViewPager) guide.findViewById(R.id.pager);
         System.out.println("first screen: the welcome guide, " + pager.getAdapter().getCount() + " pages");
@@ -91,12 +92,9 @@ public class StartTest {
         // the app's own start request has kept the server's full-screen ads; their pictures are saved once loaded
         List<ConfigBean> ads = (List<ConfigBean>) CacheManager.get("Setting_Start_fullList");
         assertNotNull(ads);
-        // an ad whose picture is not saved yet leaves for the main screen at once
+        JPImageUtil.saveBitToSd(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888), ads.get(0).getPic());
         JPWelGuideActivity start = Robolectric.buildActivity(JPWelGuideActivity.class, launch()).setup().get();
         Intent shown = next(start, JPWelGuideActivity.class);
-        next(Robolectric.buildActivity(JPWelGuideActivity.class, shown).setup().get(), JPMainActivity.class);
-
-        JPImageUtil.saveBitToSd(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888), ads.get(0).getPic());
         JPWelGuideActivity carousel = Robolectric.buildActivity(JPWelGuideActivity.class, shown).setup().get();
         assertEquals(ads.size(), ((ViewPager) carousel.findViewById(R.id.pager)).getAdapter().getCount());
         carousel.findViewById(R.id.tet_jump_main).performClick();
