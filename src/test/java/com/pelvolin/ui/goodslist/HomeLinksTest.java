@@ -34,7 +34,8 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.ClassRule;
+import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -47,8 +48,14 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class HomeLinksTest {
 
-    @ClassRule
-    public static ShopServerRule shop = new ShopServerRule();
+    @Rule
+    public ShopServerRule shop = new ShopServerRule();
+
+    /** The server runs before the first test's Application sends the app's start request. */
+    @BeforeClass
+    public static void serve() throws Exception {
+        ShopServerRule.server();
+    }
 
     private static ViewPager banner(JPMainActivity main) throws Exception {
         return (ViewPager) fragment(main, JPListFragment.class, 0).getView().findViewById(R.id.jp_banner);

@@ -19,7 +19,8 @@ import com.pelvolin.view.listview.PullListLayout;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.ClassRule;
+import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,8 +32,14 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabsTest {
 
-    @ClassRule
-    public static ShopServerRule shop = new ShopServerRule();
+    @Rule
+    public ShopServerRule shop = new ShopServerRule();
+
+    /** The server runs before the first test's Application sends the app's start request. */
+    @BeforeClass
+    public static void serve() throws Exception {
+        ShopServerRule.server();
+    }
 
     /** How many catalogue goods hold the status and, with maxPrice above 0, cost no more. */
     private static int catalogue(boolean comingSoon, double maxPrice) throws Exception {

@@ -28,7 +28,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
-import org.junit.ClassRule;
+import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,8 +46,14 @@ import org.robolectric.annotation.Config;
 @Config(sdk = 35)
 public class StartTest {
 
-    @ClassRule
-    public static ShopServerRule server = new ShopServerRule();
+    @Rule
+    public ShopServerRule server = new ShopServerRule();
+
+    /** The server runs before the first test's Application sends the app's start request. */
+    @BeforeClass
+    public static void serve() throws Exception {
+        ShopServerRule.server();
+    }
 
     private static Intent launch() throws Exception {
         ShopServerRule.settle(); // the app's own start request is answered
