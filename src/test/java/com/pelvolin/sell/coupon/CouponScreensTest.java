@@ -127,7 +127,7 @@ public class CouponScreensTest {
         Controller.startActivity("com.pelvolin.sell.coupon.gui.JPCouponActivity");
         Intent open = shadowOf(AppEngine.getApplication()).getNextStartedActivity();
         JPCouponActivity page = Robolectric.buildActivity(JPCouponActivity.class, open).setup().get();
-        page.findViewById(R.id.jp_title_right_text).performClick();
+        GoodsTesting.tap(page.findViewById(R.id.jp_title_right_text));
         ActivationCouponActivity activation = GoodsTesting.next(page, ActivationCouponActivity.class);
         TextView ok = (TextView) activation.findViewById(R.id.activation_coupon_text);
         assertFalse(ok.isEnabled());
