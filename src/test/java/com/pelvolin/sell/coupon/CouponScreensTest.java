@@ -29,9 +29,13 @@ import com.pelvolin.ui.Controller;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.common.util.JPParams;
 import com.pelvolin.ui.goodslist.gui.main.JPMainActivity;
+import com.pelvolin.ui.orderpay.gui.PTOrderConfirmActivity;
 import com.pelvolin.ui.personalcenter.gui.JPUserActivity;
 import com.pelvolin.ui.shoppingcart.net.AddToShoppingBagNet;
 import com.pelvolin.view.EntryView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 
 import org.junit.Before;
@@ -45,7 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * From the program's start: the user's coupons, opened from the personal center's row, take the
  * coupon of a code activated from their title; a wrong or empty code activates nothing; a coupon
- * chosen for the bag from its coupon row lowers the bag's total.
+ * chosen for the bag from its coupon row lowers the bag's total and the confirmed order's.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CouponScreensTest {
@@ -86,6 +90,20 @@ public class CouponScreensTest {
 
         ShopServerRule.waitFor(() -> "¥64.80 ".equals(text(bag, R.id.jp_shoppingbag_totalPrice)));
         assertEquals("- ¥5.00", text(bag, R.id.couponPriceView));
+
+        // the order confirm page takes the chosen coupon off the order
+        Thread.sleep(600); // the app drops a tap that follows another within 500 ms, on any view
+        bag.findViewById(R.id.jp_shoppingbag_bottom_gopay).performClick();
+        final List<Intent> started = new ArrayList<Intent>();
+        ShopServerRule.waitFor(() -> {
+            for (Intent next = shadowOf(bag).getNextStartedActivity(); next != null; next = shadowOf(bag).getNextStartedActivity()) {
+                started.add(next);
+            }
+            return !started.isEmpty();
+        });
+        final PTOrderConfirmActivity confirm = Robolectric.buildActivity(PTOrderConfirmActivity.class, started.get(0)).setup().get();
+        ShopServerRule.waitFor(() -> "¥64.80".equals(text(confirm, R.id.jp_orderconfirm_realprice)));
+        assertEquals("-¥5.00", text(confirm, R.id.tv_discount));
     }
 
     /** The personal center's row of the given title. */
