@@ -12,12 +12,15 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.pelvolin.net.core.NetEngine;
+import com.pelvolin.lib.AppEngine;
+import com.pelvolin.sell.GoodsTesting;
 import com.pelvolin.testing.ShopServerRule;
-import com.pelvolin.ui.Controller;
 import com.pelvolin.ui.JPMallDeliverAddressActivity;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.address.gui.NewAddressListActivity;
 import com.pelvolin.ui.common.util.JPParams;
+import com.pelvolin.ui.personalcenter.gui.JPSettingActivity;
+import com.pelvolin.ui.personalcenter.gui.JPUserActivity;
 import com.pelvolin.view.ContentLayout;
 
 import org.json.JSONArray;
@@ -32,8 +35,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The address book as the settings screen opens it: empty at first, an address added through the
- * add screen (the first one is the default), then edited from its row; the add screen's checks.
+ * The address book as the settings screen opens it (from the program's start, through the main
+ * screen's entry to the personal center and its settings button): empty at first, an address
+ * added through the add screen (the first one is the default), then edited from its row; the add
+ * screen's checks.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddressScreensTest {
@@ -63,8 +68,13 @@ public class AddressScreensTest {
 
     @Test
     public void anAddressIsAddedFromTheEmptyBookAndEditedFromItsRow() throws Exception {
-        ActivityController<NewAddressListActivity> book = Robolectric.buildActivity(NewAddressListActivity.class,
-                Controller.createIntent("com.pelvolin.ui.address.gui.NewAddressListActivity")).setup();
+        JPUserActivity center = AccountTesting.center();
+        GoodsTesting.tap(center.findViewById(R.id.jp_user_title_setting));
+        JPSettingActivity settings = GoodsTesting.next(center, JPSettingActivity.class);
+        GoodsTesting.tap(settings.findViewById(R.id.jp_userinfo_address));
+        Intent open = shadowOf(AppEngine.getApplication()).getNextStartedActivity();
+        assertEquals(NewAddressListActivity.class.getName(), open.getComponent().getClassName());
+        ActivityController<NewAddressListActivity> book = Robolectric.buildActivity(NewAddressListActivity.class, open).setup();
         final NewAddressListActivity list = book.get();
         ShopServerRule.waitFor(() -> ((ContentLayout) list.findViewById(R.id.content_layout))
                 .getEmptyView().getVisibility() == View.VISIBLE);

@@ -2,18 +2,16 @@ package com.pelvolin.ui.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.pelvolin.lib.AppEngine;
 import com.pelvolin.net.core.NetEngine;
+import com.pelvolin.sell.GoodsTesting;
 import com.pelvolin.testing.ShopServerRule;
 import com.pelvolin.ui.JPFavorListActivity;
+import com.pelvolin.ui.JPUserInfoActivity;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.common.util.JPParams;
 import com.pelvolin.ui.personalcenter.gui.JPUserActivity;
@@ -28,13 +26,13 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The personal center of a signed-in user, as the main screen's entry opens it: its name and the
- * entries with the counts the server holds; the liked goods opened from their entry, one of them
- * let go in the edit mode. Alice's favourites are put back afterwards.
+ * The personal center of a signed-in user, reached from the program's start through the main
+ * screen's entry: its name, which leads to the user info, and the entries with the counts the
+ * server holds; the liked goods opened from their entry, one of them let go in the edit mode.
+ * Alice's favourites are put back afterwards.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CenterScreensTest {
@@ -42,7 +40,6 @@ public class CenterScreensTest {
     @Rule
     public ShopServerRule shop = new ShopServerRule();
 
-    private Activity host;
     private JSONObject alice;
     private Object likedBefore;
 
@@ -55,7 +52,6 @@ public class CenterScreensTest {
         alice.put("favor_goods", new JSONArray()
                 .put(new JSONObject().put("goods_id", "1001").put("goods_type", "1"))
                 .put(new JSONObject().put("goods_id", "1002").put("goods_type", "1")));
-        host = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
     @After
@@ -64,23 +60,6 @@ public class CenterScreensTest {
         if (likedBefore != null) {
             alice.put("favor_goods", likedBefore);
         }
-    }
-
-    private static <T extends Activity> T started(Intent intent, Class<T> type) {
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    /** The entry row of the personal center whose title is the given one. */
-    private static View entry(JPUserActivity center, String title) {
-        ViewGroup rows = (ViewGroup) center.findViewById(R.id.jp_user_ll_list);
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            TextView titleView = (TextView) rows.getChildAt(i).findViewById(R.id.jp_user_persoal_title);
-            if (titleView != null && title.equals(titleView.getText().toString())) {
-                return rows.getChildAt(i);
-            }
-        }
-        return null;
     }
 
     private static String label(View row) {
@@ -100,22 +79,23 @@ public class CenterScreensTest {
 
     @Test
     public void theCenterShowsTheUserAndTheCountsTheServerHolds() throws Exception {
-        JPUserActivity.startUserAct(host, false);
-        final JPUserActivity center = started(shadowOf(host).getNextStartedActivity(), JPUserActivity.class);
+        final JPUserActivity center = AccountTesting.center();
         assertEquals("alice", ((TextView) center.findViewById(R.id.jp_user_username)).getText().toString());
-        ShopServerRule.waitFor(() -> entry(center, "我喜欢的商品") != null);
-        assertEquals("2件", label(entry(center, "我喜欢的商品")));
-        assertEquals("120", label(entry(center, "我的积分")));
+        ShopServerRule.waitFor(() -> "2件".equals(label(AccountTesting.row(center, "我喜欢的商品"))));
+        assertEquals("120", label(AccountTesting.row(center, "我的积分")));
+
+        // the user's name leads to the user info
+        GoodsTesting.tap(center.findViewById(R.id.jp_user_loginsuccess));
+        JPUserInfoActivity info = GoodsTesting.next(center, JPUserInfoActivity.class);
+        final TextView nick = (TextView) info.findViewById(R.id.jp_userinfo_nick);
+        ShopServerRule.waitFor(() -> "alice".equals(nick.getText().toString()));
     }
 
     @Test
     public void aLikedGoodsIsLetGoFromTheFavourites() throws Exception {
-        JPUserActivity.startUserAct(host, false);
-        final JPUserActivity center = started(shadowOf(host).getNextStartedActivity(), JPUserActivity.class);
-        ShopServerRule.waitFor(() -> entry(center, "我喜欢的商品") != null);
-        entry(center, "我喜欢的商品").findViewById(R.id.jp_user_item_root).performClick();
-        final JPFavorListActivity favourites = started(
-                shadowOf(AppEngine.getApplication()).getNextStartedActivity(), JPFavorListActivity.class);
+        final JPUserActivity center = AccountTesting.center();
+        GoodsTesting.tap(AccountTesting.row(center, "我喜欢的商品").findViewById(R.id.jp_user_item_root));
+        final JPFavorListActivity favourites = GoodsTesting.next(center, JPFavorListActivity.class);
 
         final View root = favourites.getWindow().getDecorView();
         final List<View> goods = new ArrayList<View>();
@@ -124,8 +104,7 @@ public class CenterScreensTest {
             collect(root, R.id.del_view, goods);
             return favourites.findViewById(R.id.jp_title_right_text).isShown();
         });
-        Thread.sleep(600); // the app drops a tap that follows another within 500 ms, on any view
-        favourites.findViewById(R.id.jp_title_right_text).performClick();
+        GoodsTesting.tap(favourites.findViewById(R.id.jp_title_right_text));
         ShopServerRule.waitFor(() -> {
             goods.clear();
             collect(root, R.id.del_view, goods);

@@ -15,6 +15,7 @@ import android.widget.EditText;
 
 import com.pelvolin.lib.AppEngine;
 import com.pelvolin.net.core.NetEngine;
+import com.pelvolin.sell.GoodsTesting;
 import com.pelvolin.testing.ShopServerRule;
 import com.pelvolin.ui.JPAPP;
 import com.pelvolin.ui.R;
@@ -38,10 +39,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Logging in as a signed-out user would: from the personal center's login button through the
- * login choice and its dialog to the account tab, with a password; from the quick tab with a code
- * sent to a number that has no account yet; logging out from the settings. Then the login form's
- * checks: empty fields and a wrong password.
+ * Logging in as a signed-out user would: from the program's start, the main screen's entry to the
+ * personal center and its login button, through the login choice and its dialog to the account
+ * tab, with a password; logging out from the settings. From the quick tab with a code sent to a
+ * number that has no account yet. Then the login form's checks: empty fields and a wrong password.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginScreensTest {
@@ -93,9 +94,8 @@ public class LoginScreensTest {
 
     @Test
     public void aUserLogsInWithAPasswordFromThePersonalCenterAndLogsOutInTheSettings() throws Exception {
-        JPUserActivity.startUserAct(host, false);
-        JPUserActivity center = opened(host, JPUserActivity.class);
-        center.findViewById(R.id.jp_user_login).performClick();
+        JPUserActivity center = AccountTesting.center();
+        GoodsTesting.tap(center.findViewById(R.id.jp_user_login));
         JPLoginActivity choice = opened(center, JPLoginActivity.class);
         choice.findViewById(R.id.mUserAgreementIconRl).performClick();
         choice.findViewById(R.id.login_other).performClick();
@@ -108,7 +108,7 @@ public class LoginScreensTest {
         ShopServerRule.waitFor(() -> JPAPP.isLogin && login.isFinishing());
         assertEquals("10001", UserPrefs.getInstance(login).getUid());
 
-        center.findViewById(R.id.jp_user_title_setting).performClick();
+        GoodsTesting.tap(center.findViewById(R.id.jp_user_title_setting));
         JPSettingActivity settings = opened(center, JPSettingActivity.class);
         assertEquals(View.VISIBLE, settings.findViewById(R.id.jp_setting_logout).getVisibility());
         settings.findViewById(R.id.jp_setting_logout).performClick();

@@ -15,6 +15,7 @@ import com.pelvolin.bean.MapBean;
 import com.pelvolin.lib.AppEngine;
 import com.pelvolin.net.LoginNet;
 import com.pelvolin.net.core.NetEngine;
+import com.pelvolin.sell.GoodsTesting;
 import com.pelvolin.testing.ShopServerRule;
 import com.pelvolin.ui.JPAPP;
 import com.pelvolin.ui.JPAccountSecurityActivity;
@@ -23,12 +24,12 @@ import com.pelvolin.ui.R;
 import com.pelvolin.ui.common.util.JPParams;
 import com.pelvolin.ui.login.gui.JPSetLoginPwdActivity;
 import com.pelvolin.ui.moneybag.gui.MoneyBagBalanceActivity;
-import com.pelvolin.ui.moneybag.manager.MoneyBagBalancePresenter;
 import com.pelvolin.ui.personalcenter.gui.AddCreditInfoActivity;
 import com.pelvolin.ui.personalcenter.gui.CredentialListActivity;
 import com.pelvolin.ui.personalcenter.gui.JPAccountInfoActivity;
 import com.pelvolin.ui.personalcenter.gui.JPAppRecoActivity;
 import com.pelvolin.ui.personalcenter.gui.JPModifyUserNameActivity;
+import com.pelvolin.ui.personalcenter.gui.JPUserActivity;
 import com.base.ib.view.SwitchButton;
 
 import org.json.JSONArray;
@@ -45,8 +46,9 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * The signed-in user's own screens, opened as the personal center and the settings open them,
  * against the shop's server stand-in: the user info with its nickname and sex, the account info with its identity papers,
- * the account protection switch, a login password for an account that has none, the balance,
- * the recommended apps.
+ * the account protection switch, a login password for an account that has none, the balance
+ * (from the program's start, through the main screen's entry and the center's wallet row), the
+ * recommended apps.
  * They run as bob, whose data they put back afterwards.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -194,8 +196,9 @@ public class PersonalScreensTest {
     @Test
     public void theBalanceShowsWhatTheServerHolds() throws Exception {
         bob.put("balance", 42.5);
-        MoneyBagBalancePresenter.startMoneyBagBalanceActivity(host, "p10002");
-        final MoneyBagBalanceActivity screen = opened(host, MoneyBagBalanceActivity.class);
+        JPUserActivity center = AccountTesting.center();
+        GoodsTesting.tap(AccountTesting.row(center, "我的钱包").findViewById(R.id.jp_user_item_root));
+        final MoneyBagBalanceActivity screen = GoodsTesting.next(center, MoneyBagBalanceActivity.class);
         final TextView balance = (TextView) screen.findViewById(R.id.moneybag_balance);
         ShopServerRule.waitFor(() -> "42.50".equals(balance.getText().toString()));
     }

@@ -14,11 +14,15 @@ import android.widget.TextView;
 
 import com.pelvolin.lib.AppEngine;
 import com.pelvolin.net.core.NetEngine;
+import com.pelvolin.sell.GoodsTesting;
 import com.pelvolin.testing.ShopServerRule;
 import com.pelvolin.ui.JPAPP;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.common.util.JPParams;
+import com.pelvolin.ui.login.gui.JPLoginActivity;
+import com.pelvolin.ui.personalcenter.gui.JPUserActivity;
 import com.pelvolin.ui.register.gui.InviteCodeActivity;
+import com.pelvolin.ui.register.gui.JPRegisterActivity;
 import com.pelvolin.ui.register.gui.JPUserRegisterActivity;
 import com.pelvolin.util.UserPrefs;
 
@@ -33,9 +37,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Signing up as a new user: the invite code screen checks the code with the server and hands it
- * to the registration screen, which sends a code to the number and registers with it; the new
- * account is then logged in. Then the checks of both screens.
+ * Signing up as a new user from the program's start: the personal center's login, its register
+ * link and the registration screen, which sends a code to the number and registers with it; the
+ * new account is then logged in. Then the invite code screen, which checks the code with the
+ * server and hands it to the registration, and the registration's checks.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterScreensTest {
@@ -74,18 +79,17 @@ public class RegisterScreensTest {
     }
 
     @Test
-    public void aNewUserSignsUpWithACheckedInviteCodeAndIsLoggedIn() throws Exception {
-        InviteCodeActivity.startInviteCodeActivity(host, false, null);
-        final InviteCodeActivity invite = opened(host, InviteCodeActivity.class);
-        type(invite, R.id.invite_code_edit, "864nao");
-        click(invite, R.id.invite_code_next_btn);
-        ShopServerRule.waitFor(() -> shadowOf(invite).peekNextStartedActivity() != null);
+    public void aNewUserSignsUpFromTheLoginScreenAndIsLoggedIn() throws Exception {
+        JPUserActivity center = AccountTesting.center();
+        GoodsTesting.tap(center.findViewById(R.id.jp_user_login));
+        JPLoginActivity choice = GoodsTesting.next(center, JPLoginActivity.class);
+        click(choice, R.id.mUserAgreementIconRl);
+        GoodsTesting.tap(choice.findViewById(R.id.login_register));
+        JPRegisterActivity signUp = GoodsTesting.next(choice, JPRegisterActivity.class);
+        GoodsTesting.tap(signUp.findViewById(R.id.register_btn));
 
-        final JPUserRegisterActivity register = opened(invite, JPUserRegisterActivity.class);
-        TextView shownInvite = (TextView) register.findViewById(R.id.register_invite_code);
-        assertEquals(View.VISIBLE, shownInvite.getVisibility());
-        assertTrue(shownInvite.getText().toString().contains("864nao"));
-
+        final JPUserRegisterActivity register = GoodsTesting.next(signUp, JPUserRegisterActivity.class);
+        assertEquals(View.GONE, register.findViewById(R.id.register_invite_code).getVisibility());
         type(register, R.id.register_input_mobile, "13900000011");
         click(register, R.id.register_get_code);
         ShopServerRule.waitFor(() -> sentCode("13900000011") != null);
@@ -96,11 +100,11 @@ public class RegisterScreensTest {
 
         assertTrue(JPAPP.isLogin);
         assertEquals("13900000011", UserPrefs.getInstance(register).getMobile());
-        assertEquals("864nao", ShopServerRule.server().userById(JPAPP.uid).optString("invite_code"));
+        assertEquals("13900000011", ShopServerRule.server().userById(JPAPP.uid).optString("mobile"));
     }
 
     @Test
-    public void theInviteCodeIsAskedForAndAnUnknownOneIsRefused() throws Exception {
+    public void theInviteCodeIsAskedForCheckedAndHandedToTheRegistration() throws Exception {
         InviteCodeActivity.startInviteCodeActivity(host, false, null);
         final InviteCodeActivity invite = opened(host, InviteCodeActivity.class);
         click(invite, R.id.invite_code_next_btn);
@@ -110,6 +114,14 @@ public class RegisterScreensTest {
         click(invite, R.id.invite_code_next_btn);
         ShopServerRule.waitFor(() -> "邀请码不存在".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(invite).getNextStartedActivity());
+
+        type(invite, R.id.invite_code_edit, "864nao");
+        click(invite, R.id.invite_code_next_btn);
+        ShopServerRule.waitFor(() -> shadowOf(invite).peekNextStartedActivity() != null);
+        JPUserRegisterActivity register = opened(invite, JPUserRegisterActivity.class);
+        TextView shownInvite = (TextView) register.findViewById(R.id.register_invite_code);
+        assertEquals(View.VISIBLE, shownInvite.getVisibility());
+        assertTrue(shownInvite.getText().toString().contains("864nao"));
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.pelvolin.lib.AppEngine;
 import com.pelvolin.net.core.NetEngine;
+import com.pelvolin.sell.GoodsTesting;
 import com.pelvolin.testing.ShopServerRule;
 import com.pelvolin.ui.BuildConfig;
 import com.pelvolin.ui.R;
@@ -31,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The settings as the personal center opens them: the cache is measured and cleared, and the
+ * The settings as the personal center opens them (from the program's start): the cache is measured and cleared, and the
  * version check asks the server; a newer version leads to its download page.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -56,15 +57,9 @@ public class SettingsScreensTest {
     }
 
     /** The settings, opened from the personal center's settings button. */
-    private void open() {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        JPUserActivity.startUserAct(host, false);
-        JPUserActivity center = Robolectric.buildActivity(JPUserActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
-        center.findViewById(R.id.jp_user_title_setting).performClick();
-        Intent intent = shadowOf(center).getNextStartedActivity();
-        assertEquals(JPSettingActivity.class.getName(), intent.getComponent().getClassName());
-        settings = Robolectric.buildActivity(JPSettingActivity.class, intent).setup().get();
+    private void open(JPUserActivity center) throws Exception {
+        GoodsTesting.tap(center.findViewById(R.id.jp_user_title_setting));
+        settings = GoodsTesting.next(center, JPSettingActivity.class);
     }
 
     @After
@@ -78,7 +73,7 @@ public class SettingsScreensTest {
         FileOutputStream out = new FileOutputStream(cached);
         out.write(new byte[300 * 1024]);
         out.close();
-        open();
+        open(AccountTesting.center());
         final TextView size = (TextView) settings.findViewById(R.id.jp_setting_clearData_label);
         ShopServerRule.waitFor(() -> "0.3M".equals(size.getText().toString()));
 
@@ -97,7 +92,9 @@ public class SettingsScreensTest {
     @Test
     public void aNewerVersionOpensItsDownloadPage() throws Exception {
         app.put("version", "99.0.0");
-        open();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        JPUserActivity.startUserAct(host, false);
+        open(GoodsTesting.next(host, JPUserActivity.class));
         settings.findViewById(R.id.jp_setting_checkVersion).performClick();
         ShopServerRule.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("发现新版本"));
         Intent download = shadowOf(AppEngine.getApplication()).getNextStartedActivity();

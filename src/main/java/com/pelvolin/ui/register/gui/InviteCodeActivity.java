@@ -210,13 +210,14 @@ public class InviteCodeActivity extends SwipeBackActivity {
     }
 
     private void inviteCodeCheck(final String invite_code) {
+        this.invite_code = invite_code;
         if (mCallback == null) {
             mCallback = new HttpResponseCallback() {
                 @Override
                 public void handleResponse(String action, MapBean result) {
                     if (!handle()) {
                         if (result.isCodeSuccess()) {
-                            start(invite_code);
+                            start(InviteCodeActivity.this.invite_code);
                             finish();
                         } else {
                             showMsg();
