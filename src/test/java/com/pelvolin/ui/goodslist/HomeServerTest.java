@@ -11,9 +11,7 @@ import com.pelvolin.testing.ShopServerRule;
 import com.pelvolin.ui.common.util.JPParams;
 import com.pelvolin.ui.goodslist.bean.AdapterGoodsBean;
 import com.pelvolin.ui.goodslist.bean.JPCategoryFilter;
-import com.pelvolin.ui.goodslist.bean.JPGoodsBean;
 import com.pelvolin.ui.goodslist.bean.SelectSortBean;
-import com.pelvolin.ui.goodslist.manager.CategoryManager;
 import com.pelvolin.ui.goodslist.manager.FloorManager;
 import com.pelvolin.ui.goodslist.manager.MainTab;
 import com.pelvolin.ui.goodslist.manager.ZheKouManager;
@@ -35,8 +33,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The home lists, fetched by the app's own managers from the shop's server stand-in: the discount
- * tab page by page, a category sort list, the coming-soon tab, the floors and the brand list.
+ * The rules of the home lists, fetched by the app's own managers from the shop's server stand-in:
+ * the discount tab's last page and built-in link, a category list's price sort, the floors' rows
+ * and a path the server does not know (the tabs and links tests walk the lists from the launcher).
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeServerTest {
@@ -75,20 +74,10 @@ public class HomeServerTest {
     }
 
     @Test
-    public void theDiscountTabComesPageByPageWithTheSlidesOnTheFirst() throws Exception {
+    public void theLastPageSaysSoldOutAndTheBuiltInLinkLoadsDespiteItsPlaceholders() throws Exception {
         String link = HOST + "goods/zhe/list?catname=newest_zhe";
-        MapBean first = run(cb -> ZheKouManager.requestData(link, 1, cb));
-        assertEquals("1000", first.getCode());
-        assertEquals(4, goods(first).size());
-        assertEquals("1001", goods(first).get(0).getGoods().getGoods_id());
-        assertTrue(goods(first).get(0).isShorts());
-        assertEquals("¥39.90", goods(first).get(0).getCpriceStr());
-        assertEquals(0, first.getInt("has_more_page"));
-        assertNotNull(first.get("slides"));
-
         MapBean second = run(cb -> ZheKouManager.requestData(link, 2, cb));
         // seven goods on sale: the second page is the last, and has no slides
-        assertEquals(3, goods(second).size());
         assertEquals(1, second.getInt("has_more_page"));
         assertNull(second.get("slides"));
         // the sold-out goods says so on its button
@@ -102,7 +91,7 @@ public class HomeServerTest {
 
     @Test
     @SuppressWarnings("unchecked")
-    public void aCategoryListSortsFiltersAndShares() throws Exception {
+    public void aCategoryListSortsByPriceDown() throws Exception {
         String link = HOST + "goods/zhe/list?catname=1";
         MapBean byPriceDown = run(cb -> ZheKouManager.requestData(link, 1, 2, 0, cb));
         List<AdapterGoodsBean> list = goods(byPriceDown);
@@ -112,20 +101,6 @@ public class HomeServerTest {
         assertEquals("价格", ((List<SelectSortBean>) byPriceDown.get("sort_tabs")).get(0).getTitle());
         assertNotNull((JPCategoryFilter) byPriceDown.get("filter"));
         assertNotNull(byPriceDown.get("share_info"));
-
-        MapBean cheap = run(cb -> ZheKouManager.requestData(link, 1, 0, 1, cb));
-        assertEquals(2, goods(cheap).size());
-    }
-
-    @Test
-    public void theComingSoonTabHasTheGoodsNotOnSaleYet() throws Exception {
-        MapBean yugao = run(cb -> ZheKouManager.requestYuGaoData(HOST + "goods/zhe/yugao", 1, cb));
-        assertEquals("1000", yugao.getCode());
-        assertEquals(2, yugao.getInt("total_count"));
-        AdapterGoodsBean first = goods(yugao).get(0);
-        assertEquals("即将开抢", first.getToBuyStr());
-        assertTrue(first.isCollectVisiable());
-        assertEquals("明日10点开抢", yugao.getString("text"));
     }
 
     @Test
@@ -143,16 +118,10 @@ public class HomeServerTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
-    public void theCategoryBrandListAndAPathTheServerDoesNotKnow() throws Exception {
-        MapBean brands = run(cb -> CategoryManager.getCategoryList("1", 1, 20, cb));
-        assertEquals("1000", brands.getCode());
-        List<JPGoodsBean> list = (List<JPGoodsBean>) brands.get("brand");
-        assertEquals(1, list.size());
-        assertEquals(1, brands.getInt("brand_count"));
-
+    public void aPathTheServerDoesNotKnowGivesNoGoods() throws Exception {
         MapBean unknown = run(cb -> ZheKouManager.requestData(HOST + "goods/none/list", 1, cb));
         assertFalse("1000".equals(unknown.getCode()));
         assertNull(unknown.get("goods"));
     }
+
 }

@@ -112,13 +112,16 @@ public class HomeTesting {
                 : (CustomPaintAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
     }
 
-    /** The slide of a banner whose link holds the text. */
+    /** The slide of a banner whose link holds the text, the banner swiped on until it shows. */
     public static View slide(ViewPager banner, String link) throws Exception {
         ShopServerRule.waitFor(() -> banner.getChildCount() > 0);
-        for (int i = 0; i < banner.getChildCount(); i++) {
-            if (((SlideBean) banner.getChildAt(i).getTag()).url.contains(link)) {
-                return banner.getChildAt(i);
+        for (int swipes = 0; swipes < 10; swipes++) {
+            for (int i = 0; i < banner.getChildCount(); i++) {
+                if (((SlideBean) banner.getChildAt(i).getTag()).url.contains(link)) {
+                    return banner.getChildAt(i);
+                }
             }
+            banner.setCurrentItem(banner.getCurrentItem() + 1, false);
         }
         throw new AssertionError("no slide " + link);
     }
