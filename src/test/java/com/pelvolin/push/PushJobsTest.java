@@ -7,15 +7,23 @@ import static com.pelvolin.push.PushTesting.title;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.igexin.sdk.PushManager;
 import com.pelvolin.lib.MyAsyncTask;
+import com.pelvolin.sell.bean.JPShoppingBag;
+import com.pelvolin.ui.shoppingcart.net.ShoppingBagListNet;
 import com.pelvolin.testing.ShopServerRule;
+import com.pelvolin.ui.Controller;
+import com.pelvolin.ui.JPBrandListActivity;
+import com.pelvolin.ui.JPRemindFlowActivty;
+import com.pelvolin.ui.R;
 import com.pelvolin.util.Utils;
 import com.xiaomi.mipush.sdk.MiPushClient;
 import com.xiaomi.mipush.sdk.MiPushMessage;
@@ -47,7 +55,8 @@ import server.PushGateway;
  * Push from the program's start: a signed-in user's start registers the device with the shop's
  * push server stand-in and starts the MQTT client, which gets the server's message from a broker
  * on loopback; the Xiaomi or Getui stand-in, when the config chose it, hands its message to the
- * app's receiver; a network change registers the device and the alarm pulls the message.
+ * app's receiver; a network change registers the device and the alarm pulls the message; a pulled
+ * stock reminder opens the remind pop-up, whose buy button fills the server's bag.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushJobsTest {
@@ -156,6 +165,33 @@ public class PushJobsTest {
         Intent goods = started(GOODS_SCREEN);
         assertEquals("push:特卖=今晚=t9", goods.getStringExtra("source"));
         assertNull("Getui opened a screen too", started(GOODS_SCREEN));
+    }
+
+    @Test
+    public void aStockReminderPulledOverTheAppsScreenShowsTheGoodsAndItsButtonPutsThemInTheBag() throws Exception {
+        ShopServerRule.server().state.remove("bag/10001");
+        ShopServerRule.login("alice");
+        PushTesting.startApp();
+        ShopServerRule.waitFor(() -> push.isRegistered(token));
+        // the reminder comes up over the app's own screens (the main screen's base keeps its own flag): a brand page
+        Robolectric.buildActivity(JPBrandListActivity.class, Controller.createIntentForUri("qimi://pelvolin?type=23&content=201")).setup();
+        PushTesting.clearStarted();
+
+        push.send(token, new JSONObject().put("title", "到货提醒").put("content", "有货了").put("cssType", 1)
+                .put("custom_property", "qimi://pelvolin?style=stockremind&content=1001_1700000000"));
+        app().sendBroadcast(new Intent(NotificationManage.ACTION_ON_ALARM).setClass(app(), JPPushReceiver.class));
+
+        ShopServerRule.waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
+        JPRemindFlowActivty flow = Robolectric.buildActivity(JPRemindFlowActivty.class,
+                started(JPRemindFlowActivty.class.getName())).setup().get();
+        assertEquals("纯棉T恤", ((TextView) flow.findViewById(R.id.goodsremind_flow_txt)).getText().toString());
+        assertTrue(notifications().isEmpty());
+
+        Thread.sleep(850);
+        flow.findViewById(R.id.goodsremind_flow_right_btn).performClick();
+        ShopServerRule.waitFor(flow::isFinishing);
+        JPShoppingBag bag = (JPShoppingBag) ShoppingBagListNet.getShoppingBagListNet("", "", "", "", "0").toBlocking().first().get("data");
+        assertEquals("100101", bag.getActivity_goods().get(0).getCart_goods().get(0).getSku_id());
     }
 
     private static MiPushMessage xiaomiMessage() throws Exception {
