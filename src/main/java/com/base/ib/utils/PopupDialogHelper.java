@@ -39,6 +39,7 @@ public class PopupDialogHelper {
 	private boolean popupShowing = false;
 	
 	private HttpResponseCallback registerCallback;
+	private String checkedInviteCode;
 	
 	public static PopupDialogHelper getInstance() {
 		return instance;
@@ -129,7 +130,8 @@ public class PopupDialogHelper {
 	 * @param inviteCode
 	 */
 	private void copyInviteCode(final String inviteCode){
-		// The callback is built on the first call and reused for every later check.
+		// The callback is built on the first call and reused for every later check, with the code last checked.
+		checkedInviteCode = inviteCode;
 		if(registerCallback == null){
 			registerCallback = new HttpResponseCallback() {
 				@Override
@@ -137,9 +139,9 @@ public class PopupDialogHelper {
 					// A success code opens registration. Any other code opens invite-code entry
 					// and also shows a message.
 					if(data.isCodeSuccess()) {
-						Controller.startActivity("com.pelvolin.ui.register.gui.JPUserRegisterActivity", "invite_code", inviteCode);
+						Controller.startActivity("com.pelvolin.ui.register.gui.JPUserRegisterActivity", "invite_code", checkedInviteCode);
 					} else {
-						Controller.startActivity("com.pelvolin.ui.register.gui.InviteCodeActivity", "invite_code", inviteCode);
+						Controller.startActivity("com.pelvolin.ui.register.gui.InviteCodeActivity", "invite_code", checkedInviteCode);
 						showMsg();
 					}
 				}
