@@ -4,6 +4,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -19,12 +20,18 @@ public class UserApi extends Api {
     private final Map<String, String> codes = new HashMap<String, String>();
     /** The invite code last checked, given to the next sign-up. */
     private String checkedInvite;
+    /** The account each recovery sign was given for, and the signs that answered the name check. */
+    private final Map<String, String> recoveries = new HashMap<String, String>();
+    private final Map<String, Boolean> proved = new HashMap<String, Boolean>();
+    /** Wrong answers to the account checks, by sign and method. */
+    private final Map<String, Integer> wrong = new HashMap<String, Integer>();
     private int nextCode = 123456;
     private int nextId = 20001;
 
     public UserApi(ShopServer server) {
         super(server);
         server.state.put("account.codes", codes);
+        server.state.put("account.mails", new JSONArray());
     }
 
     @Override
@@ -69,7 +76,7 @@ public class UserApi extends Api {
         JSONArray users = users();
         for (int i = 0; i < users.length() && !account.isEmpty(); i++) {
             JSONObject u = users.getJSONObject(i);
-            if (account.equals(u.optString("mobile")) || account.equals(u.optString("username"))) {
+            if (account.equals(u.optString("mobile")) || account.equals(u.optString("username")) || account.equals(u.optString("email"))) {
                 return u;
             }
         }
@@ -164,8 +171,10 @@ public class UserApi extends Api {
             return ok(loginData(user));
         }
         if ("forget/password/mobile/update".equals(path)) {
-            JSONObject user = byAccount(request.param("mobile"));
-            if (user == null || !codeOk(request)) {
+            // a number and its code, or the sign of an account check whose name was answered
+            JSONObject user = proved.containsKey(request.param("sign")) ? recovered(request)
+                    : codeOk(request) ? byAccount(request.param("mobile")) : null;
+            if (user == null) {
                 return fail("2004", "验证码错误");
             }
             // the new password arrives encrypted with the app's native key, which this build lacks
@@ -173,28 +182,109 @@ public class UserApi extends Api {
             return ok(new JSONObject());
         }
         if ("forget/passwordsendemail".equals(path)) {
-            return fail("2009", "该邮箱未绑定账号");
+            JSONObject user = request.param("email").isEmpty() ? null : byAccount(request.param("email"));
+            if (user == null) {
+                return fail("2009", "该邮箱未绑定账号");
+            }
+            ((JSONArray) server.state.get("account.mails")).put(new JSONObject().put("email", request.param("email"))
+                    .put("type", request.param("type")));
+            return envelope("1000", "邮件已发送至" + request.param("email"), new JSONObject());
         }
         if ("validate/account/check".equals(path)) {
             JSONObject user = byAccount(request.param("account"));
             if (user == null) {
                 return ok(new JSONObject().put("is_register", 0));
             }
-            return ok(new JSONObject().put("is_register", 1).put("uid", user.optString("uid")).put("sign", "")
-                    .put("mobile", user.optString("mobile")).put("email", ""));
-        }
-        if ("validate/device/mode".equals(path)) {
-            JSONObject user = server.userById(request.param("uid"));
-            boolean hasAddress = user != null && list(user, "addresses").length() > 0;
-            return ok(new JSONObject().put("is_name", hasAddress ? 1 : 0).put("is_order", 0));
+            String sign = "v" + nextId++;
+            recoveries.put(sign, user.optString("uid"));
+            return ok(new JSONObject().put("is_register", 1).put("uid", user.optString("uid")).put("sign", sign)
+                    .put("mobile", user.optString("mobile")).put("email", user.optString("email")));
         }
         if ("validate/service/list".equals(path)) {
-            // type 1 opens the chat, 2 dials the content, 3 opens href
+            // the same for every account; type 1 opens the chat, 2 dials the content, 3 opens href
             JSONObject online = new JSONObject().put("type", 1).put("title", "在线客服").put("content", "9:00-21:00")
                     .put("explain", "").put("icon", "").put("href", "");
             JSONObject phone = new JSONObject().put("type", 2).put("title", "客服电话").put("content", "400-000-0000")
                     .put("explain", "").put("icon", "").put("href", "");
             return ok(new JSONObject().put("list", new JSONArray().put(online).put(phone)));
+        }
+        if (path.startsWith("validate/")) {
+            return validate(recovered(request), request, path);
+        }
+        return null;
+    }
+
+    /** The account a recovery sign was given for, or null. */
+    private JSONObject recovered(Request request) {
+        String uid = recoveries.get(request.param("sign"));
+        return uid != null && uid.equals(request.param("uid")) ? server.userById(uid) : null;
+    }
+
+    /** The goods the user bought, from the orders' lines. */
+    @SuppressWarnings("unchecked")
+    private List<String> bought(JSONObject user) throws Exception {
+        List<String> ids = new java.util.ArrayList<String>();
+        for (JSONObject order : ((OrderApi) server.state.get("orders/api")).orders()) {
+            JSONArray lines = order.optJSONArray("goods");
+            for (int i = 0; order.optString("uid").equals(user.optString("uid")) && lines != null && i < lines.length(); i++) {
+                if (!ids.contains(lines.getJSONObject(i).optString("goods_id"))) {
+                    ids.add(lines.getJSONObject(i).optString("goods_id"));
+                }
+            }
+        }
+        return ids;
+    }
+
+    /** The receivers' names of the user's addresses and orders. */
+    private List<String> names(JSONObject user) throws Exception {
+        List<String> names = new java.util.ArrayList<String>();
+        JSONArray addresses = list(user, "addresses");
+        for (int i = 0; i < addresses.length(); i++) {
+            names.add(addresses.getJSONObject(i).optString("username"));
+        }
+        for (JSONObject order : ((OrderApi) server.state.get("orders/api")).orders()) {
+            if (order.optString("uid").equals(user.optString("uid")) && order.optJSONObject("address") != null) {
+                names.add(order.optJSONObject("address").optString("username"));
+            }
+        }
+        return names;
+    }
+
+    /** The checks that prove an account to its user: which it allows, the goods bought, the receiver's name. */
+    private String validate(JSONObject user, Request request, String path) throws Exception {
+        if (user == null) {
+            return fail("2003", "该账号不存在");
+        }
+        if ("validate/device/mode".equals(path)) {
+            return ok(new JSONObject().put("is_name", names(user).isEmpty() ? 0 : 1).put("is_order", bought(user).isEmpty() ? 0 : 1));
+        }
+        if ("validate/order/pictures".equals(path)) {
+            // the goods bought, among three goods of the catalogue not bought
+            List<String> bought = bought(user);
+            JSONArray goods = server.catalogue.optJSONArray("goods");
+            JSONArray list = new JSONArray();
+            for (int i = 0, others = 0; goods != null && i < goods.length(); i++) {
+                boolean mine = bought.contains(goods.getJSONObject(i).optString("goods_id"));
+                if (!mine && others++ >= 3) {
+                    continue;
+                }
+                list.put(new JSONObject().put("goods_id", goods.getJSONObject(i).optString("goods_id"))
+                        .put("pic", goods.getJSONObject(i).optString("pic_url")));
+            }
+            return ok(new JSONObject().put("list", list));
+        }
+        if ("validate/check".equals(path)) {
+            boolean name = "2".equals(request.param("method"));
+            List<String> answers = name ? names(user) : bought(user);
+            if (!answers.contains(request.param("value"))) {
+                String key = request.param("sign") + "/" + request.param("method");
+                wrong.put(key, wrong.containsKey(key) ? wrong.get(key) + 1 : 1);
+                return wrong.get(key) >= 2 ? fail("2011", "两次选择错误") : fail("2004", name ? "姓名不正确" : "选择的商品不正确");
+            }
+            if (name) {
+                proved.put(request.param("sign"), true);
+            }
+            return ok(new JSONObject());
         }
         return null;
     }

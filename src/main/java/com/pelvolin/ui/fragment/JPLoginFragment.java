@@ -18,7 +18,7 @@ import com.pelvolin.lib.MyAsyncTask;
 import com.pelvolin.manager.LoginManager;
 import com.pelvolin.ui.Controller;
 import com.pelvolin.ui.R;
-import com.pelvolin.ui.fixaccount.gui.JPUserFindPassActivity;
+import com.pelvolin.ui.fixaccount.gui.JPUserFindPassAct;
 import com.pelvolin.ui.login.ImageDialog;
 import com.pelvolin.ui.login.OnLoginListener;
 import com.pelvolin.ui.manager.BaseCallBack;
@@ -96,7 +96,7 @@ public class JPLoginFragment extends BaseFragment implements OnLoginListener, Vi
                 }
                 break;
             case R.id.login_findpass:
-                JPUserFindPassActivity.startUserFindPassAct(getActivity());
+                JPUserFindPassAct.startUserFindPassAct(getActivity(), inputAccount.getText().toString().trim());
                 break;
             case R.id.login_use_code:
                 if (changePage != null) {

@@ -12,8 +12,6 @@ import com.pelvolin.testing.ShopServerRule;
 import com.pelvolin.ui.address.manager.AddressListManager;
 import com.pelvolin.ui.common.util.JPParams;
 import com.pelvolin.ui.favor.manager.FavorManager;
-import com.pelvolin.ui.fixaccount.bean.CustomerServiceBean;
-import com.pelvolin.ui.fixaccount.manager.UserValidateManager;
 import com.pelvolin.ui.moneybag.bean.BalanceBean;
 import com.pelvolin.ui.moneybag.bean.BalanceDetailBean;
 import com.pelvolin.ui.moneybag.net.BalanceDetailNet;
@@ -35,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The account part's requests, made through the app's own managers and nets, against the shop's
- * server stand-in: sign-up, account recovery checks, addresses, favourites and the wallet.
+ * server stand-in: sign-up, addresses, favourites and the wallet.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountServerTest {
@@ -88,22 +86,6 @@ public class AccountServerTest {
         // the new account logs in with its password; the number can't sign up twice
         assertEquals("1000", LoginNet.getUserLoginInfo("13900000009", "secret1", "", "").getCode());
         assertEquals("2004", LoginNet.registerUserInfo("13900000009", code, "secret1").getCode());
-    }
-
-    @Test
-    @SuppressWarnings("unchecked")
-    public void recoveryChecksTheAccountAndOffersCustomerService() throws Exception {
-        MapBean known = run(cb -> UserValidateManager.checkRegister("13800000001", cb));
-        assertEquals(1, known.getInt("is_register"));
-        assertEquals("10001", known.getString("uid"));
-        assertEquals(0, run(cb -> UserValidateManager.checkRegister("13000000000", cb)).getInt("is_register"));
-
-        MapBean modes = run(cb -> UserValidateManager.getDevMode(3, "10001", "", cb));
-        assertEquals(0, modes.getInt("is_name"));
-
-        List<CustomerServiceBean> services = (List<CustomerServiceBean>) run(cb ->
-                UserValidateManager.getCustomerService(2, "10001", "", cb)).get("serviceList");
-        assertEquals(1, services.get(0).getType());
     }
 
     @Test

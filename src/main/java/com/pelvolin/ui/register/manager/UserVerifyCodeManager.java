@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.pelvolin.lib.AppEngine;
+import com.pelvolin.ui.personalcenter.manager.UserManager;
+import com.pelvolin.util.JPUrl;
 import com.pelvolin.ui.moneybag.gui.ModifyRetrievePasswordActivity;
 import com.pelvolin.ui.register.gui.JPUserRegisterValidateActivity;
 
@@ -14,7 +16,8 @@ import rx.subjects.PublishSubject;
 /**
  * Asks the user for the code sent to a phone number before an account change (type tells which:
  * 8 rebind the phone, 11 change the password, 13 find the password, 14 a new device, 20 the pay
- * password). The code screen reports here; the observable gives the checked code.
+ * password). The code is sent to the number, the code screen asks for it and reports here; the
+ * observable gives the checked code.
  */
 public class UserVerifyCodeManager {
     private static UserVerifyCodeManager instance;
@@ -31,6 +34,8 @@ public class UserVerifyCodeManager {
     private Observable<String> start(Intent intent, int type) {
         pending = PublishSubject.create();
         pendingType = type;
+        UserManager.getInstance().requestRegisterCodeData(JPUrl.Message_Code_Send, intent.getStringExtra("mobile"), "", "",
+                String.valueOf(type), null);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         AppEngine.getApplication().startActivity(intent);
         return pending.asObservable();

@@ -1,0 +1,78 @@
+package com.pelvolin.ui.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.EditText;
+
+import com.pelvolin.lib.AppEngine;
+import com.pelvolin.net.core.NetEngine;
+import com.pelvolin.testing.ShopServerRule;
+import com.pelvolin.ui.JPAPP;
+import com.pelvolin.ui.JPWelGuideActivity;
+import com.pelvolin.ui.R;
+import com.pelvolin.ui.common.util.JPParams;
+import com.pelvolin.ui.fixaccount.gui.JPUserFindPassAct;
+import com.pelvolin.ui.goodslist.gui.main.JPMainActivity;
+import com.pelvolin.ui.login.gui.JPLoginActivity;
+import com.pelvolin.ui.login.gui.JPUserLoginActivity;
+import com.pelvolin.ui.personalcenter.gui.JPUserActivity;
+import com.pelvolin.util.UserPrefs;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The way a signed-out user reaches the password recovery: the launcher's guide, the main screen,
+ * the personal center's login, the account tab of the login screen, its "find password".
+ */
+public class AccountTesting {
+
+    /** The screen that the context started last, of the class expected, set up. */
+    public static <T extends Activity> T next(ContextWrapper from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent == null ? null : intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The find-password screen, opened from the login form with the account typed into it. */
+    public static JPUserFindPassAct findPasswordFromStart(String account) throws Exception {
+        NetEngine.init(new JPParams());
+        UserPrefs.getInstance(AppEngine.getApplication()).clearUserInfo();
+        JPAPP.isLogin = false;
+        JPAPP.uid = "";
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Activity guide = Robolectric.buildActivity(JPWelGuideActivity.class, launch).setup().get();
+        guide.onBackPressed();
+        Activity main = next(guide, JPMainActivity.class);
+        Thread.sleep(850); // the app drops a tap that follows another within 500-800 ms
+        main.findViewById(R.id.entry_person_ly).performClick();
+        JPUserActivity center = next(main, JPUserActivity.class);
+        center.findViewById(R.id.jp_user_login).performClick();
+        JPLoginActivity choice = next(center, JPLoginActivity.class);
+        choice.findViewById(R.id.mUserAgreementIconRl).performClick();
+        choice.findViewById(R.id.login_other).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.jp_login_account).performClick();
+        JPUserLoginActivity login = next(choice, JPUserLoginActivity.class);
+        View form = shown(login);
+        ((EditText) form.findViewById(R.id.login_inputAccount)).setText(account);
+        form.findViewById(R.id.login_findpass).performClick();
+        return next(login, JPUserFindPassAct.class);
+    }
+
+    private static View shown(JPUserLoginActivity login) {
+        for (Fragment fragment : login.getSupportFragmentManager().getFragments()) {
+            if (fragment.isVisible() && fragment.getView().findViewById(R.id.login_findpass) != null) {
+                return fragment.getView();
+            }
+        }
+        throw new AssertionError("the login form is not shown");
+    }
+}
