@@ -56,7 +56,7 @@ public class ChatTest {
 
     @Test
     public void opensWithTheWelcomeAndShowsTheHistory() throws Exception {
-        final IMActivity first = openChat("alice");
+        final IMActivity first = ChatTesting.openChatFromStart("alice");
         assertTrue(shows(first, "小卷机器人"));
         send(first, "请问什么时候发货");
         // the robot answers from the catalogue's questions

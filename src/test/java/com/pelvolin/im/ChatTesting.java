@@ -17,7 +17,11 @@ import com.pelvolin.testing.ShopServerRule;
 import com.pelvolin.ui.common.util.JPParams;
 import com.pelvolin.ui.JumpIMActivity;
 import com.pelvolin.ui.fixaccount.bean.CustomerServiceBean;
+import com.pelvolin.ui.account.AccountTesting;
 import com.pelvolin.ui.fixaccount.gui.CustomerServiceListAct;
+import com.pelvolin.ui.fixaccount.gui.JPUserCheckAccountAct;
+import com.pelvolin.ui.fixaccount.gui.JPUserCheckGoodsAct;
+import com.pelvolin.ui.fixaccount.gui.JPUserFindPassAct;
 import com.pelvolin.util.UserPrefs;
 
 import java.net.URI;
@@ -63,7 +67,36 @@ public class ChatTesting {
         CustomerServiceListAct.startCustomerServiceListAct(check, 2, UserPrefs.getInstance(app).getUid(),
                 UserPrefs.getInstance(app).getSign());
         Intent list = shadowOf(check).getNextStartedActivity();
-        final CustomerServiceListAct from = Robolectric.buildActivity(CustomerServiceListAct.class, list).setup().get();
+        return chatFrom(Robolectric.buildActivity(CustomerServiceListAct.class, list).setup().get());
+    }
+
+    /**
+     * The chat as a user reaches it from the program's start: the login form's "find password" for
+     * the account, whose number can't take a code and whose goods the user can't tell, leads to the
+     * customer-service list. The user is signed in on the device before the online-service row is
+     * tapped: the chat serves only a signed-in user, and no route of the app signs in there.
+     */
+    public static IMActivity openChatFromStart(String username) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA);
+        final JPUserFindPassAct find = AccountTesting.findPasswordFromStart(username);
+        find.findViewById(com.pelvolin.ui.R.id.findpass_userinfo_submit).performClick();
+        ShopServerRule.waitFor(() -> shadowOf(find).peekNextStartedActivity() != null);
+        final JPUserCheckAccountAct question = AccountTesting.next(find, JPUserCheckAccountAct.class);
+        question.findViewById(com.pelvolin.ui.R.id.validate_cancelBtn).performClick();
+        ShopServerRule.waitFor(() -> shadowOf(question).peekNextStartedActivity() != null);
+        JPUserCheckGoodsAct goods = AccountTesting.next(question, JPUserCheckGoodsAct.class);
+        goods.findViewById(com.pelvolin.ui.R.id.validate_cancelBtn).performClick();
+        CustomerServiceListAct from = AccountTesting.next(goods, CustomerServiceListAct.class);
+        ShopServerRule.login(username);
+        NetEngine.init(new JPParams());
+        final IMActivity activity = chatFrom(from);
+        ShopServerRule.waitFor(() -> !rows(activity).isEmpty());
+        return activity;
+    }
+
+    /** Taps the online-service row of the customer-service list and opens the chat it leads to. */
+    private static IMActivity chatFrom(final CustomerServiceListAct from) throws Exception {
         final LinearLayout rows = (LinearLayout) from.findViewById(com.pelvolin.ui.R.id.mLinearLayout);
         ShopServerRule.waitFor(() -> rows.getChildCount() > 0);
         for (int i = 0; i < rows.getChildCount(); i++) {
