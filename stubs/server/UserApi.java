@@ -126,6 +126,14 @@ public class UserApi extends Api {
             codes.put(mobile, String.valueOf(nextCode++));
             return envelope("1000", "验证码已发送", new JSONObject().put("imgurl", "").put("verifyid", ""));
         }
+        if ("member/sign".equals(path)) {
+            // the anti-robot check: an account with no number earns sign-in points once it binds one
+            JSONObject user = server.user(request);
+            return user != null && user.optString("mobile").isEmpty() ? fail("2015", "请先验证手机号") : null;
+        }
+        if ("register/mobile/bind".equals(path) && codeOk(request) && server.user(request) != null) {
+            server.user(request).put("mobile", request.param("mobile"));
+        }
         if ("register/code/check".equals(path) || "forget/password/code/check".equals(path)
                 || "message/code/check".equals(path) || "register/mobile/bind".equals(path)) {
             return codeOk(request) ? ok(new JSONObject().put("sign", "")) : fail("2004", "验证码错误");
