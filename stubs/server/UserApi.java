@@ -22,7 +22,7 @@ public class UserApi extends Api {
     private String checkedInvite;
     /** The account each recovery sign was given for, and the signs that answered the name check. */
     private final Map<String, String> recoveries = new HashMap<String, String>();
-    private final Map<String, Boolean> proved = new HashMap<String, Boolean>();
+    private final java.util.Set<String> proved = new java.util.HashSet<String>();
     /** Wrong answers to the account checks, by sign and method. */
     private final Map<String, Integer> wrong = new HashMap<String, Integer>();
     private int nextCode = 123456;
@@ -180,7 +180,7 @@ public class UserApi extends Api {
         }
         if ("forget/password/mobile/update".equals(path)) {
             // a number and its code, or the sign of an account check whose name was answered
-            JSONObject user = proved.containsKey(request.param("sign")) ? recovered(request)
+            JSONObject user = proved.contains(request.param("sign")) ? recovered(request)
                     : codeOk(request) ? byAccount(request.param("mobile")) : null;
             if (user == null) {
                 return fail("2004", "验证码错误");
@@ -229,7 +229,6 @@ public class UserApi extends Api {
     }
 
     /** The goods the user bought, from the orders' lines. */
-    @SuppressWarnings("unchecked")
     private List<String> bought(JSONObject user) throws Exception {
         List<String> ids = new java.util.ArrayList<String>();
         for (JSONObject order : ((OrderApi) server.state.get("orders/api")).orders()) {
@@ -290,7 +289,7 @@ public class UserApi extends Api {
                 return wrong.get(key) >= 2 ? fail("2011", "两次选择错误") : fail("2004", name ? "姓名不正确" : "选择的商品不正确");
             }
             if (name) {
-                proved.put(request.param("sign"), true);
+                proved.add(request.param("sign"));
             }
             return ok(new JSONObject());
         }
