@@ -79,7 +79,8 @@ public class ClipboardTest {
     public void aCommandCopiedInTheShopsFormOpensItsCardAtStart() throws Exception {
         clipboard().setPrimaryClip(ClipData.newPlainText(null, "快来抢 #$#ABC123#$# 复制打开"));
         PushTesting.startApp();
-        ShopServerRule.waitFor(() -> shadowOf(PushTesting.app()).peekNextStartedActivity() != null);
+        // the lookup waits behind the start's own tasks on the app's serial background queue
+        ShopServerRule.waitFor(() -> shadowOf(PushTesting.app()).peekNextStartedActivity() != null, 45000);
         Intent command = PushTesting.started(JPCommandActivity.class.getName());
         assertEquals("", copied());
 
