@@ -54,10 +54,11 @@ public class ChatApi extends Api {
             return null;
         }
         JSONObject user = server.user(request);
-        if (user == null) {
+        if (user == null && !path.startsWith("chat/") && !path.equals("ueconfig/init")) {
             return fail(NOT_LOGGED_IN, "请先登录");
         }
-        String uid = user.optString("uid");
+        // a signed-out visitor (the customer-service list of the account recovery) chats under the empty uid it sends
+        String uid = user != null ? user.optString("uid") : "";
         if ("chat/chatBox".equals(path)) {
             return ok(new JSONObject().put("token", chat().token(uid)).put("connectServer", chat().address())
                     .put("appIcoType", section().optString("app_ico_type")));

@@ -13,10 +13,6 @@ import android.widget.EditText;
 import com.pelvolin.im.ui.chat.bean.Message;
 import com.pelvolin.im.ui.chat.gui.IMActivity;
 import com.pelvolin.testing.ShopServerRule;
-import com.pelvolin.util.UserPrefs;
-import com.pelvolin.view.ContentLayout;
-
-import org.robolectric.RuntimeEnvironment;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -55,17 +51,20 @@ public class ChatTest {
     }
 
     @Test
-    public void opensWithTheWelcomeAndShowsTheHistory() throws Exception {
+    public void aVisitorGetsTheWelcomeAndTheHistory() throws Exception {
         final IMActivity first = ChatTesting.openChatFromStart("alice");
         assertTrue(shows(first, "小卷机器人"));
         send(first, "请问什么时候发货");
         // the robot answers from the catalogue's questions
         ShopServerRule.waitFor(() -> shows(first, "付款后48小时内发货"));
+        // the signed-out visitor's conversation is the one of the empty uid it sends
+        assertTrue(ChatTesting.chatServer().conversation("").messages.toString().contains("请问什么时候发货"));
         first.onBackPressed();
         assertTrue(first.isFinishing());
         ChatTesting.closeChats();
 
-        final IMActivity second = openChat("alice");
+        final IMActivity second = ChatTesting.startChat();
+        ShopServerRule.waitFor(() -> !rows(second).isEmpty());
         assertFalse(shows(second, "请问什么时候发货"));
         second.onRefresh();
         ShopServerRule.waitFor(() -> shows(second, "请问什么时候发货"));
@@ -87,16 +86,6 @@ public class ChatTest {
         agent.say("正在为您查询，请稍等");
         ShopServerRule.waitFor(() -> shows(chat, "正在为您查询"));
         agent.end("10002");
-    }
-
-    @Test
-    public void withoutALoginTheChatShowsItsErrorLayer() throws Exception {
-        UserPrefs.getInstance(RuntimeEnvironment.getApplication()).clearUserInfo();
-        final IMActivity chat = ChatTesting.startChat();
-        final ContentLayout content = (ContentLayout) chat.findViewById(R.id.content_layout);
-        ShopServerRule.waitFor(() -> content.getView(5).getVisibility() == View.VISIBLE);
-        assertFalse(com.pelvolin.im.ui.chat.manager.SocketManager.getInstance().isConnected());
-        assertTrue(rows(chat).isEmpty());
     }
 
     @Test

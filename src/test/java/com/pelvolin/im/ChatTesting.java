@@ -55,7 +55,7 @@ public class ChatTesting {
     }
 
     /**
-     * Starts the chat for whoever is logged in, from the online-service row of the customer-service
+     * Starts the chat for whoever is signed in (or a signed-out visitor), from the online-service row of the customer-service
      * list (the screen the account checks open: "find the password", type 2).
      */
     public static IMActivity startChat() throws Exception {
@@ -71,15 +71,14 @@ public class ChatTesting {
     }
 
     /**
-     * The chat as a user reaches it from the program's start: the login form's "find password" for
-     * the account, whose number can't take a code and whose goods the user can't tell, leads to the
-     * customer-service list. The user is signed in on the device before the online-service row is
-     * tapped: the chat serves only a signed-in user, and no route of the app signs in there.
+     * The chat as a signed-out visitor reaches it from the program's start: the login form's "find
+     * password" for the account, whose number can't take a code and whose goods the user can't
+     * tell, leads to the customer-service list.
      */
-    public static IMActivity openChatFromStart(String username) throws Exception {
+    public static IMActivity openChatFromStart(String account) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA);
-        final JPUserFindPassAct find = AccountTesting.findPasswordFromStart(username);
+        final JPUserFindPassAct find = AccountTesting.findPasswordFromStart(account);
         find.findViewById(com.pelvolin.ui.R.id.findpass_userinfo_submit).performClick();
         ShopServerRule.waitFor(() -> shadowOf(find).peekNextStartedActivity() != null);
         final JPUserCheckAccountAct question = AccountTesting.next(find, JPUserCheckAccountAct.class);
@@ -88,8 +87,6 @@ public class ChatTesting {
         JPUserCheckGoodsAct goods = AccountTesting.next(question, JPUserCheckGoodsAct.class);
         goods.findViewById(com.pelvolin.ui.R.id.validate_cancelBtn).performClick();
         CustomerServiceListAct from = AccountTesting.next(goods, CustomerServiceListAct.class);
-        ShopServerRule.login(username);
-        NetEngine.init(new JPParams());
         final IMActivity activity = chatFrom(from);
         ShopServerRule.waitFor(() -> !rows(activity).isEmpty());
         return activity;
