@@ -81,12 +81,12 @@ public class ChatTesting {
         final JPUserFindPassAct find = AccountTesting.findPasswordFromStart(account);
         find.findViewById(com.pelvolin.ui.R.id.findpass_userinfo_submit).performClick();
         ShopServerRule.waitFor(() -> shadowOf(find).peekNextStartedActivity() != null);
-        final JPUserCheckAccountAct question = AccountTesting.next(find, JPUserCheckAccountAct.class);
+        final JPUserCheckAccountAct question = ShopServerRule.next(find, JPUserCheckAccountAct.class);
         question.findViewById(com.pelvolin.ui.R.id.validate_cancelBtn).performClick();
         ShopServerRule.waitFor(() -> shadowOf(question).peekNextStartedActivity() != null);
-        JPUserCheckGoodsAct goods = AccountTesting.next(question, JPUserCheckGoodsAct.class);
+        JPUserCheckGoodsAct goods = ShopServerRule.next(question, JPUserCheckGoodsAct.class);
         goods.findViewById(com.pelvolin.ui.R.id.validate_cancelBtn).performClick();
-        CustomerServiceListAct from = AccountTesting.next(goods, CustomerServiceListAct.class);
+        CustomerServiceListAct from = ShopServerRule.next(goods, CustomerServiceListAct.class);
         final IMActivity activity = chatFrom(from);
         ShopServerRule.waitFor(() -> !rows(activity).isEmpty());
         return activity;

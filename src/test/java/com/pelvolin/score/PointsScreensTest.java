@@ -33,9 +33,9 @@ import com.pelvolin.score.ui.JPMyGiftListActivity;
 import com.pelvolin.score.ui.JPMyGiftListFragment;
 import com.pelvolin.score.ui.JPPrizeResultActivity;
 import com.pelvolin.testing.ShopServerRule;
+import com.pelvolin.ui.goodslist.HomeTesting;
 import com.pelvolin.ui.JPSignActivity;
 import com.pelvolin.ui.JPWelGuideActivity;
-import com.pelvolin.ui.common.util.click.CheckClickUtil;
 import com.pelvolin.ui.goodslist.gui.main.JPMainActivity;
 import com.pelvolin.ui.JPFollowUsActivity;
 import com.pelvolin.ui.JPTaskListActivity;
@@ -44,7 +44,6 @@ import com.pelvolin.ui.address.gui.JPMallAddressListActivity;
 import com.pelvolin.ui.common.util.JPParams;
 import com.pelvolin.view.ContentLayout;
 
-import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
@@ -78,25 +77,9 @@ public class PointsScreensTest {
         user("10002").remove("addresses");
     }
 
-    /** Builds the screen that the last start of this activity asked for. */
-    static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    /** Builds the screen that the app last started through its application (Controller). */
-    static <T extends Activity> T nextFromApp(Class<T> type) {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     /** A tap as a person makes it, not within the app's 800 ms of the last one (its check is shared by all views). */
     static void tap(View view) throws Exception {
-        Field last = CheckClickUtil.class.getDeclaredField("lastTime");
-        last.setAccessible(true);
-        last.setLong(null, 0L);
+        HomeTesting.settleTaps();
         view.performClick();
     }
 
@@ -106,11 +89,11 @@ public class PointsScreensTest {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         JPWelGuideActivity guide = Robolectric.buildActivity(JPWelGuideActivity.class, launch).setup().get();
         guide.onBackPressed();
-        JPMainActivity main = next(guide, JPMainActivity.class);
+        JPMainActivity main = ShopServerRule.next(guide, JPMainActivity.class);
         View gift = main.findViewById(R.id.jp_title_rightLy);
         assertTrue(gift.isShown());
         tap(gift);
-        return next(main, JPSignActivity.class);
+        return ShopServerRule.next(main, JPSignActivity.class);
     }
 
     static String text(Activity screen, int id) {
@@ -139,7 +122,7 @@ public class PointsScreensTest {
     static JPIntegralMallActivity openMallGoods(int entry, int type) throws Exception {
         JPSignActivity sign = signFromStart();
         tap(sign.findViewById(entry));
-        JPIntegralMallActivity mall = next(sign, JPIntegralMallActivity.class);
+        JPIntegralMallActivity mall = ShopServerRule.next(sign, JPIntegralMallActivity.class);
         ListView list = pageList(mall, JPIntegralMallFragment.class, type);
         tap(list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.block_custom_left));
         return mall;
@@ -149,17 +132,17 @@ public class PointsScreensTest {
     public void theMallExchangesAGoodsForPointsToTheDefaultAddress() throws Exception {
         int stock = mallGoods("exchange", "m101").getInt("stock");
         Activity mall = openMallGoods(R.id.jp_goods_change_layout, 0);
-        JPMallGoodsExchangeActivity goods = next(mall, JPMallGoodsExchangeActivity.class);
+        JPMallGoodsExchangeActivity goods = ShopServerRule.next(mall, JPMallGoodsExchangeActivity.class);
         ShopServerRule.waitFor(() -> "保温杯".equals(text(goods, R.id.goods_exchange_title)));
         tap(goods.findViewById(R.id.goods_exchange_status));
 
         JPMallTradeDetailActivity[] detail = new JPMallTradeDetailActivity[1];
         ShopServerRule.waitFor(() -> shadowOf(goods).peekNextStartedActivity() != null);
-        detail[0] = next(goods, JPMallTradeDetailActivity.class);
+        detail[0] = ShopServerRule.next(goods, JPMallTradeDetailActivity.class);
         assertEquals("张三", text(detail[0], R.id.trade_detail_contact_name));
         tap(detail[0].findViewById(R.id.trade_detail_btn));
 
-        JPMallTradeResultActivity result = next(detail[0], JPMallTradeResultActivity.class);
+        JPMallTradeResultActivity result = ShopServerRule.next(detail[0], JPMallTradeResultActivity.class);
         ShopServerRule.waitFor(() -> "兑换成功".equals(text(result, R.id.trade_result_status)));
         assertEquals("20", user("10001").optString("points"));
         assertEquals(stock - 1, mallGoods("exchange", "m101").getInt("stock"));
@@ -169,7 +152,7 @@ public class PointsScreensTest {
     public void tooFewPointsKeepTheExchangeButtonOff() throws Exception {
         ShopServerRule.login("bob");
         Activity mall = openMallGoods(R.id.jp_goods_change_layout, 0);
-        JPMallGoodsExchangeActivity goods = next(mall, JPMallGoodsExchangeActivity.class);
+        JPMallGoodsExchangeActivity goods = ShopServerRule.next(mall, JPMallGoodsExchangeActivity.class);
         ShopServerRule.waitFor(() -> "保温杯".equals(text(goods, R.id.goods_exchange_title)));
         View button = goods.findViewById(R.id.goods_exchange_status);
         tap(button);
@@ -184,13 +167,13 @@ public class PointsScreensTest {
     public void aDrawGivesATicketAndTheServersDrawDecidesThePrizeThatIsClaimed() throws Exception {
         resetLottery("m201");
         Activity mall = openMallGoods(R.id.jp_goods_lucky_layout, 1);
-        JPMallGoodsDrawActivity goods = next(mall, JPMallGoodsDrawActivity.class);
+        JPMallGoodsDrawActivity goods = ShopServerRule.next(mall, JPMallGoodsDrawActivity.class);
         ShopServerRule.waitFor(() -> "扫地机器人".equals(text(goods, R.id.goods_exchange_title)));
         tap(goods.findViewById(R.id.goods_exchange_status));
         ShopServerRule.waitFor(() -> shadowOf(goods).peekNextStartedActivity() != null);
-        JPMallTradeDetailActivity detail = next(goods, JPMallTradeDetailActivity.class);
+        JPMallTradeDetailActivity detail = ShopServerRule.next(goods, JPMallTradeDetailActivity.class);
         tap(detail.findViewById(R.id.trade_detail_btn));
-        JPMallTradeResultActivity result = next(detail, JPMallTradeResultActivity.class);
+        JPMallTradeResultActivity result = ShopServerRule.next(detail, JPMallTradeResultActivity.class);
         ShopServerRule.waitFor(() -> "参与成功".equals(text(result, R.id.trade_result_status)));
         assertEquals("您的抽奖号：2010001", text(result, R.id.trade_result_success_msg));
         assertEquals("110", user("10001").optString("points"));
@@ -198,18 +181,18 @@ public class PointsScreensTest {
         // the draw time passes; the first ticket wins, and the gift is claimed to an address
         mallGoods("lottery", "m201").put("draw_at", System.currentTimeMillis() - 1);
         tap(result.findViewById(R.id.trade_gift_btn));
-        JPMyGiftListActivity gifts = next(result, JPMyGiftListActivity.class);
+        JPMyGiftListActivity gifts = ShopServerRule.next(result, JPMyGiftListActivity.class);
         ListView list = pageList(gifts, JPMyGiftListFragment.class, 1);
         assertEquals("已中奖", rowText(list, 0, R.id.tv_item_gift_state));
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        JPMyGiftDetailActivity gift = next(gifts, JPMyGiftDetailActivity.class);
+        JPMyGiftDetailActivity gift = ShopServerRule.next(gifts, JPMyGiftDetailActivity.class);
         ShopServerRule.waitFor(() -> gift.findViewById(R.id.tv_gift_detail_draw_get).isShown());
         tap(gift.findViewById(R.id.tv_gift_detail_draw_get));
         Intent pick = shadowOf(gift).getNextStartedActivity();
         assertEquals(JPMallAddressListActivity.class.getName(), pick.getComponent().getClassName());
         shadowOf(gift).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("addId", "a10001"));
         ShopServerRule.waitFor(() -> shadowOf(gift).peekNextStartedActivity() != null);
-        JPPrizeResultActivity prize = next(gift, JPPrizeResultActivity.class);
+        JPPrizeResultActivity prize = ShopServerRule.next(gift, JPPrizeResultActivity.class);
         assertTrue(text(prize, R.id.tvPrizeClaimContent).contains("文三路1号"));
     }
 
@@ -221,13 +204,13 @@ public class PointsScreensTest {
 
         JPSignActivity sign = signFromStart();
         tap(sign.findViewById(R.id.jp_goods_lucky_layout));
-        JPIntegralMallActivity mall = next(sign, JPIntegralMallActivity.class);
+        JPIntegralMallActivity mall = ShopServerRule.next(sign, JPIntegralMallActivity.class);
         tap(mall.findViewById(R.id.jp_title_rightLy));
-        JPMyGiftListActivity gifts = next(mall, JPMyGiftListActivity.class);
+        JPMyGiftListActivity gifts = ShopServerRule.next(mall, JPMyGiftListActivity.class);
         ListView list = pageList(gifts, JPMyGiftListFragment.class, 1);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 
-        JPMyGiftDetailActivity detail = next(gifts, JPMyGiftDetailActivity.class);
+        JPMyGiftDetailActivity detail = ShopServerRule.next(gifts, JPMyGiftDetailActivity.class);
         ShopServerRule.waitFor(() -> "电影票两张".equals(text(detail, R.id.tv_gift_detail_title)));
         assertEquals("待开奖", text(detail, R.id.tv_rl_gift_detail_state));
         assertEquals("我的抽奖记录(1)", text(detail, R.id.tv_gift_detail_draw_myrecord_amount));
@@ -236,14 +219,14 @@ public class PointsScreensTest {
     @Test
     public void theTaskListShowsWhichTasksAreDoneAndOpensAnOpenOne() throws Exception {
         tap(signFromStart().findViewById(R.id.jp_sign_task));
-        JPTaskListActivity tasks = nextFromApp(JPTaskListActivity.class);
+        JPTaskListActivity tasks = ShopServerRule.next(RuntimeEnvironment.getApplication(), JPTaskListActivity.class);
         ListView list = (ListView) tasks.findViewById(R.id.jp_list);
         // alice's mobile is verified (206); the two follow tasks are open
         ShopServerRule.waitFor(() -> "已完成".equals(rowText(list, 0, R.id.jp_task_state)));
         assertEquals("去完成", rowText(list, 1, R.id.jp_task_state));
 
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
-        JPFollowUsActivity follow = next(tasks, JPFollowUsActivity.class);
+        JPFollowUsActivity follow = ShopServerRule.next(tasks, JPFollowUsActivity.class);
         ShopServerRule.waitFor(() -> "Q10001".equals(text(follow, R.id.jp_follow_code)));
     }
 }

@@ -3,7 +3,6 @@ package com.pelvolin.score;
 import static com.pelvolin.score.PointsRulesTest.reset;
 import static com.pelvolin.score.PointsRulesTest.run;
 import static com.pelvolin.score.PointsRulesTest.user;
-import static com.pelvolin.score.PointsScreensTest.next;
 import static com.pelvolin.score.PointsScreensTest.signFromStart;
 import static com.pelvolin.score.PointsScreensTest.tap;
 import static com.pelvolin.score.PointsScreensTest.text;
@@ -96,7 +95,7 @@ public class SignScreensTest {
     public void myPointsShowTheBalanceAndItsRecords() throws Exception {
         JPSignActivity sign = openSign();
         tap(sign.findViewById(R.id.score_all));
-        JPUserScoreActivity score = next(sign, JPUserScoreActivity.class);
+        JPUserScoreActivity score = ShopServerRule.next(sign, JPUserScoreActivity.class);
         ShopServerRule.waitFor(() -> "120".equals(text(score, R.id.jp_score_total)));
         ListView records = (ListView) score.findViewById(R.id.jp_score_list);
         ShopServerRule.waitFor(() -> records.getAdapter() != null);

@@ -1,7 +1,11 @@
 package com.pelvolin.testing;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ContextWrapper;
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
 
@@ -18,6 +22,7 @@ import javax.net.ssl.HttpsURLConnection;
 
 import org.json.JSONObject;
 import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
 
 import server.ShopServer;
 
@@ -118,5 +123,12 @@ public class ShopServerRule extends ExternalResource {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+    }
+
+    /** The screen that the context (a screen, or the app for its router) started last, of the class expected, set up. */
+    public static <T extends Activity> T next(ContextWrapper from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent == null ? null : intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 }

@@ -1,10 +1,7 @@
 package com.pelvolin.ui.account;
 
-import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContextWrapper;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -39,13 +36,6 @@ import org.robolectric.shadows.ShadowDialog;
  */
 public class AccountTesting {
 
-    /** The screen that the context started last, of the class expected, set up. */
-    public static <T extends Activity> T next(ContextWrapper from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent == null ? null : intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     /** The find-password screen, opened from the login form with the account typed into it. */
     public static JPUserFindPassAct findPasswordFromStart(String account) throws Exception {
         NetEngine.init(new JPParams());
@@ -56,20 +46,20 @@ public class AccountTesting {
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity guide = Robolectric.buildActivity(JPWelGuideActivity.class, launch).setup().get();
         guide.onBackPressed();
-        Activity main = next(guide, JPMainActivity.class);
+        Activity main = ShopServerRule.next(guide, JPMainActivity.class);
         Thread.sleep(850); // the app drops a tap that follows another within 500-800 ms
         main.findViewById(R.id.entry_person_ly).performClick();
-        JPUserActivity center = next(main, JPUserActivity.class);
+        JPUserActivity center = ShopServerRule.next(main, JPUserActivity.class);
         center.findViewById(R.id.jp_user_login).performClick();
-        JPLoginActivity choice = next(center, JPLoginActivity.class);
+        JPLoginActivity choice = ShopServerRule.next(center, JPLoginActivity.class);
         choice.findViewById(R.id.mUserAgreementIconRl).performClick();
         choice.findViewById(R.id.login_other).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.jp_login_account).performClick();
-        JPUserLoginActivity login = next(choice, JPUserLoginActivity.class);
+        JPUserLoginActivity login = ShopServerRule.next(choice, JPUserLoginActivity.class);
         View form = shown(login);
         ((EditText) form.findViewById(R.id.login_inputAccount)).setText(account);
         form.findViewById(R.id.login_findpass).performClick();
-        return next(login, JPUserFindPassAct.class);
+        return ShopServerRule.next(login, JPUserFindPassAct.class);
     }
 
     private static View shown(JPUserLoginActivity login) {

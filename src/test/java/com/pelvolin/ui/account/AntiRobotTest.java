@@ -1,6 +1,6 @@
 package com.pelvolin.ui.account;
 
-import static com.pelvolin.ui.account.AccountTesting.next;
+import static com.pelvolin.testing.ShopServerRule.next;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.DialogInterface;
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
@@ -61,12 +59,6 @@ public class LoginScreensTest {
         host = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    private static <T extends Activity> T opened(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     private static View shown(JPUserLoginActivity login, int id) {
         for (Fragment fragment : login.getSupportFragmentManager().getFragments()) {
             if (fragment.isVisible() && fragment.getView().findViewById(id) != null) {
@@ -89,19 +81,19 @@ public class LoginScreensTest {
 
     private static JPUserLoginActivity accountTab(Activity host) {
         JPUserLoginActivity.startUserLoginActivity(host, "", "星橙账号登录");
-        return opened(host, JPUserLoginActivity.class);
+        return ShopServerRule.next(host, JPUserLoginActivity.class);
     }
 
     @Test
     public void aUserLogsInWithAPasswordFromThePersonalCenterAndLogsOutInTheSettings() throws Exception {
         JPUserActivity center = AccountTesting.center();
         GoodsTesting.tap(center.findViewById(R.id.jp_user_login));
-        JPLoginActivity choice = opened(center, JPLoginActivity.class);
+        JPLoginActivity choice = ShopServerRule.next(center, JPLoginActivity.class);
         choice.findViewById(R.id.mUserAgreementIconRl).performClick();
         choice.findViewById(R.id.login_other).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.jp_login_account).performClick();
 
-        final JPUserLoginActivity login = opened(choice, JPUserLoginActivity.class);
+        final JPUserLoginActivity login = ShopServerRule.next(choice, JPUserLoginActivity.class);
         type(login, R.id.login_inputAccount, "alice");
         type(login, R.id.login_inputPwd, "alice123");
         shown(login, R.id.login_submit).performClick();
@@ -109,7 +101,7 @@ public class LoginScreensTest {
         assertEquals("10001", UserPrefs.getInstance(login).getUid());
 
         GoodsTesting.tap(center.findViewById(R.id.jp_user_title_setting));
-        JPSettingActivity settings = opened(center, JPSettingActivity.class);
+        JPSettingActivity settings = ShopServerRule.next(center, JPSettingActivity.class);
         assertEquals(View.VISIBLE, settings.findViewById(R.id.jp_setting_logout).getVisibility());
         settings.findViewById(R.id.jp_setting_logout).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
@@ -123,7 +115,7 @@ public class LoginScreensTest {
     @SuppressWarnings("unchecked")
     public void aNumberWithoutAnAccountLogsInWithTheCodeSentToIt() throws Exception {
         JPUserLoginActivity.startUserLoginActivity(host, "", "手机快捷登录");
-        final JPUserLoginActivity login = opened(host, JPUserLoginActivity.class);
+        final JPUserLoginActivity login = ShopServerRule.next(host, JPUserLoginActivity.class);
         type(login, R.id.shortcut_login_input_mobile, "13900000021");
         final View getCode = shown(login, R.id.shortcut_login_validate_tv);
         ShopServerRule.waitFor(() -> getCode.isEnabled());
@@ -134,7 +126,7 @@ public class LoginScreensTest {
         shown(login, R.id.shortcut_login_submit).performClick();
 
         ShopServerRule.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        final JPSetLoginPwdActivity password = opened(login, JPSetLoginPwdActivity.class);
+        final JPSetLoginPwdActivity password = ShopServerRule.next(login, JPSetLoginPwdActivity.class);
         ((EditText) password.findViewById(R.id.set_login_pwd_inputPass)).setText("secret9");
         password.findViewById(R.id.set_login_pwd_submit).performClick();
         ShopServerRule.waitFor(() -> JPAPP.isLogin);

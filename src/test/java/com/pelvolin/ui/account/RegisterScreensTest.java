@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -59,12 +58,6 @@ public class RegisterScreensTest {
         host = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    private static <T extends Activity> T opened(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     private static void type(Activity screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);
     }
@@ -106,7 +99,7 @@ public class RegisterScreensTest {
     @Test
     public void theInviteCodeIsAskedForCheckedAndHandedToTheRegistration() throws Exception {
         InviteCodeActivity.startInviteCodeActivity(host, false, null);
-        final InviteCodeActivity invite = opened(host, InviteCodeActivity.class);
+        final InviteCodeActivity invite = ShopServerRule.next(host, InviteCodeActivity.class);
         click(invite, R.id.invite_code_next_btn);
         assertEquals("请输入邀请码", ShadowToast.getTextOfLatestToast());
 
@@ -118,7 +111,7 @@ public class RegisterScreensTest {
         type(invite, R.id.invite_code_edit, "864nao");
         click(invite, R.id.invite_code_next_btn);
         ShopServerRule.waitFor(() -> shadowOf(invite).peekNextStartedActivity() != null);
-        JPUserRegisterActivity register = opened(invite, JPUserRegisterActivity.class);
+        JPUserRegisterActivity register = ShopServerRule.next(invite, JPUserRegisterActivity.class);
         TextView shownInvite = (TextView) register.findViewById(R.id.register_invite_code);
         assertEquals(View.VISIBLE, shownInvite.getVisibility());
         assertTrue(shownInvite.getText().toString().contains("864nao"));
@@ -127,7 +120,7 @@ public class RegisterScreensTest {
     @Test
     public void registrationNeedsANumberItsSentCodeAndASixCharacterPassword() throws Exception {
         JPUserRegisterActivity.startUserRegisterAct(host, false, null);
-        final JPUserRegisterActivity register = opened(host, JPUserRegisterActivity.class);
+        final JPUserRegisterActivity register = ShopServerRule.next(host, JPUserRegisterActivity.class);
         assertEquals(View.GONE, register.findViewById(R.id.register_invite_code).getVisibility());
 
         click(register, R.id.register_submit);

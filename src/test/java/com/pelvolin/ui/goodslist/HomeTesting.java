@@ -87,7 +87,8 @@ public class HomeTesting {
         clickable(view).performClick();
     }
 
-    private static void settleTaps() throws Exception {
+    /** Forgets the app's last tap (CheckClickUtil's time, one for every view), so the next one is taken. */
+    public static void settleTaps() throws Exception {
         Field last = CheckClickUtil.class.getDeclaredField("lastTime");
         last.setAccessible(true);
         last.setLong(null, 0);

@@ -124,7 +124,7 @@ public class EvaluateScreensTest {
 
         submit.performClick();
         ShopServerRule.waitFor(form::isFinishing);
-        EvaluateSuccessActivity thanks = OrderTesting.next(form, EvaluateSuccessActivity.class);
+        EvaluateSuccessActivity thanks = ShopServerRule.next(form, EvaluateSuccessActivity.class);
         assertEquals("继续逛逛", ((TextView) thanks.findViewById(R.id.evaluate_success_gobtn)).getText().toString());
         JSONObject sent = OrderTesting.order("JP900102").getJSONObject("evaluation");
         JSONObject first = sent.getJSONArray("goods").getJSONObject(0);
@@ -134,7 +134,7 @@ public class EvaluateScreensTest {
 
         Activity host = OrderTesting.host();
         EvaluateDetailActivity.startEvaluateDetailAct(host, "JP900102");
-        final EvaluateDetailActivity shown = OrderTesting.next(host, EvaluateDetailActivity.class);
+        final EvaluateDetailActivity shown = ShopServerRule.next(host, EvaluateDetailActivity.class);
         ShopServerRule.waitFor(() -> OrderTesting.findText(shown.findViewById(R.id.content), "鞋子很合脚") != null);
         assertNotNull(OrderTesting.findText(shown.findViewById(R.id.content), "物流服务评价"));
     }
@@ -151,7 +151,7 @@ public class EvaluateScreensTest {
         // the sent order (not received) has no form: the page shows the server's answer
         Activity host = OrderTesting.host();
         EvaluateApplyActivity.startStarAct(host, "JP900101");
-        final EvaluateApplyActivity form = OrderTesting.next(host, EvaluateApplyActivity.class);
+        final EvaluateApplyActivity form = ShopServerRule.next(host, EvaluateApplyActivity.class);
         ShopServerRule.waitFor(() -> OrderTesting.findText(form.getWindow().getDecorView(), "该订单暂不能评价") != null);
         assertFalse(form.findViewById(R.id.submit_star).isEnabled());
     }

@@ -49,7 +49,7 @@ public class OrderChangeScreensTest {
 
     private OrderDetailActivity open(String orderNo) throws Exception {
         OrderDetailActivityPresenter.startJPOrderDetailAct(host, orderNo, "");
-        final OrderDetailActivity detail = OrderTesting.next(host, OrderDetailActivity.class);
+        final OrderDetailActivity detail = ShopServerRule.next(host, OrderDetailActivity.class);
         ShopServerRule.waitFor(() -> ((TextView) detail.findViewById(R.id.order_no)).getText().toString().contains(orderNo));
         return detail;
     }
@@ -62,7 +62,7 @@ public class OrderChangeScreensTest {
         ShopServerRule.waitFor(() -> ((TextView) detail.findViewById(R.id.order_no)).getText().toString().contains("JP900103"));
         Thread.sleep(800);
         detail.findViewById(R.id.address_modify_btn).performClick();
-        final OrderDetailModifyAddressActivity change = OrderTesting.next(detail, OrderDetailModifyAddressActivity.class);
+        final OrderDetailModifyAddressActivity change = ShopServerRule.next(detail, OrderDetailModifyAddressActivity.class);
         final ViewGroup addresses = (ViewGroup) change.findViewById(R.id.address_List);
         ShopServerRule.waitFor(() -> addresses.findViewWithTag(address(addresses, "502")) != null);
 
@@ -89,7 +89,7 @@ public class OrderChangeScreensTest {
     public void aPaidOrderIsCancelledOnTheCancelPage() throws Exception {
         OrderDetailActivity detail = open("JP900103");
         detail.findViewById(R.id.jp_title_right_text).performClick();
-        final OrderModifyActivity cancel = OrderTesting.next(detail, OrderModifyActivity.class);
+        final OrderModifyActivity cancel = ShopServerRule.next(detail, OrderModifyActivity.class);
         final ViewGroup goods = (ViewGroup) cancel.findViewById(R.id.order_modify_goods_layout);
         ShopServerRule.waitFor(() -> goods.getChildCount() > 0);
         assertTrue(OrderTesting.findText(goods, "收纳盒") != null);

@@ -46,7 +46,7 @@ public class OrderDetailScreenTest {
 
     private OrderDetailActivity open(String orderNo) throws Exception {
         OrderDetailActivityPresenter.startJPOrderDetailAct(host, orderNo, "");
-        return shown(OrderTesting.next(host, OrderDetailActivity.class), orderNo);
+        return shown(ShopServerRule.next(host, OrderDetailActivity.class), orderNo);
     }
 
     private static OrderDetailActivity shown(final OrderDetailActivity detail, String orderNo) throws Exception {

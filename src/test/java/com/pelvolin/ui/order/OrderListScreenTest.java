@@ -54,7 +54,7 @@ public class OrderListScreenTest {
         OrderTesting.signIn("alice");
         Activity host = OrderTesting.host();
         host.startActivity(Controller.createIntentForUri("qimi://pelvolin?type=20"));
-        final OrderListActivity list = OrderTesting.next(host, OrderListActivity.class);
+        final OrderListActivity list = ShopServerRule.next(host, OrderListActivity.class);
 
         ShopServerRule.waitFor(() -> rows(list) == 4);
         ListView listView = (ListView) list.findViewById(R.id.mListView);
@@ -83,9 +83,9 @@ public class OrderListScreenTest {
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity guide = Robolectric.buildActivity(JPWelGuideActivity.class, launch).setup().get();
         guide.onBackPressed();
-        Activity main = OrderTesting.next(guide, JPMainActivity.class);
+        Activity main = ShopServerRule.next(guide, JPMainActivity.class);
         main.findViewById(R.id.entry_person_ly).performClick();
-        final JPUserActivity center = OrderTesting.next(main, JPUserActivity.class);
+        final JPUserActivity center = ShopServerRule.next(main, JPUserActivity.class);
         final View states = center.findViewById(R.id.jp_user_horizontal_root);
         ShopServerRule.waitFor(() -> OrderTesting.findText(states, "待付款") != null);
         assertEquals(View.VISIBLE, center.findViewById(R.id.orders_layout).getVisibility());
@@ -95,7 +95,7 @@ public class OrderListScreenTest {
             unpaid = (View) unpaid.getParent();
         }
         unpaid.performClick();
-        final OrderListActivity list = OrderTesting.next(RuntimeEnvironment.getApplication(), OrderListActivity.class);
+        final OrderListActivity list = ShopServerRule.next(RuntimeEnvironment.getApplication(), OrderListActivity.class);
         ShopServerRule.waitFor(() -> rows(list) == 1);
         assertNotNull(OrderTesting.findText(OrderTesting.rows((ListView) list.findViewById(R.id.mListView)), "去付款"));
         assertEquals("待付款订单", ((TextView) list.findViewById(R.id.jp_title_text)).getText().toString());
@@ -106,7 +106,7 @@ public class OrderListScreenTest {
         OrderTesting.signIn("bob");
         Activity host = OrderTesting.host();
         OrderListActivityPresenter.startOrderListActivity(host, "0", 0);
-        final OrderListActivity empty = OrderTesting.next(host, OrderListActivity.class);
+        final OrderListActivity empty = ShopServerRule.next(host, OrderListActivity.class);
         ShopServerRule.waitFor(() -> OrderTesting.findText(empty.getWindow().getDecorView(), "暂无订单") != null);
         assertEquals(0, rows(empty));
 
@@ -114,7 +114,7 @@ public class OrderListScreenTest {
         UserPrefs.getInstance(AppEngine.getApplication()).clearUserInfo();
         JPAPP.isLogin = false;
         OrderListActivityPresenter.startOrderListActivity(host, "0", 0);
-        final OrderListActivity signedOut = OrderTesting.next(host, OrderListActivity.class);
+        final OrderListActivity signedOut = ShopServerRule.next(host, OrderListActivity.class);
         ShopServerRule.waitFor(() -> OrderTesting.findText(signedOut.getWindow().getDecorView(), "请先登录") != null);
         assertEquals(0, rows(signedOut));
     }
@@ -125,7 +125,7 @@ public class OrderListScreenTest {
         OrderTesting.signIn("alice");
         Activity host = OrderTesting.host();
         OrderListActivityPresenter.startOrderListActivity(host, "5", 0);
-        final OrderListActivity list = OrderTesting.next(host, OrderListActivity.class);
+        final OrderListActivity list = ShopServerRule.next(host, OrderListActivity.class);
         final ListView rows = (ListView) list.findViewById(R.id.mListView);
         ShopServerRule.waitFor(() -> OrderTesting.findText(OrderTesting.rows(rows), "再次购买") != null);
 

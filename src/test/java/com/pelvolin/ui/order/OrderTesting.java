@@ -1,6 +1,5 @@
 package com.pelvolin.ui.order;
 
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -50,19 +49,6 @@ final class OrderTesting {
     }
 
     /**
-     * Opens the screen that the given screen (or the application, for the app's own router) started
-     * last.
-     */
-    @SuppressWarnings("unchecked")
-    static <T extends Activity> T next(android.content.ContextWrapper from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        if (intent == null || intent.getComponent() == null || !type.getName().equals(intent.getComponent().getClassName())) {
-            throw new AssertionError("expected " + type.getSimpleName() + " to start, got " + intent);
-        }
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    /**
      * The order list as a new user reaches it: the launcher's guide, the main screen, the personal
      * center's orders row; once its rows are shown.
      */
@@ -71,14 +57,14 @@ final class OrderTesting {
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity guide = Robolectric.buildActivity(JPWelGuideActivity.class, launch).setup().get();
         guide.onBackPressed();
-        Activity main = next(guide, JPMainActivity.class);
+        Activity main = ShopServerRule.next(guide, JPMainActivity.class);
         Thread.sleep(800); // the app drops a tap that follows another within 500-800 ms
         main.findViewById(R.id.entry_person_ly).performClick();
-        final JPUserActivity center = next(main, JPUserActivity.class);
+        final JPUserActivity center = ShopServerRule.next(main, JPUserActivity.class);
         ShopServerRule.waitFor(() -> center.findViewById(R.id.orders_layout).getVisibility() == View.VISIBLE);
         Thread.sleep(800);
         center.findViewById(R.id.orders_layout).performClick();
-        final OrderListActivity list = next(RuntimeEnvironment.getApplication(), OrderListActivity.class);
+        final OrderListActivity list = ShopServerRule.next(RuntimeEnvironment.getApplication(), OrderListActivity.class);
         final ListView rows = (ListView) list.findViewById(R.id.mListView);
         ShopServerRule.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount()
                 > rows.getHeaderViewsCount() + rows.getFooterViewsCount());
@@ -98,7 +84,7 @@ final class OrderTesting {
                 rows.getAdapter().getView(i, null, rows).findViewById(viewId).performClick();
             }
         }
-        return next(list, type);
+        return ShopServerRule.next(list, type);
     }
 
     /**
