@@ -161,16 +161,6 @@ public class BagApi extends Api {
         return section == null ? new JSONObject() : section;
     }
 
-    private JSONObject goods(String goodsId) {
-        JSONArray all = server.catalogue.optJSONArray("goods");
-        for (int i = 0; all != null && i < all.length(); i++) {
-            if (goodsId.equals(all.optJSONObject(i).optString("goods_id"))) {
-                return all.optJSONObject(i);
-            }
-        }
-        return null;
-    }
-
     /**
      * A goods' SKU of that id; goods without SKUs are their own single SKU.
      */
@@ -188,12 +178,12 @@ public class BagApi extends Api {
     }
 
     private int stock(Line line) {
-        JSONObject sku = sku(goods(line.goodsId), line.skuId);
+        JSONObject sku = sku(server.goodsById(line.goodsId), line.skuId);
         return sku == null ? 0 : sku.optInt("stock");
     }
 
     private boolean valid(Line line) {
-        JSONObject goods = goods(line.goodsId);
+        JSONObject goods = server.goodsById(line.goodsId);
         return goods != null && goods.optInt("status", 1) == 1 && stock(line) >= line.num;
     }
 
@@ -261,7 +251,7 @@ public class BagApi extends Api {
     }
 
     private int price(Line line) {
-        return cents(goods(line.goodsId).optString("cprice")) * line.num;
+        return cents(server.goodsById(line.goodsId).optString("cprice")) * line.num;
     }
 
     private int goodsTotal(Bag bag) {
@@ -284,7 +274,7 @@ public class BagApi extends Api {
         JSONObject none = new JSONObject();
         for (Line line : bag.lines) {
             JSONObject group = none;
-            String brand = goods(line.goodsId) == null ? "" : goods(line.goodsId).optString("brand_id");
+            String brand = server.goodsById(line.goodsId) == null ? "" : server.goodsById(line.goodsId).optString("brand_id");
             for (int i = 0; activities != null && i < activities.length(); i++) {
                 if (brand.equals(activities.optJSONObject(i).optString("brand_id"))) {
                     group = activities.optJSONObject(i);
@@ -511,7 +501,7 @@ public class BagApi extends Api {
     // ---------------------------------------------------------------- the bag
 
     private JSONObject lineJson(String uid, Line line) throws JSONException {
-        JSONObject goods = goods(line.goodsId);
+        JSONObject goods = server.goodsById(line.goodsId);
         JSONObject sku = sku(goods, line.skuId);
         int stock = stock(line);
         JSONObject json = new JSONObject();
@@ -582,7 +572,7 @@ public class BagApi extends Api {
         JSONArray hot = new JSONArray();
         JSONArray hotIds = section().optJSONArray("hot_goods");
         for (int i = 0; hotIds != null && i < hotIds.length(); i++) {
-            JSONObject goods = goods(hotIds.optString(i));
+            JSONObject goods = server.goodsById(hotIds.optString(i));
             if (goods != null) {
                 JSONObject json = new JSONObject();
                 json.put("goods_id", goods.optString("goods_id"));
@@ -636,12 +626,12 @@ public class BagApi extends Api {
     }
 
     private String add(String uid, Bag bag, String goodsId, String skuId, int num) throws JSONException {
-        if (sku(goods(goodsId), skuId) == null) {
+        if (sku(server.goodsById(goodsId), skuId) == null) {
             return fail("2001", "商品不存在");
         }
         Line line = find(bag.lines, goodsId, skuId);
         int total = (line == null ? 0 : line.num) + num;
-        int stock = sku(goods(goodsId), skuId).optInt("stock");
+        int stock = sku(server.goodsById(goodsId), skuId).optInt("stock");
         if (num < 1 || total > stock) {
             return fail("2004", "库存不足，最多可购买" + stock + "件");
         }
@@ -817,7 +807,7 @@ public class BagApi extends Api {
         Map<String, JSONObject> shops = new LinkedHashMap<String, JSONObject>();
         for (Line line : bag.lines) {
             if (valid(line)) {
-                JSONObject goods = goods(line.goodsId);
+                JSONObject goods = server.goodsById(line.goodsId);
                 JSONObject shop = shops.get(goods.optString("shop_id"));
                 if (shop == null) {
                     shop = new JSONObject();
@@ -911,7 +901,7 @@ public class BagApi extends Api {
             if (valid(line)) {
                 goods.put(lineJson(uid, line));
                 bag.lines.remove(line);
-                JSONObject sku = sku(goods(line.goodsId), line.skuId);
+                JSONObject sku = sku(server.goodsById(line.goodsId), line.skuId);
                 sku.put("stock", sku.optInt("stock") - line.num);
             }
         }

@@ -503,7 +503,7 @@ public class ChatServer {
         String content = asked.optString("msgContent");
         if ("browse".equals(type)) {
             JSONObject card = new JSONObject(content);
-            JSONObject goods = goods(card.optString("merchId"));
+            JSONObject goods = shop.goodsById(card.optString("merchId"));
             String text = goods == null ? section.optString("goods_gone")
                     : goods.optString("title") + "：现价" + goods.optString("cprice") + "元，库存" + goods.optInt("stock") + "件";
             return robotData(conversation, "rich", text);
@@ -547,16 +547,6 @@ public class ChatServer {
                 .put("answerId", entry.optString("id")).put("questions", questions(entry.optString("id")))
                 .put("satisfaction", satisfaction);
         return robotData(conversation, "interlocution", answer);
-    }
-
-    private JSONObject goods(String goodsId) {
-        JSONArray goods = shop.catalogue.optJSONArray("goods");
-        for (int i = 0; goods != null && i < goods.length(); i++) {
-            if (goods.optJSONObject(i).optString("goods_id").equals(goodsId)) {
-                return goods.optJSONObject(i);
-            }
-        }
-        return null;
     }
 
     /**

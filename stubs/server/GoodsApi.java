@@ -63,16 +63,6 @@ public class GoodsApi extends Api {
         return cut < 0 ? id : id.substring(0, cut);
     }
 
-    private JSONObject goods(String goodsId) {
-        JSONArray goods = server.catalogue.optJSONArray("goods");
-        for (int i = 0; goods != null && i < goods.length(); i++) {
-            if (goodsId.equals(goods.optJSONObject(i).optString("goods_id"))) {
-                return goods.optJSONObject(i);
-            }
-        }
-        return null;
-    }
-
     /** The detail page's own data of a goods ("goods_detail"), empty when it has none. */
     private JSONObject goodsDetail(String goodsId) {
         JSONObject details = server.catalogue.optJSONObject("goods_detail");
@@ -161,7 +151,7 @@ public class GoodsApi extends Api {
     }
 
     private String detail(String goodsId) throws Exception {
-        JSONObject goods = goods(goodsId);
+        JSONObject goods = server.goodsById(goodsId);
         if (goods == null) {
             return fail(EMPTY, "商品不存在");
         }
@@ -231,7 +221,7 @@ public class GoodsApi extends Api {
      * once this user has set the reminder.
      */
     private String sku(String goodsId, JSONObject user) throws Exception {
-        JSONObject goods = goods(goodsId);
+        JSONObject goods = server.goodsById(goodsId);
         if (goods == null) {
             return fail(EMPTY, "商品不存在");
         }

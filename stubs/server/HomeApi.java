@@ -74,13 +74,12 @@ public class HomeApi extends Api {
     private String remindInfo(String goodsId) throws Exception {
         JSONObject detail = server.catalogue.getJSONObject("goods_detail").optJSONObject(goodsId);
         JSONArray skus = detail == null ? null : detail.optJSONArray("skus");
-        for (JSONObject g : catalogueGoods()) {
-            for (int i = 0; skus != null && goodsId.equals(g.optString("goods_id")) && i < skus.length(); i++) {
-                if (skus.getJSONObject(i).optInt("stock") > 0) {
-                    return ok(new JSONObject().put("goods_id", goodsId).put("sku_id", skus.getJSONObject(i).optString("sku_id"))
-                            .put("image", g.optString("pic_url")).put("title", g.optString("title"))
-                            .put("remind_text", "您关注的商品有货了").put("cancel_text", "再看看").put("buy_text", "加入购物袋"));
-                }
+        JSONObject g = server.goodsById(goodsId);
+        for (int i = 0; g != null && skus != null && i < skus.length(); i++) {
+            if (skus.getJSONObject(i).optInt("stock") > 0) {
+                return ok(new JSONObject().put("goods_id", goodsId).put("sku_id", skus.getJSONObject(i).optString("sku_id"))
+                        .put("image", g.optString("pic_url")).put("title", g.optString("title"))
+                        .put("remind_text", "您关注的商品有货了").put("cancel_text", "再看看").put("buy_text", "加入购物袋"));
             }
         }
         return fail("2006", "商品不存在");
@@ -468,10 +467,9 @@ public class HomeApi extends Api {
             items.put(new JSONObject().put("block_type", "9").put("tabname", floor.optString("title")));
             JSONArray ids = floor.optJSONArray("goods");
             for (int j = 0; ids != null && j < ids.length(); j++) {
-                for (JSONObject g : catalogueGoods()) {
-                    if (ids.optString(j).equals(g.optString("goods_id"))) {
-                        items.put(cell(g));
-                    }
+                JSONObject g = server.goodsById(ids.optString(j));
+                if (g != null) {
+                    items.put(cell(g));
                 }
             }
             data.put(items);

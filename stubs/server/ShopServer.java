@@ -127,6 +127,17 @@ public class ShopServer {
         return userById(uid);
     }
 
+    /** A goods of the catalogue by its id, or null. */
+    public JSONObject goodsById(String goodsId) {
+        JSONArray goods = catalogue.optJSONArray("goods");
+        for (int i = 0; goods != null && i < goods.length(); i++) {
+            if (goodsId.equals(goods.optJSONObject(i).optString("goods_id"))) {
+                return goods.optJSONObject(i);
+            }
+        }
+        return null;
+    }
+
     public JSONObject userById(String uid) {
         JSONArray users = catalogue.optJSONArray("users");
         for (int i = 0; users != null && i < users.length(); i++) {
