@@ -3,9 +3,13 @@ package server;
 import com.corundumstudio.socketio.Configuration;
 import com.corundumstudio.socketio.SocketIOClient;
 import com.corundumstudio.socketio.SocketIOServer;
+import com.corundumstudio.socketio.Transport;
 import com.corundumstudio.socketio.listener.ConnectListener;
 import com.corundumstudio.socketio.listener.DataListener;
 import com.corundumstudio.socketio.listener.DisconnectListener;
+import com.corundumstudio.socketio.protocol.Packet;
+import com.corundumstudio.socketio.protocol.PacketType;
+import com.corundumstudio.socketio.transport.NamespaceClient;
 import com.corundumstudio.socketio.AckRequest;
 
 import java.io.IOException;
@@ -84,6 +88,9 @@ public class ChatServer {
         config.setPort(port);
         config.setBossThreads(1);
         config.setWorkerThreads(2);
+        // long polling only: with the upgrade to a websocket, a poll that reaches the server after
+        // its probe is never answered, and the client's messages wait behind it
+        config.setTransports(Transport.POLLING);
         io = new SocketIOServer(config);
         io.addConnectListener(new ConnectListener() {
             @Override
@@ -178,6 +185,8 @@ public class ChatServer {
     }
 
     private synchronized void disconnected(SocketIOClient client) {
+        // answer the poll the client left open, which would otherwise hold one of its few connections
+        ((NamespaceClient) client).getBaseClient().send(new Packet(PacketType.NOOP));
         for (Iterator<Map.Entry<String, SocketIOClient>> it = users.entrySet().iterator(); it.hasNext(); ) {
             if (it.next().getValue() == client) {
                 it.remove();
