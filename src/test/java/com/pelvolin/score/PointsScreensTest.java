@@ -12,7 +12,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -32,10 +31,10 @@ import com.pelvolin.score.ui.JPMyGiftDetailActivity;
 import com.pelvolin.score.ui.JPMyGiftListActivity;
 import com.pelvolin.score.ui.JPMyGiftListFragment;
 import com.pelvolin.score.ui.JPPrizeResultActivity;
+import com.pelvolin.sell.GoodsTesting;
 import com.pelvolin.testing.ShopServerRule;
 import com.pelvolin.ui.goodslist.HomeTesting;
 import com.pelvolin.ui.JPSignActivity;
-import com.pelvolin.ui.JPWelGuideActivity;
 import com.pelvolin.ui.goodslist.gui.main.JPMainActivity;
 import com.pelvolin.ui.JPFollowUsActivity;
 import com.pelvolin.ui.JPTaskListActivity;
@@ -50,7 +49,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -85,11 +83,7 @@ public class PointsScreensTest {
 
     /** The sign-in screen as a user reaches it: the launcher, then the main screen's right title button. */
     static JPSignActivity signFromStart() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        JPWelGuideActivity guide = Robolectric.buildActivity(JPWelGuideActivity.class, launch).setup().get();
-        guide.onBackPressed();
-        JPMainActivity main = ShopServerRule.next(guide, JPMainActivity.class);
+        JPMainActivity main = GoodsTesting.main();
         View gift = main.findViewById(R.id.jp_title_rightLy);
         assertTrue(gift.isShown());
         tap(gift);

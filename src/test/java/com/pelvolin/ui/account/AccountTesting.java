@@ -2,7 +2,6 @@ package com.pelvolin.ui.account;
 
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +13,6 @@ import com.pelvolin.net.core.NetEngine;
 import com.pelvolin.sell.GoodsTesting;
 import com.pelvolin.testing.ShopServerRule;
 import com.pelvolin.ui.JPAPP;
-import com.pelvolin.ui.JPWelGuideActivity;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.common.util.JPParams;
 import com.pelvolin.ui.fixaccount.gui.JPUserFindPassAct;
@@ -25,8 +23,6 @@ import com.pelvolin.ui.personalcenter.gui.JPUserActivity;
 import com.pelvolin.util.UserPrefs;
 import com.pelvolin.view.EntryView;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -42,11 +38,7 @@ public class AccountTesting {
         UserPrefs.getInstance(AppEngine.getApplication()).clearUserInfo();
         JPAPP.isLogin = false;
         JPAPP.uid = "";
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        Activity guide = Robolectric.buildActivity(JPWelGuideActivity.class, launch).setup().get();
-        guide.onBackPressed();
-        Activity main = ShopServerRule.next(guide, JPMainActivity.class);
+        Activity main = GoodsTesting.main();
         Thread.sleep(850); // the app drops a tap that follows another within 500-800 ms
         main.findViewById(R.id.entry_person_ly).performClick();
         JPUserActivity center = ShopServerRule.next(main, JPUserActivity.class);

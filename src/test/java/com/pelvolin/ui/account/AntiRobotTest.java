@@ -4,16 +4,14 @@ import static com.pelvolin.testing.ShopServerRule.next;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.pelvolin.net.core.NetEngine;
+import com.pelvolin.sell.GoodsTesting;
 import com.pelvolin.testing.ShopServerRule;
 import com.pelvolin.ui.JPAntiRobotActivity;
 import com.pelvolin.ui.JPSignActivity;
-import com.pelvolin.ui.JPWelGuideActivity;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.common.util.JPParams;
 import com.pelvolin.ui.goodslist.gui.main.JPMainActivity;
@@ -27,9 +25,7 @@ import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The anti-robot check where the code asks for it: the daily sign-in of an account with no number
@@ -57,11 +53,7 @@ public class AntiRobotTest {
         bob.put("mobile", "");
         ShopServerRule.login("bob");
         NetEngine.init(new JPParams());
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        Activity guide = Robolectric.buildActivity(JPWelGuideActivity.class, launch).setup().get();
-        guide.onBackPressed();
-        JPMainActivity main = next(guide, JPMainActivity.class);
+        JPMainActivity main = GoodsTesting.main();
         Thread.sleep(850); // the app drops a tap that follows another within 500-800 ms
         main.findViewById(R.id.jp_title_rightLy).performClick();
         final JPSignActivity sign = next(main, JPSignActivity.class);

@@ -6,12 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.pelvolin.sell.GoodsTesting;
 import com.pelvolin.testing.ShopServerRule;
 import com.pelvolin.ui.Controller;
 import com.pelvolin.ui.R;
@@ -20,14 +20,12 @@ import com.pelvolin.ui.order.manager.OrderListActivityPresenter;
 import com.pelvolin.util.UserPrefs;
 import com.pelvolin.lib.AppEngine;
 import com.pelvolin.ui.JPAPP;
-import com.pelvolin.ui.JPWelGuideActivity;
 import com.pelvolin.ui.goodslist.gui.main.JPMainActivity;
 import com.pelvolin.ui.personalcenter.gui.JPUserActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -79,11 +77,7 @@ public class OrderListScreenTest {
     @Test
     public void theMainScreensPersonalCenterOpensTheUnpaidOrders() throws Exception {
         OrderTesting.signIn("alice");
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        Activity guide = Robolectric.buildActivity(JPWelGuideActivity.class, launch).setup().get();
-        guide.onBackPressed();
-        Activity main = ShopServerRule.next(guide, JPMainActivity.class);
+        Activity main = GoodsTesting.main();
         main.findViewById(R.id.entry_person_ly).performClick();
         final JPUserActivity center = ShopServerRule.next(main, JPUserActivity.class);
         final View states = center.findViewById(R.id.jp_user_horizontal_root);

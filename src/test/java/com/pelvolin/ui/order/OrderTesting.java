@@ -2,7 +2,6 @@ package com.pelvolin.ui.order;
 
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -10,8 +9,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelvolin.net.core.NetEngine;
+import com.pelvolin.sell.GoodsTesting;
 import com.pelvolin.testing.ShopServerRule;
-import com.pelvolin.ui.JPWelGuideActivity;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.common.util.JPParams;
 import com.pelvolin.ui.goodslist.gui.main.JPMainActivity;
@@ -53,11 +52,7 @@ final class OrderTesting {
      * center's orders row; once its rows are shown.
      */
     static OrderListActivity listFromStart() throws Exception {
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        Activity guide = Robolectric.buildActivity(JPWelGuideActivity.class, launch).setup().get();
-        guide.onBackPressed();
-        Activity main = ShopServerRule.next(guide, JPMainActivity.class);
+        Activity main = GoodsTesting.main();
         Thread.sleep(800); // the app drops a tap that follows another within 500-800 ms
         main.findViewById(R.id.entry_person_ly).performClick();
         final JPUserActivity center = ShopServerRule.next(main, JPUserActivity.class);
