@@ -16,6 +16,7 @@ import com.pelvolin.util.JPApiPrefs;
 import com.pelvolin.util.UserPrefs;
 
 import java.io.IOException;
+import java.net.URL;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -27,9 +28,9 @@ import org.robolectric.Robolectric;
 import server.ShopServer;
 
 /**
- * Starts the shop's server stand-in once (per test class loader, so once for the Robolectric
- * sandbox) and points the app at it with the JVM proxy settings. Use it as a @Rule or
- * @ClassRule; server() gives the running server.
+ * The shop's server stand-in, started once (per test class loader, so once for the Robolectric
+ * sandbox) and pointing the app at it with the JVM proxy settings. As a @Rule it lets the app's
+ * start settle before each test; server() gives the running server.
  */
 public class ShopServerRule extends ExternalResource {
 
@@ -62,10 +63,16 @@ public class ShopServerRule extends ExternalResource {
         } while ((pool.getActiveCount() != 0 || pool.getCompletedTaskCount() != done) && System.currentTimeMillis() < end);
     }
 
+    /**
+     * Started by the test Application (TestJPAPP) before the app, so each class's first start is answered.
+     * One https request through the tunnel right away sets up the JDK's TLS before Robolectric puts
+     * Conscrypt first among the security providers.
+     */
     public static synchronized ShopServer server() throws IOException {
-        if (server == null) {
-            server = ShopServer.start(0);
+        if (server != null) {
+            return server;
         }
+        server = ShopServer.start(0);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
         System.setProperty("https.proxyHost", "127.0.0.1");
@@ -75,6 +82,7 @@ public class ShopServerRule extends ExternalResource {
         } catch (Exception e) {
             throw new IOException(e);
         }
+        ((HttpsURLConnection) new URL("https://mapi.shop.example/").openConnection()).getResponseCode();
         return server;
     }
 

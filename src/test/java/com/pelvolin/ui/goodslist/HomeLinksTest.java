@@ -34,7 +34,6 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,12 +49,6 @@ public class HomeLinksTest {
 
     @Rule
     public ShopServerRule shop = new ShopServerRule();
-
-    /** The server runs before the first test's Application sends the app's start request. */
-    @BeforeClass
-    public static void serve() throws Exception {
-        ShopServerRule.server();
-    }
 
     private static ViewPager banner(JPMainActivity main) throws Exception {
         return (ViewPager) fragment(main, JPListFragment.class, 0).getView().findViewById(R.id.jp_banner);

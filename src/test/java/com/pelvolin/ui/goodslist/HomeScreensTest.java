@@ -17,7 +17,6 @@ import com.pelvolin.ui.goodslist.gui.main.JPListFragment;
 import com.pelvolin.ui.goodslist.gui.main.JPMainActivity;
 import com.pelvolin.ui.magazine.gui.MagazineActivity;
 
-import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,12 +43,6 @@ public class HomeScreensTest {
 
     @Rule
     public ShopServerRule shop = new ShopServerRule();
-
-    /** The server runs before the first test's Application sends the app's start request. */
-    @BeforeClass
-    public static void serve() throws Exception {
-        ShopServerRule.server();
-    }
 
     private static Intent dialog() {
         return new Intent(RuntimeEnvironment.getApplication(), JPDialogActivity.class);

@@ -19,7 +19,6 @@ import com.pelvolin.view.listview.PullListLayout;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,12 +33,6 @@ public class HomeTabsTest {
 
     @Rule
     public ShopServerRule shop = new ShopServerRule();
-
-    /** The server runs before the first test's Application sends the app's start request. */
-    @BeforeClass
-    public static void serve() throws Exception {
-        ShopServerRule.server();
-    }
 
     /** How many catalogue goods hold the status and, with maxPrice above 0, cost no more. */
     private static int catalogue(boolean comingSoon, double maxPrice) throws Exception {

@@ -28,7 +28,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
-import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,12 +47,6 @@ public class StartTest {
 
     @Rule
     public ShopServerRule server = new ShopServerRule();
-
-    /** The server runs before the first test's Application sends the app's start request. */
-    @BeforeClass
-    public static void serve() throws Exception {
-        ShopServerRule.server();
-    }
 
     private static Intent launch() throws Exception {
         ShopServerRule.settle(); // the app's own start request is answered
