@@ -21,6 +21,19 @@ public abstract class Api {
     public abstract String handle(Request request) throws Exception;
 
     /**
+     * Thrown by a handler to refuse a request with an HTTP status of its own, for senders that read
+     * only the status.
+     */
+    public static class Refused extends Exception {
+        public final int status;
+
+        public Refused(int status, String reason) {
+            super(reason);
+            this.status = status;
+        }
+    }
+
+    /**
      * The app's envelope for a success: code "1000", the message in "info", the payload in "data".
      */
     public static String ok(Object data) {

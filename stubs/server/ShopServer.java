@@ -45,7 +45,7 @@ public class ShopServer {
 
     private static final String[] HANDLERS = {"server.CoreApi", "server.HomeApi", "server.GoodsApi",
             "server.BagApi", "server.OrderApi", "server.AfterSalesApi", "server.ChatApi", "server.UserApi",
-            "server.PointsApi", "server.PushApi"};
+            "server.PointsApi", "server.PushApi", "server.StatistApi"};
 
     /** The catalogue as read from its file; handlers may change it (stock, prices...). */
     public final JSONObject catalogue;
@@ -240,6 +240,9 @@ public class ShopServer {
                     status = 404;
                     reply = Api.fail("404", "no handler for " + host + "/" + path);
                 }
+            } catch (Api.Refused e) {
+                status = e.status;
+                reply = Api.fail(String.valueOf(e.status), e.getMessage());
             } catch (Exception e) {
                 status = 500;
                 reply = Api.fail("500", String.valueOf(e));

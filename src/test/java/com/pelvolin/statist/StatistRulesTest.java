@@ -2,12 +2,30 @@ package com.pelvolin.statist;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import android.database.Cursor;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.pelvolin.db.JPDBUtils;
 import com.pelvolin.lib.AppEngine;
+import com.pelvolin.sell.GoodsTesting;
+import com.pelvolin.sell.JPTemaiDetailActivity;
+import com.pelvolin.statist.bean.StatistBean;
+import com.pelvolin.statist.manager.RequestManager;
+import com.pelvolin.testing.ShopServerRule;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import org.json.JSONObject;
 import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,10 +34,20 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 /**
  * The rules every statistics record rests on: which page a record belongs to, where a visit
- * came from, and when a visit becomes a new session.
+ * came from, and when a visit becomes a new session; and the records reaching the server's
+ * statistics receiver.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StatistRulesTest {
+
+    @Rule
+    public ShopServerRule shop = new ShopServerRule();
+
+    /** The server runs before the first test's Application sends its start record. */
+    @BeforeClass
+    public static void serve() throws Exception {
+        ShopServerRule.server();
+    }
 
     @Before
     public void setUp() {
@@ -64,5 +92,56 @@ public class StatistRulesTest {
         ShadowSystemClock.advanceBy(31, TimeUnit.MINUTES);
         statistical.resetSessionId();
         assertNotEquals(first, statistical.getSessionId());
+    }
+
+    @Test
+    public void aStartAndAGoodsPageReachTheReceiver() throws Exception {
+        JPTemaiDetailActivity page = GoodsTesting.openGoods(GoodsTesting.main(), "1001");
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(page); // the user leaves the page
+        ShopServerRule.settle();
+
+        String session = null;
+        for (JSONObject record : received("app.pageinfo")) {
+            if ("page_temai_goods".equals(record.optString("pagename")) && "1001".equals(record.optString("page_extend_params"))) {
+                session = record.optString("session_id");
+            }
+        }
+        boolean started = false;
+        for (JSONObject record : received("app.bootstrap")) {
+            started |= record.optString("session_id").equals(session);
+        }
+        assertTrue("the goods page's record and its visit's start record", started);
+    }
+
+    @Test
+    public void aRefusedBatchIsDroppedWithItsRows() throws Exception {
+        // a stored row of a kind (6) that the sender names no api for: the receiver cannot file it
+        String record = "{\"jpid\":\"" + JPStatistical.getInstance().getJPID(RuntimeEnvironment.getApplication()) + "\"}";
+        JPDBUtils.getInstance().insertStatist(System.currentTimeMillis(), 6, record);
+        RequestManager.getInstance().uploadStatistLog(RuntimeEnvironment.getApplication(), 6, storedRows(6));
+        ShopServerRule.settle();
+
+        assertNull(received(""));
+        assertEquals(0, storedRows(6).size()); // deleted as read; the refusal brings none back
+    }
+
+    /** The records the server's statistics receiver holds under an api, or null. */
+    @SuppressWarnings("unchecked")
+    private static List<JSONObject> received(String api) throws Exception {
+        return ((Map<String, List<JSONObject>>) ShopServerRule.server().state.get("statist")).get(api);
+    }
+
+    private static List<StatistBean> storedRows(int status) throws Exception {
+        List<StatistBean> rows = new ArrayList<StatistBean>();
+        Cursor cursor = JPDBUtils.getInstance().openDatabase().rawQuery(
+                "select id, data, statistical_log from jpstatistical where status = ?", new String[]{String.valueOf(status)});
+        while (cursor.moveToNext()) {
+            StatistBean row = new StatistBean(status, cursor.getLong(1), cursor.getString(2));
+            row.setId(cursor.getInt(0));
+            rows.add(row);
+        }
+        cursor.close();
+        JPDBUtils.getInstance().closeDatabase();
+        return rows;
     }
 }
