@@ -34,6 +34,7 @@ public class JPGoodsBean3 extends JPGoodsBean implements Serializable {
     }
 
     public JPGoodsBean3(JSONObject json) {
+        super(json);
         if (json != null) {
             goods_id = json.optString("goods_id");
             goods_type = json.optString("goods_type");

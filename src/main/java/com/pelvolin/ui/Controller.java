@@ -71,9 +71,11 @@ public class Controller {
         type2Class.put("33", JPMainActivity);
         type2Class.put("34", "com.pelvolin.ui.JPSortListActivity");
         type2Class.put("35", JPWebViewActivity);
+        type2Class.put("37", "com.pelvolin.ui.goodsdetail.gui.JPTemaiDetailGalleryActivity");
         type2Class.put("39", "com.pelvolin.ui.categorys.JPCategorysActivity");
         type2Class.put("40", "com.pelvolin.sell.JPDeliveryActivity");
         type2Class.put("42", "com.pelvolin.ui.JPBrowsRecordListActivity");
+        type2Class.put("43", "com.pelvolin.ui.register.gui.JPUserRegisterPhoneActivity");
         type2Class.put("44", "com.pelvolin.call.ui.VoipActivity");
         type2Class.put("45", "com.pelvolin.ui.JPDialogActivity");
         type2Class.put("46", AfterSalesActivity);

@@ -4,13 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.pelvolin.lib.AppEngine;
+import com.pelvolin.ui.goodsdetail.gui.JPTemaiDetailGalleryActivity;
 import com.pelvolin.util.UserPrefs;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -45,6 +48,14 @@ public class ControllerTest {
         Intent web = Controller.getIntentByUrl("https://m.shop.example/help");
         assertEquals(Controller.JPWebViewActivity, web.getComponent().getClassName());
         assertEquals("https://m.shop.example/help", web.getStringExtra("content"));
+    }
+
+    @Test
+    public void aGalleryLinkShowsItsPictures() {
+        Intent intent = Controller.createIntentForUri("qimi://pelvolin?type=37&content={\"index\":\"1\",\"data\":"
+                + "[{\"pic_url\":\"http://img.shop.example/g/1001.jpg\"},{\"pic_url\":\"http://img.shop.example/g/1001_2.jpg\"}]}");
+        JPTemaiDetailGalleryActivity gallery = Robolectric.buildActivity(JPTemaiDetailGalleryActivity.class, intent).setup().get();
+        assertEquals("2/2", ((TextView) gallery.findViewById(R.id.gallery_indicator)).getText().toString());
     }
 
     @Test

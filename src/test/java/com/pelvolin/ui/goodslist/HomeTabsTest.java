@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import com.pelvolin.testing.ShopServerRule;
 import com.pelvolin.ui.R;
+import com.pelvolin.ui.goodslist.gui.main.JPBrandZkListFragment;
 import com.pelvolin.ui.goodslist.gui.main.JPListFragment;
 import com.pelvolin.ui.goodslist.gui.main.JPMainActivity;
 import com.pelvolin.ui.goodslist.gui.main.JPYuGaoListFragment;
@@ -27,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The home tabs of the main screen: each tab's goods list from the server, paged on scroll,
- * refreshed on a pull and back at the top on a tap of its tab; the coming-soon tab.
+ * refreshed on a pull and back at the top on a tap of its tab; the coming-soon tab; the brands tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabsTest {
@@ -94,5 +95,13 @@ public class HomeTabsTest {
         int comingSoon = catalogue(true, 0);
         ShopServerRule.waitFor(() -> goods(yugao) != null && goods(yugao).getRealCount() == comingSoon);
         assertEquals("即将开抢", goods(yugao).getList().get(0).getToBuyStr());
+
+        tap(withText(tabs, "品牌特卖"));
+        ListView brands = (ListView) fragment(main, JPBrandZkListFragment.class, 0).getView().findViewById(R.id.jp_list);
+        JSONArray all = ShopServerRule.server().catalogue.getJSONArray("brands");
+        for (int i = 0; i < all.length(); i++) {
+            String name = all.getJSONObject(i).getString("name");
+            ShopServerRule.waitFor(() -> withText(brands, name) != null);
+        }
     }
 }

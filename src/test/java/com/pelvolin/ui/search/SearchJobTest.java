@@ -1,6 +1,7 @@
 package com.pelvolin.ui.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.EditText;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 
 import com.pelvolin.lib.AppEngine;
 import com.pelvolin.sell.GoodsTesting;
+import com.pelvolin.sell.JPTemaiDetailActivity;
 import com.pelvolin.testing.ShopServerRule;
 import com.pelvolin.ui.JPSearchResultActivity;
 import com.pelvolin.ui.R;
@@ -22,6 +24,7 @@ import com.pelvolin.util.JPApiPrefs;
 import java.util.List;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,14 +32,20 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The search screen as the main screen's menu opens it: the shop's hot keywords and default keyword, a typed
- * keyword's goods and the history it leaves, an empty box searching the default keyword, and a
- * keyword that finds nothing.
+ * keyword's goods, which open on a tap, and the history it leaves, an empty box searching the default
+ * keyword, and a keyword that finds nothing before one that finds goods.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchJobTest {
 
     @Rule
     public ShopServerRule shop = new ShopServerRule();
+
+    /** The server runs before the first test's Application sends the app's start request. */
+    @BeforeClass
+    public static void serve() throws Exception {
+        ShopServerRule.server();
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -84,6 +93,9 @@ public class SearchJobTest {
         ShopServerRule.waitFor(() -> results(search) != null && !results(search).isEmpty());
         assertEquals(View.VISIBLE, search.findViewById(R.id.jp_list).getVisibility());
         assertEquals("帆布鞋,", JPApiPrefs.getInstance(AppEngine.getApplication()).getSearchHistory());
+        // a tap on the row opens its goods
+        GoodsTesting.tap(GoodsTesting.goodsBlock(search, "1002"));
+        assertEquals("1002", GoodsTesting.next(search, JPTemaiDetailActivity.class).getIntent().getStringExtra("content"));
     }
 
     @Test
@@ -99,5 +111,10 @@ public class SearchJobTest {
         assertEquals("没有找到相关商品，为您推荐",
                 ((TextView) search.findViewById(R.id.jp_blocks_header_title)).getText().toString());
         assertTrue(!results(search).isEmpty());
+
+        // a search that finds goods shows no such title above them
+        searchFor(search, "围巾");
+        ShopServerRule.waitFor(() -> search.findViewById(R.id.nolist_header_layout).getVisibility() == View.GONE);
+        assertFalse(search.findViewById(R.id.jp_blocks_header_title).isShown());
     }
 }
