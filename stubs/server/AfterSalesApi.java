@@ -51,6 +51,8 @@ public class AfterSalesApi extends Api {
             server.state.put("aftersales", kept);
         }
         applications = (Map<String, JSONObject>) kept;
+        // the orders' after-sales list names each goods' state by its application
+        server.state.put("aftersales/api", this);
     }
 
     @Override
@@ -100,7 +102,13 @@ public class AfterSalesApi extends Api {
             } else if ("refund/saveapply".equals(path)) {
                 return saveApply(uid, request);
             } else if ("refund/upimg".equals(path)) {
-                JSONArray paths = new JSONArray().put("refund/" + uid + "/" + (nextUpload++) + ".jpg");
+                byte[] file = request.file();
+                if (file == null || file.length == 0) {
+                    return fail("3016", "请选择图片");
+                }
+                String kept = "refund/" + uid + "/" + (nextUpload++) + ".jpg";
+                server.pictures.put(kept, file);
+                JSONArray paths = new JSONArray().put(kept);
                 return ok(new JSONObject().put("path", paths).put("prefix", "http://img.shop.example/"));
             } else if ("constant/refdetail".equals(path)) {
                 return ok(new JSONObject().put("refdetail", config().optJSONArray("refdetail")));
@@ -173,7 +181,7 @@ public class AfterSalesApi extends Api {
     }
 
     /** The applications of a user for one goods, oldest first. */
-    private List<JSONObject> applicationsOf(String uid, String sgid) {
+    List<JSONObject> applicationsOf(String uid, String sgid) {
         List<JSONObject> list = new ArrayList<JSONObject>();
         for (int i = 1; i < nextBoid; i++) {
             JSONObject app = applications.get(boid(i));
@@ -465,7 +473,7 @@ public class AfterSalesApi extends Api {
         return steps.put(step("退款完成", status == REFUNDED ? "1" : "0"));
     }
 
-    private static String statusName(JSONObject app) {
+    static String statusName(JSONObject app) {
         switch (app.optInt("dealStatus")) {
             case WAIT_SELLER:
                 return "等待商家处理";

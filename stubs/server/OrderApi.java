@@ -58,7 +58,7 @@ public class OrderApi extends Api {
             if ("lists".equals(action)) {
                 return list(uid, r);
             } else if ("salesback".equals(action)) {
-                return salesBack(uid, r.param("tab"));
+                return salesBack(uid, r.param("tab"), r.intParam("page", 1));
             }
             JSONObject order = order(uid, r.param("order_no"));
             if (order == null) {
@@ -516,9 +516,10 @@ public class OrderApi extends Api {
 
     /**
      * Tab 1: the goods with an after-sales request; tab 2: the goods of sent or received orders
-     * that may still get one.
+     * that may still get one; ten a page.
      */
-    private String salesBack(String uid, String tab) throws JSONException {
+    private String salesBack(String uid, String tab, int page) throws JSONException {
+        AfterSalesApi afterSales = (AfterSalesApi) server.state.get("aftersales/api");
         JSONArray goods = new JSONArray();
         JSONArray orders = new JSONArray();
         for (JSONObject order : orders()) {
@@ -532,12 +533,13 @@ public class OrderApi extends Api {
             for (int i = 0; i < lines.length(); i++) {
                 JSONObject line = lines.getJSONObject(i);
                 JSONObject request = order.optJSONObject("aftersales");
-                if (request != null && request.has(line.optString("sgid"))) {
+                List<JSONObject> applied = afterSales.applicationsOf(uid, line.optString("sgid"));
+                if (request != null && request.has(line.optString("sgid")) && !applied.isEmpty()) {
                     JSONObject had = new JSONObject();
                     had.put("boid", order.optString("order_no"));
                     had.put("sgid", line.optString("sgid"));
                     had.put("applyTime", time(request.optLong(line.optString("sgid"))));
-                    had.put("refundStatus", "处理中");
+                    had.put("refundStatus", AfterSalesApi.statusName(applied.get(applied.size() - 1)));
                     had.put("title", line.optString("title"));
                     had.put("cprice", line.optString("cprice"));
                     had.put("num", line.optString("num"));
@@ -564,9 +566,18 @@ public class OrderApi extends Api {
         }
         if ("1".equals(tab)) {
             return ok(new JSONObject().put("announcement", settings().optString("aftersales_announcement"))
-                    .put("ordergoods", goods));
+                    .put("ordergoods", page(goods, page)));
         }
-        return ok(orders);
+        return ok(page(orders, page));
+    }
+
+    /** The page-th ten of a list, pages counted from 1. */
+    private static JSONArray page(JSONArray all, int page) throws JSONException {
+        JSONArray part = new JSONArray();
+        for (int i = (page - 1) * 10; i >= 0 && i < all.length() && i < page * 10; i++) {
+            part.put(all.get(i));
+        }
+        return part;
     }
 
     // ---------------------------------------------------------------- recommendations

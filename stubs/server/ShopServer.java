@@ -64,7 +64,10 @@ public class ShopServer {
 
     private final List<Api> apis = new ArrayList<Api>();
 
-    /** The catalogue's pictures (host img.shop.example): one small placeholder picture answers every url. */
+    /** The pictures uploaded, by their path on img.shop.example. */
+    public final Map<String, byte[]> pictures = new ConcurrentHashMap<String, byte[]>();
+
+    /** The catalogue's pictures (host img.shop.example): one small placeholder picture answers every other url. */
     private static final String PICTURE_HOST = "img.shop.example";
 
     private HttpServer http;
@@ -217,7 +220,7 @@ public class ShopServer {
                 String host = uri.getHost() != null ? uri.getHost() : exchange.getRequestHeaders().getFirst("Host");
                 String path = uri.getPath() == null ? "" : uri.getPath().replaceFirst("^/+", "");
                 if (PICTURE_HOST.equals(host)) {
-                    sendPicture(exchange);
+                    sendPicture(exchange, pictures.get(path));
                     return;
                 }
                 Map<String, String> params = new HashMap<String, String>();
@@ -228,7 +231,7 @@ public class ShopServer {
                     parseParams(new String(body, "UTF-8"), params);
                 }
                 Request request = new Request(exchange.getRequestMethod(), host, path, params,
-                        exchange.getRequestHeaders());
+                        exchange.getRequestHeaders(), body);
                 reply = null;
                 for (Api api : apis) {
                     reply = api.handle(request);
@@ -253,14 +256,19 @@ public class ShopServer {
         }
     }
 
-    private static void sendPicture(HttpExchange exchange) throws IOException {
+    /** An uploaded picture as it was kept, else the placeholder. */
+    private static void sendPicture(HttpExchange exchange, byte[] kept) throws IOException {
         BufferedImage picture = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
         for (int i = 0; i < 64; i++) {
             picture.setRGB(i % 8, i / 8, 0xC0C0C0);
         }
         ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(picture, "png", png);
-        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        if (kept != null) {
+            png.write(kept);
+        } else {
+            ImageIO.write(picture, "png", png);
+        }
+        exchange.getResponseHeaders().set("Content-Type", kept != null ? "image/jpeg" : "image/png");
         exchange.sendResponseHeaders(200, png.size());
         OutputStream out = exchange.getResponseBody();
         png.writeTo(out);

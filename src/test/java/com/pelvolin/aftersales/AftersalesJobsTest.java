@@ -7,15 +7,19 @@ import static com.pelvolin.aftersales.AfterSalesSeed.shown;
 import static com.pelvolin.aftersales.AfterSalesSeed.tap;
 import static com.pelvolin.aftersales.AfterSalesSeed.text;
 import static com.pelvolin.testing.ShopServerRule.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,16 +32,28 @@ import com.pelvolin.aftersales.gui.AftersalesTypeActivity;
 import com.pelvolin.aftersales.gui.AftersalesUpdatePickupAddressActivity;
 import com.pelvolin.aftersales.gui.AftersalesUpdateRefundActivity;
 import com.pelvolin.aftersales.gui.AftersalesWhereMoneyActivity;
+import com.pelvolin.im.ChatPictureTest;
 import com.pelvolin.testing.ShopServerRule;
 import com.pelvolin.ui.order.gui.OrderDetailActivity;
+import com.pelvolin.view.RefreshListView;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The after-sales jobs from the program's start: the personal center's after-sales list and its
@@ -49,6 +65,9 @@ public class AftersalesJobsTest {
 
     @Rule
     public ShopServerRule shop = new ShopServerRule();
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     @Before
     public void setUp() throws Exception {
@@ -90,6 +109,17 @@ public class AftersalesJobsTest {
         AftersalesRefundActivity refund = next(reason, AftersalesRefundActivity.class);
         assertEquals("¥39.90", text(refund, R.id.sgrealprice).getText().toString());
         ((EditText) refund.findViewById(R.id.explain_edit)).setText("一直没有收到");
+        // with a picture of the phone's gallery
+        File picture = folder.newFile("parcel.png");
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", picture);
+        ChatPictureTest.Gallery.picture = picture.getPath();
+        Robolectric.setupContentProvider(ChatPictureTest.Gallery.class, MediaStore.AUTHORITY);
+        final GridView grid = (GridView) refund.findViewById(R.id.grid);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.gallery).performClick();
+        Intent pick = shadowOf(refund).getNextStartedActivity();
+        shadowOf(refund).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        waitFor(() -> grid.getAdapter().getCount() == 2);
         tap(refund.findViewById(R.id.apply_text));
         AftersalesRefundInfoActivity info = next(refund, AftersalesRefundInfoActivity.class);
 
@@ -98,6 +128,14 @@ public class AftersalesJobsTest {
         assertEquals("未收到货", app.getString("reason"));
         assertEquals("一直没有收到", app.getString("note"));
         assertEquals(app.getString("boid"), info.getIntent().getStringExtra("boid"));
+        try (InputStream served = new URL("http://img.shop.example/" + app.getJSONArray("pics").getString(0)).openStream()) {
+            assertArrayEquals(Files.readAllBytes(picture.toPath()), served.readAllBytes());
+        }
+
+        // the list shows it once, after it asked for a next page
+        final ListView list = AfterSalesSeed.list(app.getString("sgid"));
+        waitFor(() -> ((RefreshListView) list).getmFooterView().findViewById(R.id.bottom_progressBar).getVisibility() == View.GONE);
+        assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
     }
 
     @Test

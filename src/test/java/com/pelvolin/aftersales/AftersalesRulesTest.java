@@ -150,6 +150,9 @@ public class AftersalesRulesTest {
         waitFor(() -> "重新申请".equals(text(info, R.id.urge).getText().toString()));
         assertEquals(60, application(sgid).getInt("dealStatus"));
         assertEquals("售后已关闭", text(info, R.id.con_title).getText().toString());
+        // its row in the list says so too
+        TextView state = (TextView) AfterSalesSeed.row(AfterSalesSeed.list(sgid), sgid).findViewById(R.id.orders_status);
+        assertEquals("售后已关闭", state.getText().toString());
     }
 
     @Test

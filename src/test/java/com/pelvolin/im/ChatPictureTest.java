@@ -55,7 +55,7 @@ public class ChatPictureTest {
 
     /** The phone's gallery with one picture. */
     public static class Gallery extends ContentProvider {
-        static String picture;
+        public static String picture;
 
         @Override
         public boolean onCreate() {
