@@ -15,8 +15,9 @@ import java.util.Set;
 /**
  * The shopping bag, order confirm, payment and coupon requests of the stand-in server, answered
  * from each user's bag, coupons and orders kept in the server's state and from the "bag" section
- * of the catalogue (activities, coupons, activation codes). Goods and their SKUs (price, stock)
- * come from the catalogue's goods. No payment is ever received: an order stays unpaid.
+ * of the catalogue (activities, coupons, activation codes). Goods come from the catalogue's goods,
+ * their SKUs (price, stock, colour and size) from its "goods_detail". No payment is ever received:
+ * an order stays unpaid.
  */
 public class BagApi extends Api {
 
@@ -162,13 +163,16 @@ public class BagApi extends Api {
     }
 
     /**
-     * A goods' SKU of that id; goods without SKUs are their own single SKU.
+     * A goods' SKU of that id, from the catalogue's "goods_detail" "skus"; a goods without them is
+     * its own single SKU, of the goods' id. Null for an id that the goods does not hold.
      */
     private JSONObject sku(JSONObject goods, String skuId) {
-        if (goods != null && !goods.has("skus")) {
-            return goods;
+        JSONObject detail = goods == null ? null
+                : server.catalogue.optJSONObject("goods_detail").optJSONObject(goods.optString("goods_id"));
+        JSONArray skus = detail == null ? null : detail.optJSONArray("skus");
+        if (goods != null && skus == null) {
+            return skuId.equals(goods.optString("goods_id")) ? goods : null;
         }
-        JSONArray skus = goods == null ? null : goods.optJSONArray("skus");
         for (int i = 0; skus != null && i < skus.length(); i++) {
             if (skuId.equals(skus.optJSONObject(i).optString("sku_id"))) {
                 return skus.optJSONObject(i);
@@ -251,7 +255,7 @@ public class BagApi extends Api {
     }
 
     private int price(Line line) {
-        return cents(server.goodsById(line.goodsId).optString("cprice")) * line.num;
+        return cents(sku(server.goodsById(line.goodsId), line.skuId).optString("cprice")) * line.num;
     }
 
     private int goodsTotal(Bag bag) {
@@ -516,8 +520,8 @@ public class BagApi extends Api {
         }
         json.put("title", goods.optString("title"));
         json.put("images", goods.optString("pic_url"));
-        json.put("oprice", goods.optString("oprice"));
-        json.put("cprice", goods.optString("cprice"));
+        json.put("oprice", (sku == null ? goods : sku).optString("price", goods.optString("oprice")));
+        json.put("cprice", (sku == null ? goods : sku).optString("cprice"));
         json.put("av_zvalue", sku == null ? "" : sku.optString("av_zvalue"));
         json.put("av_fvalue", sku == null ? "" : sku.optString("av_fvalue"));
         boolean valid = valid(line);

@@ -16,10 +16,14 @@ import com.pelvolin.bean.MapBean;
 import com.pelvolin.ui.address.manager.AddressListManager;
 import com.pelvolin.util.JPUtils;
 
+import org.simple.eventbus.EventBus;
+
 /**
  * Adds a delivery address or edits one (isEdit, with the address given). The first address
- * (type 1) is the default one. When a screen waits for the result (flag is its request code), the
- * saved address goes back to it as "JPDeliverInfo", with flag as the result code.
+ * (type 1) is the default one. The saved address's id is posted with the tag "JPDeliverInfo" (the
+ * order confirmation reloads on it). A prize claim (from 3) gets it back as "addId" with RESULT_OK;
+ * another screen that waits for the result (flag is its request code) gets the address as
+ * "JPDeliverInfo", with flag as the result code.
  */
 public class JPMallDeliverAddressActivity extends SwipeBackActivity {
     private EditText nameEdit;
@@ -32,6 +36,7 @@ public class JPMallDeliverAddressActivity extends SwipeBackActivity {
     private ProgressBar mProgressBar;
     private JPDeliverInfo info;
     private int flag;
+    private int from;
     private int source;
     private HttpResponseCallback saveCallback;
 
@@ -69,6 +74,7 @@ public class JPMallDeliverAddressActivity extends SwipeBackActivity {
         findViewById(R.id.deliver_save).setOnClickListener(this);
         Intent intent = getIntent();
         flag = intent.getIntExtra("flag", -1);
+        from = intent.getIntExtra("from", 0);
         source = intent.getIntExtra("source", 0);
         info = (JPDeliverInfo) intent.getSerializableExtra("info");
         if (info != null) {
@@ -116,8 +122,12 @@ public class JPMallDeliverAddressActivity extends SwipeBackActivity {
                 if (handle()) {
                     JPUtils.getInstance().showShort("你的网络好像不太给力\n请稍后再试", mContext);
                 } else if ("1000".equals(code)) {
-                    if (flag != -1) {
-                        setResult(flag, new Intent().putExtra("JPDeliverInfo", (JPDeliverInfo) response.get("data")));
+                    JPDeliverInfo saved = (JPDeliverInfo) response.get("data");
+                    EventBus.getDefault().post(saved.getId(), "JPDeliverInfo");
+                    if (from == 3) {
+                        setResult(RESULT_OK, new Intent().putExtra("addId", saved.getId()));
+                    } else if (flag != -1) {
+                        setResult(flag, new Intent().putExtra("JPDeliverInfo", saved));
                     }
                     finish();
                 } else {

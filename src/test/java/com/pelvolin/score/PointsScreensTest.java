@@ -13,9 +13,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -37,9 +39,10 @@ import com.pelvolin.ui.goodslist.HomeTesting;
 import com.pelvolin.ui.JPSignActivity;
 import com.pelvolin.ui.goodslist.gui.main.JPMainActivity;
 import com.pelvolin.ui.JPFollowUsActivity;
+import com.pelvolin.ui.JPMallDeliverAddressActivity;
 import com.pelvolin.ui.JPTaskListActivity;
 import com.pelvolin.ui.R;
-import com.pelvolin.ui.address.gui.JPMallAddressListActivity;
+import com.pelvolin.ui.register.gui.JPUserRegisterPhoneActivity;
 import com.pelvolin.ui.common.util.JPParams;
 import com.pelvolin.view.ContentLayout;
 
@@ -49,6 +52,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -122,6 +126,18 @@ public class PointsScreensTest {
         return mall;
     }
 
+    /** A draw of the lottery tab's first goods, opened from the mall, up to its result page. */
+    static JPMallTradeResultActivity draw() throws Exception {
+        Activity mall = openMallGoods(R.id.jp_goods_lucky_layout, 1);
+        JPMallGoodsDrawActivity goods = ShopServerRule.next(mall, JPMallGoodsDrawActivity.class);
+        ShopServerRule.waitFor(() -> "扫地机器人".equals(text(goods, R.id.goods_exchange_title)));
+        tap(goods.findViewById(R.id.goods_exchange_status));
+        ShopServerRule.waitFor(() -> shadowOf(goods).peekNextStartedActivity() != null);
+        JPMallTradeDetailActivity detail = ShopServerRule.next(goods, JPMallTradeDetailActivity.class);
+        tap(detail.findViewById(R.id.trade_detail_btn));
+        return ShopServerRule.next(detail, JPMallTradeResultActivity.class);
+    }
+
     @Test
     public void theMallExchangesAGoodsForPointsToTheDefaultAddress() throws Exception {
         int stock = mallGoods("exchange", "m101").getInt("stock");
@@ -160,20 +176,15 @@ public class PointsScreensTest {
     @Test
     public void aDrawGivesATicketAndTheServersDrawDecidesThePrizeThatIsClaimed() throws Exception {
         resetLottery("m201");
-        Activity mall = openMallGoods(R.id.jp_goods_lucky_layout, 1);
-        JPMallGoodsDrawActivity goods = ShopServerRule.next(mall, JPMallGoodsDrawActivity.class);
-        ShopServerRule.waitFor(() -> "扫地机器人".equals(text(goods, R.id.goods_exchange_title)));
-        tap(goods.findViewById(R.id.goods_exchange_status));
-        ShopServerRule.waitFor(() -> shadowOf(goods).peekNextStartedActivity() != null);
-        JPMallTradeDetailActivity detail = ShopServerRule.next(goods, JPMallTradeDetailActivity.class);
-        tap(detail.findViewById(R.id.trade_detail_btn));
-        JPMallTradeResultActivity result = ShopServerRule.next(detail, JPMallTradeResultActivity.class);
+        JPMallTradeResultActivity result = draw();
         ShopServerRule.waitFor(() -> "参与成功".equals(text(result, R.id.trade_result_status)));
         assertEquals("您的抽奖号：2010001", text(result, R.id.trade_result_success_msg));
         assertEquals("110", user("10001").optString("points"));
 
-        // the draw time passes; the first ticket wins, and the gift is claimed to an address
+        // the draw time passes; the first ticket wins, and a winner without an address claims the
+        // gift through the new-address screen
         mallGoods("lottery", "m201").put("draw_at", System.currentTimeMillis() - 1);
+        user("10001").remove("addresses");
         tap(result.findViewById(R.id.trade_gift_btn));
         JPMyGiftListActivity gifts = ShopServerRule.next(result, JPMyGiftListActivity.class);
         ListView list = pageList(gifts, JPMyGiftListFragment.class, 1);
@@ -182,12 +193,37 @@ public class PointsScreensTest {
         JPMyGiftDetailActivity gift = ShopServerRule.next(gifts, JPMyGiftDetailActivity.class);
         ShopServerRule.waitFor(() -> gift.findViewById(R.id.tv_gift_detail_draw_get).isShown());
         tap(gift.findViewById(R.id.tv_gift_detail_draw_get));
-        Intent pick = shadowOf(gift).getNextStartedActivity();
-        assertEquals(JPMallAddressListActivity.class.getName(), pick.getComponent().getClassName());
-        shadowOf(gift).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("addId", "a10001"));
+        Intent add = shadowOf(gift).peekNextStartedActivity();
+        JPMallDeliverAddressActivity address = ShopServerRule.next(gift, JPMallDeliverAddressActivity.class);
+        ((EditText) address.findViewById(R.id.deliver_name)).setText("张三");
+        ((EditText) address.findViewById(R.id.deliver_mobile)).setText("13800000001");
+        ((EditText) address.findViewById(R.id.deliver_province)).setText("浙江");
+        ((EditText) address.findViewById(R.id.deliver_addr)).setText("文三路1号");
+        address.findViewById(R.id.deliver_save).performClick();
+        ShopServerRule.waitFor(address::isFinishing);
+        shadowOf(gift).receiveResult(add, shadowOf(address).getResultCode(), shadowOf(address).getResultIntent());
         ShopServerRule.waitFor(() -> shadowOf(gift).peekNextStartedActivity() != null);
         JPPrizeResultActivity prize = ShopServerRule.next(gift, JPPrizeResultActivity.class);
         assertTrue(text(prize, R.id.tvPrizeClaimContent).contains("文三路1号"));
+    }
+
+    @Test
+    public void aDrawRefusedForWantOfANumberLeadsToBindingOne() throws Exception {
+        resetLottery("m201");
+        String mobile = user("10001").optString("mobile");
+        user("10001").put("mobile", "");
+        try {
+            JPMallTradeResultActivity result = draw();
+            ShopServerRule.waitFor(() -> "马上去绑定手机".equals(text(result, R.id.trade_result_btn)));
+            tap(result.findViewById(R.id.trade_result_btn));
+            // the name the page starts resolves, as on a phone, to the register-phone screen
+            Intent bind = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            ActivityInfo screen = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(bind.getComponent(), 0);
+            assertEquals(JPUserRegisterPhoneActivity.class.getName(), screen.targetActivity);
+            Robolectric.buildActivity(JPUserRegisterPhoneActivity.class, bind).setup();
+        } finally {
+            user("10001").put("mobile", mobile);
+        }
     }
 
     @Test

@@ -54,11 +54,13 @@ public class BagRequestsTest {
 
     @Test
     public void addedGoodsAreListedWithTheirTotals() {
-        MapBean added = AddToShoppingBagNet.getAddToShoppingBagNet("1001", "1001", 2).toBlocking().first();
+        MapBean added = AddToShoppingBagNet.getAddToShoppingBagNet("1001", "100101", 2).toBlocking().first();
         assertEquals("1000", added.getCode());
         assertEquals(2, ((JPGoodsSkuIncrease) added.get("data")).getCart_sku());
-        assertEquals("1000", AddToShoppingBagListNet.getAddListToShoppingBagNet("[{\"goods_id\":\"1003\",\"sku_id\":\"1003\",\"num\":1}]")
+        assertEquals("1000", AddToShoppingBagListNet.getAddListToShoppingBagNet("[{\"goods_id\":\"1003\",\"sku_id\":\"100301\",\"num\":1}]")
                 .toBlocking().first().getCode());
+        // a SKU of another goods is refused
+        assertEquals("2001", AddToShoppingBagNet.getAddToShoppingBagNet("1003", "100101", 1).toBlocking().first().getCode());
 
         JPShoppingBag bag = list("");
         assertEquals(3, bag.getCart_sku());
@@ -76,21 +78,21 @@ public class BagRequestsTest {
 
     @Test
     public void aCountPastTheStockIsRefusedAndTheBagKeepsItsCount() {
-        AddToShoppingBagNet.getAddToShoppingBagNet("1002", "1002", 1).toBlocking().first();
-        MapBean tooMany = ModifyCountNet.getModifyCountNet("1002", "1002", 21).toBlocking().first();
+        AddToShoppingBagNet.getAddToShoppingBagNet("1002", "100203", 1).toBlocking().first();
+        MapBean tooMany = ModifyCountNet.getModifyCountNet("1002", "100203", 16).toBlocking().first();
         assertEquals("2004", tooMany.getCode());
         assertEquals(1, list("").getActivity_goods().get(0).getCart_goods().get(0).getNum());
 
-        assertEquals("1000", ModifyCountNet.getModifyCountNet("1002", "1002", 20).toBlocking().first().getCode());
+        assertEquals("1000", ModifyCountNet.getModifyCountNet("1002", "100203", 15).toBlocking().first().getCode());
         JPShoppingBagGoods line = list("").getActivity_goods().get(0).getCart_goods().get(0);
-        assertEquals(20, line.getNum());
+        assertEquals(15, line.getNum());
         assertEquals(0, line.getIs_able_add());
     }
 
     @Test
     public void deletedGoodsMoveToTheRecentlyRemovedOnes() {
-        AddToShoppingBagNet.getAddToShoppingBagNet("1003", "1003", 1).toBlocking().first();
-        String goods = "[{\"goods_id\":\"1003\",\"sku_id\":\"1003\",\"num\":1}]";
+        AddToShoppingBagNet.getAddToShoppingBagNet("1003", "100301", 1).toBlocking().first();
+        String goods = "[{\"goods_id\":\"1003\",\"sku_id\":\"100301\",\"num\":1}]";
         MapBean deleted = DeleteFromShoppingBagNet.deleteNet(goods, "0").toBlocking().first();
         assertEquals(0, ((JPGoodsSkuIncrease) deleted.get("data")).getCart_sku());
         JPShoppingBag bag = list("");
@@ -103,18 +105,18 @@ public class BagRequestsTest {
 
     @Test
     public void theCheckBeforeAnOrderNamesGoodsThatCannotBeBought() throws Exception {
-        AddToShoppingBagNet.getAddToShoppingBagNet("1002", "1002", 2).toBlocking().first();
+        AddToShoppingBagNet.getAddToShoppingBagNet("1002", "100203", 2).toBlocking().first();
         MapBean fine = CheckGoodsNet.checkGoodsNet("", "", "1").toBlocking().first();
         assertEquals(0, fine.get("msg_code"));
 
-        JSONObject goods = ShopServerRule.server().catalogue.getJSONArray("goods").getJSONObject(1);
-        goods.put("stock", 1);
+        JSONObject sku = ShopServerRule.server().catalogue.getJSONObject("goods_detail").getJSONObject("1002").getJSONArray("skus").getJSONObject(2);
+        sku.put("stock", 1);
         try {
             MapBean check = CheckGoodsNet.checkGoodsNet("", "", "1").toBlocking().first();
             assertEquals(2, check.get("msg_code"));
             assertEquals("1002", ((List<JPShoppingBagGoods>) check.get("data")).get(0).getGoods_id());
         } finally {
-            goods.put("stock", 20);
+            sku.put("stock", 15);
         }
     }
 

@@ -67,13 +67,13 @@ public class CouponRequestsTest {
 
     @Test
     public void theBagCanUseOnlyCouponsWhoseThresholdItReaches() {
-        AddToShoppingBagNet.getAddToShoppingBagNet("1003", "1003", 1).toBlocking().first();
+        AddToShoppingBagNet.getAddToShoppingBagNet("1003", "100301", 1).toBlocking().first();
         List<CouponBean> small = (List<CouponBean>) CanUseCouponNet.getCanUseCouponNet().toBlocking().first().get("data");
         assertTrue(small.get(0).isAcitivtCoupon());
         assertTrue(small.get(1).isNUseCoupon());
         assertFalse(small.get(2).canUse);
 
-        AddToShoppingBagNet.getAddToShoppingBagNet("1002", "1002", 1).toBlocking().first();
+        AddToShoppingBagNet.getAddToShoppingBagNet("1002", "100203", 1).toBlocking().first();
         List<CouponBean> big = (List<CouponBean>) CanUseCouponNet.getCanUseCouponNet().toBlocking().first().get("data");
         assertTrue(big.get(0).canUse);
         assertEquals("5.00", big.get(0).money);

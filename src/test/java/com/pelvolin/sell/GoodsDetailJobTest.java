@@ -109,17 +109,20 @@ public class GoodsDetailJobTest {
     public void aChosenSizeGoesIntoTheSignedInUsersBag() throws Exception {
         // the common parameters carry the user, as the app's start sets them
         NetEngine.init(new JPParams());
+        ShopServerRule.server().state.remove("bag/10001");
         ShopServerRule.login("alice");
-        JPTemaiDetailActivity activity = open("1001");
+        JPTemaiDetailActivity activity = openFromMain("1001");
         SkuLayout sku = (SkuLayout) activity.findViewById(R.id.vs_sku);
-        tap(sku, 1, "白色");
+        tap(sku, 1, "黑色");
         tap(sku, 3, "M");
         addToBag(activity);
         ShopServerRule.waitFor(() -> "加入购物车成功".equals(ShadowToast.getTextOfLatestToast()));
-        // the bar's bag entry opens the bag
+        // the bar's bag entry opens the bag, whose line is the chosen SKU at its own price
         tapBottomBar(activity, R.id.jp_shoppingbag_ly);
-        assertEquals(JPNewShoppingBagActivity.class.getName(),
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        JPNewShoppingBagActivity bag = ShopServerRule.next(RuntimeEnvironment.getApplication(), JPNewShoppingBagActivity.class);
+        ShopServerRule.waitFor(() -> bag.findViewById(R.id.goodsSku) != null);
+        assertEquals("黑色 M", ((TextView) bag.findViewById(R.id.goodsSku)).getText().toString());
+        assertEquals("¥42.90", ((TextView) bag.findViewById(R.id.goodsPrice)).getText().toString());
     }
 
     private static void shareToFirstChannel(JPTemaiDetailActivity activity) {

@@ -65,7 +65,7 @@ public class PayFlowTest {
 
     @Test
     public void theQuickPayMakesAnOrderThatStaysUnpaid() throws Exception {
-        AddToShoppingBagNet.getAddToShoppingBagNet("1003", "1003", 2).toBlocking().first();
+        AddToShoppingBagNet.getAddToShoppingBagNet("1003", "100301", 2).toBlocking().first();
         final JPNewShoppingBagActivity bag = BagTesting.openBagFromMain();
         ShopServerRule.waitFor(() -> "¥19.80 ".equals(text(bag, R.id.jp_shoppingbag_totalPrice)));
         bag.findViewById(R.id.jp_shoppingbag_bottom_gopay).performClick();
@@ -95,7 +95,7 @@ public class PayFlowTest {
 
     @Test
     public void anOrderNeedsAnAddressOfTheBuyer() {
-        AddToShoppingBagNet.getAddToShoppingBagNet("1003", "1003", 1).toBlocking().first();
+        AddToShoppingBagNet.getAddToShoppingBagNet("1003", "100301", 1).toBlocking().first();
         MapBean order = JPOrderConfirmNet.requestPTCreateOrder("alice", "elsewhere", "6", "[]", CONTENT, "", 0, "", "", 0, 1, "");
         assertEquals("41017", order.getCode());
     }

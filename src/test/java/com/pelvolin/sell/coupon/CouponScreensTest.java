@@ -73,7 +73,7 @@ public class CouponScreensTest {
 
     @Test
     public void aCouponChosenForTheBagLowersItsTotal() throws Exception {
-        AddToShoppingBagNet.getAddToShoppingBagNet("1001", "1001", 2).toBlocking().first();
+        AddToShoppingBagNet.getAddToShoppingBagNet("1001", "100101", 2).toBlocking().first();
         JPShoppingBagActivityPresent.startShoppingBagAct(false);
         Intent open = shadowOf(AppEngine.getApplication()).getNextStartedActivity();
         final JPNewShoppingBagActivity bag = Robolectric.buildActivity(JPNewShoppingBagActivity.class, open).setup().get();

@@ -27,7 +27,6 @@ import com.pelvolin.ui.shoppingcart.net.AddToShoppingBagNet;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
@@ -57,8 +56,8 @@ public class ShoppingBagScreenTest {
         ShopServerRule.server().state.remove("bag/10001");
         ShopServerRule.server().userById("10001").remove("addresses");
         ShopServerRule.login("alice");
-        AddToShoppingBagNet.getAddToShoppingBagNet("1001", "1001", 2).toBlocking().first();
-        AddToShoppingBagNet.getAddToShoppingBagNet("1002", "1002", 1).toBlocking().first();
+        AddToShoppingBagNet.getAddToShoppingBagNet("1001", "100101", 2).toBlocking().first();
+        AddToShoppingBagNet.getAddToShoppingBagNet("1002", "100203", 1).toBlocking().first();
     }
 
     /** As the bag entries of the app's pages open it. */
@@ -103,23 +102,18 @@ public class ShoppingBagScreenTest {
         assertEquals(View.VISIBLE, lines().get(1).findViewById(R.id.stateButton).getVisibility());
     }
 
-    private static JSONObject goods(String goodsId) throws Exception {
-        JSONArray all = ShopServerRule.server().catalogue.getJSONArray("goods");
-        for (int i = 0; i < all.length(); i++) {
-            if (goodsId.equals(all.getJSONObject(i).optString("goods_id"))) {
-                return all.getJSONObject(i);
-            }
-        }
-        throw new AssertionError("no goods " + goodsId);
+    /** A SKU as the catalogue's goods page data holds it. */
+    private static JSONObject sku(String goodsId, int index) throws Exception {
+        return ShopServerRule.server().catalogue.getJSONObject("goods_detail").getJSONObject(goodsId).getJSONArray("skus").getJSONObject(index);
     }
 
     @Test
     public void aLineAtItsStockCannotGrowAndASoldOutOneSaysSo() throws Exception {
-        int teeStock = goods("1001").getInt("stock");
-        int shoeStock = goods("1002").getInt("stock");
+        int teeStock = sku("1001", 0).getInt("stock");
+        int shoeStock = sku("1002", 2).getInt("stock");
         try {
-            goods("1001").put("stock", 2);
-            goods("1002").put("stock", 0);
+            sku("1001", 0).put("stock", 2);
+            sku("1002", 2).put("stock", 0);
             open();
             ShopServerRule.waitFor(() -> lines().size() == 2);
             assertFalse(lines().get(0).findViewById(R.id.goodsSkuUp).isEnabled());
@@ -127,8 +121,8 @@ public class ShoppingBagScreenTest {
             assertEquals(View.GONE, lines().get(1).findViewById(R.id.countLayout).getVisibility());
             assertEquals("已售罄", text(lines().get(1), R.id.goodsStatusText));
         } finally {
-            goods("1001").put("stock", teeStock);
-            goods("1002").put("stock", shoeStock);
+            sku("1001", 0).put("stock", teeStock);
+            sku("1002", 2).put("stock", shoeStock);
         }
     }
 

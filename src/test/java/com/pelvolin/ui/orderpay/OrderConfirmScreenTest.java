@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.pelvolin.net.core.NetEngine;
@@ -13,6 +14,7 @@ import com.pelvolin.sell.JPPayInterimPageActivity;
 import com.pelvolin.sell.JPPayResultActivity_New;
 import com.pelvolin.sell.shoppingbag.gui.JPNewShoppingBagActivity;
 import com.pelvolin.testing.ShopServerRule;
+import com.pelvolin.ui.JPMallDeliverAddressActivity;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.common.util.JPParams;
 import com.pelvolin.ui.orderpay.gui.PTOrderConfirmActivity;
@@ -34,7 +36,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Checking out the bag opened from the main screen: the quick pay panel opens on the buyer's
  * default address, its goods row leads to the order confirm page, and paying there makes the order
- * on the server from the bag's goods and goes on to the pay pages.
+ * on the server from the bag's goods and goes on to the pay pages. A buyer without an address adds
+ * the first one from the confirm page, which then shows it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderConfirmScreenTest {
@@ -49,7 +52,7 @@ public class OrderConfirmScreenTest {
         ShopServerRule.server().userById("10001").put("addresses", new JSONArray().put(new JSONObject().put("id", "a1").put("username", "alice").put("mobile", "13800000001")
                 .put("province", "北京市").put("city", "北京市").put("town", "东城区").put("addr", "一号路").put("default", "1")));
         ShopServerRule.login("alice");
-        AddToShoppingBagNet.getAddToShoppingBagNet("1003", "1003", 3).toBlocking().first();
+        AddToShoppingBagNet.getAddToShoppingBagNet("1003", "100301", 3).toBlocking().first();
     }
 
     @After
@@ -63,6 +66,8 @@ public class OrderConfirmScreenTest {
 
     @Test
     public void theConfirmPageMakesTheOrderFromTheBag() throws Exception {
+        JSONObject box = ShopServerRule.server().catalogue.getJSONObject("goods_detail").getJSONObject("1003").getJSONArray("skus").getJSONObject(0);
+        int stock = box.getInt("stock");
         final JPNewShoppingBagActivity bag = BagTesting.openBagFromMain();
         ShopServerRule.waitFor(() -> "¥29.70 ".equals(text(bag, R.id.jp_shoppingbag_totalPrice)));
 
@@ -90,7 +95,31 @@ public class OrderConfirmScreenTest {
         JSONObject order = orders().get(orders().size() - 1);
         assertEquals("29.70", order.optString("pay_amount"));
         assertEquals("1003", order.getJSONArray("goods").getJSONObject(0).optString("goods_id"));
+        assertEquals(stock - 3, box.getInt("stock"));
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void aFirstAddressAddedFromTheConfirmPageShowsThere() throws Exception {
+        ShopServerRule.server().userById("10001").remove("addresses");
+        final JPNewShoppingBagActivity bag = BagTesting.openBagFromMain();
+        ShopServerRule.waitFor(() -> "¥29.70 ".equals(text(bag, R.id.jp_shoppingbag_totalPrice)));
+        bag.findViewById(R.id.jp_shoppingbag_bottom_gopay).performClick();
+        ShopServerRule.waitFor(() -> shadowOf(bag).peekNextStartedActivity() != null);
+        final PTOrderConfirmActivity page = ShopServerRule.next(bag, PTOrderConfirmActivity.class);
+        ShopServerRule.waitFor(() -> "¥29.70".equals(text(page, R.id.jp_orderconfirm_realprice)));
+
+        page.findViewById(R.id.orderconfirm_detail).performClick();
+        Intent add = shadowOf(page).peekNextStartedActivity();
+        JPMallDeliverAddressActivity address = ShopServerRule.next(page, JPMallDeliverAddressActivity.class);
+        ((EditText) address.findViewById(R.id.deliver_name)).setText("张三");
+        ((EditText) address.findViewById(R.id.deliver_mobile)).setText("13800000009");
+        ((EditText) address.findViewById(R.id.deliver_province)).setText("浙江");
+        ((EditText) address.findViewById(R.id.deliver_addr)).setText("文三路1号");
+        address.findViewById(R.id.deliver_save).performClick();
+        ShopServerRule.waitFor(address::isFinishing);
+        shadowOf(page).receiveResult(add, shadowOf(address).getResultCode(), shadowOf(address).getResultIntent());
+        ShopServerRule.waitFor(() -> "张三".equals(text(page, R.id.orderconfirm_address_name)));
     }
 
     @SuppressWarnings("unchecked")
