@@ -450,7 +450,7 @@ public class AfterSalesApi extends Api {
             data.put("express", app.getJSONObject("express"));
         }
         if (app.has("buyerInfo")) {
-            data.put("buyerInfo", app.getJSONObject("buyerInfo"));
+            data.put("buyerInfo", sent(app.getJSONObject("buyerInfo")));
         }
         return ok(data);
     }
@@ -571,7 +571,7 @@ public class AfterSalesApi extends Api {
         JSONArray sgoods = new JSONArray().put(new JSONObject().put("img_url", app.optString("images"))
                 .put("count", app.optString("num")));
         JSONObject picInfo = new JSONObject().put("title", "上门取件").put("txt", "快递员上门取件，运费由商家承担")
-                .put("sgoods", sgoods).put("buyerInfo", buyerInfo(user, app));
+                .put("sgoods", sgoods).put("buyerInfo", sent(buyerInfo(user, app)));
         JSONObject buyInfo = new JSONObject().put("title", "自己寄回")
                 .put("txt", "请寄到：" + seller().optString("seller_adress") + " " + seller().optString("seller_name"));
         JSONObject pickup = new JSONObject().put("pickuptype", "1").put("helpurl", config().optString("helpurl"))
@@ -589,11 +589,19 @@ public class AfterSalesApi extends Api {
         return null;
     }
 
+    /** The pickup address as the app sends it: phone and street encrypted. */
     private static void putAddress(JSONObject info, Request request) throws Exception {
-        for (String name : new String[]{"name", "mobile", "province", "city", "area", "address"}) {
+        for (String name : new String[]{"name", "province", "city", "area"}) {
             info.put(name, request.param(name));
         }
+        info.put("mobile", decode(request.param("mobile"))).put("address", decode(request.param("address")));
         info.put("pca", request.param("pcastr"));
+    }
+
+    /** The pickup address as the app reads it: phone and street encrypted. */
+    private static JSONObject sent(JSONObject info) throws Exception {
+        return new JSONObject(info.toString()).put("mobile", encode(info.optString("mobile")))
+                .put("address", encode(info.optString("address")));
     }
 
     private String modifyPickup(String uid, Request request) throws Exception {
@@ -607,7 +615,7 @@ public class AfterSalesApi extends Api {
         JSONObject info = app.getJSONObject("buyerInfo");
         putAddress(info, request);
         return ok(new JSONObject().put("pickup", new JSONObject().put("pickuptype", "1")
-                .put("picInfo", new JSONObject().put("buyerInfo", info))));
+                .put("picInfo", new JSONObject().put("buyerInfo", sent(info)))));
     }
 
     private String createPickup(String uid, Request request) throws Exception {

@@ -1,5 +1,14 @@
 package server;
 
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.MessageDigest;
+import java.util.Base64;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -42,6 +51,37 @@ public abstract class Api {
             return json.toString();
         } catch (JSONException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * A field as the app encrypts it (AES256Cipher: AES/CBC/PKCS5, zero IV, keyed with the MD5 hex
+     * of the app's key, com.pelvolin.lib.PelvolinJni), in Base64; an empty field stays empty.
+     */
+    public static String encode(String text) {
+        return text.isEmpty() ? "" : Base64.getEncoder().encodeToString(aes(Cipher.ENCRYPT_MODE, text.getBytes(StandardCharsets.UTF_8)));
+    }
+
+    /** The plain text of a field the app sent encrypted; "" when it is not one. */
+    public static String decode(String text) {
+        try {
+            return new String(aes(Cipher.DECRYPT_MODE, Base64.getDecoder().decode(text)), StandardCharsets.UTF_8);
+        } catch (RuntimeException e) {
+            return "";
+        }
+    }
+
+    private static byte[] aes(int mode, byte[] in) {
+        try {
+            StringBuilder key = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(com.pelvolin.lib.PelvolinJni.getJpKeySign().getBytes(StandardCharsets.UTF_8))) {
+                key.append(String.format("%02x", b & 0xFF));
+            }
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            cipher.init(mode, new SecretKeySpec(key.toString().getBytes(StandardCharsets.UTF_8), "AES"), new IvParameterSpec(new byte[16]));
+            return cipher.doFinal(in);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalArgumentException(e);
         }
     }
 }

@@ -154,7 +154,10 @@ public class ChatApi extends Api {
                 }
             });
             for (int i = (page - 1) * pagenum; i >= 0 && i < mine.size() && i < page * pagenum; i++) {
-                list.put(orderApi.listItem(mine.get(i)));
+                JSONObject item = orderApi.listItem(mine.get(i));
+                // the chat's list sends the order number encrypted
+                item.getJSONObject("info").put("order_no", encode(mine.get(i).optString("order_no")));
+                list.put(item);
             }
         }
         return ok(new JSONObject().put("order_list", list).put("server_current_time", String.valueOf(System.currentTimeMillis())));

@@ -519,7 +519,7 @@ public class ChatServer {
         }
         if ("order".equals(type)) {
             JSONObject card = new JSONObject(content);
-            JSONObject order = order(conversation.uid, card.optString("orderId"), card.optString("merchId"), card.optString("timestamp"));
+            JSONObject order = order(conversation.uid, card.optString("orderId"));
             String text = order == null ? section.optString("order_unknown")
                     : "订单" + order.optString("order_no") + "：" + OrderApi.statusText(order.optString("status")) + "，实付" + order.optString("pay_amount") + "元";
             return robotData(conversation, "rich", text);
@@ -559,12 +559,11 @@ public class ChatServer {
     }
 
     /**
-     * An order of the user as the bag and order pages keep them (state "orders"): the card's order
-     * number, or, where the app could not read it (the chat's order list gets it encrypted with a
-     * key the app lacks here), the order made at the card's time that holds the card's goods.
+     * An order of the user as the bag and order pages keep them (state "orders"), by the card's
+     * order number.
      */
     @SuppressWarnings("unchecked")
-    private JSONObject order(String uid, String orderNo, String goodsId, String time) {
+    private JSONObject order(String uid, String orderNo) {
         Object orders = shop.state.get("orders");
         if (orders instanceof List) {
             for (Object order : (List<Object>) orders) {
@@ -572,13 +571,7 @@ public class ChatServer {
                 if (!json.optString("uid").equals(uid) || json.optBoolean("deleted")) {
                     continue;
                 }
-                boolean match = json.optString("order_no").equals(orderNo);
-                JSONArray lines = json.optJSONArray("goods");
-                for (int i = 0; orderNo.isEmpty() && lines != null && i < lines.length(); i++) {
-                    match |= lines.optJSONObject(i).optString("goods_id").equals(goodsId)
-                            && OrderApi.time(json.optLong("create_time")).equals(time);
-                }
-                if (match) {
+                if (json.optString("order_no").equals(orderNo)) {
                     return json;
                 }
             }

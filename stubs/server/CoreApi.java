@@ -91,11 +91,12 @@ public class CoreApi extends Api {
             user.put("avatar", request.param("pic"));
             return ok(new JSONObject().put("avatar", user.optString("avatar")));
         } else if ("member/user/passset".equals(path)) {
-            // the password arrives encrypted with the app's native key, which this build lacks
-            if (request.param("another_pass").isEmpty()) {
+            String password = decode(request.param("another_pass"));
+            if (password.isEmpty()) {
                 return fail("3001", "密码不能为空");
             }
-            return fail("3002", "无法验证新密码");
+            user.put("password", password);
+            return ok(new JSONObject().put("sign", request.param("sign")));
         } else if ("member/open/login/check".equals(path)) {
             user.put("switch_protect", request.param("type"));
             return ok(new JSONObject());
@@ -219,7 +220,7 @@ public class CoreApi extends Api {
         return new JSONObject()
                 .put("username", user.optString("username"))
                 .put("username_set", user.optBoolean("username_set") ? "1" : "0")
-                .put("mobile", mobile)
+                .put("mobile", encode(mobile))
                 .put("mobile_auth", mobile.isEmpty() ? "0" : "1")
                 .put("mobile_text", mobile.length() == 11 ? mobile.substring(0, 3) + "****" + mobile.substring(7) : mobile)
                 .put("gender", user.optString("gender"))

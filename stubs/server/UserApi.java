@@ -179,14 +179,18 @@ public class UserApi extends Api {
             return ok(loginData(user));
         }
         if ("forget/password/mobile/update".equals(path)) {
-            // a number and its code, or the sign of an account check whose name was answered
-            JSONObject user = proved.contains(request.param("sign")) ? recovered(request)
-                    : codeOk(request) ? byAccount(request.param("mobile")) : null;
+            // a number and its code (the password encrypted), or the sign of an account check whose name was answered
+            boolean named = proved.contains(request.param("sign"));
+            JSONObject user = named ? recovered(request) : codeOk(request) ? byAccount(request.param("mobile")) : null;
             if (user == null) {
                 return fail("2004", "验证码错误");
             }
-            // the new password arrives encrypted with the app's native key, which this build lacks
-            user.put("password_changed", true);
+            String password = named ? request.param("password") : decode(request.param("password"));
+            if (password.isEmpty()) {
+                return fail("3001", "密码不能为空");
+            }
+            user.put("password", password);
+            codes.remove(request.param("mobile"));
             return ok(new JSONObject());
         }
         if ("forget/passwordsendemail".equals(path)) {
@@ -464,10 +468,15 @@ public class UserApi extends Api {
         } else if ("purse/banklist".equals(path)) {
             return ok(new JSONObject().put("bank_list", new JSONArray().put("中国银行").put("工商银行").put("建设银行")));
         } else if ("payment/checkinfo".equals(path)) {
-            return ok(new JSONObject().put("procedure", user.optString("pay_password").isEmpty() ? "1" : "0")
-                    .put("mobile", "").put("paytype", "1").put("paysign", paysign));
+            // with a pay password, the code page that follows checks the code sent here to the user's number
+            boolean hasPassword = !user.optString("pay_password").isEmpty();
+            if (hasPassword) {
+                codes.put(user.optString("mobile"), String.valueOf(nextCode++));
+            }
+            return ok(new JSONObject().put("procedure", hasPassword ? "0" : "1")
+                    .put("mobile", encode(user.optString("mobile"))).put("paytype", "1").put("paysign", paysign));
         } else if ("purse/paypassword".equals(path)) {
-            user.put("pay_password", request.param("password"));
+            user.put("pay_password", decode(request.param("password")));
             return envelope("1000", "支付密码设置成功", null);
         } else if ("purse/withdrawals".equals(path)) {
             double money;
@@ -478,6 +487,10 @@ public class UserApi extends Api {
             }
             if (money <= 0 || money > balance) {
                 return fail("2016", "余额不足");
+            }
+            String payPassword = user.optString("pay_password");
+            if (payPassword.isEmpty() || !payPassword.equals(decode(request.param("password")))) {
+                return fail("2017", "支付密码错误");
             }
             user.put("balance", balance - money);
             String tradeNo = "T" + (nextId++);

@@ -1,9 +1,9 @@
 package com.pelvolin.lib;
 
 /**
- * Stand-in for the app's native library, which is not part of this build. The key it looked up
- * natively is not available here: getJpKeySign() gives no key, so code that encrypts with it
- * takes its own failure path.
+ * Stand-in for the app's native library, which is not part of this build. getJpKeySign() gives a
+ * key of its own, made up for this build (not the native library's): the app's encrypted fields
+ * (AES256Cipher keyed with its MD5) and the server stand-in's use the same one.
  */
 public class PelvolinJni {
 
@@ -14,6 +14,6 @@ public class PelvolinJni {
     }
 
     public static String getJpKeySign() {
-        return null;
+        return "pelvolin-build-7f3c9a21";
     }
 }

@@ -168,7 +168,15 @@ public class AftersalesJobsTest {
         waitFor(address::isFinishing);
         JSONObject buyer = application(sgid).getJSONObject("buyerInfo");
         assertEquals("张三", buyer.getString("name"));
+        assertEquals("13800000002", buyer.getString("mobile"));
+        assertEquals("示例路8号", buyer.getString("address"));
         assertEquals("上海市上海市徐汇区", buyer.getString("pca"));
+
+        AftersalesRefundInfoActivity again = AfterSalesSeed.detail(sgid);
+        tap(again.findViewById(R.id.update_address));
+        AftersalesUpdatePickupAddressActivity shown = next(again, AftersalesUpdatePickupAddressActivity.class);
+        assertEquals("13800000002", text(shown, R.id.deliver_tel_text).getText().toString());
+        assertEquals("示例路8号", text(shown, R.id.deliver_addr_text).getText().toString());
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.pelvolin.im;
 
 import static com.pelvolin.im.ChatTesting.openChat;
-import static com.pelvolin.im.ChatTesting.rows;
 import static com.pelvolin.im.ChatTesting.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -91,13 +90,11 @@ public class ChatCardTest {
         row.getChildAt(0).findViewById(R.id.submit).performClick();
         assertEquals(IMActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
 
-        // the app cannot read the list's (encrypted) order numbers here: the server finds the
-        // order by the card's goods and time, and the robot gives its state
-        final String answer = "：" + info.getStatus_msg() + "，实付" + info.getPay_amount() + "元";
+        // the card carries the order number the list sent encrypted; the robot gives that order's state
+        assertTrue(info.getOrder_no().matches("JP\\d+"));
+        final String answer = "订单" + info.getOrder_no() + "：" + info.getStatus_msg() + "，实付" + info.getPay_amount() + "元";
         ShopServerRule.waitFor(() -> shows(chat, answer));
-        assertTrue(ChatTesting.text(rows(chat).get(rows(chat).size() - 1)).matches("订单JP\\d+" + answer));
-        NewOrderItemBean.GoodsBean goods = ((NewOrderItemBean) orders.getAdapter().getItem(0)).getGoods().get(0);
-        assertEquals(goods.getGoods_id(), lastCard("10001", "order").optString("merchId"));
+        assertEquals(info.getOrder_no(), lastCard("10001", "order").optString("orderId"));
     }
 
     @Test

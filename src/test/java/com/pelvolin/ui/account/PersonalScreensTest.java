@@ -24,13 +24,17 @@ import com.pelvolin.ui.R;
 import com.pelvolin.ui.common.util.JPParams;
 import com.pelvolin.ui.login.gui.JPSetLoginPwdActivity;
 import com.pelvolin.ui.moneybag.gui.MoneyBagBalanceActivity;
+import com.pelvolin.ui.moneybag.gui.WithdrawActivity;
 import com.pelvolin.ui.personalcenter.gui.AddCreditInfoActivity;
 import com.pelvolin.ui.personalcenter.gui.CredentialListActivity;
 import com.pelvolin.ui.personalcenter.gui.JPAccountInfoActivity;
 import com.pelvolin.ui.personalcenter.gui.JPAppRecoActivity;
 import com.pelvolin.ui.personalcenter.gui.JPModifyUserNameActivity;
 import com.pelvolin.ui.personalcenter.gui.JPUserActivity;
+import com.pelvolin.ui.register.gui.JPUserRegisterValidateActivity;
 import com.base.ib.view.SwitchButton;
+
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -42,13 +46,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The signed-in user's own screens, opened as the personal center and the settings open them,
  * against the shop's server stand-in: the user info with its nickname and sex, the account info with its identity papers,
  * the account protection switch, a login password for an account that has none, the balance
- * (from the program's start, through the main screen's entry and the center's wallet row), the
- * recommended apps.
+ * (from the program's start, through the main screen's entry and the center's wallet row) and a
+ * withdrawal with the pay password, the recommended apps.
  * They run as bob, whose data they put back afterwards.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -73,7 +78,8 @@ public class PersonalScreensTest {
     @After
     public void putBobBack() throws Exception {
         JSONObject before = new JSONObject(bobBefore);
-        for (String key : new String[]{"username", "username_set", "gender", "password", "switch_protect", "credentials", "balance"}) {
+        for (String key : new String[]{"username", "username_set", "gender", "password", "switch_protect", "credentials", "balance",
+                "pay_password", "trades"}) {
             bob.remove(key);
             if (before.has(key)) {
                 bob.put(key, before.get(key));
@@ -194,13 +200,33 @@ public class PersonalScreensTest {
     }
 
     @Test
-    public void theBalanceShowsWhatTheServerHolds() throws Exception {
-        bob.put("balance", 42.5);
+    @SuppressWarnings("unchecked")
+    public void theBalanceShowsWhatTheServerHoldsAndAWithdrawalTakesThePayPassword() throws Exception {
+        bob.put("balance", 42.5).put("pay_password", "135790");
         JPUserActivity center = AccountTesting.center();
         GoodsTesting.tap(AccountTesting.row(center, "我的钱包").findViewById(R.id.jp_user_item_root));
         final MoneyBagBalanceActivity screen = GoodsTesting.next(center, MoneyBagBalanceActivity.class);
         final TextView balance = (TextView) screen.findViewById(R.id.moneybag_balance);
         ShopServerRule.waitFor(() -> "42.50".equals(balance.getText().toString()));
+
+        // the code page shows the number the server sent encrypted, and takes the code sent to it
+        GoodsTesting.tap(screen.findViewById(R.id.moneybag_withdraw_btn));
+        ShopServerRule.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        final JPUserRegisterValidateActivity code = GoodsTesting.next(screen, JPUserRegisterValidateActivity.class);
+        assertEquals("13800000002", ((TextView) code.findViewById(R.id.register_validate_mobile)).getText().toString());
+        Map<String, String> codes = (Map<String, String>) ShopServerRule.server().state.get("account.codes");
+        type(code, R.id.register_input_code, codes.get("13800000002"));
+        code.findViewById(R.id.register_submit).performClick();
+        ShopServerRule.waitFor(code::isFinishing);
+        final WithdrawActivity form = GoodsTesting.next(code, WithdrawActivity.class);
+        type(form, R.id.withdraw_money, "10");
+        type(form, R.id.withdraw_password, "000000");
+        form.findViewById(R.id.withdraw_submit).performClick();
+        ShopServerRule.waitFor(() -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        type(form, R.id.withdraw_password, "135790");
+        form.findViewById(R.id.withdraw_submit).performClick();
+        ShopServerRule.waitFor(form::isFinishing);
+        assertEquals(32.5, bob.getDouble("balance"), 0.001);
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.pelvolin.lib.AppEngine;
+import com.pelvolin.net.LoginNet;
 import com.pelvolin.net.core.NetEngine;
 import com.pelvolin.testing.ShopServerRule;
 import com.pelvolin.ui.JPAPP;
@@ -62,6 +63,7 @@ public class RecoveryScreensTest {
     private JSONObject alice;
     private JSONObject bob;
     private String aliceMobile;
+    private String alicePassword;
     private String bobMobile;
 
     @Before
@@ -72,14 +74,14 @@ public class RecoveryScreensTest {
         alice = ShopServerRule.server().userById("10001");
         bob = ShopServerRule.server().userById("10002");
         aliceMobile = alice.getString("mobile");
+        alicePassword = alice.getString("password");
         bobMobile = bob.getString("mobile");
     }
 
     @After
     public void putBack() throws Exception {
-        alice.put("mobile", aliceMobile).remove("password_changed");
+        alice.put("mobile", aliceMobile).put("password", alicePassword);
         bob.put("mobile", bobMobile).remove("email");
-        bob.remove("password_changed");
     }
 
     /** The account entered on the find-password screen, and the screen the check then opens. */
@@ -121,7 +123,8 @@ public class RecoveryScreensTest {
         code.findViewById(R.id.register_submit).performClick();
         ShopServerRule.waitFor(() -> code.isFinishing());
         newPassword(next(question, JPUserModifyPasswordActivity.class));
-        assertTrue(alice.optBoolean("password_changed"));
+        assertEquals("1000", LoginNet.getUserLoginInfo("alice", "another1", "", "").getCode());
+        assertEquals("3001", LoginNet.getUserLoginInfo("alice", alicePassword, "", "").getCode());
     }
 
     @Test
@@ -170,7 +173,7 @@ public class RecoveryScreensTest {
         name.findViewById(R.id.validate_confirmBtn).performClick();
         ShopServerRule.waitFor(() -> shadowOf(name).peekNextStartedActivity() != null);
         newPassword(next(name, JPUserModifyPasswordActivity.class));
-        assertTrue(alice.optBoolean("password_changed"));
+        assertEquals("another1", alice.getString("password"));
     }
 
     @Test

@@ -6,20 +6,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.pelvolin.lib.AppEngine;
+import com.pelvolin.net.LoginNet;
 import com.pelvolin.net.core.NetEngine;
 import com.pelvolin.sell.GoodsTesting;
 import com.pelvolin.testing.ShopServerRule;
 import com.pelvolin.ui.BuildConfig;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.common.util.JPParams;
+import com.pelvolin.ui.fixaccount.gui.JPModifyPasswordActivity;
+import com.pelvolin.ui.personalcenter.gui.JPAccountInfoActivity;
 import com.pelvolin.ui.personalcenter.gui.JPSettingActivity;
 import com.pelvolin.ui.personalcenter.gui.JPUserActivity;
+import com.pelvolin.ui.register.gui.JPUserRegisterValidateActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -33,7 +39,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The settings as the personal center opens them (from the program's start): the cache is measured and cleared, and the
- * version check asks the server; a newer version leads to its download page.
+ * version check asks the server; a newer version leads to its download page; the login password is changed from the
+ * account info with a code sent to the number.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensTest {
@@ -43,6 +50,8 @@ public class SettingsScreensTest {
 
     private JSONObject app;
     private String versionBefore;
+    private JSONObject alice;
+    private String passwordBefore;
     private JPSettingActivity settings;
 
     @Before
@@ -51,6 +60,8 @@ public class SettingsScreensTest {
         ShopServerRule.login("alice");
         app = ShopServerRule.server().catalogue.getJSONObject("app");
         versionBefore = app.getString("version");
+        alice = ShopServerRule.server().userById("10001");
+        passwordBefore = alice.getString("password");
         // the version the build names (the manifest carries none)
         shadowOf(AppEngine.getApplication().getPackageManager()).getInternalMutablePackageInfo(
                 AppEngine.getApplication().getPackageName()).versionName = BuildConfig.VERSION_NAME;
@@ -65,6 +76,7 @@ public class SettingsScreensTest {
     @After
     public void putBack() throws Exception {
         app.put("version", versionBefore);
+        alice.put("password", passwordBefore);
     }
 
     @Test
@@ -101,5 +113,31 @@ public class SettingsScreensTest {
         assertEquals(Intent.ACTION_VIEW, download.getAction());
         assertEquals(app.getString("link"), download.getDataString());
         assertNotEquals("当前已是最新版本", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void theLoginPasswordIsChangedWithACodeSentToTheNumber() throws Exception {
+        open(AccountTesting.center());
+        GoodsTesting.tap(settings.findViewById(R.id.credential_info));
+        final JPAccountInfoActivity info = GoodsTesting.next(settings, JPAccountInfoActivity.class);
+        final TextView phone = (TextView) info.findViewById(R.id.jp_accountinfo_phoneNum);
+        ShopServerRule.waitFor(() -> "138****0001".equals(phone.getText().toString()));
+        Map<String, String> codes = (Map<String, String>) ShopServerRule.server().state.get("account.codes");
+        codes.remove("13800000001");
+        GoodsTesting.tap(info.findViewById(R.id.jp_accountinfo_pwd));
+        ShopServerRule.waitFor(() -> codes.get("13800000001") != null);
+
+        final JPUserRegisterValidateActivity code = GoodsTesting.next(info, JPUserRegisterValidateActivity.class);
+        ((EditText) code.findViewById(R.id.register_input_code)).setText(codes.get("13800000001"));
+        code.findViewById(R.id.register_submit).performClick();
+        ShopServerRule.waitFor(code::isFinishing);
+        final JPModifyPasswordActivity password = GoodsTesting.next(info, JPModifyPasswordActivity.class);
+        ((EditText) password.findViewById(R.id.user_password_new)).setText("changed7");
+        ((EditText) password.findViewById(R.id.user_password_confirm)).setText("changed7");
+        password.findViewById(R.id.user_password_submit).performClick();
+        ShopServerRule.waitFor(password::isFinishing);
+        assertEquals("1000", LoginNet.getUserLoginInfo("alice", "changed7", "", "").getCode());
+        assertEquals("3001", LoginNet.getUserLoginInfo("alice", passwordBefore, "", "").getCode());
     }
 }
