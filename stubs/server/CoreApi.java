@@ -237,7 +237,8 @@ public class CoreApi extends Api {
             if (center.has("notice")) {
                 data.put("notice", center.get("notice"));
             }
-            // each entry's count comes from the user: the goods it likes (1), its points (2)
+            // each entry's count comes from the user: the goods it likes (1), its points (2), its
+            // wallet's balance (20)
             JSONArray groups = new JSONArray(center.optJSONArray("personalCenter").toString());
             for (int g = 0; g < groups.length(); g++) {
                 JSONObject column = groups.getJSONArray(g).getJSONObject(0);
@@ -246,6 +247,8 @@ public class CoreApi extends Api {
                     column.put("explain", (liked == null ? 0 : liked.length()) + "件");
                 } else if ("2".equals(column.optString("type"))) {
                     column.put("explain", user.optString("points", "0"));
+                } else if ("20".equals(column.optString("type"))) {
+                    column.put("explain", String.format(java.util.Locale.US, "¥%.2f", user.optDouble("balance", 0)));
                 }
             }
             data.put("personalCenter", groups);

@@ -402,13 +402,14 @@ public class UserApi extends Api {
     }
 
     /**
-     * The catalogue's entries (goods or brands) whose key is in the favourites, newest first.
+     * The catalogue's entries (goods or brands) whose key is in the favourites, newest first; a
+     * brand's favourite key is its id, "_" and its shop's id.
      */
     private JSONArray catalogueItems(String kind, String key, JSONArray favourites, String favouriteKey) throws Exception {
         JSONArray all = server.catalogue.optJSONArray(kind);
         JSONArray items = new JSONArray();
         for (int f = favourites.length() - 1; f >= 0; f--) {
-            String id = favourites.getJSONObject(f).optString(favouriteKey);
+            String id = favourites.getJSONObject(f).optString(favouriteKey).split("_")[0];
             for (int i = 0; all != null && i < all.length(); i++) {
                 if (id.equals(all.getJSONObject(i).optString(key))) {
                     items.put(all.get(i));
@@ -482,7 +483,7 @@ public class UserApi extends Api {
             user.put("balance", balance - money);
             String tradeNo = "T" + (nextId++);
             JSONObject trade = new JSONObject().put("trade_no", tradeNo).put("merch_trade_no", "").put("trade_type", "2")
-                    .put("direction", "-").put("amount", money(money)).put("add_time", String.valueOf(System.currentTimeMillis() / 1000))
+                    .put("direction", "0").put("amount", money(money)).put("add_time", String.valueOf(System.currentTimeMillis() / 1000))
                     .put("balance", money(balance - money)).put("trade_msg", "提现").put("paysign", paysign).put("valid_check", "1")
                     .put("bankname", request.param("bankname"));
             JSONArray newer = new JSONArray().put(trade);

@@ -14,6 +14,7 @@ import com.pelvolin.testing.ShopServerRule;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.common.util.JPParams;
 import com.pelvolin.ui.fixaccount.gui.JPUserValidateResultAct;
+import com.pelvolin.ui.moneybag.gui.MoneyBagBalanceActivity;
 import com.pelvolin.ui.moneybag.gui.PresentParticularsActivity;
 import com.pelvolin.ui.moneybag.gui.PticularsFailActivtiy;
 import com.pelvolin.ui.moneybag.gui.SpendMoneyDetailActivity;
@@ -28,11 +29,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The account screens that are in the build, opened with the intents the app's presenters build,
- * against the shop's server stand-in: a wallet movement, a withdrawal (and a failed transfer), and
- * the result page of an account recovery.
+ * against the shop's server stand-in: a wallet movement (whose button leads to the wallet), a
+ * withdrawal (and a failed transfer), and the result page of an account recovery.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest {
@@ -72,6 +74,12 @@ public class AccountScreensTest {
         ShopServerRule.waitFor(() -> "T7".equals(text(detail, R.id.moneybag_trade_no)));
         assertEquals("12.50", text(detail, R.id.moneybag_amount));
         assertEquals("退款", text(detail, R.id.moneybag_trade_msg));
+
+        // its wallet button opens the wallet by the name the app gives it
+        detail.findViewById(R.id.moneybag_wallet_btn).performClick();
+        Intent wallet = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MoneyBagBalanceActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(wallet, 0).activityInfo.targetActivity);
     }
 
     @Test

@@ -3,6 +3,8 @@ package com.pelvolin.ui.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,6 +16,7 @@ import com.pelvolin.ui.JPFavorListActivity;
 import com.pelvolin.ui.JPUserInfoActivity;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.common.util.JPParams;
+import com.pelvolin.ui.goodslist.HomeTesting;
 import com.pelvolin.ui.personalcenter.gui.JPUserActivity;
 
 import java.util.ArrayList;
@@ -31,8 +34,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * The personal center of a signed-in user, reached from the program's start through the main
  * screen's entry: its name, which leads to the user info, and the entries with the counts the
- * server holds; the liked goods opened from their entry, one of them let go in the edit mode.
- * Alice's favourites are put back afterwards.
+ * server holds; the liked goods opened from their entry, one of them let go in the edit mode, and
+ * the liked brand in the brand tab. Alice's favourites are put back afterwards.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CenterScreensTest {
@@ -42,6 +45,7 @@ public class CenterScreensTest {
 
     private JSONObject alice;
     private Object likedBefore;
+    private Object brandsBefore;
 
     @Before
     public void signIn() throws Exception {
@@ -49,9 +53,12 @@ public class CenterScreensTest {
         ShopServerRule.login("alice");
         alice = ShopServerRule.server().userById("10001");
         likedBefore = alice.opt("favor_goods");
+        brandsBefore = alice.opt("favor_brands");
         alice.put("favor_goods", new JSONArray()
                 .put(new JSONObject().put("goods_id", "1001").put("goods_type", "1"))
                 .put(new JSONObject().put("goods_id", "1002").put("goods_type", "1")));
+        // liked on brand 201's page, whose key is the brand's id and its shop's
+        alice.put("favor_brands", new JSONArray().put(new JSONObject().put("brand_id", "201_1")));
     }
 
     @After
@@ -59,6 +66,10 @@ public class CenterScreensTest {
         alice.remove("favor_goods");
         if (likedBefore != null) {
             alice.put("favor_goods", likedBefore);
+        }
+        alice.remove("favor_brands");
+        if (brandsBefore != null) {
+            alice.put("favor_brands", brandsBefore);
         }
     }
 
@@ -92,7 +103,7 @@ public class CenterScreensTest {
     }
 
     @Test
-    public void aLikedGoodsIsLetGoFromTheFavourites() throws Exception {
+    public void aLikedGoodsIsLetGoFromTheFavouritesWhoseBrandTabListsTheLikedBrand() throws Exception {
         final JPUserActivity center = AccountTesting.center();
         GoodsTesting.tap(AccountTesting.row(center, "我喜欢的商品").findViewById(R.id.jp_user_item_root));
         final JPFavorListActivity favourites = GoodsTesting.next(center, JPFavorListActivity.class);
@@ -115,5 +126,10 @@ public class CenterScreensTest {
         assertTrue(delete.isEnabled());
         delete.performClick();
         ShopServerRule.waitFor(() -> alice.getJSONArray("favor_goods").length() == 1);
+
+        HomeTesting.tap(HomeTesting.withText(favourites.findViewById(R.id.jp_favor_indicator), "品牌"));
+        final View brands = ((FragmentStatePagerAdapter) ((ViewPager) favourites.findViewById(R.id.jp_favor_viewpager))
+                .getAdapter()).getItem(1).getView();
+        ShopServerRule.waitFor(() -> GoodsTesting.find(brands, view -> view.getTag(R.id.tag_block_good) != null) != null);
     }
 }

@@ -38,9 +38,9 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Logging in as a signed-out user would: from the program's start, the main screen's entry to the
- * personal center and its login button, through the login choice and its dialog to the account
- * tab, with a password; logging out from the settings. From the quick tab with a code sent to a
- * number that has no account yet. Then the login form's checks: empty fields and a wrong password.
+ * personal center (its own list shown) and its login button, through the login choice and its
+ * dialog to the account tab, with a password; logging out from the settings. From the quick tab
+ * with a code sent to a number that has no account yet. Then the login form's checks: empty fields and a wrong password.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginScreensTest {
@@ -87,6 +87,7 @@ public class LoginScreensTest {
     @Test
     public void aUserLogsInWithAPasswordFromThePersonalCenterAndLogsOutInTheSettings() throws Exception {
         JPUserActivity center = AccountTesting.center();
+        AccountTesting.row(center, "我的钱包"); // the center's own list: the server answers a guest none
         GoodsTesting.tap(center.findViewById(R.id.jp_user_login));
         JPLoginActivity choice = ShopServerRule.next(center, JPLoginActivity.class);
         choice.findViewById(R.id.mUserAgreementIconRl).performClick();

@@ -24,6 +24,10 @@ import com.pelvolin.ui.R;
 import com.pelvolin.ui.common.util.JPParams;
 import com.pelvolin.ui.login.gui.JPSetLoginPwdActivity;
 import com.pelvolin.ui.moneybag.gui.MoneyBagBalanceActivity;
+import com.pelvolin.ui.moneybag.gui.MoneyBagBalanceDetailActivity;
+import com.pelvolin.ui.moneybag.gui.WithdrawActivity;
+import com.pelvolin.ui.register.gui.JPUserRegisterPhoneActivity;
+import com.pelvolin.ui.register.gui.JPUserRegisterValidateActivity;
 import com.pelvolin.ui.personalcenter.gui.AddCreditInfoActivity;
 import com.pelvolin.ui.personalcenter.gui.CredentialListActivity;
 import com.pelvolin.ui.personalcenter.gui.JPAccountInfoActivity;
@@ -31,6 +35,8 @@ import com.pelvolin.ui.personalcenter.gui.JPAppRecoActivity;
 import com.pelvolin.ui.personalcenter.gui.JPModifyUserNameActivity;
 import com.pelvolin.ui.personalcenter.gui.JPUserActivity;
 import com.base.ib.view.SwitchButton;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -46,9 +52,9 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * The signed-in user's own screens, opened as the personal center and the settings open them,
  * against the shop's server stand-in: the user info with its nickname and sex, the account info with its identity papers,
- * the account protection switch, a login password for an account that has none, the balance
- * (from the program's start, through the main screen's entry and the center's wallet row), the
- * recommended apps.
+ * the account protection switch, a login password for an account that has none, the balance and
+ * a withdrawal (from the program's start, through the main screen's entry and the center's wallet
+ * row), the recommended apps.
  * They run as bob, whose data they put back afterwards.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -73,7 +79,7 @@ public class PersonalScreensTest {
     @After
     public void putBobBack() throws Exception {
         JSONObject before = new JSONObject(bobBefore);
-        for (String key : new String[]{"username", "username_set", "gender", "password", "switch_protect", "credentials", "balance"}) {
+        for (String key : new String[]{"username", "username_set", "gender", "password", "switch_protect", "credentials", "balance", "trades"}) {
             bob.remove(key);
             if (before.has(key)) {
                 bob.put(key, before.get(key));
@@ -95,26 +101,27 @@ public class PersonalScreensTest {
     }
 
     @Test
-    public void theUserInfoShowsTheNicknameWhichIsChangedOnce() throws Exception {
-        JPUserInfoActivity.startUserInfoAct(host);
-        final JPUserInfoActivity info = opened(host, JPUserInfoActivity.class);
+    public void aRenamedUserSeesTheNewNameOnTheInfoAndTheCenter() throws Exception {
+        JPUserActivity center = AccountTesting.center();
+        GoodsTesting.tap(center.findViewById(R.id.jp_user_loginsuccess));
+        final JPUserInfoActivity info = GoodsTesting.next(center, JPUserInfoActivity.class);
         final TextView nick = (TextView) info.findViewById(R.id.jp_userinfo_nick);
         ShopServerRule.waitFor(() -> "bob".equals(nick.getText().toString()));
 
-        info.findViewById(R.id.username_r).performClick();
-        final JPModifyUserNameActivity rename = opened(info, JPModifyUserNameActivity.class);
+        GoodsTesting.tap(info.findViewById(R.id.username_r));
+        final JPModifyUserNameActivity rename = GoodsTesting.next(info, JPModifyUserNameActivity.class);
         assertEquals("bob", ((EditText) rename.findViewById(R.id.modify_username)).getText().toString());
-        type(rename, R.id.modify_username, "bob_2026");
+        type(rename, R.id.modify_username, "SageWalker27");
         rename.findViewById(R.id.modify_username_submit).performClick();
         ShopServerRule.waitFor(() -> rename.isFinishing());
-        assertEquals("bob_2026", bob.getString("username"));
+        assertEquals("SageWalker27", bob.getString("username"));
 
-        // shown again, the name is the new one and can't be changed a second time
-        JPUserInfoActivity.startUserInfoAct(host);
-        final JPUserInfoActivity again = opened(host, JPUserInfoActivity.class);
-        final TextView newNick = (TextView) again.findViewById(R.id.jp_userinfo_nick);
-        ShopServerRule.waitFor(() -> "bob_2026".equals(newNick.getText().toString()));
-        assertFalse(again.findViewById(R.id.username_r).isClickable());
+        // the info screen shows the new name, which can't be changed a second time, and so does the center
+        ShopServerRule.waitFor(() -> "SageWalker27".equals(nick.getText().toString()));
+        assertFalse(info.findViewById(R.id.username_r).isClickable());
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(center);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(center);
+        assertEquals("SageWalker27", ((TextView) center.findViewById(R.id.jp_user_username)).getText().toString());
     }
 
     @Test
@@ -193,14 +200,46 @@ public class PersonalScreensTest {
         assertEquals("1000", login.getCode());
     }
 
+    @SuppressWarnings("unchecked")
     @Test
-    public void theBalanceShowsWhatTheServerHolds() throws Exception {
+    public void aWithdrawalToTheBankShownLowersTheBalanceAndIsListed() throws Exception {
         bob.put("balance", 42.5);
-        JPUserActivity center = AccountTesting.center();
+        final JPUserActivity center = AccountTesting.center();
+        ShopServerRule.waitFor(() -> "¥42.50".equals(((TextView) AccountTesting.row(center, "我的钱包")
+                .findViewById(R.id.jp_user_personal_lable)).getText().toString()));
         GoodsTesting.tap(AccountTesting.row(center, "我的钱包").findViewById(R.id.jp_user_item_root));
         final MoneyBagBalanceActivity screen = GoodsTesting.next(center, MoneyBagBalanceActivity.class);
         final TextView balance = (TextView) screen.findViewById(R.id.moneybag_balance);
         ShopServerRule.waitFor(() -> "42.50".equals(balance.getText().toString()));
+
+        // no pay password yet: the number is checked with a code first
+        GoodsTesting.tap(screen.findViewById(R.id.moneybag_withdraw_btn));
+        ShopServerRule.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        final JPUserRegisterPhoneActivity phone = GoodsTesting.next(screen, JPUserRegisterPhoneActivity.class);
+        type(phone, R.id.register_input_mobile, "13800000002");
+        phone.findViewById(R.id.register_next).performClick();
+        ShopServerRule.waitFor(() -> shadowOf(phone).peekNextStartedActivity() != null);
+        final JPUserRegisterValidateActivity check = GoodsTesting.next(phone, JPUserRegisterValidateActivity.class);
+        type(check, R.id.register_input_code,
+                ((java.util.Map<String, String>) ShopServerRule.server().state.get("account.codes")).get("13800000002"));
+        check.findViewById(R.id.register_submit).performClick();
+        ShopServerRule.waitFor(() -> shadowOf(check).peekNextStartedActivity() != null);
+
+        // the bank field, empty under its hint, takes the first bank of the list
+        final WithdrawActivity form = GoodsTesting.next(check, WithdrawActivity.class);
+        final TextView bank = (TextView) form.findViewById(R.id.withdraw_bank);
+        ShopServerRule.waitFor(() -> "中国银行".equals(bank.getText().toString()));
+        type(form, R.id.withdraw_money, "10");
+        type(form, R.id.withdraw_password, "123456");
+        form.findViewById(R.id.withdraw_submit).performClick();
+        ShopServerRule.waitFor(() -> form.isFinishing());
+        assertEquals(32.5, bob.getDouble("balance"), 0.001);
+
+        GoodsTesting.tap(screen.findViewById(R.id.moneybag_detail_btn));
+        final MoneyBagBalanceDetailActivity details = GoodsTesting.next(screen, MoneyBagBalanceDetailActivity.class);
+        final android.widget.ListView list = (android.widget.ListView) details.findViewById(R.id.moneybag_detail_list);
+        ShopServerRule.waitFor(() -> list.getChildCount() > 0);
+        assertEquals("-¥10.00", ((TextView) list.getChildAt(0).findViewById(R.id.spendMoneyTextView)).getText().toString());
     }
 
     @Test

@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import com.base.ib.ActivityRegistry;
 import com.pelvolin.bean.MapBean;
 import com.pelvolin.lib.MyAsyncTask;
 import com.base.ib.callback.ResponseCallback;
@@ -22,6 +21,8 @@ import com.base.ib.utils.CommonUtils;
 import com.base.ib.utils.NotificationUtils;
 import com.base.ib.utils.PageStatManager;
 import com.base.ib.utils.ToastUtils;
+import com.pelvolin.manager.LoginRefreshManager;
+import com.pelvolin.ui.JPAPP;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.personalcenter.manager.UserManager;
 
@@ -187,8 +188,10 @@ public class JPModifyUserNameActivity extends SwipeBackActivity implements View.
 					String msg = bean.getMsg();
 					if ("1000".equals(code)) {
 						ToastUtils.showShortToast(msg);
-						// Notifies "user_change" listeners before the screen closes.
-						ActivityRegistry.getInstance().sendEvent("user_change", "user_change");
+						// Keeps the new name for the center and notifies the login bus's "user_change"
+						// listeners before the screen closes.
+						JPAPP.username = bean.getString("username");
+						LoginRefreshManager.getInstance().post("user_change", "user_change");
 						finish();
 					} else {
 						ToastUtils.showShortToast(msg);
