@@ -24,6 +24,7 @@ import com.pelvolin.ui.R;
 import com.pelvolin.ui.common.util.JPParams;
 import com.pelvolin.ui.login.gui.JPSetLoginPwdActivity;
 import com.pelvolin.ui.moneybag.gui.MoneyBagBalanceActivity;
+import com.pelvolin.ui.moneybag.gui.MoneyBagBalanceDetailActivity;
 import com.pelvolin.ui.moneybag.gui.WithdrawActivity;
 import com.pelvolin.ui.personalcenter.gui.AddCreditInfoActivity;
 import com.pelvolin.ui.personalcenter.gui.CredentialListActivity;
@@ -33,6 +34,8 @@ import com.pelvolin.ui.personalcenter.gui.JPModifyUserNameActivity;
 import com.pelvolin.ui.personalcenter.gui.JPUserActivity;
 import com.pelvolin.ui.register.gui.JPUserRegisterValidateActivity;
 import com.base.ib.view.SwitchButton;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import java.util.Map;
 
@@ -101,26 +104,27 @@ public class PersonalScreensTest {
     }
 
     @Test
-    public void theUserInfoShowsTheNicknameWhichIsChangedOnce() throws Exception {
-        JPUserInfoActivity.startUserInfoAct(host);
-        final JPUserInfoActivity info = opened(host, JPUserInfoActivity.class);
+    public void aRenamedUserSeesTheNewNameOnTheInfoAndTheCenter() throws Exception {
+        JPUserActivity center = AccountTesting.center();
+        GoodsTesting.tap(center.findViewById(R.id.jp_user_loginsuccess));
+        final JPUserInfoActivity info = GoodsTesting.next(center, JPUserInfoActivity.class);
         final TextView nick = (TextView) info.findViewById(R.id.jp_userinfo_nick);
         ShopServerRule.waitFor(() -> "bob".equals(nick.getText().toString()));
 
-        info.findViewById(R.id.username_r).performClick();
-        final JPModifyUserNameActivity rename = opened(info, JPModifyUserNameActivity.class);
+        GoodsTesting.tap(info.findViewById(R.id.username_r));
+        final JPModifyUserNameActivity rename = GoodsTesting.next(info, JPModifyUserNameActivity.class);
         assertEquals("bob", ((EditText) rename.findViewById(R.id.modify_username)).getText().toString());
-        type(rename, R.id.modify_username, "bob_2026");
+        type(rename, R.id.modify_username, "SageWalker27");
         rename.findViewById(R.id.modify_username_submit).performClick();
         ShopServerRule.waitFor(() -> rename.isFinishing());
-        assertEquals("bob_2026", bob.getString("username"));
+        assertEquals("SageWalker27", bob.getString("username"));
 
-        // shown again, the name is the new one and can't be changed a second time
-        JPUserInfoActivity.startUserInfoAct(host);
-        final JPUserInfoActivity again = opened(host, JPUserInfoActivity.class);
-        final TextView newNick = (TextView) again.findViewById(R.id.jp_userinfo_nick);
-        ShopServerRule.waitFor(() -> "bob_2026".equals(newNick.getText().toString()));
-        assertFalse(again.findViewById(R.id.username_r).isClickable());
+        // the info screen shows the new name, which can't be changed a second time, and so does the center
+        ShopServerRule.waitFor(() -> "SageWalker27".equals(nick.getText().toString()));
+        assertFalse(info.findViewById(R.id.username_r).isClickable());
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(center);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(center);
+        assertEquals("SageWalker27", ((TextView) center.findViewById(R.id.jp_user_username)).getText().toString());
     }
 
     @Test
@@ -199,11 +203,13 @@ public class PersonalScreensTest {
         assertEquals("1000", login.getCode());
     }
 
-    @Test
     @SuppressWarnings("unchecked")
+    @Test
     public void theBalanceShowsWhatTheServerHoldsAndAWithdrawalTakesThePayPassword() throws Exception {
         bob.put("balance", 42.5).put("pay_password", "135790");
-        JPUserActivity center = AccountTesting.center();
+        final JPUserActivity center = AccountTesting.center();
+        ShopServerRule.waitFor(() -> "¥42.50".equals(((TextView) AccountTesting.row(center, "我的钱包")
+                .findViewById(R.id.jp_user_personal_lable)).getText().toString()));
         GoodsTesting.tap(AccountTesting.row(center, "我的钱包").findViewById(R.id.jp_user_item_root));
         final MoneyBagBalanceActivity screen = GoodsTesting.next(center, MoneyBagBalanceActivity.class);
         final TextView balance = (TextView) screen.findViewById(R.id.moneybag_balance);
@@ -218,7 +224,11 @@ public class PersonalScreensTest {
         type(code, R.id.register_input_code, codes.get("13800000002"));
         code.findViewById(R.id.register_submit).performClick();
         ShopServerRule.waitFor(code::isFinishing);
+
+        // the bank field, empty under its hint, takes the first bank of the list
         final WithdrawActivity form = GoodsTesting.next(code, WithdrawActivity.class);
+        final TextView bank = (TextView) form.findViewById(R.id.withdraw_bank);
+        ShopServerRule.waitFor(() -> "中国银行".equals(bank.getText().toString()));
         type(form, R.id.withdraw_money, "10");
         type(form, R.id.withdraw_password, "000000");
         form.findViewById(R.id.withdraw_submit).performClick();
@@ -227,6 +237,12 @@ public class PersonalScreensTest {
         form.findViewById(R.id.withdraw_submit).performClick();
         ShopServerRule.waitFor(form::isFinishing);
         assertEquals(32.5, bob.getDouble("balance"), 0.001);
+
+        GoodsTesting.tap(screen.findViewById(R.id.moneybag_detail_btn));
+        final MoneyBagBalanceDetailActivity details = GoodsTesting.next(screen, MoneyBagBalanceDetailActivity.class);
+        final android.widget.ListView list = (android.widget.ListView) details.findViewById(R.id.moneybag_detail_list);
+        ShopServerRule.waitFor(() -> list.getChildCount() > 0);
+        assertEquals("-¥10.00", ((TextView) list.getChildAt(0).findViewById(R.id.spendMoneyTextView)).getText().toString());
     }
 
     @Test
