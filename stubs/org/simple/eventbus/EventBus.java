@@ -3,9 +3,10 @@
  * working bus: register(object) collects the object's @Subscriber methods (its own and its
  * superclasses', private ones too), post(event, tag) calls every registered method whose tag is the
  * same and whose single parameter accepts the event (primitive parameters take their boxed type),
- * on the thread its ThreadMode names. post(event) uses the default tag. It keeps no sticky events,
- * no event priorities and no inheritance of tags; an exception thrown by a subscriber is passed on
- * to the thread that runs it.
+ * on the thread its ThreadMode names (a MAIN one through the main looper's queue, after what runs
+ * there now, also when posted from the main thread). post(event) uses the default tag. It keeps no
+ * sticky events, no event priorities and no inheritance of tags; an exception thrown by a
+ * subscriber is passed on to the thread that runs it.
  */
 package org.simple.eventbus;
 
@@ -115,11 +116,7 @@ public class EventBus {
                 new Thread(call, "EventBus-" + mDesc).start();
                 break;
             default:
-                if (Looper.myLooper() == Looper.getMainLooper()) {
-                    invoke(s, event);
-                } else {
-                    mainHandler().post(call);
-                }
+                mainHandler().post(call);
                 break;
         }
     }

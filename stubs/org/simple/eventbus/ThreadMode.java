@@ -5,7 +5,7 @@
 package org.simple.eventbus;
 
 public enum ThreadMode {
-    /** On the Android main looper (through a Handler when posted from another thread). */
+    /** On the Android main looper, handed to its queue (also when posted from the main thread). */
     MAIN,
     /** On the thread that calls post. */
     POST,

@@ -6,10 +6,12 @@ import static com.pelvolin.push.PushTesting.started;
 import static com.pelvolin.push.PushTesting.title;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -73,7 +75,6 @@ public class PushJobsTest {
     @Before
     public void setUp() throws Exception {
         push = (PushApi) ShopServerRule.server().state.get("push");
-        PushTesting.newDevice();
         token = Utils.getInstance().getDeviceToken(app());
         PushPrefs prefs = PushPrefs.getInstance(app());
         prefs.setIsPushed(true);
@@ -114,10 +115,13 @@ public class PushJobsTest {
             }
             ServiceController<MqttService> service = Robolectric.buildService(MqttService.class, mqtt).create().startCommand(0, 1);
 
-            push.send(token, new JSONObject().put("title", "秒杀开始").put("content", "速来").put("cssType", 1));
+            // a big picture, which the client's thread hands on to be fetched
+            push.send(token, new JSONObject().put("title", "秒杀开始").put("content", "速来").put("cssType", 4)
+                    .put("bg_pic", "http://img.shop.example/g/1001.jpg"));
 
             ShopServerRule.waitFor(() -> notifications().size() == 1);
             assertEquals("秒杀开始", title(notifications().get(0)));
+            assertNotNull(notifications().get(0).extras.get(Notification.EXTRA_PICTURE));
             service.destroy();
         } finally {
             ProxySelector.setDefault(previous);

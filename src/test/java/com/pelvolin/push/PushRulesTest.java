@@ -9,11 +9,11 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 
 import com.pelvolin.lib.AppEngine;
 import com.pelvolin.lib.MyAsyncTask;
 import com.pelvolin.testing.ShopServerRule;
-import com.pelvolin.util.ConfigPrefs;
 import com.pelvolin.util.Utils;
 
 import org.json.JSONArray;
@@ -86,7 +86,6 @@ public class PushRulesTest {
         arrive(message("4", "过期").put("expiredTime", now - 1000));
         assertEquals(0, shown());
 
-        NotificationManage.initHandler(app);
         arrive(message("5", "稍后").put("showTime", now + 60000));
         assertEquals(0, shown());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
@@ -110,7 +109,6 @@ public class PushRulesTest {
     @Test
     public void theServerRefusesAnUnknownDevice() throws Exception {
         PushApi push = (PushApi) ShopServerRule.server().state.get("push");
-        ConfigPrefs.getInstance(app).saveAppTicks("U" + System.nanoTime());
         String token = Utils.getInstance().getDeviceToken(app);
         push.send(token, message("9", "未注册"));
 
@@ -119,8 +117,8 @@ public class PushRulesTest {
         ShopServerRule.waitFor(() -> MyAsyncTask.isFinish(HttpPushClientRequest.getInstance().task));
         assertEquals(0, shown());
 
-        // no device token: the registration is refused and the app stays unregistered
-        ConfigPrefs.getInstance(app).saveAppTicks("");
+        // no device token (the phone's state withheld): the registration is refused and the app stays unregistered
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
         NotificationManage.register(app, true);
         Thread.sleep(1000);
         assertFalse(PushPrefs.getInstance(app).isPushRegistered());

@@ -14,7 +14,6 @@ import android.content.Intent;
 import com.pelvolin.lib.AppEngine;
 import com.pelvolin.ui.JPWelGuideActivity;
 import com.pelvolin.ui.goodslist.gui.main.JPMainActivity;
-import com.pelvolin.util.ConfigPrefs;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -23,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 
 /**
- * What the push and links tests share: the program's start, a new device, the notifications
+ * What the push and links tests share: the program's start, the notifications
  * posted, the screens started and the dialogs a screen shows.
  */
 public final class PushTesting {
@@ -39,18 +38,13 @@ public final class PushTesting {
      * Opens the app as its launcher does and goes on from the welcome guide to the main screen,
      * the guide closing as Android closes a finished screen.
      */
-    public static JPMainActivity startApp() {
+    public static ActivityController<JPMainActivity> startApp() {
         Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
         ActivityController<JPWelGuideActivity> guide = Robolectric.buildActivity(JPWelGuideActivity.class, launch).setup();
         guide.get().onBackPressed();
         Intent next = shadowOf(guide.get()).getNextStartedActivity();
         guide.pause().stop().destroy();
-        return Robolectric.buildActivity(JPMainActivity.class, next).setup().get();
-    }
-
-    /** A new device (its token is made from the app's ticks): the server keeps its devices from test to test. */
-    static void newDevice() {
-        ConfigPrefs.getInstance(app()).saveAppTicks("T" + System.nanoTime());
+        return Robolectric.buildActivity(JPMainActivity.class, next).setup();
     }
 
     static List<Notification> notifications() {

@@ -2,12 +2,20 @@ package com.pelvolin.ui;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 
+import com.base.ib.utils.ForegroundManager;
+
+import java.lang.ref.WeakReference;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.TestLifecycleApplication;
 
 /**
@@ -17,6 +25,38 @@ import org.robolectric.TestLifecycleApplication;
  * preferences across that reset and hangs.
  */
 public class TestJPAPP extends JPAPP implements TestLifecycleApplication {
+
+    /** Each test's Application; the app's process-wide objects keep some of the earlier ones. */
+    private static final List<WeakReference<Application>> APPS = new ArrayList<WeakReference<Application>>();
+
+    /**
+     * Each test's device is a new phone (the server stand-in keeps the devices it met), whose IMEI
+     * the app reads, also through the earlier Applications that its process-wide objects keep.
+     */
+    @Override
+    public void onCreate() {
+        APPS.add(new WeakReference<Application>(this));
+        String imei = String.format("86%013d", System.nanoTime() % 10000000000000L);
+        for (WeakReference<Application> app : APPS) {
+            if (app.get() != null) {
+                shadowOf((TelephonyManager) app.get().getSystemService(TELEPHONY_SERVICE)).setDeviceId(imei);
+            }
+        }
+        super.onCreate();
+    }
+
+    /**
+     * The process's watch of its screens, kept by the app's process-wide objects on an earlier
+     * test's Application, watches this test's screens (a phone's process has one Application).
+     */
+    @Override
+    public void registerActivityLifecycleCallbacks(ActivityLifecycleCallbacks callback) {
+        if (RuntimeEnvironment.getApplication() != this) {
+            RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(callback);
+        } else {
+            super.registerActivityLifecycleCallbacks(callback);
+        }
+    }
 
     @Override
     public void beforeTest(Method method) {
@@ -28,6 +68,8 @@ public class TestJPAPP extends JPAPP implements TestLifecycleApplication {
 
     @Override
     public void afterTest(Method method) {
+        // the process ends with the test, its foreground watch with it, as the app's own exit ends them
+        ForegroundManager.getInstance().unregisterListener(this);
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         long end = System.currentTimeMillis() + 10000;
         while ((pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) && System.currentTimeMillis() < end) {

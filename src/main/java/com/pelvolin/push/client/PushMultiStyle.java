@@ -11,6 +11,8 @@ import android.graphics.Matrix;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.NotificationCompat;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -159,7 +161,7 @@ public class PushMultiStyle {
 
         // The load is asynchronous, so the notification is posted from the callbacks. A null
         // bitmap, a failure or a cleared load all fall back to style 2.
-        GlideImageManager.getInstance().loadImageAsBitmap(mContext, mHttpPushMessage.getBg_pic(), new SimpleTarget<Bitmap>() {
+        final SimpleTarget<Bitmap> target = new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap loadedImage, GlideAnimation glideAnimation) {
 
@@ -189,6 +191,13 @@ public class PushMultiStyle {
                 NotificationManage.log(PushMultiStyle.class, "onLoadingCancelled");
 
                 showStyleTextCustomColor(mHttpPushMessage);
+            }
+        };
+        // Glide loads only from the main thread; a message comes on the MQTT client's or the pull's thread.
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                GlideImageManager.getInstance().loadImageAsBitmap(mContext, mHttpPushMessage.getBg_pic(), target);
             }
         });
     }

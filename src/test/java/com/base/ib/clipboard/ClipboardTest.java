@@ -14,7 +14,6 @@ import android.graphics.Paint;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.base.ib.ActivityRegistry;
 import com.pelvolin.push.PushTesting;
 import com.pelvolin.res.AppResources;
 import com.pelvolin.testing.ShopServerRule;
@@ -28,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Text copied in the shop's forms: a command between "#$#" marks opens its goods card when the
@@ -56,23 +56,23 @@ public class ClipboardTest {
     }
 
     /**
-     * The app comes back to the front over its main screen: the start's foreground watch reports it
-     * (posted here, as that watch, one for the process, follows the first application of the JVM).
+     * Home, the text (if any) copied in another app, and the app brought back over its main screen,
+     * which restarts and resumes in one go as Android does.
      */
-    private static void backToFront() {
-        ActivityRegistry.getInstance().report("", "app_back_to_front");
+    private static void copyInTheBackground(ActivityController<JPMainActivity> main, String text) {
+        main.pause().stop();
+        if (text != null) {
+            clipboard().setPrimaryClip(ClipData.newPlainText(null, text));
+        }
+        main.restart().resume();
     }
 
-    /**
-     * Copies the text, starts the app and brings it back to the front; the dialog it then shows
-     * (the one holding a view of that id: the start may show others, such as a new version's).
-     */
-    private static Dialog copyStartAndComeBack(String text, int viewId) throws Exception {
-        clipboard().setPrimaryClip(ClipData.newPlainText(null, text));
-        JPMainActivity main = PushTesting.startApp();
-        backToFront();
-        ShopServerRule.waitFor(() -> PushTesting.dialogOf(main, viewId) != null);
-        return PushTesting.dialogOf(main, viewId);
+    /** Starts the app, copies the text in the background; the dialog it then shows (the one holding a view of that id). */
+    private static Dialog copyInTheBackgroundAndComeBack(String text, int viewId) throws Exception {
+        ActivityController<JPMainActivity> main = PushTesting.startApp();
+        copyInTheBackground(main, text);
+        ShopServerRule.waitFor(() -> PushTesting.dialogOf(main.get(), viewId) != null);
+        return PushTesting.dialogOf(main.get(), viewId);
     }
 
     @Test
@@ -99,43 +99,42 @@ public class ClipboardTest {
 
     @Test
     public void aCopiedCommandOffersTheSearch() throws Exception {
-        Dialog dialog = copyStartAndComeBack("ABC123", AppResources.id.dialog_layout);
-        assertEquals("ABC123", ((TextView) dialog.findViewById(AppResources.id.dialog_content)).getText().toString());
+        Dialog dialog = copyInTheBackgroundAndComeBack("WJ3141", AppResources.id.dialog_layout);
+        assertEquals("WJ3141", ((TextView) dialog.findViewById(AppResources.id.dialog_content)).getText().toString());
         assertEquals("", copied());
 
         PushTesting.clearStarted();
         dialog.findViewById(AppResources.id.positiveButton).performClick();
         Intent search = PushTesting.started("com.pelvolin.ui.JPSearchResultActivity");
-        assertEquals("ABC123", search.getStringExtra("keyword"));
+        assertEquals("WJ3141", search.getStringExtra("keyword"));
     }
 
     @Test
     public void aCopiedInviteCodeOffersTheSignUp() throws Exception {
-        Dialog dialog = copyStartAndComeBack("JP8888", AppResources.id.dialog_register_logo);
+        Dialog dialog = copyInTheBackgroundAndComeBack("HY2468", AppResources.id.dialog_register_logo);
 
         PushTesting.clearStarted();
         dialog.findViewById(AppResources.id.dialog_register_logo).performClick();
         ShopServerRule.waitFor(() -> shadowOf(PushTesting.app()).peekNextStartedActivity() != null);
         Intent signUp = PushTesting.started("com.pelvolin.ui.register.gui.JPUserRegisterActivity");
-        assertEquals("JP8888", signUp.getStringExtra("invite_code"));
+        assertEquals("HY2468", signUp.getStringExtra("invite_code"));
     }
 
     @Test
     public void otherTextAndTheAppsOwnCopyAreLeftAlone() throws Exception {
-        clipboard().setPrimaryClip(ClipData.newPlainText(null, "hello"));
-        JPMainActivity main = PushTesting.startApp();
-        backToFront();
+        ActivityController<JPMainActivity> main = PushTesting.startApp();
+        copyInTheBackground(main, "hello");
         // both lookups fail: nothing is shown and the text stays
         Thread.sleep(1500);
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull(PushTesting.dialogOf(main, AppResources.id.dialog_layout));
-        assertNull(PushTesting.dialogOf(main, AppResources.id.dialog_register_logo));
+        assertNull(PushTesting.dialogOf(main.get(), AppResources.id.dialog_layout));
+        assertNull(PushTesting.dialogOf(main.get(), AppResources.id.dialog_register_logo));
         assertEquals("hello", copied());
 
         ClipboardDispatcher.getInstance().copy("ABC123");
-        backToFront();
+        copyInTheBackground(main, null);
         Thread.sleep(1500);
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull(PushTesting.dialogOf(main, AppResources.id.dialog_layout));
+        assertNull(PushTesting.dialogOf(main.get(), AppResources.id.dialog_layout));
     }
 }

@@ -1,6 +1,7 @@
 package com.pelvolin.ui.goodslist;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Button;
@@ -33,6 +34,7 @@ import static com.pelvolin.ui.goodslist.HomeTesting.slide;
 import static com.pelvolin.ui.goodslist.HomeTesting.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The activity dialog, opened by a slide of the main screen's banner (its link type), and its
@@ -102,6 +104,7 @@ public class HomeScreensTest {
         AdTransferPageActivity page = Robolectric.buildActivity(AdTransferPageActivity.class,
                 new Intent().putExtra("content_default", "{\"code_id\":\"1\"}")).setup().get();
         EventBus.getDefault().post("", "onAdClose");
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(page.isFinishing());
     }
 }

@@ -227,6 +227,8 @@ public class AppManager {
 
         // 注册推送回调
         NotificationManage.registerCallback(new PushCallbackImp());
+        // 定时显示的推送在主线程上等到其showTime
+        NotificationManage.initHandler(context);
         if (AppPrefs.getInstance(context).getDnsMode() == 1) {
             Proxy.start(context);
         } else if (AppPrefs.getInstance(context).getDnsMode() == 2) {
