@@ -24,7 +24,6 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,12 +41,6 @@ public class StatistRulesTest {
 
     @Rule
     public ShopServerRule shop = new ShopServerRule();
-
-    /** The server runs before the first test's Application sends its start record. */
-    @BeforeClass
-    public static void serve() throws Exception {
-        ShopServerRule.server();
-    }
 
     @Before
     public void setUp() {

@@ -38,7 +38,7 @@ public class StatistHanlder {
 
     public void postHandler() {
         mHandler.removeCallbacks(mSessionTask);
-        long timeout = StatistPrefs.getInstance(mContext).getPolicy_sessionTimeOut();
+        long timeout = StatistPrefs.getInstance(mContext).getPolicy_sessionTimeOut() * 60L * 1000L;
         if (timeout > 0) {
             mHandler.postDelayed(mSessionTask, timeout);
         }

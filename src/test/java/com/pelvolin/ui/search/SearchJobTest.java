@@ -24,7 +24,6 @@ import com.pelvolin.util.JPApiPrefs;
 import java.util.List;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,12 +39,6 @@ public class SearchJobTest {
 
     @Rule
     public ShopServerRule shop = new ShopServerRule();
-
-    /** The server runs before the first test's Application sends the app's start request. */
-    @BeforeClass
-    public static void serve() throws Exception {
-        ShopServerRule.server();
-    }
 
     @Before
     public void setUp() throws Exception {
