@@ -14,14 +14,12 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.pelvolin.manager.core.CacheManager;
+import com.pelvolin.sell.GoodsTesting;
 import com.pelvolin.testing.ShopServerRule;
-import com.pelvolin.ui.JPWelGuideActivity;
 import com.pelvolin.ui.common.util.click.CheckClickUtil;
 import com.pelvolin.ui.goodslist.bean.SlideBean;
 import com.pelvolin.ui.goodslist.gui.CustomPaintAdapter;
 import com.pelvolin.ui.goodslist.gui.main.JPMainActivity;
-import com.pelvolin.util.JPApiPrefs;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -31,19 +29,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The home tests' way in: a later start from the launcher (the app's own start request answered,
- * no full-screen ads) to the main screen, and the screen the app opens next.
+ * The home tests' way in: a start from the launcher (the app's own start request answered) whose
+ * welcome guide the user leaves with back, to the main screen, and the screen the app opens next.
  */
 public class HomeTesting {
 
     public static JPMainActivity mainScreen() throws Exception {
         ShopServerRule.settle();
-        JPApiPrefs.getInstance(RuntimeEnvironment.getApplication()).setFirshOpen(false);
-        CacheManager.save("Setting_Start_fullList", null);
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        Robolectric.buildActivity(JPWelGuideActivity.class, launch).setup();
-        return open(JPMainActivity.class);
+        return GoodsTesting.main();
     }
 
     /** The screen the app started last, of the class expected, set up. */

@@ -20,7 +20,6 @@ import com.pelvolin.testing.ShopServerRule;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.JPWelGuideActivity;
 import com.pelvolin.ui.goodslist.gui.main.JPMainActivity;
-import com.pelvolin.util.JPApiPrefs;
 import com.pelvolin.util.JPImageUtil;
 import com.pelvolin.util.UserPrefs;
 
@@ -63,7 +62,6 @@ public class StartTest {
 
     @Test
     public void theFirstStartShowsTheGuideWhoseLastPageLeadsToTheHomeTabs() throws Exception {
-        JPApiPrefs.getInstance(RuntimeEnvironment.getApplication()).setFirshOpen(true);
         JPWelGuideActivity guide = Robolectric.buildActivity(JPWelGuideActivity.class, launch()).setup().get();
         ViewPager pager = (ViewPager) guide.findViewById(R.id.pager);
         System.out.println("first screen: the welcome guide, " + pager.getAdapter().getCount() + " pages");
@@ -87,8 +85,8 @@ public class StartTest {
     @Test
     @SuppressWarnings("unchecked")
     public void aLaterStartShowsTheConfigsAdsOrGoesToTheMainScreen() throws Exception {
-        ShopServerRule.settle();
-        JPApiPrefs.getInstance(RuntimeEnvironment.getApplication()).setFirshOpen(false);
+        // a first start whose guide the user leaves with back: the next start is a later one
+        Robolectric.buildActivity(JPWelGuideActivity.class, launch()).setup().get().onBackPressed();
         // the app's own start request has kept the server's full-screen ads; their pictures are saved once loaded
         List<ConfigBean> ads = (List<ConfigBean>) CacheManager.get("Setting_Start_fullList");
         assertNotNull(ads);
