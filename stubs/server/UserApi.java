@@ -407,16 +407,19 @@ public class UserApi extends Api {
 
     /**
      * The catalogue's entries (goods or brands) whose key is in the favourites, newest first; a
-     * brand's favourite key is its id, "_" and its shop's id.
+     * brand's favourite key is its id, "_" and its shop's id. A brand goes as a short cell of the
+     * favourites' list: its name and logo, and the key as the id the list sends back to let it go.
      */
     private JSONArray catalogueItems(String kind, String key, JSONArray favourites, String favouriteKey) throws Exception {
         JSONArray all = server.catalogue.optJSONArray(kind);
         JSONArray items = new JSONArray();
         for (int f = favourites.length() - 1; f >= 0; f--) {
-            String id = favourites.getJSONObject(f).optString(favouriteKey).split("_")[0];
+            String kept = favourites.getJSONObject(f).optString(favouriteKey);
             for (int i = 0; all != null && i < all.length(); i++) {
-                if (id.equals(all.getJSONObject(i).optString(key))) {
-                    items.put(all.get(i));
+                JSONObject item = all.getJSONObject(i);
+                if (kept.split("_")[0].equals(item.optString(key))) {
+                    items.put(!"brands".equals(kind) ? item : new JSONObject().put("goods_id", kept)
+                            .put("title", item.optString("name")).put("pic_url", item.optString("logo")).put("block_type", "0"));
                 }
             }
         }

@@ -17,6 +17,7 @@ import com.pelvolin.ui.JPUserInfoActivity;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.common.util.JPParams;
 import com.pelvolin.ui.goodslist.HomeTesting;
+import com.pelvolin.ui.goodslist.bean.JPGoodsBean;
 import com.pelvolin.ui.personalcenter.gui.JPUserActivity;
 
 import java.util.ArrayList;
@@ -35,7 +36,8 @@ import org.robolectric.RobolectricTestRunner;
  * The personal center of a signed-in user, reached from the program's start through the main
  * screen's entry: its name, which leads to the user info, and the entries with the counts the
  * server holds; the liked goods opened from their entry, one of them let go in the edit mode, and
- * the liked brand in the brand tab. Alice's favourites are put back afterwards.
+ * the liked brand in the brand tab, shown by its name and let go there too. Alice's favourites
+ * are put back afterwards.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CenterScreensTest {
@@ -131,5 +133,20 @@ public class CenterScreensTest {
         final View brands = ((FragmentStatePagerAdapter) ((ViewPager) favourites.findViewById(R.id.jp_favor_viewpager))
                 .getAdapter()).getItem(1).getView();
         ShopServerRule.waitFor(() -> GoodsTesting.find(brands, view -> view.getTag(R.id.tag_block_good) != null) != null);
+        View brand = GoodsTesting.find(brands, view -> view.getTag(R.id.tag_block_good) != null);
+        assertEquals("示例女装", ((JPGoodsBean) brand.getTag(R.id.tag_block_good)).getTitle());
+        assertTrue(brand.findViewById(R.id.block_custom_bottom).isShown());
+
+        // let go in the edit mode, it leaves the server's list
+        GoodsTesting.tap(favourites.findViewById(R.id.jp_title_right_text));
+        final List<View> liked = new ArrayList<View>();
+        ShopServerRule.waitFor(() -> {
+            liked.clear();
+            collect(brands, R.id.del_view, liked);
+            return liked.size() == 1;
+        });
+        liked.get(0).performClick();
+        brands.findViewById(R.id.favor_bottom_del).performClick();
+        ShopServerRule.waitFor(() -> alice.getJSONArray("favor_brands").length() == 0);
     }
 }
