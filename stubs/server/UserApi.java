@@ -408,7 +408,7 @@ public class UserApi extends Api {
     /**
      * The catalogue's entries (goods or brands) whose key is in the favourites, newest first; a
      * brand's favourite key is its id, "_" and its shop's id. A brand goes as a short cell of the
-     * favourites' list: its name and logo, and the key as the id the list sends back to let it go.
+     * favourites' list: its name, logo and page, and the key as the id the list sends back to let it go.
      */
     private JSONArray catalogueItems(String kind, String key, JSONArray favourites, String favouriteKey) throws Exception {
         JSONArray all = server.catalogue.optJSONArray(kind);
@@ -419,7 +419,8 @@ public class UserApi extends Api {
                 JSONObject item = all.getJSONObject(i);
                 if (kept.split("_")[0].equals(item.optString(key))) {
                     items.put(!"brands".equals(kind) ? item : new JSONObject().put("goods_id", kept)
-                            .put("title", item.optString("name")).put("pic_url", item.optString("logo")).put("block_type", "0"));
+                            .put("title", item.optString("name")).put("pic_url", item.optString("logo")).put("block_type", "0")
+                            .put("is_jump", "1").put("goods_jump_url", "qimi://pelvolin?type=23&content=" + item.optString(key)));
                 }
             }
         }

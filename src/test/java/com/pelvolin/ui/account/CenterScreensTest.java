@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.pelvolin.net.core.NetEngine;
 import com.pelvolin.sell.GoodsTesting;
 import com.pelvolin.testing.ShopServerRule;
+import com.pelvolin.ui.JPBrandListActivity;
 import com.pelvolin.ui.JPFavorListActivity;
 import com.pelvolin.ui.JPUserInfoActivity;
 import com.pelvolin.ui.R;
@@ -136,6 +137,8 @@ public class CenterScreensTest {
         View brand = GoodsTesting.find(brands, view -> view.getTag(R.id.tag_block_good) != null);
         assertEquals("示例女装", ((JPGoodsBean) brand.getTag(R.id.tag_block_good)).getTitle());
         assertTrue(brand.findViewById(R.id.block_custom_bottom).isShown());
+        GoodsTesting.tap(brand); // its page opens
+        assertEquals("201", GoodsTesting.next(favourites, JPBrandListActivity.class).getIntent().getStringExtra("content"));
 
         // let go in the edit mode, it leaves the server's list
         GoodsTesting.tap(favourites.findViewById(R.id.jp_title_right_text));
