@@ -16,8 +16,8 @@ import java.util.Set;
  * The shopping bag, order confirm, payment and coupon requests of the stand-in server, answered
  * from each user's bag, coupons and orders kept in the server's state and from the "bag" section
  * of the catalogue (activities, coupons, activation codes). Goods come from the catalogue's goods,
- * their SKUs (price, stock, colour and size) from its "goods_detail". No payment is ever received:
- * an order stays unpaid.
+ * their SKUs (price, stock, colour and size) from its "goods_detail". No payment of a pay client is
+ * ever received: an order stays unpaid unless the user's wallet balance pays all of it.
  */
 public class BagApi extends Api {
 
@@ -32,6 +32,7 @@ public class BagApi extends Api {
             "pay/immediately", "coupon/list3", "coupon/cart", "coupon/activate"));
 
     private int sequence = 1000;
+    private final java.util.Random random = new java.util.Random();
 
     public BagApi(ShopServer server) {
         super(server);
@@ -850,7 +851,31 @@ public class BagApi extends Api {
         data.put("order_free", "0.00");
         data.put("express_desc", "全场包邮");
         data.put("real_price", yuan(goodsTotal - actReduce - couponMoney));
+        data.put("purse", purse(server.userById(uid), goodsTotal - actReduce - couponMoney));
         return ok(data);
+    }
+
+    /** The user's wallet balance (as the wallet pages keep it on the user), in cents. */
+    private static int balance(JSONObject user) {
+        return (int) Math.round(user.optDouble("balance", 0) * 100);
+    }
+
+    /**
+     * The wallet row of the order preview: status 1000 when the balance pays the whole price, 1003
+     * when it pays a part (the balance), 1002 when there is no balance; isSetPwd 1 when the user
+     * has a pay password.
+     */
+    private static JSONObject purse(JSONObject user, int price) throws JSONException {
+        int balance = balance(user);
+        JSONObject purse = new JSONObject();
+        purse.put("status", balance <= 0 ? 1002 : balance >= price ? 1000 : 1003);
+        purse.put("msg", "钱包余额 ¥" + yuan(Math.max(balance, 0)));
+        purse.put("balance", yuan(Math.max(balance, 0)));
+        purse.put("payListTips", "还需支付 ¥" + yuan(Math.max(price - balance, 0)));
+        purse.put("has_discount", 0);
+        purse.put("isSetPwd", user.optString("pay_password").isEmpty() ? 0 : 1);
+        purse.put("checked", 0);
+        return purse;
     }
 
     private static String cancelCoupon(Request r) {
@@ -877,7 +902,19 @@ public class BagApi extends Api {
         int actReduce = activityReduce(bag);
         JSONObject coupon = "1".equals(cancelCoupon(r)) ? null : usableCoupon(uid, couponCode(r), goodsTotal - actReduce);
         int couponMoney = coupon == null ? 0 : Math.min(cents(coupon.optString("money")), goodsTotal - actReduce);
-        String payType = r.param("pay_type").isEmpty() ? "6" : r.param("pay_type");
+        int price = goodsTotal - actReduce - couponMoney;
+        int purse;
+        try {
+            purse = cents(r.param("jpPurse_amount"));
+        } catch (NumberFormatException e) {
+            purse = -1;
+        }
+        String stop = purse == 0 ? null : beforePurse(user, r, purse, price);
+        if (stop != null) {
+            return stop;
+        }
+        boolean paid = purse > 0 && purse == price;
+        String payType = r.param("pay_type").isEmpty() && !paid ? "6" : r.param("pay_type");
 
         JSONObject order = new JSONObject();
         String orderNo;
@@ -889,8 +926,8 @@ public class BagApi extends Api {
         order.put("order_no", "JP" + orderNo);
         order.put("pay_no", "PAY" + orderNo);
         order.put("pay_type", payType);
-        order.put("status", "1");
-        order.put("status_text", "待付款");
+        order.put("status", paid ? "3" : "1");
+        order.put("status_text", paid ? "待发货" : "待付款");
         order.put("create_time", now / 1000);
         order.put("expire_time", now / 1000 + PAY_SECONDS);
         order.put("address", address);
@@ -899,7 +936,8 @@ public class BagApi extends Api {
         order.put("reduce_amount", yuan(actReduce));
         order.put("coupon_amount", yuan(couponMoney));
         order.put("postage", "0.00");
-        order.put("pay_amount", yuan(goodsTotal - actReduce - couponMoney));
+        order.put("pay_amount", yuan(price));
+        order.put("purse_amount", yuan(purse));
         JSONArray goods = new JSONArray();
         for (Line line : new ArrayList<Line>(bag.lines)) {
             if (valid(line)) {
@@ -915,8 +953,67 @@ public class BagApi extends Api {
         }
         orders().add(order);
         countBag(uid, bag);
-        server.addCounter(uid, "nopaynumber", 1);
+        if (purse > 0) {
+            payFromPurse(user, order, purse);
+        }
+        if (!paid) {
+            server.addCounter(uid, "nopaynumber", 1);
+        }
         return ok(payData(order, payType));
+    }
+
+    /**
+     * What stops an order that the wallet pays (part of) before it is made, or null: the amount
+     * must be no more than the price and the balance (2005: the page reloads its preview), the pay
+     * password must match (2004: the page asks for it again), and the code sent to the user's
+     * number must come with the order: without one a code is sent, and the answer is is_paid "3"
+     * with the number encoded (the page asks for the code and sends the order again).
+     */
+    @SuppressWarnings("unchecked")
+    private String beforePurse(JSONObject user, Request r, int purse, int price) throws JSONException {
+        if (purse < 0 || purse > price || purse > balance(user)) {
+            return fail("2005", "钱包余额有变化，请重新确认");
+        }
+        String password = user.optString("pay_password");
+        if (password.isEmpty() || !password.equals(r.param("pwd"))) {
+            return fail("2004", "支付密码错误");
+        }
+        String mobile = user.optString("mobile");
+        Map<String, String> codes = (Map<String, String>) server.state.get("account.codes");
+        if (mobile.isEmpty()) {
+            return null;
+        }
+        if (r.param("code").isEmpty()) {
+            codes.put(mobile, String.valueOf(100000 + random.nextInt(900000)));
+            JSONObject data = new JSONObject();
+            data.put("is_paid", "3");
+            data.put("mobile", encode(mobile));
+            return ok(data);
+        }
+        return r.param("code").equals(codes.remove(mobile)) ? null : fail("2006", "验证码错误");
+    }
+
+    /** The wallet pays its part of a new order: the balance goes down and the wallet's details show it. */
+    private static void payFromPurse(JSONObject user, JSONObject order, int purse) throws JSONException {
+        int balance = balance(user) - purse;
+        user.put("balance", balance / 100.0);
+        JSONObject trade = new JSONObject();
+        trade.put("trade_no", "T" + order.optString("order_no"));
+        trade.put("merch_trade_no", order.optString("order_no"));
+        trade.put("trade_type", "0");
+        trade.put("direction", "0");
+        trade.put("amount", yuan(purse));
+        trade.put("add_time", String.valueOf(order.optLong("create_time")));
+        trade.put("balance", yuan(balance));
+        trade.put("trade_msg", "订单支付");
+        trade.put("paysign", "p" + user.optString("uid"));
+        trade.put("valid_check", "1");
+        JSONArray trades = new JSONArray().put(trade);
+        JSONArray older = user.optJSONArray("trades");
+        for (int i = 0; older != null && i < older.length(); i++) {
+            trades.put(older.get(i));
+        }
+        user.put("trades", trades);
     }
 
     private JSONObject order(String uid, String orderNo) {
@@ -929,24 +1026,25 @@ public class BagApi extends Api {
     }
 
     /**
-     * What the pay client needs for an order: its numbers, amount and time, and the pay string or
-     * package of its pay type.
+     * What the pay client needs for an order: its numbers, the amount the wallet left to pay and the
+     * time, the pay string or package of its pay type, and is_paid "1" once the order is paid.
      */
     private static JSONObject payData(JSONObject order, String payType) throws JSONException {
+        String due = yuan(cents(order.optString("pay_amount")) - cents(order.optString("purse_amount")));
         JSONObject data = new JSONObject();
         data.put("order_no", order.optString("order_no"));
         data.put("pay_no", order.optString("pay_no"));
         data.put("pay_type", payType);
-        data.put("pay_amount", order.optString("pay_amount"));
-        data.put("is_paid", "0");
+        data.put("pay_amount", due);
+        data.put("is_paid", "1".equals(order.optString("status")) ? "0" : "1");
         data.put("mobile", "");
         data.put("expire_time", String.valueOf(order.optLong("expire_time")));
         data.put("server_current_time", String.valueOf(System.currentTimeMillis()));
-        data.put("pay_string", "out_trade_no=\"" + order.optString("pay_no") + "\"&total_fee=\"" + order.optString("pay_amount") + "\"");
+        data.put("pay_string", "out_trade_no=\"" + order.optString("pay_no") + "\"&total_fee=\"" + due + "\"");
         JSONObject pack = new JSONObject();
         pack.put("appid", "wx-shop");
         pack.put("title", "请帮我付款");
-        pack.put("desc", "订单" + order.optString("order_no") + "，共" + order.optString("pay_amount") + "元");
+        pack.put("desc", "订单" + order.optString("order_no") + "，共" + due + "元");
         pack.put("pay_tno", order.optString("pay_no"));
         data.put("pay_package", pack);
         return data;

@@ -420,8 +420,8 @@ public class OrderApi extends Api {
     }
 
     /**
-     * What the pay client needs for an unpaid order; the order stays unpaid, as no payment reaches
-     * this server.
+     * What the pay client needs for an unpaid order (the amount the wallet left to pay); the order
+     * stays unpaid, as no payment reaches this server.
      */
     private String pay(JSONObject order, String payType) throws JSONException {
         if (!"1".equals(order.optString("status"))) {
@@ -431,18 +431,19 @@ public class OrderApi extends Api {
             order.put("pay_type", payType);
         }
         String type = order.optString("pay_type", "6");
+        String due = BagApi.yuan(BagApi.cents(order.optString("pay_amount")) - BagApi.cents(order.optString("purse_amount")));
         JSONObject data = new JSONObject();
         data.put("order_no", order.optString("order_no"));
         data.put("pay_no", order.optString("pay_no"));
         data.put("pay_type", type);
-        data.put("pay_amount", order.optString("pay_amount"));
+        data.put("pay_amount", due);
         data.put("expire_time", String.valueOf(order.optLong("expire_time")));
         data.put("server_current_time", String.valueOf(System.currentTimeMillis()));
-        data.put("pay_string", "out_trade_no=\"" + order.optString("pay_no") + "\"&total_fee=\"" + order.optString("pay_amount") + "\"");
+        data.put("pay_string", "out_trade_no=\"" + order.optString("pay_no") + "\"&total_fee=\"" + due + "\"");
         JSONObject pack = new JSONObject();
         pack.put("appid", "wx-shop");
         pack.put("title", "请帮我付款");
-        pack.put("desc", "订单" + order.optString("order_no") + "，共" + order.optString("pay_amount") + "元");
+        pack.put("desc", "订单" + order.optString("order_no") + "，共" + due + "元");
         pack.put("pay_tno", order.optString("pay_no"));
         data.put("pay_package", pack.toString());
         return ok(data);

@@ -476,6 +476,14 @@ public class UserApi extends Api {
             }
             return ok(new JSONObject().put("procedure", hasPassword ? "0" : "1")
                     .put("mobile", encode(user.optString("mobile"))).put("paytype", "1").put("paysign", paysign));
+        } else if ("purse/pwdprocedure".equals(path)) {
+            // before the wallet pays: 0 with a pay password; else 1, a number to verify, or 2, a code sent to the user's
+            String mobile = user.optString("mobile");
+            String procedure = !user.optString("pay_password").isEmpty() ? "0" : mobile.isEmpty() ? "1" : "2";
+            if ("2".equals(procedure)) {
+                codes.put(mobile, String.valueOf(nextCode++));
+            }
+            return ok(new JSONObject().put("procedure", procedure).put("mobile", encode(mobile)).put("paytype", "1").put("paysign", paysign));
         } else if ("purse/paypassword".equals(path)) {
             user.put("pay_password", decode(request.param("password")));
             return envelope("1000", "支付密码设置成功", null);

@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.pelvolin.net.core.NetEngine;
 import com.pelvolin.sell.BagTesting;
+import com.pelvolin.sell.GoodsTesting;
 import com.pelvolin.sell.JPPayInterimPageActivity;
 import com.pelvolin.sell.JPPayResultActivity_New;
 import com.pelvolin.sell.shoppingbag.gui.JPNewShoppingBagActivity;
@@ -17,11 +20,14 @@ import com.pelvolin.testing.ShopServerRule;
 import com.pelvolin.ui.JPMallDeliverAddressActivity;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.common.util.JPParams;
+import com.pelvolin.ui.moneybag.gui.ModifyRetrievePasswordActivity;
 import com.pelvolin.ui.orderpay.gui.PTOrderConfirmActivity;
+import com.pelvolin.ui.register.gui.JPUserRegisterValidateActivity;
 import com.pelvolin.ui.shoppingcart.net.AddToShoppingBagNet;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -32,12 +38,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Checking out the bag opened from the main screen: the quick pay panel opens on the buyer's
  * default address, its goods row leads to the order confirm page, and paying there makes the order
- * on the server from the bag's goods and goes on to the pay pages. A buyer without an address adds
- * the first one from the confirm page, which then shows it.
+ * on the server from the bag's goods and goes on to the pay pages. The wallet's balance pays an
+ * order once the buyer has set a pay password (after the code sent to its number) and gives it with
+ * the code of the wallet's check. A buyer without an address adds the first one from the confirm
+ * page, which then shows it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderConfirmScreenTest {
@@ -57,17 +66,21 @@ public class OrderConfirmScreenTest {
 
     @After
     public void tearDown() throws Exception {
-        ShopServerRule.server().userById("10001").remove("addresses");
+        for (String key : new String[]{"addresses", "balance", "pay_password", "trades"}) {
+            ShopServerRule.server().userById("10001").remove(key);
+        }
     }
 
     private static String text(android.app.Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    @Test
-    public void theConfirmPageMakesTheOrderFromTheBag() throws Exception {
-        JSONObject box = ShopServerRule.server().catalogue.getJSONObject("goods_detail").getJSONObject("1003").getJSONArray("skus").getJSONObject(0);
-        int stock = box.getInt("stock");
+    private static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    /** The confirm page of the bag's goods, by the quick pay panel of the bag opened from the main screen. */
+    private static PTOrderConfirmActivity confirmPage() throws Exception {
         final JPNewShoppingBagActivity bag = BagTesting.openBagFromMain();
         ShopServerRule.waitFor(() -> "¥29.70 ".equals(text(bag, R.id.jp_shoppingbag_totalPrice)));
 
@@ -80,6 +93,14 @@ public class OrderConfirmScreenTest {
 
         final PTOrderConfirmActivity page = Robolectric.buildActivity(PTOrderConfirmActivity.class, confirm).setup().get();
         ShopServerRule.waitFor(() -> "¥29.70".equals(text(page, R.id.jp_orderconfirm_realprice)));
+        return page;
+    }
+
+    @Test
+    public void theConfirmPageMakesTheOrderFromTheBag() throws Exception {
+        JSONObject box = ShopServerRule.server().catalogue.getJSONObject("goods_detail").getJSONObject("1003").getJSONArray("skus").getJSONObject(0);
+        int stock = box.getInt("stock");
+        final PTOrderConfirmActivity page = confirmPage();
         assertEquals("alice", text(page, R.id.orderconfirm_address_name));
         assertEquals("(共3件)", text(page, R.id.jp_orderconfirm_tv_goods_num));
 
@@ -97,6 +118,51 @@ public class OrderConfirmScreenTest {
         assertEquals("1003", order.getJSONArray("goods").getJSONObject(0).optString("goods_id"));
         assertEquals(stock - 3, box.getInt("stock"));
         assertTrue(page.isFinishing());
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void theWalletBalancePaysTheOrderAfterThePayPasswordAndTheCodeSentToTheNumber() throws Exception {
+        JSONObject alice = ShopServerRule.server().userById("10001").put("balance", 50.0);
+        Map<String, String> codes = (Map<String, String>) ShopServerRule.server().state.get("account.codes");
+        final PTOrderConfirmActivity page = confirmPage();
+        page.findViewById(R.id.pay_purse_selected).performClick();
+
+        // no pay password yet: the code page shows the number the server sent encrypted, then the password is set
+        page.findViewById(R.id.jp_orderconfirm_gopay).performClick();
+        ShopServerRule.waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
+        final JPUserRegisterValidateActivity code = ShopServerRule.next(page, JPUserRegisterValidateActivity.class);
+        assertEquals("13800000001", text(code, R.id.register_validate_mobile));
+        ((EditText) code.findViewById(R.id.register_input_code)).setText(codes.get("13800000001"));
+        code.findViewById(R.id.register_submit).performClick();
+        ShopServerRule.waitFor(code::isFinishing);
+        final ModifyRetrievePasswordActivity password = ShopServerRule.next(code, ModifyRetrievePasswordActivity.class);
+        ((EditText) password.findViewById(R.id.pay_password_input)).setText("246810");
+        ((EditText) password.findViewById(R.id.pay_password_again)).setText("246810");
+        password.findViewById(R.id.pay_password_submit).performClick();
+        ShopServerRule.waitFor(password::isFinishing);
+
+        // the pay password (asked again when wrong), then the code of the wallet's risk check
+        Dialog before = ShadowDialog.getLatestDialog();
+        GoodsTesting.tap(page.findViewById(R.id.jp_orderconfirm_gopay));
+        final Dialog right = answer(answer(before, "000000"), "246810");
+        ShopServerRule.waitFor(() -> ShadowDialog.getLatestDialog() != right);
+        assertEquals("验证码已发送至13800000001", text(ShadowDialog.getLatestDialog(), R.id.title));
+        answer(right, codes.get("13800000001"));
+        ShopServerRule.waitFor(page::isFinishing);
+        JSONObject order = orders().get(orders().size() - 1);
+        assertEquals("3", order.optString("status"));
+        assertEquals("29.70", order.optString("purse_amount"));
+        assertEquals(20.3, alice.getDouble("balance"), 0.001);
+    }
+
+    /** Types the text into the dialog shown after the given one and confirms it. */
+    private static Dialog answer(final Dialog before, String text) throws Exception {
+        ShopServerRule.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog() != before);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) ((ViewGroup) dialog.findViewById(R.id.content)).getChildAt(0)).setText(text);
+        dialog.findViewById(R.id.positiveButton).performClick();
+        return dialog;
     }
 
     @Test

@@ -1223,6 +1223,7 @@ public class PTOrderConfirmActivity extends RxActivity implements AddressListVie
                                     public void call(String pwd) {
                                         isGoPay = true;
                                         creatOrder(pwd,purseMoney,"");
+                                        ptPurse_pwd = pwd;
                                     }
                                 });
                             } else if ("2005".equals(resultCode)) {
@@ -1360,7 +1361,7 @@ public class PTOrderConfirmActivity extends RxActivity implements AddressListVie
 
 
     /**
-     * This is the wallet password from the last goods check, reused by the is_paid "3" retry.
+     * This is the wallet password last typed, reused by the is_paid "3" retry.
      */
     String ptPurse_pwd = "";
 

@@ -17,6 +17,7 @@ import com.pelvolin.manager.LoginRefreshManager;
 import com.pelvolin.net.UserNet;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.fixaccount.gui.JPUserModifyPasswordActivity;
+import com.pelvolin.ui.moneybag.gui.ModifyRetrievePasswordActivity;
 import com.pelvolin.ui.moneybag.manager.WithDrawPresenter;
 import com.pelvolin.ui.register.manager.UserVerifyCodeManager;
 import com.pelvolin.ui.register.manager.UserVerifyPhoneManager;
@@ -25,12 +26,13 @@ import com.pelvolin.util.JPUtils;
 /**
  * Checks the code sent to a phone number, for the purpose it was asked for (type): 1 the password
  * is set anew next; 2, 8, 9, 10 the number is bound to the account; 7 it replaces the bound one;
- * 22 the wallet withdrawal opens next. A check asked for by UserVerifyCodeManager or
- * UserVerifyPhoneManager goes back to it.
+ * 20 the pay password is set next; 22 the wallet withdrawal opens next. A check asked for by
+ * UserVerifyCodeManager or UserVerifyPhoneManager goes back to it.
  */
 public class JPUserRegisterValidateActivity extends SwipeBackActivity {
     private static final int TYPE_FIND_PASSWORD = 1;
     private static final int TYPE_REBIND = 7;
+    private static final int TYPE_PAY_PASSWORD = 20;
     private static final int TYPE_WALLET = 22;
 
     private EditText inputCode;
@@ -111,6 +113,9 @@ public class JPUserRegisterValidateActivity extends SwipeBackActivity {
                 }
                 if (type == TYPE_FIND_PASSWORD) {
                     JPUserModifyPasswordActivity.startUserModifyPasswordAct(JPUserRegisterValidateActivity.this, mobile, code);
+                } else if (type == TYPE_PAY_PASSWORD) {
+                    ModifyRetrievePasswordActivity.startModifyRetrievePasswordAct(JPUserRegisterValidateActivity.this, mobile,
+                            getIntent().getStringExtra("paysign"), getIntent().getStringExtra("paytype"));
                 } else if (type == TYPE_WALLET) {
                     WithDrawPresenter.startWithDrawActivity(mContext, getIntent().getStringExtra("paytype"), getIntent().getStringExtra("paysign"));
                 } else {
