@@ -83,7 +83,7 @@ public class StatistApi extends Api {
 
     /** host/path of the url that the start config's policy names, or null. */
     private String policyAddress() throws Exception {
-        JSONObject policy = server.catalogue.getJSONObject("config").optJSONObject("policy");
+        JSONObject policy = server.catalogue.getJSONObject("config").getJSONObject("config").optJSONObject("policy");
         String url = policy == null ? "" : policy.optString("statistical_url");
         if (url.isEmpty()) {
             return null;

@@ -12,6 +12,8 @@ public class PolicyBean implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private String policy_type;
+    private long policy_time;
+    private int policy_readnums;
     private int policy_bootstrap;
     private long policy_exposure_gctime;
     private long policy_sessionTimeOut;
@@ -21,6 +23,8 @@ public class PolicyBean implements Serializable {
     public PolicyBean(JSONObject json) {
         if (json != null) {
             policy_type = json.optString("policy_type");
+            policy_time = json.optLong("policy_time");
+            policy_readnums = json.optInt("policy_readnums");
             policy_bootstrap = json.optInt("policy_bootstrap");
             policy_exposure_gctime = json.optLong("policy_exposure_gctime");
             policy_sessionTimeOut = json.optLong("policy_sessionTimeOut");
@@ -31,6 +35,14 @@ public class PolicyBean implements Serializable {
 
     public String getPolicy_type() {
         return policy_type;
+    }
+
+    public long getPolicy_time() {
+        return policy_time;
+    }
+
+    public int getPolicy_readnums() {
+        return policy_readnums;
     }
 
     public int getPolicy_bootstrap() {

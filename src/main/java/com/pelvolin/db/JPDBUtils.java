@@ -5,7 +5,12 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.pelvolin.lib.AppEngine;
+import com.pelvolin.statist.bean.StatistBean;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -129,6 +134,37 @@ public class JPDBUtils {
             closeDatabase();
         }
         return row > 0;
+    }
+
+    /**
+     * The stored statistics logs of status 1, 2 and 3, or of 4 and 5 (exposure), the newest
+     * first, at most limit, grouped by status.
+     */
+    public synchronized Map<Integer, List<StatistBean>> queryStatisticalLog(boolean exposure, int limit) {
+        Map<Integer, List<StatistBean>> map = new HashMap<Integer, List<StatistBean>>();
+        Cursor cursor = null;
+        try {
+            SQLiteDatabase database = openDatabase();
+            cursor = database.rawQuery("select id, status, data, statistical_log from " + JPDBHelper.TABLE_JPSTATISTICAL
+                    + (exposure ? " where status in (4, 5)" : " where status in (1, 2, 3)") + " order by id desc limit ?",
+                    new String[]{String.valueOf(limit)});
+            while (cursor.moveToNext()) {
+                StatistBean statist = new StatistBean(cursor.getInt(1), cursor.getLong(2), cursor.getString(3));
+                statist.setId(cursor.getInt(0));
+                if (!map.containsKey(statist.getStatus())) {
+                    map.put(statist.getStatus(), new ArrayList<StatistBean>());
+                }
+                map.get(statist.getStatus()).add(statist);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+            closeDatabase();
+        }
+        return map;
     }
 
     /**

@@ -34,6 +34,8 @@ public class StatistPrefs {
         }
         prefs.edit()
                 .putString("policy_type", policy.getPolicy_type())
+                .putLong("policy_time", policy.getPolicy_time())
+                .putInt("policy_readnums", policy.getPolicy_readnums())
                 .putInt("policy_bootstrap", policy.getPolicy_bootstrap())
                 .putLong("policy_exposure_gctime", policy.getPolicy_exposure_gctime())
                 .putLong("policy_sessionTimeOut", policy.getPolicy_sessionTimeOut())
@@ -48,6 +50,23 @@ public class StatistPrefs {
      */
     public String getPolicy_type() {
         return prefs.getString("policy_type", "1");
+    }
+
+    /**
+     * Seconds between the periodic uploads of the stored records (default 60).
+     */
+    public long getPolicy_time() {
+        long seconds = prefs.getLong("policy_time", 0);
+        return seconds > 0 ? seconds : 60;
+    }
+
+    /**
+     * The most stored records of a kind (start, page and event; exposure and carousel) that one
+     * periodic upload reads (default 1500).
+     */
+    public int getPolicy_readnums() {
+        int readnums = prefs.getInt("policy_readnums", 0);
+        return readnums > 0 ? readnums : 1500;
     }
 
     /**

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
+import android.os.Looper;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -16,7 +18,9 @@ import com.pelvolin.sell.JPTemaiDetailActivity;
 import com.pelvolin.statist.bean.StatistBean;
 import com.pelvolin.statist.manager.RequestManager;
 import com.pelvolin.testing.ShopServerRule;
+import com.pelvolin.ui.goodslist.gui.main.JPMainActivity;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -104,6 +108,24 @@ public class StatistRulesTest {
             started |= record.optString("session_id").equals(session);
         }
         assertTrue("the goods page's record and its visit's start record", started);
+    }
+
+    @Test
+    public void theHomeCarouselsStoredViewsReachTheReceiverAfterThePolicyInterval() throws Exception {
+        JPMainActivity main = GoodsTesting.main();
+        ShopServerRule.waitFor(() -> GoodsTesting.goodsBlock(main, "1001") != null);
+        ShopServerRule.settle();
+        assertNull(received("app.exposure")); // stored, not sent
+
+        long interval = ShopServerRule.server().catalogue.getJSONObject("config").getJSONObject("config")
+                .getJSONObject("policy").getLong("policy_time");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(interval + 1));
+        ShopServerRule.settle();
+        boolean viewed = false;
+        for (JSONObject record : received("app.exposure")) {
+            viewed |= "page_tab".equals(record.optString("pagename")) && !record.optString("lunbo_url").isEmpty();
+        }
+        assertTrue("the home carousel's views", viewed);
     }
 
     @Test

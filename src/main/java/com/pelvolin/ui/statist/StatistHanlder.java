@@ -4,12 +4,18 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.pelvolin.statist.JPStatistical;
+import com.pelvolin.db.JPDBUtils;
 import com.pelvolin.statist.StatistPrefs;
+import com.pelvolin.statist.bean.StatistBean;
+import com.pelvolin.statist.manager.RequestManager;
+
+import java.util.List;
+import java.util.Map;
 
 /**
- * While the home screen lives, starts a new statistics session each time the policy's session
- * time runs out.
+ * While the home screen lives, uploads the stored statistics records every policy interval: the
+ * start, page and event records and the exposure and carousel records, each at most the policy's
+ * read count, one batch a status.
  */
 public class StatistHanlder {
 
@@ -17,10 +23,12 @@ public class StatistHanlder {
 
     private final Context mContext;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
-    private final Runnable mSessionTask = new Runnable() {
+    private final Runnable mUploadTask = new Runnable() {
         @Override
         public void run() {
-            JPStatistical.getInstance().resetSessionId();
+            int readnums = StatistPrefs.getInstance(mContext).getPolicy_readnums();
+            upload(JPDBUtils.getInstance().queryStatisticalLog(false, readnums));
+            upload(JPDBUtils.getInstance().queryStatisticalLog(true, readnums));
             postHandler();
         }
     };
@@ -36,15 +44,18 @@ public class StatistHanlder {
         return sInstance;
     }
 
-    public void postHandler() {
-        mHandler.removeCallbacks(mSessionTask);
-        long timeout = StatistPrefs.getInstance(mContext).getPolicy_sessionTimeOut() * 60L * 1000L;
-        if (timeout > 0) {
-            mHandler.postDelayed(mSessionTask, timeout);
+    private void upload(Map<Integer, List<StatistBean>> statists) {
+        for (Map.Entry<Integer, List<StatistBean>> entry : statists.entrySet()) {
+            RequestManager.getInstance().uploadStatistLog(mContext, entry.getKey(), entry.getValue());
         }
     }
 
+    public void postHandler() {
+        mHandler.removeCallbacks(mUploadTask);
+        mHandler.postDelayed(mUploadTask, StatistPrefs.getInstance(mContext).getPolicy_time() * 1000L);
+    }
+
     public void removeHandler() {
-        mHandler.removeCallbacks(mSessionTask);
+        mHandler.removeCallbacks(mUploadTask);
     }
 }
