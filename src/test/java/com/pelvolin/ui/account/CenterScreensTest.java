@@ -128,7 +128,7 @@ public class CenterScreensTest {
         View delete = favourites.findViewById(R.id.favor_bottom_del);
         assertTrue(delete.isEnabled());
         delete.performClick();
-        ShopServerRule.waitFor(() -> alice.getJSONArray("favor_goods").length() == 1);
+        ShopServerRule.waitFor(() -> alice.getJSONArray("favor_goods").length() == 1 && !delete.isShown()); // edit mode ends
 
         HomeTesting.tap(HomeTesting.withText(favourites.findViewById(R.id.jp_favor_indicator), "品牌"));
         final View brands = ((FragmentStatePagerAdapter) ((ViewPager) favourites.findViewById(R.id.jp_favor_viewpager))
