@@ -9,6 +9,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -67,6 +68,15 @@ public abstract class Api {
         }
     }
 
+    /** The page-th (from 1) size entries of a list. */
+    protected static JSONArray pageOf(JSONArray all, int page, int size) throws JSONException {
+        JSONArray part = new JSONArray();
+        for (int i = (page - 1) * size; i >= 0 && i < all.length() && i < page * size; i++) {
+            part.put(all.get(i));
+        }
+        return part;
+    }
+
     /**
      * A field as the app encrypts it (AES256Cipher: AES/CBC/PKCS5, zero IV, keyed with the MD5 hex
      * of the app's key, com.pelvolin.lib.PelvolinJni), in Base64; an empty field stays empty.
@@ -86,15 +96,21 @@ public abstract class Api {
 
     private static byte[] aes(int mode, byte[] in) {
         try {
-            StringBuilder key = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(com.pelvolin.lib.PelvolinJni.getJpKeySign().getBytes(StandardCharsets.UTF_8))) {
-                key.append(String.format("%02x", b & 0xFF));
-            }
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            cipher.init(mode, new SecretKeySpec(key.toString().getBytes(StandardCharsets.UTF_8), "AES"), new IvParameterSpec(new byte[16]));
+            cipher.init(mode, new SecretKeySpec(md5(com.pelvolin.lib.PelvolinJni.getJpKeySign()).getBytes(StandardCharsets.UTF_8), "AES"),
+                    new IvParameterSpec(new byte[16]));
             return cipher.doFinal(in);
         } catch (GeneralSecurityException e) {
             throw new IllegalArgumentException(e);
         }
+    }
+
+    /** The MD5 of the text's UTF-8 bytes, in lower-case hex. */
+    public static String md5(String text) throws GeneralSecurityException {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+            hex.append(String.format("%02x", b & 0xFF));
+        }
+        return hex.toString();
     }
 }

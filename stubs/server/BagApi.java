@@ -32,7 +32,6 @@ public class BagApi extends Api {
             "pay/immediately", "coupon/list3", "coupon/cart", "coupon/activate"));
 
     private int sequence = 1000;
-    private final java.util.Random random = new java.util.Random();
 
     public BagApi(ShopServer server) {
         super(server);
@@ -979,18 +978,18 @@ public class BagApi extends Api {
             return fail("2004", "支付密码错误");
         }
         String mobile = user.optString("mobile");
-        Map<String, String> codes = (Map<String, String>) server.state.get("account.codes");
         if (mobile.isEmpty()) {
             return null;
         }
         if (r.param("code").isEmpty()) {
-            codes.put(mobile, String.valueOf(100000 + random.nextInt(900000)));
+            server.sendCode(mobile);
             JSONObject data = new JSONObject();
             data.put("is_paid", "3");
             data.put("mobile", encode(mobile));
             return ok(data);
         }
-        return r.param("code").equals(codes.remove(mobile)) ? null : fail("2006", "验证码错误");
+        return r.param("code").equals(((Map<String, String>) server.state.get("account.codes")).remove(mobile))
+                ? null : fail("2006", "验证码错误");
     }
 
     /** The wallet pays its part of a new order: the balance goes down and the wallet's details show it. */
@@ -1008,12 +1007,7 @@ public class BagApi extends Api {
         trade.put("trade_msg", "订单支付");
         trade.put("paysign", "p" + user.optString("uid"));
         trade.put("valid_check", "1");
-        JSONArray trades = new JSONArray().put(trade);
-        JSONArray older = user.optJSONArray("trades");
-        for (int i = 0; older != null && i < older.length(); i++) {
-            trades.put(older.get(i));
-        }
-        user.put("trades", trades);
+        UserApi.addTrade(user, trade);
     }
 
     private JSONObject order(String uid, String orderNo) {
@@ -1029,8 +1023,13 @@ public class BagApi extends Api {
      * What the pay client needs for an order: its numbers, the amount the wallet left to pay and the
      * time, the pay string or package of its pay type, and is_paid "1" once the order is paid.
      */
+    /** What an order leaves to pay once its wallet part is taken. */
+    static String due(JSONObject order) {
+        return yuan(cents(order.optString("pay_amount")) - cents(order.optString("purse_amount")));
+    }
+
     private static JSONObject payData(JSONObject order, String payType) throws JSONException {
-        String due = yuan(cents(order.optString("pay_amount")) - cents(order.optString("purse_amount")));
+        String due = due(order);
         JSONObject data = new JSONObject();
         data.put("order_no", order.optString("order_no"));
         data.put("pay_no", order.optString("pay_no"));

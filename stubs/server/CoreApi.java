@@ -297,10 +297,7 @@ public class CoreApi extends Api {
         if (list == null || list.length() == 0) {
             return fail("2002", "暂无数据");
         }
-        JSONArray items = new JSONArray();
-        for (int i = (page - 1) * size; i >= 0 && i < list.length() && i < page * size; i++) {
-            items.put(list.get(i));
-        }
+        JSONArray items = pageOf(list, page, size);
         return items.length() == 0 ? fail("2001", "没有更多了") : ok(items);
     }
 

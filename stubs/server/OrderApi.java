@@ -431,7 +431,7 @@ public class OrderApi extends Api {
             order.put("pay_type", payType);
         }
         String type = order.optString("pay_type", "6");
-        String due = BagApi.yuan(BagApi.cents(order.optString("pay_amount")) - BagApi.cents(order.optString("purse_amount")));
+        String due = BagApi.due(order);
         JSONObject data = new JSONObject();
         data.put("order_no", order.optString("order_no"));
         data.put("pay_no", order.optString("pay_no"));
@@ -567,18 +567,9 @@ public class OrderApi extends Api {
         }
         if ("1".equals(tab)) {
             return ok(new JSONObject().put("announcement", settings().optString("aftersales_announcement"))
-                    .put("ordergoods", page(goods, page)));
+                    .put("ordergoods", pageOf(goods, page, 10)));
         }
-        return ok(page(orders, page));
-    }
-
-    /** The page-th ten of a list, pages counted from 1. */
-    private static JSONArray page(JSONArray all, int page) throws JSONException {
-        JSONArray part = new JSONArray();
-        for (int i = (page - 1) * 10; i >= 0 && i < all.length() && i < page * 10; i++) {
-            part.put(all.get(i));
-        }
-        return part;
+        return ok(pageOf(orders, page, 10));
     }
 
     // ---------------------------------------------------------------- recommendations

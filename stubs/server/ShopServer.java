@@ -61,6 +61,7 @@ public class ShopServer {
 
     /** Per-user counters (nopaynumber, shopcarNum...), shown by the message count request. */
     private final Map<String, Integer> counters = new ConcurrentHashMap<String, Integer>();
+    private int nextCode = 123456;
 
     private final List<Api> apis = new ArrayList<Api>();
 
@@ -170,6 +171,12 @@ public class ShopServer {
         return value == null ? 0 : value;
     }
 
+    /** Sends a code to the number: the account codes (state "account.codes") keep the last one sent. */
+    @SuppressWarnings("unchecked")
+    public synchronized void sendCode(String mobile) {
+        ((Map<String, String>) state.get("account.codes")).put(mobile, String.valueOf(nextCode++));
+    }
+
     public synchronized int addCounter(String uid, String name, int delta) {
         int value = counter(uid, name) + delta;
         counters.put(uid + "/" + name, value);
@@ -188,7 +195,7 @@ public class ShopServer {
         }
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
+    static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
         int count;

@@ -1,10 +1,7 @@
 package server;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.net.URI;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
@@ -70,11 +67,7 @@ public class StatistApi extends Api {
         if (first == null || !md5(first.optString("jpid") + text).equals(request.param("sign"))) {
             throw new Refused(400, "no records, or the sign is not theirs");
         }
-        List<JSONObject> kept = records.get(api);
-        if (kept == null) {
-            records.putIfAbsent(api, Collections.synchronizedList(new ArrayList<JSONObject>()));
-            kept = records.get(api);
-        }
+        List<JSONObject> kept = records.computeIfAbsent(api, a -> Collections.synchronizedList(new ArrayList<JSONObject>()));
         for (int i = 0; i < batch.length(); i++) {
             kept.add(batch.getJSONObject(i));
         }
@@ -93,21 +86,6 @@ public class StatistApi extends Api {
     }
 
     private static String gunzip(byte[] gzipped) throws Exception {
-        InputStream in = new GZIPInputStream(new ByteArrayInputStream(gzipped));
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int count;
-        while ((count = in.read(buffer)) != -1) {
-            out.write(buffer, 0, count);
-        }
-        return new String(out.toByteArray(), "UTF-8");
-    }
-
-    private static String md5(String text) throws Exception {
-        StringBuilder sb = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"))) {
-            sb.append(String.format("%02x", b & 0xFF));
-        }
-        return sb.toString();
+        return new String(ShopServer.readAll(new GZIPInputStream(new ByteArrayInputStream(gzipped))), "UTF-8");
     }
 }

@@ -1,6 +1,7 @@
 package server;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.HashMap;
@@ -25,7 +26,6 @@ public class UserApi extends Api {
     private final java.util.Set<String> proved = new java.util.HashSet<String>();
     /** Wrong answers to the account checks, by sign and method. */
     private final Map<String, Integer> wrong = new HashMap<String, Integer>();
-    private int nextCode = 123456;
     private int nextId = 20001;
 
     public UserApi(ShopServer server) {
@@ -83,6 +83,16 @@ public class UserApi extends Api {
         return null;
     }
 
+    /** A trade of the user's wallet, first in its details (newest first). */
+    static void addTrade(JSONObject user, JSONObject trade) throws JSONException {
+        JSONArray trades = new JSONArray().put(trade);
+        JSONArray older = user.optJSONArray("trades");
+        for (int i = 0; older != null && i < older.length(); i++) {
+            trades.put(older.get(i));
+        }
+        user.put("trades", trades);
+    }
+
     private static JSONArray list(JSONObject user, String name) throws Exception {
         JSONArray list = user.optJSONArray(name);
         if (list == null) {
@@ -123,7 +133,7 @@ public class UserApi extends Api {
             if (!mobile.matches("1\\d{10}")) {
                 return fail("2003", "请输入正确的手机号");
             }
-            codes.put(mobile, String.valueOf(nextCode++));
+            server.sendCode(mobile);
             return envelope("1000", "验证码已发送", new JSONObject().put("imgurl", "").put("verifyid", ""));
         }
         if ("member/sign".equals(path)) {
@@ -453,11 +463,7 @@ public class UserApi extends Api {
         if ("purse/wallet".equals(path)) {
             return ok(new JSONObject().put("balance", money(balance)).put("withdraw_balance", money(balance)).put("paysign", paysign));
         } else if ("purse/balancedetail".equals(path)) {
-            int page = request.intParam("page", 1);
-            JSONArray items = new JSONArray();
-            for (int i = (page - 1) * 10; i >= 0 && i < trades.length() && i < page * 10; i++) {
-                items.put(trades.get(i));
-            }
+            JSONArray items = pageOf(trades, request.intParam("page", 1), 10);
             return items.length() == 0 ? fail("2002", "暂无明细") : ok(items);
         } else if ("purse/refunddetail".equals(path) || "purse/presentparticulars".equals(path)) {
             for (int i = 0; i < trades.length(); i++) {
@@ -476,7 +482,7 @@ public class UserApi extends Api {
             // with a pay password, the code page that follows checks the code sent here to the user's number
             boolean hasPassword = !user.optString("pay_password").isEmpty();
             if (hasPassword) {
-                codes.put(user.optString("mobile"), String.valueOf(nextCode++));
+                server.sendCode(user.optString("mobile"));
             }
             return ok(new JSONObject().put("procedure", hasPassword ? "0" : "1")
                     .put("mobile", encode(user.optString("mobile"))).put("paytype", "1").put("paysign", paysign));
@@ -485,7 +491,7 @@ public class UserApi extends Api {
             String mobile = user.optString("mobile");
             String procedure = !user.optString("pay_password").isEmpty() ? "0" : mobile.isEmpty() ? "1" : "2";
             if ("2".equals(procedure)) {
-                codes.put(mobile, String.valueOf(nextCode++));
+                server.sendCode(mobile);
             }
             return ok(new JSONObject().put("procedure", procedure).put("mobile", encode(mobile)).put("paytype", "1").put("paysign", paysign));
         } else if ("purse/paypassword".equals(path)) {
@@ -511,11 +517,7 @@ public class UserApi extends Api {
                     .put("direction", "0").put("amount", money(money)).put("add_time", String.valueOf(System.currentTimeMillis() / 1000))
                     .put("balance", money(balance - money)).put("trade_msg", "提现").put("paysign", paysign).put("valid_check", "1")
                     .put("bankname", request.param("bankname"));
-            JSONArray newer = new JSONArray().put(trade);
-            for (int i = 0; i < trades.length(); i++) {
-                newer.put(trades.get(i));
-            }
-            user.put("trades", newer);
+            addTrade(user, trade);
             return ok(new JSONObject().put("trade_no", tradeNo).put("paysign", paysign));
         }
         return null;
