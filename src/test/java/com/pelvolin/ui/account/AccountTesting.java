@@ -1,7 +1,9 @@
 package com.pelvolin.ui.account;
 
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +15,7 @@ import com.pelvolin.net.core.NetEngine;
 import com.pelvolin.sell.GoodsTesting;
 import com.pelvolin.testing.ShopServerRule;
 import com.pelvolin.ui.JPAPP;
+import com.pelvolin.ui.JPMallDeliverAddressActivity;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.common.util.JPParams;
 import com.pelvolin.ui.fixaccount.gui.JPUserFindPassAct;
@@ -89,5 +92,21 @@ public class AccountTesting {
             return false;
         });
         return found[0];
+    }
+
+    /**
+     * Fills in and saves the new-address screen that the screen opened last, and hands its answer
+     * back to that screen.
+     */
+    public static void addAddress(Activity from, String mobile) throws Exception {
+        Intent add = shadowOf(from).peekNextStartedActivity();
+        JPMallDeliverAddressActivity address = ShopServerRule.next(from, JPMallDeliverAddressActivity.class);
+        ((EditText) address.findViewById(R.id.deliver_name)).setText("张三");
+        ((EditText) address.findViewById(R.id.deliver_mobile)).setText(mobile);
+        ((EditText) address.findViewById(R.id.deliver_province)).setText("浙江");
+        ((EditText) address.findViewById(R.id.deliver_addr)).setText("文三路1号");
+        address.findViewById(R.id.deliver_save).performClick();
+        ShopServerRule.waitFor(address::isFinishing);
+        shadowOf(from).receiveResult(add, shadowOf(address).getResultCode(), shadowOf(address).getResultIntent());
     }
 }

@@ -17,7 +17,7 @@ import com.pelvolin.sell.JPPayInterimPageActivity;
 import com.pelvolin.sell.JPPayResultActivity_New;
 import com.pelvolin.sell.shoppingbag.gui.JPNewShoppingBagActivity;
 import com.pelvolin.testing.ShopServerRule;
-import com.pelvolin.ui.JPMallDeliverAddressActivity;
+import com.pelvolin.ui.account.AccountTesting;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.common.util.JPParams;
 import com.pelvolin.ui.moneybag.gui.ModifyRetrievePasswordActivity;
@@ -176,15 +176,7 @@ public class OrderConfirmScreenTest {
         ShopServerRule.waitFor(() -> "¥29.70".equals(text(page, R.id.jp_orderconfirm_realprice)));
 
         page.findViewById(R.id.orderconfirm_detail).performClick();
-        Intent add = shadowOf(page).peekNextStartedActivity();
-        JPMallDeliverAddressActivity address = ShopServerRule.next(page, JPMallDeliverAddressActivity.class);
-        ((EditText) address.findViewById(R.id.deliver_name)).setText("张三");
-        ((EditText) address.findViewById(R.id.deliver_mobile)).setText("13800000009");
-        ((EditText) address.findViewById(R.id.deliver_province)).setText("浙江");
-        ((EditText) address.findViewById(R.id.deliver_addr)).setText("文三路1号");
-        address.findViewById(R.id.deliver_save).performClick();
-        ShopServerRule.waitFor(address::isFinishing);
-        shadowOf(page).receiveResult(add, shadowOf(address).getResultCode(), shadowOf(address).getResultIntent());
+        AccountTesting.addAddress(page, "13800000009");
         ShopServerRule.waitFor(() -> "张三".equals(text(page, R.id.orderconfirm_address_name)));
     }
 
