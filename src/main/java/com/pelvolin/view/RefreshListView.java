@@ -7,8 +7,9 @@ import android.widget.ListView;
 
 /**
  * List that asks its OnLoadListener for the next page when the last row comes into view. One load
- * runs at a time: the page's answer is told with isEnd (no more pages) or unEnd (more to come),
- * which also shows the footer's state; reset starts again from a fresh list.
+ * runs at a time: it ends once the list holds more rows than when it began, or with isEnd (no more
+ * pages) or unEnd (more to come), which also show the footer's state; reset starts again from a
+ * fresh list.
  */
 public class RefreshListView extends ListView implements AbsListView.OnScrollListener {
 
@@ -17,6 +18,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
     private IRefreshListViewScrollListener mCustomScrollListener;
     private IRefreshListViewScrollListener mPinnedScorllListener;
     private boolean isLoading;
+    private int loadingCount;
     private boolean isloadFull;
 
     public interface OnLoadListener {
@@ -110,8 +112,13 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
             mPinnedScorllListener.onScroll(view, first, visibleItemCount, totalItemCount);
         }
         boolean hasRows = totalItemCount > getHeaderViewsCount() + getFooterViewsCount();
+        if (totalItemCount > loadingCount) {
+            // the page asked for brought rows
+            isLoading = false;
+        }
         if (hasRows && !isLoading && !isloadFull && loadListener != null && first + visibleItemCount >= totalItemCount) {
             isLoading = true;
+            loadingCount = totalItemCount;
             loadListener.onLoad();
         }
     }

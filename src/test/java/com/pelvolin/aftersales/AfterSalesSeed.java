@@ -61,6 +61,19 @@ class AfterSalesSeed {
         throw new AssertionError("no order " + orderNo);
     }
 
+    /** The host adds n goods lines (copies of its first) to an order; the server numbers them when the app reads it. */
+    @SuppressWarnings("unchecked")
+    static void addGoods(String orderNo, int n) throws Exception {
+        for (JSONObject order : (List<JSONObject>) ShopServerRule.server().state.get("orders")) {
+            for (int i = 0; orderNo.equals(order.optString("order_no")) && i < n; i++) {
+                JSONObject line = new JSONObject(order.getJSONArray("goods").getJSONObject(0).toString());
+                line.remove("sgid");
+                order.getJSONArray("goods").put(line);
+            }
+        }
+        OrderDetailNet.getOrderDetialNet(orderNo, "").toBlocking().first();
+    }
+
     static String apply(String sgid, String type, String reasonid) {
         MapBean response = AftersalesNet.refundApply(null, "", sgid, reasonid, "", type);
         assertEquals(response.getMsg(), "1000", response.getCode());

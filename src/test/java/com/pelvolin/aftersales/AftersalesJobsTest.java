@@ -90,9 +90,21 @@ public class AftersalesJobsTest {
 
     @Test
     public void job1TheListOfThePersonalCenterOpensAnApplication() throws Exception {
+        // 23 applications: the list's third page holds the last
+        AfterSalesSeed.addGoods("JP900101", 22);
+        for (int i = 0; i < 23; i++) {
+            AfterSalesSeed.apply(sgid("JP900101", i), "1", "11");
+        }
         String sgid = sgid("JP900101", 0);
-        AfterSalesSeed.apply(sgid, "1", "11");
-        ListView list = AfterSalesSeed.list(sgid);
+        String last = sgid("JP900101", 22);
+        final ListView list = AfterSalesSeed.list(sgid);
+        // pulled up until the last shows, and the footer then says there is no more
+        final TextView tips = (TextView) ((RefreshListView) list).getmFooterView().findViewById(R.id.bottom_tipsTextView);
+        waitFor(() -> {
+            list.scrollListBy(2000);
+            return AfterSalesSeed.row(list, last) != null && "没有更多了".contentEquals(tips.getText());
+        });
+        assertEquals(23, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
         View row = AfterSalesSeed.row(list, sgid);
         assertEquals("纯棉T恤", ((TextView) row.findViewById(R.id.order_list_goods_title)).getText().toString());
         tap(row.findViewById(R.id.mMainLayout));
