@@ -855,7 +855,7 @@ public class BagApi extends Api {
     }
 
     /** The user's wallet balance (as the wallet pages keep it on the user), in cents. */
-    private static int balance(JSONObject user) {
+    static int balance(JSONObject user) {
         return (int) Math.round(user.optDouble("balance", 0) * 100);
     }
 

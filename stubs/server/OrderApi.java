@@ -68,7 +68,7 @@ public class OrderApi extends Api {
                 case "detail":
                     return ok(detail(order));
                 case "cancel":
-                    return cancel(uid, order, r.param("reason"));
+                    return cancel(uid, user, order, r.param("reason"));
                 case "confirm":
                     return confirm(order);
                 case "delete":
@@ -379,7 +379,7 @@ public class OrderApi extends Api {
         return "";
     }
 
-    private String cancel(String uid, JSONObject order, String reason) throws JSONException {
+    private String cancel(String uid, JSONObject user, JSONObject order, String reason) throws JSONException {
         String status = order.optString("status");
         if (!"1".equals(status) && !"3".equals(status)) {
             return fail("2108", "订单当前状态不能取消");
@@ -398,6 +398,16 @@ public class OrderApi extends Api {
         order.put("cancel_reason", text);
         if ("1".equals(status)) {
             server.addCounter(uid, "nopaynumber", -1);
+        }
+        // the wallet's part goes back to the balance, and the wallet's details show it
+        int purse = BagApi.cents(order.optString("purse_amount"));
+        if (purse > 0) {
+            int balance = BagApi.balance(user) + purse;
+            user.put("balance", balance / 100.0);
+            UserApi.addTrade(user, new JSONObject().put("trade_no", "R" + order.optString("order_no"))
+                    .put("merch_trade_no", order.optString("order_no")).put("trade_type", "1").put("direction", "1")
+                    .put("amount", BagApi.yuan(purse)).put("add_time", String.valueOf(now())).put("balance", BagApi.yuan(balance))
+                    .put("trade_msg", "订单取消退款").put("paysign", "p" + uid).put("valid_check", "1"));
         }
         return envelope("1000", "订单已取消", new JSONObject());
     }

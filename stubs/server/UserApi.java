@@ -143,6 +143,7 @@ public class UserApi extends Api {
         }
         if ("register/mobile/bind".equals(path) && codeOk(request) && server.user(request) != null) {
             server.user(request).put("mobile", request.param("mobile"));
+            return envelope("1000", "绑定成功", new JSONObject().put("sign", ""));
         }
         if ("register/code/check".equals(path) || "forget/password/code/check".equals(path)
                 || "message/code/check".equals(path) || "register/mobile/bind".equals(path)) {

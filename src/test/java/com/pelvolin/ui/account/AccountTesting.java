@@ -69,7 +69,7 @@ public class AccountTesting {
     /**
      * The launcher's guide, left with back, the main screen, and its personal-center entry.
      */
-    static JPUserActivity center() throws Exception {
+    public static JPUserActivity center() throws Exception {
         JPMainActivity main = GoodsTesting.main();
         GoodsTesting.tap(((EntryView) main.findViewById(R.id.user_favor_entry)).personLy);
         return GoodsTesting.next(main, JPUserActivity.class);
@@ -78,7 +78,7 @@ public class AccountTesting {
     /**
      * The center's row of that title (as the server's personal-center data lists it), once shown.
      */
-    static View row(final JPUserActivity center, final String title) throws Exception {
+    public static View row(final JPUserActivity center, final String title) throws Exception {
         final View[] found = new View[1];
         ShopServerRule.waitFor(() -> {
             ViewGroup rows = (ViewGroup) center.findViewById(R.id.jp_user_ll_list);

@@ -12,11 +12,17 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.pelvolin.sell.GoodsTesting;
 import com.pelvolin.sell.order.manager.OrderDetailActivityPresenter;
 import com.pelvolin.testing.ShopServerRule;
 import com.pelvolin.ui.R;
+import com.pelvolin.ui.account.AccountTesting;
+import com.pelvolin.ui.moneybag.gui.MoneyBagBalanceActivity;
+import com.pelvolin.ui.moneybag.gui.MoneyBagBalanceDetailActivity;
 import com.pelvolin.ui.order.gui.OrderDetailActivity;
+import com.pelvolin.ui.personalcenter.gui.JPUserActivity;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -26,9 +32,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The order detail and what it offers: cancelling an unpaid order with a reason, confirming the
- * receipt of a sent one, deleting a closed one, paying, reminding the seller and contacting the
- * customer service; each answer of the server shows on the page.
+ * The order detail and what it offers: cancelling an unpaid order with a reason (the wallet's part
+ * of it goes back to the balance), confirming the receipt of a sent one, deleting a closed one,
+ * paying, reminding the seller and contacting the customer service; each answer of the server
+ * shows on the page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderDetailScreenTest {
@@ -69,6 +76,9 @@ public class OrderDetailScreenTest {
         final OrderDetailActivity detail = shown(OrderTesting.tap(OrderTesting.listFromStart(), "JP900104",
                 R.id.mMainLayout, OrderDetailActivity.class), "JP900104");
         assertEquals("待付款", state(detail));
+        // the wallet paid 10.00 of it, and 5.00 is left in the balance
+        JSONObject alice = ShopServerRule.server().userById("10001").put("balance", 5.0);
+        OrderTesting.order("JP900104").put("purse_amount", "10.00");
         TextView titleButton = (TextView) detail.findViewById(R.id.jp_title_right_text);
         assertEquals("取消订单", titleButton.getText().toString());
 
@@ -82,6 +92,18 @@ public class OrderDetailScreenTest {
         assertEquals("6", OrderTesting.order("JP900104").optString("status"));
         assertEquals("关闭原因:不想买了", ((TextView) detail.findViewById(R.id.mOtherStateInfoTextView)).getText().toString());
         assertEquals("删除订单", titleButton.getText().toString());
+
+        // the wallet's part is back in the balance, and first in the wallet's details
+        JPUserActivity center = AccountTesting.center();
+        GoodsTesting.tap(AccountTesting.row(center, "我的钱包").findViewById(R.id.jp_user_item_root));
+        MoneyBagBalanceActivity wallet = GoodsTesting.next(center, MoneyBagBalanceActivity.class);
+        ShopServerRule.waitFor(() -> "15.00".equals(((TextView) wallet.findViewById(R.id.moneybag_balance)).getText().toString()));
+        GoodsTesting.tap(wallet.findViewById(R.id.moneybag_detail_btn));
+        ListView trades = (ListView) GoodsTesting.next(wallet, MoneyBagBalanceDetailActivity.class).findViewById(R.id.moneybag_detail_list);
+        ShopServerRule.waitFor(() -> trades.getChildCount() > 0);
+        assertEquals("+¥10.00", ((TextView) trades.getChildAt(0).findViewById(R.id.spendMoneyTextView)).getText().toString());
+        alice.remove("balance");
+        alice.remove("trades");
     }
 
     @Test

@@ -45,8 +45,8 @@ import org.robolectric.shadows.ShadowDialog;
  * default address, its goods row leads to the order confirm page, and paying there makes the order
  * on the server from the bag's goods and goes on to the pay pages. The wallet's balance pays an
  * order once the buyer has set a pay password (after the code sent to its number) and gives it with
- * the code of the wallet's check. A buyer without an address adds the first one from the confirm
- * page, which then shows it.
+ * the code of the wallet's check; the pay result page then shows the order paid. A buyer without an
+ * address adds the first one from the confirm page, which then shows it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderConfirmScreenTest {
@@ -150,6 +150,8 @@ public class OrderConfirmScreenTest {
         assertEquals("验证码已发送至13800000001", text(ShadowDialog.getLatestDialog(), R.id.title));
         answer(right, codes.get("13800000001"));
         ShopServerRule.waitFor(page::isFinishing);
+        final JPPayResultActivity_New result = ShopServerRule.next(page, JPPayResultActivity_New.class);
+        ShopServerRule.waitFor(() -> "待发货".equals(text(result, R.id.pay_result_text)));
         JSONObject order = orders().get(orders().size() - 1);
         assertEquals("3", order.optString("status"));
         assertEquals("29.70", order.optString("purse_amount"));

@@ -1,9 +1,11 @@
 package com.pelvolin.ui.orderpay.manager;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import com.pelvolin.bean.MapBean;
 import com.pelvolin.sell.JPPayInterimPageActivity;
+import com.pelvolin.sell.JPPayResultActivity_New;
 import com.pelvolin.sell.JPWXFriendsPayActivity;
 import com.pelvolin.sell.YinlianPayActivity;
 import com.pelvolin.sell.bean.PayPackageBean;
@@ -20,7 +22,7 @@ import org.simple.eventbus.EventBus;
 /**
  * Starts paying an order the server has just created, by the pay type it answered: Alipay (2, 5,
  * 6) and WeChat (7, 8) behind the interim page, WeChat friend pay (10) and UnionPay (11) on their
- * own pages.
+ * own pages. An order already paid (is_paid "1", the wallet paid it all) opens the pay result page.
  */
 public class OrderGoPayHelper {
 
@@ -38,7 +40,13 @@ public class OrderGoPayHelper {
         apiPrefs.setOrder_no(order_no);
         apiPrefs.setPayType(payType);
         try {
-            if ("2".equals(payType) || "5".equals(payType) || "6".equals(payType)) {
+            if ("1".equals(mapBean.getString("is_paid"))) {
+                Intent intent = new Intent(activity, JPPayResultActivity_New.class);
+                intent.putExtra("pay_no", pay_no);
+                intent.putExtra("order_no", order_no);
+                intent.putExtra("client_pay_code", "SUCCESS");
+                activity.startActivity(intent);
+            } else if ("2".equals(payType) || "5".equals(payType) || "6".equals(payType)) {
                 JPPayInterimPageActivity.startPayInterimPageAct(activity, order_no);
                 JPPayManager.requestAlipay(mapBean.getString("pay_string"), activity, new PayCompletedCallBack(activity, order_no, pay_no));
             } else if ("7".equals(payType) || "8".equals(payType)) {
