@@ -95,6 +95,9 @@ public class CoreApi extends Api {
             if (password.isEmpty()) {
                 return fail("3001", "密码不能为空");
             }
+            if (!password.equals(decode(request.param("check_pass")))) {
+                return fail("2002", "两次输入的密码不一致");
+            }
             user.put("password", password);
             return ok(new JSONObject().put("sign", request.param("sign")));
         } else if ("member/open/login/check".equals(path)) {
@@ -222,13 +225,21 @@ public class CoreApi extends Api {
                 .put("username_set", user.optBoolean("username_set") ? "1" : "0")
                 .put("mobile", encode(mobile))
                 .put("mobile_auth", mobile.isEmpty() ? "0" : "1")
-                .put("mobile_text", mobile.length() == 11 ? mobile.substring(0, 3) + "****" + mobile.substring(7) : mobile)
+                .put("mobile_text", masked(mobile))
                 .put("gender", user.optString("gender"))
                 .put("birth", user.optString("birth"))
-                .put("quick_pass_set", "0")
+                .put("quick_pass_set", user.optString("password").isEmpty() ? "0" : "1")
+                .put("is_pay_pass", user.optString("pay_password").isEmpty() ? "2" : "1") // 2 set it, 1 change it
+                .put("paytype", "1")
+                .put("paysign", UserApi.paysign(user))
                 .put("info_complete", user.optString("gender").isEmpty() ? "0" : "1")
                 .put("remobile_set", "0")
                 .put("switch_protect", user.optString("switch_protect", "0"));
+    }
+
+    /** The number as the user info shows it (138****0001). */
+    static String masked(String mobile) {
+        return mobile.length() == 11 ? mobile.substring(0, 3) + "****" + mobile.substring(7) : mobile;
     }
 
     private String personalCenter(JSONObject user) throws Exception {

@@ -102,8 +102,20 @@ public class UserApi extends Api {
         return list;
     }
 
+    /** The number asked about; a signed-in user's own number may come masked, as its user info shows it. */
+    private String mobile(Request request) {
+        JSONObject me = server.user(request);
+        String own = me == null ? "" : me.optString("mobile");
+        return CoreApi.masked(own).equals(request.param("mobile")) ? own : request.param("mobile");
+    }
+
+    /** The sign of the user's wallet. */
+    static String paysign(JSONObject user) {
+        return "p" + user.optString("uid");
+    }
+
     private boolean codeOk(Request request) {
-        String code = codes.get(request.param("mobile"));
+        String code = codes.get(mobile(request));
         return code != null && code.equals(request.param("code"));
     }
 
@@ -129,7 +141,7 @@ public class UserApi extends Api {
 
     private String account(Request request, String path) throws Exception {
         if ("message/code/send".equals(path)) {
-            String mobile = request.param("mobile");
+            String mobile = mobile(request);
             if (!mobile.matches("1\\d{10}")) {
                 return fail("2003", "请输入正确的手机号");
             }
@@ -142,7 +154,7 @@ public class UserApi extends Api {
             return user != null && user.optString("mobile").isEmpty() ? fail("2015", "请先验证手机号") : null;
         }
         if ("register/mobile/bind".equals(path) && codeOk(request) && server.user(request) != null) {
-            server.user(request).put("mobile", request.param("mobile"));
+            server.user(request).put("mobile", mobile(request));
         }
         if ("register/code/check".equals(path) || "forget/password/code/check".equals(path)
                 || "message/code/check".equals(path) || "register/mobile/bind".equals(path)) {
@@ -458,7 +470,7 @@ public class UserApi extends Api {
 
     private String wallet(JSONObject user, Request request, String path) throws Exception {
         JSONArray trades = list(user, "trades");
-        String paysign = "p" + user.optString("uid");
+        String paysign = paysign(user);
         double balance = user.optDouble("balance", 0);
         if ("purse/wallet".equals(path)) {
             return ok(new JSONObject().put("balance", money(balance)).put("withdraw_balance", money(balance)).put("paysign", paysign));

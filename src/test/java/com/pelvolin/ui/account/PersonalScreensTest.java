@@ -25,12 +25,14 @@ import com.pelvolin.ui.common.util.JPParams;
 import com.pelvolin.ui.login.gui.JPSetLoginPwdActivity;
 import com.pelvolin.ui.moneybag.gui.MoneyBagBalanceActivity;
 import com.pelvolin.ui.moneybag.gui.MoneyBagBalanceDetailActivity;
+import com.pelvolin.ui.moneybag.gui.ModifyRetrievePasswordActivity;
 import com.pelvolin.ui.moneybag.gui.WithdrawActivity;
 import com.pelvolin.ui.personalcenter.gui.AddCreditInfoActivity;
 import com.pelvolin.ui.personalcenter.gui.CredentialListActivity;
 import com.pelvolin.ui.personalcenter.gui.JPAccountInfoActivity;
 import com.pelvolin.ui.personalcenter.gui.JPAppRecoActivity;
 import com.pelvolin.ui.personalcenter.gui.JPModifyUserNameActivity;
+import com.pelvolin.ui.personalcenter.gui.JPSettingActivity;
 import com.pelvolin.ui.personalcenter.gui.JPUserActivity;
 import com.pelvolin.ui.register.gui.JPUserRegisterValidateActivity;
 import com.base.ib.view.SwitchButton;
@@ -56,7 +58,7 @@ import org.robolectric.shadows.ShadowToast;
  * against the shop's server stand-in: the user info with its nickname and sex, the account info with its identity papers,
  * the account protection switch, a login password for an account that has none, the balance
  * (from the program's start, through the main screen's entry and the center's wallet row) and a
- * withdrawal with the pay password, the recommended apps.
+ * withdrawal with the pay password set from the account info, the recommended apps.
  * They run as bob, whose data they put back afterwards.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -161,7 +163,7 @@ public class PersonalScreensTest {
         JPAccountInfoActivity.startAccountInfoAct(host);
         final JPAccountInfoActivity info = opened(host, JPAccountInfoActivity.class);
         final TextView password = (TextView) info.findViewById(R.id.modify_password);
-        ShopServerRule.waitFor(() -> "设置登录密码".equals(password.getText().toString()));
+        ShopServerRule.waitFor(() -> "修改登录密码".equals(password.getText().toString())); // bob holds one
 
         info.findViewById(R.id.jp_accountinfo_credential_info).performClick();
         final CredentialListActivity list = started(
@@ -205,9 +207,29 @@ public class PersonalScreensTest {
 
     @SuppressWarnings("unchecked")
     @Test
-    public void theBalanceShowsWhatTheServerHoldsAndAWithdrawalTakesThePayPassword() throws Exception {
-        bob.put("balance", 42.5).put("pay_password", "135790");
+    public void theBalanceShowsWhatTheServerHoldsAndAWithdrawalTakesThePayPasswordSetInTheAccountInfo() throws Exception {
+        bob.put("balance", 42.5);
         final JPUserActivity center = AccountTesting.center();
+        Map<String, String> codes = (Map<String, String>) ShopServerRule.server().state.get("account.codes");
+        codes.remove("13800000002");
+        GoodsTesting.tap(center.findViewById(R.id.jp_user_title_setting));
+        JPSettingActivity settings = GoodsTesting.next(center, JPSettingActivity.class);
+        GoodsTesting.tap(settings.findViewById(R.id.credential_info));
+        final JPAccountInfoActivity info = GoodsTesting.next(settings, JPAccountInfoActivity.class);
+        final TextView state = (TextView) info.findViewById(R.id.jp_accountinfo_password_status);
+        ShopServerRule.waitFor(() -> info.getString(R.string.pay_password_state).equals(state.getText().toString()));
+        GoodsTesting.tap(info.findViewById(R.id.jp_accountinfo_pay_password));
+        ShopServerRule.waitFor(() -> codes.get("13800000002") != null);
+        final JPUserRegisterValidateActivity check = GoodsTesting.next(info, JPUserRegisterValidateActivity.class);
+        type(check, R.id.register_input_code, codes.get("13800000002"));
+        check.findViewById(R.id.register_submit).performClick();
+        ShopServerRule.waitFor(check::isFinishing);
+        final ModifyRetrievePasswordActivity pay = GoodsTesting.next(info, ModifyRetrievePasswordActivity.class);
+        type(pay, R.id.pay_password_input, "135790");
+        type(pay, R.id.pay_password_again, "135790");
+        pay.findViewById(R.id.pay_password_submit).performClick();
+        ShopServerRule.waitFor(pay::isFinishing);
+
         ShopServerRule.waitFor(() -> "¥42.50".equals(((TextView) AccountTesting.row(center, "我的钱包")
                 .findViewById(R.id.jp_user_personal_lable)).getText().toString()));
         GoodsTesting.tap(AccountTesting.row(center, "我的钱包").findViewById(R.id.jp_user_item_root));
@@ -220,7 +242,6 @@ public class PersonalScreensTest {
         ShopServerRule.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
         final JPUserRegisterValidateActivity code = GoodsTesting.next(screen, JPUserRegisterValidateActivity.class);
         assertEquals("13800000002", ((TextView) code.findViewById(R.id.register_validate_mobile)).getText().toString());
-        Map<String, String> codes = (Map<String, String>) ShopServerRule.server().state.get("account.codes");
         type(code, R.id.register_input_code, codes.get("13800000002"));
         code.findViewById(R.id.register_submit).performClick();
         ShopServerRule.waitFor(code::isFinishing);

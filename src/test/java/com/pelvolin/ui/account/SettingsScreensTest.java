@@ -15,6 +15,7 @@ import com.pelvolin.net.core.NetEngine;
 import com.pelvolin.sell.GoodsTesting;
 import com.pelvolin.testing.ShopServerRule;
 import com.pelvolin.ui.BuildConfig;
+import com.pelvolin.ui.JPUserInfoActivity;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.common.util.JPParams;
 import com.pelvolin.ui.fixaccount.gui.JPModifyPasswordActivity;
@@ -40,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The settings as the personal center opens them (from the program's start): the cache is measured and cleared, and the
  * version check asks the server; a newer version leads to its download page; the login password is changed from the
- * account info with a code sent to the number.
+ * account info with a code sent to the number (a confirmation that differs is refused), and from the user info's row.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensTest {
@@ -55,8 +56,10 @@ public class SettingsScreensTest {
     private JPSettingActivity settings;
 
     @Before
+    @SuppressWarnings("unchecked")
     public void signIn() throws Exception {
         NetEngine.init(new JPParams());
+        ((Map<String, String>) ShopServerRule.server().state.get("account.codes")).remove("13800000001");
         ShopServerRule.login("alice");
         app = ShopServerRule.server().catalogue.getJSONObject("app");
         versionBefore = app.getString("version");
@@ -115,29 +118,56 @@ public class SettingsScreensTest {
         assertNotEquals("当前已是最新版本", ShadowToast.getTextOfLatestToast());
     }
 
-    @Test
+    /** The code screen that the screen opened takes the code sent to alice's number, and leads to the password screen. */
     @SuppressWarnings("unchecked")
+    private static JPModifyPasswordActivity codeChecked(Activity from) throws Exception {
+        Map<String, String> codes = (Map<String, String>) ShopServerRule.server().state.get("account.codes");
+        ShopServerRule.waitFor(() -> codes.get("13800000001") != null);
+        final JPUserRegisterValidateActivity code = GoodsTesting.next(from, JPUserRegisterValidateActivity.class);
+        ((EditText) code.findViewById(R.id.register_input_code)).setText(codes.get("13800000001"));
+        code.findViewById(R.id.register_submit).performClick();
+        ShopServerRule.waitFor(code::isFinishing);
+        return GoodsTesting.next(from, JPModifyPasswordActivity.class);
+    }
+
+    @Test
     public void theLoginPasswordIsChangedWithACodeSentToTheNumber() throws Exception {
         open(AccountTesting.center());
         GoodsTesting.tap(settings.findViewById(R.id.credential_info));
         final JPAccountInfoActivity info = GoodsTesting.next(settings, JPAccountInfoActivity.class);
         final TextView phone = (TextView) info.findViewById(R.id.jp_accountinfo_phoneNum);
         ShopServerRule.waitFor(() -> "138****0001".equals(phone.getText().toString()));
-        Map<String, String> codes = (Map<String, String>) ShopServerRule.server().state.get("account.codes");
-        codes.remove("13800000001");
+        assertEquals("修改登录密码", ((TextView) info.findViewById(R.id.modify_password)).getText().toString());
         GoodsTesting.tap(info.findViewById(R.id.jp_accountinfo_pwd));
-        ShopServerRule.waitFor(() -> codes.get("13800000001") != null);
 
-        final JPUserRegisterValidateActivity code = GoodsTesting.next(info, JPUserRegisterValidateActivity.class);
-        ((EditText) code.findViewById(R.id.register_input_code)).setText(codes.get("13800000001"));
-        code.findViewById(R.id.register_submit).performClick();
-        ShopServerRule.waitFor(code::isFinishing);
-        final JPModifyPasswordActivity password = GoodsTesting.next(info, JPModifyPasswordActivity.class);
+        final JPModifyPasswordActivity password = codeChecked(info);
+        final EditText confirm = (EditText) password.findViewById(R.id.user_password_confirm);
         ((EditText) password.findViewById(R.id.user_password_new)).setText("changed7");
-        ((EditText) password.findViewById(R.id.user_password_confirm)).setText("changed7");
+        confirm.setText("Wrong000");
+        password.findViewById(R.id.user_password_submit).performClick();
+        ShopServerRule.waitFor(() -> confirm.getText().length() == 0); // a confirmation that differs is refused
+        assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
+        assertEquals(passwordBefore, alice.getString("password"));
+        confirm.setText("changed7");
         password.findViewById(R.id.user_password_submit).performClick();
         ShopServerRule.waitFor(password::isFinishing);
         assertEquals("1000", LoginNet.getUserLoginInfo("alice", "changed7", "", "").getCode());
         assertEquals("3001", LoginNet.getUserLoginInfo("alice", passwordBefore, "", "").getCode());
+    }
+
+    @Test
+    public void theUserInfosPasswordRowChangesThePasswordWithACodeSentToTheNumber() throws Exception {
+        JPUserActivity center = AccountTesting.center();
+        GoodsTesting.tap(center.findViewById(R.id.jp_user_loginsuccess));
+        final JPUserInfoActivity user = GoodsTesting.next(center, JPUserInfoActivity.class);
+        ShopServerRule.waitFor(() -> user.findViewById(R.id.jp_userinfo_pwd).isShown());
+        GoodsTesting.tap(user.findViewById(R.id.jp_userinfo_pwd));
+
+        final JPModifyPasswordActivity password = codeChecked(user);
+        ((EditText) password.findViewById(R.id.user_password_new)).setText("Dune5566");
+        ((EditText) password.findViewById(R.id.user_password_confirm)).setText("Dune5566");
+        password.findViewById(R.id.user_password_submit).performClick();
+        ShopServerRule.waitFor(password::isFinishing);
+        assertEquals("1000", LoginNet.getUserLoginInfo("13800000001", "Dune5566", "", "").getCode());
     }
 }

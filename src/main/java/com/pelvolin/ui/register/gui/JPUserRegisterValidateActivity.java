@@ -16,22 +16,27 @@ import com.pelvolin.lib.AppEngine;
 import com.pelvolin.manager.LoginRefreshManager;
 import com.pelvolin.net.UserNet;
 import com.pelvolin.ui.R;
+import com.pelvolin.ui.fixaccount.gui.JPModifyPasswordActivity;
 import com.pelvolin.ui.fixaccount.gui.JPUserModifyPasswordActivity;
 import com.pelvolin.ui.moneybag.gui.ModifyRetrievePasswordActivity;
 import com.pelvolin.ui.moneybag.manager.WithDrawPresenter;
+import com.pelvolin.ui.personalcenter.manager.UserManager;
 import com.pelvolin.ui.register.manager.UserVerifyCodeManager;
 import com.pelvolin.ui.register.manager.UserVerifyPhoneManager;
+import com.pelvolin.util.JPUrl;
 import com.pelvolin.util.JPUtils;
 
 /**
  * Checks the code sent to a phone number, for the purpose it was asked for (type): 1 the password
  * is set anew next; 2, 8, 9, 10 the number is bound to the account; 7 it replaces the bound one;
- * 20 the pay password is set next; 22 the wallet withdrawal opens next. A check asked for by
- * UserVerifyCodeManager or UserVerifyPhoneManager goes back to it.
+ * 11 the signed-in user's password is changed next; 20 the pay password is set next; 22 the
+ * wallet withdrawal opens next. A check asked for by UserVerifyCodeManager or
+ * UserVerifyPhoneManager goes back to it.
  */
 public class JPUserRegisterValidateActivity extends SwipeBackActivity {
     private static final int TYPE_FIND_PASSWORD = 1;
     private static final int TYPE_REBIND = 7;
+    private static final int TYPE_PASSWORD = 11;
     private static final int TYPE_PAY_PASSWORD = 20;
     private static final int TYPE_WALLET = 22;
 
@@ -44,7 +49,12 @@ public class JPUserRegisterValidateActivity extends SwipeBackActivity {
         return new Intent(AppEngine.getApplication(), JPUserRegisterValidateActivity.class).putExtra("mobile", mobile).putExtra("type", type);
     }
 
+    /**
+     * For a caller that asked for no code: the code of the type is sent to the number as the
+     * screen opens.
+     */
     public static void startUserRegisterValidateAct(Activity act, String mobile, int type) {
+        UserManager.getInstance().requestRegisterCodeData(JPUrl.Message_Code_Send, mobile, "", "", String.valueOf(type), null);
         act.startActivity(new Intent(act, JPUserRegisterValidateActivity.class).putExtra("mobile", mobile).putExtra("type", type));
     }
 
@@ -111,7 +121,9 @@ public class JPUserRegisterValidateActivity extends SwipeBackActivity {
                     finish();
                     return;
                 }
-                if (type == TYPE_FIND_PASSWORD) {
+                if (type == TYPE_PASSWORD) {
+                    JPModifyPasswordActivity.startModifyPasswordAct(JPUserRegisterValidateActivity.this, 1, 1);
+                } else if (type == TYPE_FIND_PASSWORD) {
                     JPUserModifyPasswordActivity.startUserModifyPasswordAct(JPUserRegisterValidateActivity.this, mobile, code);
                 } else if (type == TYPE_PAY_PASSWORD) {
                     ModifyRetrievePasswordActivity.startModifyRetrievePasswordAct(JPUserRegisterValidateActivity.this, mobile,
