@@ -19,7 +19,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * Devices register and unregister by their device token (pushreg.example/interface/deviceReg),
  * pull their next message (getSingleMsg) and report a message opened (messageOpen); the
  * clipboard asks whether a copied text is an invite code of the catalogue's config
- * (register/inviteCodeCheck). send() is the shop's side: it keeps a message for the device's next
+ * (register/inviteCodeCheck; the code found is kept for the device's next sign-up, as UserApi's
+ * check keeps it). send() is the shop's side: it keeps a message for the device's next
  * pull and, when a broker is set (useBroker), publishes it on the device's topic there. A device
  * that registers gets a lasting session on the broker, subscribed to its topic, so the app's MQTT
  * client (client id = device token, no clean session) receives what is published while it is
@@ -58,11 +59,13 @@ public class PushApi extends Api {
     }
 
     @Override
+    @SuppressWarnings("unchecked")
     public String handle(Request request) throws Exception {
         if ("register/inviteCodeCheck".equals(request.path)) {
             JSONArray codes = server.catalogue.getJSONObject("config").optJSONArray("invite_codes");
             for (int i = 0; codes != null && i < codes.length(); i++) {
                 if (codes.getString(i).equalsIgnoreCase(request.param("invite_code"))) {
+                    ((Map<String, String>) server.state.get("account.invites")).put(request.client, codes.getString(i));
                     return ok(new JSONObject().put("invite_code", codes.getString(i)));
                 }
             }

@@ -7,7 +7,8 @@ import java.util.Map;
 
 /**
  * One request as the handlers see it: the host and path of the app's url (the path without its
- * leading "/"), the parameters of the query and of a form body together, and the body as it came.
+ * leading "/"), the parameters of the query and of a form body together, the body as it came, and
+ * the address it came from (the device).
  */
 public class Request {
 
@@ -17,15 +18,17 @@ public class Request {
     public final Map<String, String> params;
     public final Map<String, List<String>> headers;
     public final byte[] body;
+    public final String client;
 
     public Request(String method, String host, String path, Map<String, String> params,
-                   Map<String, List<String>> headers, byte[] body) {
+                   Map<String, List<String>> headers, byte[] body, String client) {
         this.method = method;
         this.host = host;
         this.path = path;
         this.params = params;
         this.headers = headers;
         this.body = body;
+        this.client = client;
     }
 
     /** The content of the first file of a multipart/form-data body, or null. */

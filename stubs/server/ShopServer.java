@@ -238,7 +238,7 @@ public class ShopServer {
                     parseParams(new String(body, "UTF-8"), params);
                 }
                 Request request = new Request(exchange.getRequestMethod(), host, path, params,
-                        exchange.getRequestHeaders(), body);
+                        exchange.getRequestHeaders(), body, exchange.getRemoteAddress().getAddress().getHostAddress());
                 reply = null;
                 for (Api api : apis) {
                     reply = api.handle(request);

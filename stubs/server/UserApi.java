@@ -19,8 +19,8 @@ public class UserApi extends Api {
 
     /** The code last sent to each phone number. */
     private final Map<String, String> codes = new HashMap<String, String>();
-    /** The invite code last checked, given to the next sign-up. */
-    private String checkedInvite;
+    /** The invite code last checked on each device (its address), given to that device's next sign-up. */
+    private final Map<String, String> checkedInvites = new java.util.concurrent.ConcurrentHashMap<String, String>();
     /** The account each recovery sign was given for, and the signs that answered the name check. */
     private final Map<String, String> recoveries = new HashMap<String, String>();
     private final java.util.Set<String> proved = new java.util.HashSet<String>();
@@ -31,6 +31,7 @@ public class UserApi extends Api {
     public UserApi(ShopServer server) {
         super(server);
         server.state.put("account.codes", codes);
+        server.state.put("account.invites", checkedInvites);
         server.state.put("account.mails", new JSONArray());
     }
 
@@ -107,14 +108,14 @@ public class UserApi extends Api {
         return code != null && code.equals(request.param("code"));
     }
 
-    /** A new user for the number, with the invite code last checked. */
-    private JSONObject signUp(String mobile, String password) throws Exception {
+    /** A new user for the number, with the invite code last checked on the device. */
+    private JSONObject signUp(String mobile, String password, String device) throws Exception {
         JSONObject user = new JSONObject().put("uid", String.valueOf(nextId++)).put("username", "用户" + mobile.substring(7))
                 .put("password", password).put("mobile", mobile).put("avatar", "").put("gender", "")
                 .put("birth", "").put("points", "0").put("scores", new JSONArray());
-        if (checkedInvite != null) {
-            user.put("invite_code", checkedInvite);
-            checkedInvite = null;
+        String invite = checkedInvites.remove(device);
+        if (invite != null) {
+            user.put("invite_code", invite);
         }
         users().put(user);
         codes.remove(mobile);
@@ -156,7 +157,7 @@ public class UserApi extends Api {
             if (byAccount(mobile) != null) {
                 return fail("2005", "手机号已注册");
             }
-            return ok(loginData(signUp(mobile, request.param("password"))));
+            return ok(loginData(signUp(mobile, request.param("password"), request.client)));
         }
         if ("member/invite/check".equals(path)) {
             JSONArray known = server.catalogue.optJSONObject("config") == null ? null
@@ -169,7 +170,7 @@ public class UserApi extends Api {
             if (!found) {
                 return fail("2006", "邀请码不存在");
             }
-            checkedInvite = code;
+            checkedInvites.put(request.client, code);
             return ok(new JSONObject());
         }
         if ("member/login/setpwd".equals(path)) {
@@ -182,7 +183,7 @@ public class UserApi extends Api {
             JSONObject user = byAccount(request.param("mobile"));
             if (user == null) {
                 // a number checked with a sign-up code: the code login makes its account here
-                return ok(loginData(signUp(request.param("mobile"), request.param("password"))));
+                return ok(loginData(signUp(request.param("mobile"), request.param("password"), request.client)));
             }
             user.put("password", request.param("password"));
             codes.remove(request.param("mobile"));

@@ -1,6 +1,7 @@
 package com.base.ib.clipboard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,15 +13,25 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.pelvolin.push.PushTesting;
 import com.pelvolin.res.AppResources;
+import com.pelvolin.sell.GoodsTesting;
 import com.pelvolin.testing.ShopServerRule;
+import com.pelvolin.ui.JPAPP;
 import com.pelvolin.ui.JPCommandActivity;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.goodslist.gui.main.JPMainActivity;
+import com.pelvolin.ui.personalcenter.gui.JPSettingActivity;
+import com.pelvolin.ui.personalcenter.gui.JPUserActivity;
+import com.pelvolin.ui.register.gui.JPUserRegisterActivity;
+import com.pelvolin.view.EntryView;
 
+import java.util.Map;
+
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -28,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Text copied in the shop's forms: a command between "#$#" marks opens its goods card when the
@@ -67,9 +79,8 @@ public class ClipboardTest {
         main.restart().resume();
     }
 
-    /** Starts the app, copies the text in the background; the dialog it then shows (the one holding a view of that id). */
-    private static Dialog copyInTheBackgroundAndComeBack(String text, int viewId) throws Exception {
-        ActivityController<JPMainActivity> main = PushTesting.startApp();
+    /** Copies the text in the background of the started app; the dialog it then shows (the one holding a view of that id). */
+    private static Dialog copyInTheBackgroundAndComeBack(ActivityController<JPMainActivity> main, String text, int viewId) throws Exception {
         copyInTheBackground(main, text);
         ShopServerRule.waitFor(() -> PushTesting.dialogOf(main.get(), viewId) != null);
         return PushTesting.dialogOf(main.get(), viewId);
@@ -99,7 +110,7 @@ public class ClipboardTest {
 
     @Test
     public void aCopiedCommandOffersTheSearch() throws Exception {
-        Dialog dialog = copyInTheBackgroundAndComeBack("WJ3141", AppResources.id.dialog_layout);
+        Dialog dialog = copyInTheBackgroundAndComeBack(PushTesting.startApp(), "WJ3141", AppResources.id.dialog_layout);
         assertEquals("WJ3141", ((TextView) dialog.findViewById(AppResources.id.dialog_content)).getText().toString());
         assertEquals("", copied());
 
@@ -109,15 +120,49 @@ public class ClipboardTest {
         assertEquals("WJ3141", search.getStringExtra("keyword"));
     }
 
+    /** The personal center, from the main screen's entry. */
+    private static JPUserActivity center(JPMainActivity main) throws Exception {
+        GoodsTesting.tap(((EntryView) main.findViewById(R.id.user_favor_entry)).personLy);
+        return GoodsTesting.next(main, JPUserActivity.class);
+    }
+
+    /** Registers the number with the code sent to it; the user the server made. */
+    @SuppressWarnings("unchecked")
+    private static JSONObject register(JPUserRegisterActivity register, String mobile) throws Exception {
+        Map<String, String> codes = (Map<String, String>) ShopServerRule.server().state.get("account.codes");
+        ((EditText) register.findViewById(R.id.register_input_mobile)).setText(mobile);
+        register.findViewById(R.id.register_get_code).performClick();
+        ShopServerRule.waitFor(() -> codes.get(mobile) != null);
+        ((EditText) register.findViewById(R.id.register_input_code)).setText(codes.get(mobile));
+        ((EditText) register.findViewById(R.id.register_input_pwd)).setText("secret1");
+        register.findViewById(R.id.register_submit).performClick();
+        ShopServerRule.waitFor(() -> register.isFinishing());
+        return ShopServerRule.server().userById(JPAPP.uid);
+    }
+
     @Test
-    public void aCopiedInviteCodeOffersTheSignUp() throws Exception {
-        Dialog dialog = copyInTheBackgroundAndComeBack("HY2468", AppResources.id.dialog_register_logo);
+    public void aCopiedInviteCodeOffersTheSignUpAndGoesWithTheNewAccountOnly() throws Exception {
+        ActivityController<JPMainActivity> main = PushTesting.startApp();
+        Dialog dialog = copyInTheBackgroundAndComeBack(main, "HY2468", AppResources.id.dialog_register_logo);
 
         PushTesting.clearStarted();
         dialog.findViewById(AppResources.id.dialog_register_logo).performClick();
         ShopServerRule.waitFor(() -> shadowOf(PushTesting.app()).peekNextStartedActivity() != null);
         Intent signUp = PushTesting.started("com.pelvolin.ui.register.gui.JPUserRegisterActivity");
         assertEquals("HY2468", signUp.getStringExtra("invite_code"));
+        JPUserRegisterActivity register = Robolectric.buildActivity(JPUserRegisterActivity.class, signUp).setup().get();
+        assertEquals("HY2468", register(register, "13900000041").optString("invite_code"));
+
+        // signed in, the center offers no login; signed out in its settings, its register link signs up with no code
+        JPUserActivity center = center(main.get());
+        assertFalse(center.findViewById(R.id.jp_user_login).isShown());
+        GoodsTesting.tap(center.findViewById(R.id.jp_user_title_setting));
+        GoodsTesting.next(center, JPSettingActivity.class).findViewById(R.id.jp_setting_logout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        center = center(main.get());
+        assertTrue(center.findViewById(R.id.jp_user_register).isShown());
+        GoodsTesting.tap(center.findViewById(R.id.jp_user_register));
+        assertFalse(register(GoodsTesting.next(center, JPUserRegisterActivity.class), "13900000042").has("invite_code"));
     }
 
     @Test
