@@ -55,6 +55,13 @@ public class OrderApi extends Api {
         }
         String uid = user.optString("uid");
         synchronized (server.state) {
+            // an unpaid order whose pay time has run out is closed, as a cancel closes it
+            for (JSONObject order : orders()) {
+                if (order.optString("uid").equals(uid) && "1".equals(order.optString("status"))
+                        && order.optLong("expire_time") > 0 && order.optLong("expire_time") < now()) {
+                    close(uid, user, order, "超时未支付");
+                }
+            }
             if ("lists".equals(action)) {
                 return list(uid, r);
             } else if ("salesback".equals(action)) {
@@ -394,6 +401,12 @@ public class OrderApi extends Api {
         if (text.isEmpty()) {
             return fail("2110", "请选择取消理由");
         }
+        close(uid, user, order, text);
+        return envelope("1000", "订单已取消", new JSONObject());
+    }
+
+    private void close(String uid, JSONObject user, JSONObject order, String text) throws JSONException {
+        String status = order.optString("status");
         order.put("status", "6");
         order.put("cancel_reason", text);
         if ("1".equals(status)) {
@@ -409,7 +422,6 @@ public class OrderApi extends Api {
                     .put("amount", BagApi.yuan(purse)).put("add_time", String.valueOf(now())).put("balance", BagApi.yuan(balance))
                     .put("trade_msg", "订单取消退款").put("paysign", "p" + uid).put("valid_check", "1"));
         }
-        return envelope("1000", "订单已取消", new JSONObject());
     }
 
     private String confirm(JSONObject order) throws JSONException {

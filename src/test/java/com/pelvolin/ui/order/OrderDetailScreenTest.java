@@ -107,6 +107,22 @@ public class OrderDetailScreenTest {
     }
 
     @Test
+    public void anUnpaidOrderWhosePayTimeRanOutIsClosed() throws Exception {
+        OrderTesting.listFromStart();
+        // an unpaid order of which the wallet paid 10.00, its pay time over a second ago
+        JSONObject alice = ShopServerRule.server().userById("10001").put("balance", 5.0);
+        JSONObject order = new JSONObject(OrderTesting.order("JP900104").toString()).put("order_no", "JP900199")
+                .put("status", "1").put("purse_amount", "10.00").put("expire_time", System.currentTimeMillis() / 1000 - 1);
+        OrderTesting.orders().add(order);
+        OrderDetailActivity detail = open("JP900199");
+        assertEquals("交易关闭", state(detail));
+        assertEquals("关闭原因:超时未支付", ((TextView) detail.findViewById(R.id.mOtherStateInfoTextView)).getText().toString());
+        assertEquals(15.0, alice.getDouble("balance"), 0);
+        alice.remove("balance");
+        alice.remove("trades");
+    }
+
+    @Test
     public void aSentOrderIsConfirmedAndAClosedOneDeleted() throws Exception {
         final OrderDetailActivity sent = open("JP900101");
         assertEquals("", ((TextView) sent.findViewById(R.id.jp_title_right_text)).getText().toString());

@@ -82,12 +82,16 @@ final class OrderTesting {
         return ShopServerRule.next(list, type);
     }
 
+    @SuppressWarnings("unchecked")
+    static List<JSONObject> orders() throws Exception {
+        return (List<JSONObject>) ShopServerRule.server().state.get("orders");
+    }
+
     /**
      * The server's order of that number.
      */
-    @SuppressWarnings("unchecked")
     static JSONObject order(String orderNo) throws Exception {
-        for (JSONObject order : (List<JSONObject>) ShopServerRule.server().state.get("orders")) {
+        for (JSONObject order : orders()) {
             if (orderNo.equals(order.optString("order_no"))) {
                 return order;
             }
