@@ -855,7 +855,7 @@ public class BagApi extends Api {
     }
 
     /** The user's wallet balance (as the wallet pages keep it on the user), in cents. */
-    static int balance(JSONObject user) {
+    private static int balance(JSONObject user) {
         return (int) Math.round(user.optDouble("balance", 0) * 100);
     }
 
@@ -994,18 +994,27 @@ public class BagApi extends Api {
 
     /** The wallet pays its part of a new order: the balance goes down and the wallet's details show it. */
     private static void payFromPurse(JSONObject user, JSONObject order, int purse) throws JSONException {
-        int balance = balance(user) - purse;
+        purseTrade(user, order, -purse, "T", "0", "订单支付", order.optLong("create_time"));
+    }
+
+    /**
+     * The balance changes by cents for the order (taken when below 0, given back when above) and the
+     * wallet's details show the trade, numbered by prefix and order number.
+     */
+    static void purseTrade(JSONObject user, JSONObject order, int cents, String prefix, String type, String msg,
+                           long time) throws JSONException {
+        int balance = balance(user) + cents;
         user.put("balance", balance / 100.0);
         JSONObject trade = new JSONObject();
-        trade.put("trade_no", "T" + order.optString("order_no"));
+        trade.put("trade_no", prefix + order.optString("order_no"));
         trade.put("merch_trade_no", order.optString("order_no"));
-        trade.put("trade_type", "0");
-        trade.put("direction", "0");
-        trade.put("amount", yuan(purse));
-        trade.put("add_time", String.valueOf(order.optLong("create_time")));
+        trade.put("trade_type", type);
+        trade.put("direction", cents < 0 ? "0" : "1");
+        trade.put("amount", yuan(Math.abs(cents)));
+        trade.put("add_time", String.valueOf(time));
         trade.put("balance", yuan(balance));
-        trade.put("trade_msg", "订单支付");
-        trade.put("paysign", "p" + user.optString("uid"));
+        trade.put("trade_msg", msg);
+        trade.put("paysign", UserApi.paysign(user));
         trade.put("valid_check", "1");
         UserApi.addTrade(user, trade);
     }

@@ -415,12 +415,7 @@ public class OrderApi extends Api {
         // the wallet's part goes back to the balance, and the wallet's details show it
         int purse = BagApi.cents(order.optString("purse_amount"));
         if (purse > 0) {
-            int balance = BagApi.balance(user) + purse;
-            user.put("balance", balance / 100.0);
-            UserApi.addTrade(user, new JSONObject().put("trade_no", "R" + order.optString("order_no"))
-                    .put("merch_trade_no", order.optString("order_no")).put("trade_type", "1").put("direction", "1")
-                    .put("amount", BagApi.yuan(purse)).put("add_time", String.valueOf(now())).put("balance", BagApi.yuan(balance))
-                    .put("trade_msg", "订单取消退款").put("paysign", "p" + uid).put("valid_check", "1"));
+            BagApi.purseTrade(user, order, purse, "R", "1", "订单取消退款", now());
         }
     }
 
