@@ -13,10 +13,15 @@ import com.pelvolin.testing.ShopServerRule;
 import java.io.File;
 import java.io.IOException;
 import java.lang.ref.WeakReference;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.Engine;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.TestLifecycleApplication;
@@ -25,7 +30,7 @@ import org.robolectric.TestLifecycleApplication;
  * Robolectric's test twin of the app's Application (it takes the class named Test + the manifest's):
  * the host that a device stands for here. Before the app starts as JPAPP does, the shop's server runs
  * and the app has a folder for its native libraries, as a device gives it; after each test the app's
- * background tasks (its start request among them) finish before Robolectric resets the environment,
+ * background tasks (its start request among them) and picture loads finish before Robolectric resets the environment,
  * so none of them writes its preferences across that reset and hangs.
  */
 public class TestJPAPP extends JPAPP implements TestLifecycleApplication {
@@ -82,13 +87,33 @@ public class TestJPAPP extends JPAPP implements TestLifecycleApplication {
         ForegroundManager.getInstance().unregisterListener(this);
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         long end = System.currentTimeMillis() + 10000;
-        while ((pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
+        while ((pool.getActiveCount() > 0 || !pool.getQueue().isEmpty() || pictureLoads() > 0) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
                 return;
             }
+        }
+    }
+
+    /**
+     * The picture loads under way in Glide, which the process keeps from test to test: one that
+     * ends after the reset loses its answer to the main looper, and a later load of that picture
+     * would wait on it for ever.
+     */
+    private int pictureLoads() {
+        if (!Glide.isSetup()) {
+            return 0;
+        }
+        try {
+            Method engine = Glide.class.getDeclaredMethod("getEngine");
+            engine.setAccessible(true);
+            Field jobs = Engine.class.getDeclaredField("jobs");
+            jobs.setAccessible(true);
+            return ((Map<?, ?>) jobs.get(engine.invoke(Glide.get(this)))).size();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
         }
     }
 }

@@ -90,8 +90,7 @@ public class ClipboardTest {
     public void aCommandCopiedInTheShopsFormOpensItsCardAtStart() throws Exception {
         clipboard().setPrimaryClip(ClipData.newPlainText(null, "快来抢 #$#ABC123#$# 复制打开"));
         PushTesting.startApp();
-        // the lookup waits behind the start's own tasks on the app's serial background queue
-        ShopServerRule.waitFor(() -> shadowOf(PushTesting.app()).peekNextStartedActivity() != null, 45000);
+        ShopServerRule.waitFor(() -> shadowOf(PushTesting.app()).peekNextStartedActivity() != null);
         Intent command = PushTesting.started(JPCommandActivity.class.getName());
         assertEquals("", copied());
 
