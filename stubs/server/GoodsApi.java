@@ -116,7 +116,7 @@ public class GoodsApi extends Api {
         data.put("total_count", String.valueOf(found.length()));
         data.put("new_goods_count", "0");
         data.put("count", String.valueOf(pageGoods.length()));
-        data.put("has_more_page", page * PAGE_SIZE < found.length() ? 1 : 0);
+        data.put("has_more_page", page * PAGE_SIZE < found.length() ? 0 : 1);
         return ok(data);
     }
 

@@ -23,6 +23,8 @@ import com.pelvolin.util.JPApiPrefs;
 
 import java.util.List;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -32,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * The search screen as the main screen's menu opens it: the shop's hot keywords and default keyword, a typed
  * keyword's goods, which open on a tap, and the history it leaves, an empty box searching the default
- * keyword, and a keyword that finds nothing before one that finds goods.
+ * keyword, a keyword that finds nothing before one that finds goods, and one whose goods fill three pages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchJobTest {
@@ -109,5 +111,33 @@ public class SearchJobTest {
         searchFor(search, "围巾");
         ShopServerRule.waitFor(() -> search.findViewById(R.id.nolist_header_layout).getVisibility() == View.GONE);
         assertFalse(search.findViewById(R.id.jp_blocks_header_title).isShown());
+    }
+
+    @Test
+    public void aKeywordWithManyGoodsBringsThemPageByPageAsTheListScrolls() throws Exception {
+        // 23 goods of the host's named 毛线袜: pages of 10, 10 and 3
+        JSONArray goods = ShopServerRule.server().catalogue.getJSONArray("goods");
+        int before = goods.length();
+        for (int i = 0; i < 23; i++) {
+            goods.put(new JSONObject(goods.getJSONObject(0).toString()).put("goods_id", "19" + (10 + i)).put("title", "毛线袜"));
+        }
+        try {
+            final JPSearchResultActivity search = open();
+            searchFor(search, "毛线袜");
+            final ListView list = (ListView) search.findViewById(R.id.jp_list);
+            ShopServerRule.waitFor(() -> results(search) != null && results(search).size() == 10);
+            // scrolled down until every goods has come and the footer says there is no more
+            final TextView tips = (TextView) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)
+                    .findViewById(R.id.bottom_tipsTextView);
+            ShopServerRule.waitFor(() -> {
+                list.scrollListBy(2000);
+                return results(search).size() == 23 && "没有更多了".contentEquals(tips.getText());
+            });
+            assertEquals("1932", results(search).get(22).getGid());
+        } finally {
+            while (goods.length() > before) {
+                goods.remove(before);
+            }
+        }
     }
 }
