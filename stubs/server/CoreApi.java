@@ -233,7 +233,7 @@ public class CoreApi extends Api {
                 .put("paytype", "1")
                 .put("paysign", UserApi.paysign(user))
                 .put("info_complete", user.optString("gender").isEmpty() ? "0" : "1")
-                .put("remobile_set", "0")
+                .put("remobile_set", java.time.YearMonth.now().toString().equals(user.optString("remobile_month")) ? "0" : "1") // once a month
                 .put("switch_protect", user.optString("switch_protect", "0"));
     }
 

@@ -158,6 +158,28 @@ public class UserApi extends Api {
             server.user(request).put("mobile", mobile(request));
             return envelope("1000", "绑定成功", new JSONObject().put("sign", ""));
         }
+        if ("register/mobile/update".equals(path)) {
+            // the rebind: the code sent to the new number, the old one the user's own (or as its user info masks it)
+            JSONObject me = server.user(request);
+            String mobile = request.param("other_mobile");
+            String old = request.param("old_mobile");
+            if (me == null) {
+                return fail(NOT_LOGGED_IN, "请先登录");
+            }
+            if (!request.param("code").equals(codes.get(mobile))) {
+                return fail("2004", "验证码错误");
+            }
+            if (!old.equals(me.optString("mobile")) && !old.equals(CoreApi.masked(me.optString("mobile")))) {
+                return fail("2007", "原手机号不正确");
+            }
+            if (byAccount(mobile) != null && byAccount(mobile) != me) {
+                return fail("2005", "该手机号已绑定其他账号");
+            }
+            me.put("mobile", mobile).put("remobile_month", java.time.YearMonth.now().toString());
+            codes.remove(mobile);
+            return envelope("1000", "绑定成功", new JSONObject().put("sign", request.param("sign")).put("mobile", mobile)
+                    .put("username", me.optString("username")));
+        }
         if ("register/code/check".equals(path) || "forget/password/code/check".equals(path)
                 || "message/code/check".equals(path) || "register/mobile/bind".equals(path)) {
             return codeOk(request) ? ok(new JSONObject().put("sign", "")) : fail("2004", "验证码错误");

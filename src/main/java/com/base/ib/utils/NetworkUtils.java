@@ -1,17 +1,18 @@
 package com.base.ib.utils;
 
 import android.content.Context;
-import android.content.SharedPreferences;
+
+import com.pelvolin.util.ConfigPrefs;
 
 /**
  * Switches of the account screens kept with the server config.
  */
 public class NetworkUtils {
     private static NetworkUtils instance;
-    private final SharedPreferences prefs;
+    private final Context context;
 
     private NetworkUtils(Context context) {
-        prefs = context.getApplicationContext().getSharedPreferences("com.pelvolin.lib.config", Context.MODE_PRIVATE);
+        this.context = context.getApplicationContext();
     }
 
     public static NetworkUtils getInstance(Context context) {
@@ -21,8 +22,8 @@ public class NetworkUtils {
         return instance;
     }
 
-    /** "1": a phone number may be bound again from the account screen. */
+    /** "1": a phone number may be bound again from the account screen (the start config's remobile_switch). */
     public String getRebindSwitch() {
-        return prefs.getString("rebind_switch", "");
+        return ConfigPrefs.getInstance(context).getRemobileSwitch();
     }
 }

@@ -1,6 +1,7 @@
 package com.pelvolin.ui.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,7 +23,10 @@ import com.pelvolin.ui.fixaccount.gui.JPModifyPasswordActivity;
 import com.pelvolin.ui.personalcenter.gui.JPAccountInfoActivity;
 import com.pelvolin.ui.personalcenter.gui.JPSettingActivity;
 import com.pelvolin.ui.personalcenter.gui.JPUserActivity;
+import com.pelvolin.ui.register.gui.JPUserRegisterPhoneActivity;
 import com.pelvolin.ui.register.gui.JPUserRegisterValidateActivity;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -41,7 +45,8 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The settings as the personal center opens them (from the program's start): the cache is measured and cleared, and the
  * version check asks the server; a newer version leads to its download page; the login password is changed from the
- * account info with a code sent to the number (a confirmation that differs is refused), and from the user info's row.
+ * account info with a code sent to the number (a confirmation that differs is refused), and from the user info's row;
+ * the bound number is changed from both screens' phone rows (one that another account holds is refused).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensTest {
@@ -79,7 +84,7 @@ public class SettingsScreensTest {
     @After
     public void putBack() throws Exception {
         app.put("version", versionBefore);
-        alice.put("password", passwordBefore);
+        alice.put("password", passwordBefore).put("mobile", "13800000001").remove("remobile_month");
     }
 
     @Test
@@ -118,16 +123,32 @@ public class SettingsScreensTest {
         assertNotEquals("当前已是最新版本", ShadowToast.getTextOfLatestToast());
     }
 
-    /** The code screen that the screen opened takes the code sent to alice's number, and leads to the password screen. */
+    /** The code screen that the screen opened takes the code sent to alice's number, and leads to the next screen. */
     @SuppressWarnings("unchecked")
-    private static JPModifyPasswordActivity codeChecked(Activity from) throws Exception {
+    private static <T extends Activity> T codeChecked(Activity from, Class<T> next) throws Exception {
         Map<String, String> codes = (Map<String, String>) ShopServerRule.server().state.get("account.codes");
         ShopServerRule.waitFor(() -> codes.get("13800000001") != null);
         final JPUserRegisterValidateActivity code = GoodsTesting.next(from, JPUserRegisterValidateActivity.class);
         ((EditText) code.findViewById(R.id.register_input_code)).setText(codes.get("13800000001"));
         code.findViewById(R.id.register_submit).performClick();
         ShopServerRule.waitFor(code::isFinishing);
-        return GoodsTesting.next(from, JPModifyPasswordActivity.class);
+        return GoodsTesting.next(from, next);
+    }
+
+    /** The screen's phone row, alice's code, then the new number and the code sent to it, submitted. */
+    @SuppressWarnings("unchecked")
+    private static JPUserRegisterValidateActivity rebound(Activity from, int row, String number) throws Exception {
+        Map<String, String> codes = (Map<String, String>) ShopServerRule.server().state.get("account.codes");
+        codes.remove("13800000001");
+        GoodsTesting.tap(from.findViewById(row));
+        final JPUserRegisterPhoneActivity phone = codeChecked(from, JPUserRegisterPhoneActivity.class);
+        ((EditText) phone.findViewById(R.id.register_input_mobile)).setText(number);
+        phone.findViewById(R.id.register_next).performClick();
+        ShopServerRule.waitFor(phone::isFinishing);
+        JPUserRegisterValidateActivity code = GoodsTesting.next(phone, JPUserRegisterValidateActivity.class);
+        ((EditText) code.findViewById(R.id.register_input_code)).setText(codes.get(number));
+        code.findViewById(R.id.register_submit).performClick();
+        return code;
     }
 
     @Test
@@ -140,7 +161,7 @@ public class SettingsScreensTest {
         assertEquals("修改登录密码", ((TextView) info.findViewById(R.id.modify_password)).getText().toString());
         GoodsTesting.tap(info.findViewById(R.id.jp_accountinfo_pwd));
 
-        final JPModifyPasswordActivity password = codeChecked(info);
+        final JPModifyPasswordActivity password = codeChecked(info, JPModifyPasswordActivity.class);
         final EditText confirm = (EditText) password.findViewById(R.id.user_password_confirm);
         ((EditText) password.findViewById(R.id.user_password_new)).setText("changed7");
         confirm.setText("Wrong000");
@@ -163,11 +184,41 @@ public class SettingsScreensTest {
         ShopServerRule.waitFor(() -> user.findViewById(R.id.jp_userinfo_pwd).isShown());
         GoodsTesting.tap(user.findViewById(R.id.jp_userinfo_pwd));
 
-        final JPModifyPasswordActivity password = codeChecked(user);
+        final JPModifyPasswordActivity password = codeChecked(user, JPModifyPasswordActivity.class);
         ((EditText) password.findViewById(R.id.user_password_new)).setText("Dune5566");
         ((EditText) password.findViewById(R.id.user_password_confirm)).setText("Dune5566");
         password.findViewById(R.id.user_password_submit).performClick();
         ShopServerRule.waitFor(password::isFinishing);
         assertEquals("1000", LoginNet.getUserLoginInfo("13800000001", "Dune5566", "", "").getCode());
+    }
+
+    @Test
+    public void theAccountInfosPhoneRowBindsANewNumberThatNoOtherAccountHolds() throws Exception {
+        open(AccountTesting.center());
+        GoodsTesting.tap(settings.findViewById(R.id.credential_info));
+        final JPAccountInfoActivity info = GoodsTesting.next(settings, JPAccountInfoActivity.class);
+        final TextView phone = (TextView) info.findViewById(R.id.jp_accountinfo_phoneNum);
+        ShopServerRule.waitFor(() -> "138****0001".equals(phone.getText().toString()));
+
+        JPUserRegisterValidateActivity code = rebound(info, R.id.jp_accountinfo_phone_approve, "13800000002"); // bob's
+        ShopServerRule.waitFor(() -> "该手机号已绑定其他账号".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(code.isFinishing());
+        code = rebound(info, R.id.jp_accountinfo_phone_approve, "13955553232");
+        ShopServerRule.waitFor(code::isFinishing);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(info);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(info);
+        ShopServerRule.waitFor(() -> "139****3232".equals(phone.getText().toString()));
+        assertEquals("1000", LoginNet.getUserLoginInfo("13955553232", passwordBefore, "", "").getCode());
+    }
+
+    @Test
+    public void theUserInfosPhoneRowBindsANewNumber() throws Exception {
+        JPUserActivity center = AccountTesting.center();
+        GoodsTesting.tap(center.findViewById(R.id.jp_user_loginsuccess));
+        final JPUserInfoActivity user = GoodsTesting.next(center, JPUserInfoActivity.class);
+        final TextView phone = (TextView) user.findViewById(R.id.jp_userinfo_phoneNum);
+        ShopServerRule.waitFor(() -> "138****0001".equals(phone.getText().toString()));
+        ShopServerRule.waitFor(rebound(user, R.id.jp_userinfo_phone_approve, "13966663232")::isFinishing);
+        assertEquals("1000", LoginNet.getUserLoginInfo("13966663232", passwordBefore, "", "").getCode());
     }
 }

@@ -28,14 +28,15 @@ import com.pelvolin.util.JPUtils;
 
 /**
  * Checks the code sent to a phone number, for the purpose it was asked for (type): 1 the password
- * is set anew next; 2, 8, 9, 10 the number is bound to the account; 7 it replaces the bound one;
- * 11 the signed-in user's password is changed next; 20 the pay password is set next; 22 the
- * wallet withdrawal opens next. A check asked for by UserVerifyCodeManager or
- * UserVerifyPhoneManager goes back to it.
+ * is set anew next; 2, 9, 10 the number is bound to the account; 8 the bound number, whose new
+ * one is asked for next (7); 7 it replaces the bound one; 11 the signed-in user's password is
+ * changed next; 20 the pay password is set next; 22 the wallet withdrawal opens next. A check
+ * asked for by UserVerifyCodeManager or UserVerifyPhoneManager goes back to it.
  */
 public class JPUserRegisterValidateActivity extends SwipeBackActivity {
     private static final int TYPE_FIND_PASSWORD = 1;
     private static final int TYPE_REBIND = 7;
+    private static final int TYPE_OLD_MOBILE = 8;
     private static final int TYPE_PASSWORD = 11;
     private static final int TYPE_PAY_PASSWORD = 20;
     private static final int TYPE_WALLET = 22;
@@ -123,6 +124,8 @@ public class JPUserRegisterValidateActivity extends SwipeBackActivity {
                 }
                 if (type == TYPE_PASSWORD) {
                     JPModifyPasswordActivity.startModifyPasswordAct(JPUserRegisterValidateActivity.this, 1, 1);
+                } else if (type == TYPE_OLD_MOBILE) {
+                    UserVerifyPhoneManager.getInstance().startUserRegisterPhoneAct(TYPE_REBIND, mobile);
                 } else if (type == TYPE_FIND_PASSWORD) {
                     JPUserModifyPasswordActivity.startUserModifyPasswordAct(JPUserRegisterValidateActivity.this, mobile, code);
                 } else if (type == TYPE_PAY_PASSWORD) {
