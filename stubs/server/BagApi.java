@@ -60,7 +60,7 @@ public class BagApi extends Api {
         if (!PATHS.contains(r.path)) {
             return null;
         }
-        JSONObject user = server.user(r);
+        JSONObject user = server.buyer(r);
         if (user == null) {
             return fail("2002", "请先登录");
         }

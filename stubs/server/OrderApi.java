@@ -49,7 +49,7 @@ public class OrderApi extends Api {
         if (!isOrderPath(action)) {
             return null;
         }
-        JSONObject user = server.user(r);
+        JSONObject user = server.buyer(r);
         if (user == null) {
             return fail(NOT_LOGGED_IN, "请先登录");
         }

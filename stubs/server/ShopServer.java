@@ -131,6 +131,21 @@ public class ShopServer {
         return userById(uid);
     }
 
+    /**
+     * Who buys with a request: its logged-in user, else, when the config's guest_switch is "1", the
+     * device's guest (a user of the catalogue made at its first request), else null.
+     */
+    public synchronized JSONObject buyer(Request request) throws JSONException {
+        JSONObject user = user(request);
+        if (user != null || !"1".equals(catalogue.getJSONObject("config").getJSONObject("config").optString("guest_switch"))) {
+            return user;
+        }
+        if (userById("guest-" + request.client) == null) {
+            catalogue.getJSONArray("users").put(new JSONObject().put("uid", "guest-" + request.client));
+        }
+        return userById("guest-" + request.client);
+    }
+
     /** A goods of the catalogue by its id, or null. */
     public JSONObject goodsById(String goodsId) {
         JSONArray goods = catalogue.optJSONArray("goods");

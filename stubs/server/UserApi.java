@@ -48,7 +48,7 @@ public class UserApi extends Api {
         if (!mine) {
             return null;
         }
-        JSONObject user = server.user(request);
+        JSONObject user = "address/guestadd".equals(path) ? server.buyer(request) : server.user(request);
         if (user == null) {
             return fail(NOT_LOGGED_IN, "请先登录");
         }
@@ -388,6 +388,12 @@ public class UserApi extends Api {
             return ok(address);
         } else if ("address/delete".equals(path)) {
             return remove(addresses, "id", request.param("id")) ? ok(new JSONObject()) : fail("2013", "地址不存在");
+        } else if ("address/guestadd".equals(path)) {
+            // a guest's orders go to the address it gave last
+            JSONObject address = new JSONObject().put("id", String.valueOf(nextId++)).put("default", "1").put("username", request.param("username"))
+                    .put("mobile", request.param("mobile")).put("addr", request.param("addr"));
+            user.put("addresses", new JSONArray().put(address));
+            return ok(address);
         }
         return null;
     }

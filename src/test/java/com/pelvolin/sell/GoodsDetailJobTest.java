@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -19,12 +20,18 @@ import com.pelvolin.ui.common.util.JPParams;
 import com.pelvolin.ui.Controller;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.goodsdetail.gui.JPTemaiDetailGalleryActivity;
+import com.pelvolin.ui.orderpay.gui.JPTemaiAddDeliveryAddressActivity;
+import com.pelvolin.ui.orderpay.gui.PTOrderConfirmActivity;
 import com.pelvolin.ui.sku.view.SkuLayout;
 import com.pelvolin.util.UserPrefs;
 import com.pelvolin.view.ContentLayout;
 import com.pelvolin.view.JPBrandViewPager;
 
+import java.util.List;
+
 import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,13 +45,25 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * A goods tapped in the main screen's list (or opened by its link, as the lists open it): its
  * pictures, price, stock and offers from the catalogue, its colours and sizes, the bottom bar's add
- * to the bag, and its share.
+ * to the bag, and its share. The server's config lets guests shop (guest_switch "1", set before the
+ * first test's app starts and set back after the last): a guest who is not signed in orders with
+ * the address it gives.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsDetailJobTest {
 
     @Rule
     public ShopServerRule shop = new ShopServerRule();
+
+    @BeforeClass
+    public static void guestsMayShop() throws Exception {
+        ShopServerRule.server().catalogue.getJSONObject("config").getJSONObject("config").put("guest_switch", "1");
+    }
+
+    @AfterClass
+    public static void guestsLogInFirst() throws Exception {
+        ShopServerRule.server().catalogue.getJSONObject("config").getJSONObject("config").put("guest_switch", "0");
+    }
 
     private JPTemaiDetailActivity open(String goodsId) throws Exception {
         Intent intent = Controller.createIntentForUri("qimi://pelvolin?type=22&content=" + goodsId);
@@ -183,5 +202,48 @@ public class GoodsDetailJobTest {
         JPTemaiDetailActivity activity = open("1001");
         addToBag(activity);
         ShopServerRule.waitFor(() -> "请选择颜色".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aGuestOrdersToTheAddressItGives() throws Exception {
+        JSONObject blue39 = ShopServerRule.server().catalogue.getJSONObject("goods_detail").getJSONObject("1002").getJSONArray("skus").getJSONObject(2);
+        try {
+            UserPrefs.getInstance(RuntimeEnvironment.getApplication()).clearUserInfo(); // no earlier test's sign-in
+            JPTemaiDetailActivity activity = openFromMain("1002");
+            SkuLayout sku = (SkuLayout) activity.findViewById(R.id.vs_sku);
+            tap(sku, 1, "蓝色");
+            tap(sku, 3, "39");
+            addToBag(activity);
+            ShopServerRule.waitFor(() -> "加入购物车成功".equals(ShadowToast.getTextOfLatestToast()));
+            tapBottomBar(activity, R.id.jp_shoppingbag_ly);
+            final JPNewShoppingBagActivity bag = ShopServerRule.next(RuntimeEnvironment.getApplication(), JPNewShoppingBagActivity.class);
+            ShopServerRule.waitFor(() -> bag.findViewById(R.id.goodsSku) != null);
+            bag.findViewById(R.id.jp_shoppingbag_bottom_gopay).performClick();
+            ShopServerRule.waitFor(() -> shadowOf(bag).peekNextStartedActivity() != null);
+            JPTemaiAddDeliveryAddressActivity address = ShopServerRule.next(bag, JPTemaiAddDeliveryAddressActivity.class);
+
+            ((EditText) address.findViewById(R.id.address_name_edit)).setText("游客甲");
+            ((EditText) address.findViewById(R.id.address_mobile_edit)).setText("13900000009");
+            address.findViewById(R.id.address_save_btn).performClick();
+            assertEquals("请填写完整的收货信息", ShadowToast.getTextOfLatestToast());
+            ((EditText) address.findViewById(R.id.address_addr_edit)).setText("二号路");
+            address.findViewById(R.id.address_save_btn).performClick();
+            ShopServerRule.waitFor(address::isFinishing);
+            final PTOrderConfirmActivity page = ShopServerRule.next(address, PTOrderConfirmActivity.class);
+            ShopServerRule.waitFor(() -> "游客甲".equals(((TextView) page.findViewById(R.id.orderconfirm_address_name)).getText().toString()));
+            assertTrue(((TextView) page.findViewById(R.id.orderconfirm_address_addr)).getText().toString().contains("二号路"));
+
+            page.findViewById(R.id.jp_orderconfirm_gopay).performClick();
+            ShopServerRule.waitFor(page::isFinishing);
+            List<JSONObject> orders = (List<JSONObject>) ShopServerRule.server().state.get("orders");
+            JSONObject order = orders.get(orders.size() - 1);
+            assertTrue(order.optString("uid").startsWith("guest-"));
+            assertEquals("1", order.optString("status"));
+            assertEquals("二号路", order.getJSONObject("address").optString("addr"));
+            assertEquals("100203", order.getJSONArray("goods").getJSONObject(0).optString("sku_id"));
+        } finally {
+            blue39.put("stock", 15);
+        }
     }
 }
