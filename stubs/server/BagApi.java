@@ -1028,15 +1028,15 @@ public class BagApi extends Api {
         return null;
     }
 
-    /**
-     * What the pay client needs for an order: its numbers, the amount the wallet left to pay and the
-     * time, the pay string or package of its pay type, and is_paid "1" once the order is paid.
-     */
     /** What an order leaves to pay once its wallet part is taken. */
     static String due(JSONObject order) {
         return yuan(cents(order.optString("pay_amount")) - cents(order.optString("purse_amount")));
     }
 
+    /**
+     * What the pay client needs for an order: its numbers, the amount the wallet left to pay and the
+     * time, the pay string or package of its pay type, and is_paid "1" once the order is paid.
+     */
     private static JSONObject payData(JSONObject order, String payType) throws JSONException {
         String due = due(order);
         JSONObject data = new JSONObject();

@@ -103,11 +103,11 @@ public class UserApi extends Api {
         return list;
     }
 
-    /** The number asked about; a signed-in user's own number may come masked, as its user info shows it. */
-    private String mobile(Request request) {
+    /** The number of that parameter; a signed-in user's own number may come masked, as its user info shows it. */
+    private String mobile(Request request, String name) {
         JSONObject me = server.user(request);
         String own = me == null ? "" : me.optString("mobile");
-        return CoreApi.masked(own).equals(request.param("mobile")) ? own : request.param("mobile");
+        return CoreApi.masked(own).equals(request.param(name)) ? own : request.param(name);
     }
 
     /** The sign of the user's wallet. */
@@ -116,7 +116,7 @@ public class UserApi extends Api {
     }
 
     private boolean codeOk(Request request) {
-        String code = codes.get(mobile(request));
+        String code = codes.get(mobile(request, "mobile"));
         return code != null && code.equals(request.param("code"));
     }
 
@@ -142,7 +142,7 @@ public class UserApi extends Api {
 
     private String account(Request request, String path) throws Exception {
         if ("message/code/send".equals(path)) {
-            String mobile = mobile(request);
+            String mobile = mobile(request, "mobile");
             if (!mobile.matches("1\\d{10}")) {
                 return fail("2003", "请输入正确的手机号");
             }
@@ -155,24 +155,24 @@ public class UserApi extends Api {
             return user != null && user.optString("mobile").isEmpty() ? fail("2015", "请先验证手机号") : null;
         }
         if ("register/mobile/bind".equals(path) && codeOk(request) && server.user(request) != null) {
-            server.user(request).put("mobile", mobile(request));
+            server.user(request).put("mobile", mobile(request, "mobile"));
             return envelope("1000", "绑定成功", new JSONObject().put("sign", ""));
         }
         if ("register/mobile/update".equals(path)) {
             // the rebind: the code sent to the new number, the old one the user's own (or as its user info masks it)
             JSONObject me = server.user(request);
             String mobile = request.param("other_mobile");
-            String old = request.param("old_mobile");
             if (me == null) {
                 return fail(NOT_LOGGED_IN, "请先登录");
             }
             if (!request.param("code").equals(codes.get(mobile))) {
                 return fail("2004", "验证码错误");
             }
-            if (!old.equals(me.optString("mobile")) && !old.equals(CoreApi.masked(me.optString("mobile")))) {
+            if (!mobile(request, "old_mobile").equals(me.optString("mobile"))) {
                 return fail("2007", "原手机号不正确");
             }
-            if (byAccount(mobile) != null && byAccount(mobile) != me) {
+            JSONObject holder = byAccount(mobile);
+            if (holder != null && holder != me) {
                 return fail("2005", "该手机号已绑定其他账号");
             }
             me.put("mobile", mobile).put("remobile_month", java.time.YearMonth.now().toString());

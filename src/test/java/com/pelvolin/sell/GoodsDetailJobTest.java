@@ -100,6 +100,23 @@ public class GoodsDetailJobTest {
         return activity;
     }
 
+    /**
+     * From the program's start: the goods' colour and size added from its page, and the bag that the
+     * bar's bag entry then opens, once it shows its line.
+     */
+    private static JPNewShoppingBagActivity bagWith(String goodsId, String colour, String size) throws Exception {
+        JPTemaiDetailActivity activity = openFromMain(goodsId);
+        SkuLayout sku = (SkuLayout) activity.findViewById(R.id.vs_sku);
+        tap(sku, 1, colour);
+        tap(sku, 3, size);
+        addToBag(activity);
+        ShopServerRule.waitFor(() -> "加入购物车成功".equals(ShadowToast.getTextOfLatestToast()));
+        tapBottomBar(activity, R.id.jp_shoppingbag_ly);
+        final JPNewShoppingBagActivity bag = ShopServerRule.next(RuntimeEnvironment.getApplication(), JPNewShoppingBagActivity.class);
+        ShopServerRule.waitFor(() -> bag.findViewById(R.id.goodsSku) != null);
+        return bag;
+    }
+
     @Test
     public void theGoodsShowsItsPicturesPriceAndChoices() throws Exception {
         JPTemaiDetailActivity activity = openFromMain("1001");
@@ -130,16 +147,8 @@ public class GoodsDetailJobTest {
         NetEngine.init(new JPParams());
         ShopServerRule.server().state.remove("bag/10001");
         ShopServerRule.login("alice");
-        JPTemaiDetailActivity activity = openFromMain("1001");
-        SkuLayout sku = (SkuLayout) activity.findViewById(R.id.vs_sku);
-        tap(sku, 1, "黑色");
-        tap(sku, 3, "M");
-        addToBag(activity);
-        ShopServerRule.waitFor(() -> "加入购物车成功".equals(ShadowToast.getTextOfLatestToast()));
         // the bar's bag entry opens the bag, whose line is the chosen SKU at its own price
-        tapBottomBar(activity, R.id.jp_shoppingbag_ly);
-        JPNewShoppingBagActivity bag = ShopServerRule.next(RuntimeEnvironment.getApplication(), JPNewShoppingBagActivity.class);
-        ShopServerRule.waitFor(() -> bag.findViewById(R.id.goodsSku) != null);
+        JPNewShoppingBagActivity bag = bagWith("1001", "黑色", "M");
         assertEquals("黑色 M", ((TextView) bag.findViewById(R.id.goodsSku)).getText().toString());
         assertEquals("¥42.90", ((TextView) bag.findViewById(R.id.goodsPrice)).getText().toString());
     }
@@ -210,15 +219,7 @@ public class GoodsDetailJobTest {
         JSONObject blue39 = ShopServerRule.server().catalogue.getJSONObject("goods_detail").getJSONObject("1002").getJSONArray("skus").getJSONObject(2);
         try {
             UserPrefs.getInstance(RuntimeEnvironment.getApplication()).clearUserInfo(); // no earlier test's sign-in
-            JPTemaiDetailActivity activity = openFromMain("1002");
-            SkuLayout sku = (SkuLayout) activity.findViewById(R.id.vs_sku);
-            tap(sku, 1, "蓝色");
-            tap(sku, 3, "39");
-            addToBag(activity);
-            ShopServerRule.waitFor(() -> "加入购物车成功".equals(ShadowToast.getTextOfLatestToast()));
-            tapBottomBar(activity, R.id.jp_shoppingbag_ly);
-            final JPNewShoppingBagActivity bag = ShopServerRule.next(RuntimeEnvironment.getApplication(), JPNewShoppingBagActivity.class);
-            ShopServerRule.waitFor(() -> bag.findViewById(R.id.goodsSku) != null);
+            final JPNewShoppingBagActivity bag = bagWith("1002", "蓝色", "39");
             bag.findViewById(R.id.jp_shoppingbag_bottom_gopay).performClick();
             ShopServerRule.waitFor(() -> shadowOf(bag).peekNextStartedActivity() != null);
             JPTemaiAddDeliveryAddressActivity address = ShopServerRule.next(bag, JPTemaiAddDeliveryAddressActivity.class);

@@ -15,6 +15,7 @@ import com.pelvolin.net.core.NetEngine;
 import com.pelvolin.sell.GoodsTesting;
 import com.pelvolin.testing.ShopServerRule;
 import com.pelvolin.ui.JPAPP;
+import com.pelvolin.ui.JPUserInfoActivity;
 import com.pelvolin.ui.JPMallDeliverAddressActivity;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.common.util.JPParams;
@@ -73,6 +74,12 @@ public class AccountTesting {
         JPMainActivity main = GoodsTesting.main();
         GoodsTesting.tap(((EntryView) main.findViewById(R.id.user_favor_entry)).personLy);
         return GoodsTesting.next(main, JPUserActivity.class);
+    }
+
+    /** The user info that the center's user name opens. */
+    public static JPUserInfoActivity userInfo(JPUserActivity center) throws Exception {
+        GoodsTesting.tap(center.findViewById(R.id.jp_user_loginsuccess));
+        return GoodsTesting.next(center, JPUserInfoActivity.class);
     }
 
     /**

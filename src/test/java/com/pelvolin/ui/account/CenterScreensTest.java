@@ -99,8 +99,7 @@ public class CenterScreensTest {
         assertEquals("120", label(AccountTesting.row(center, "我的积分")));
 
         // the user's name leads to the user info
-        GoodsTesting.tap(center.findViewById(R.id.jp_user_loginsuccess));
-        JPUserInfoActivity info = GoodsTesting.next(center, JPUserInfoActivity.class);
+        JPUserInfoActivity info = AccountTesting.userInfo(center);
         final TextView nick = (TextView) info.findViewById(R.id.jp_userinfo_nick);
         ShopServerRule.waitFor(() -> "alice".equals(nick.getText().toString()));
     }

@@ -108,8 +108,7 @@ public class PersonalScreensTest {
     @Test
     public void aRenamedUserSeesTheNewNameOnTheInfoAndTheCenter() throws Exception {
         JPUserActivity center = AccountTesting.center();
-        GoodsTesting.tap(center.findViewById(R.id.jp_user_loginsuccess));
-        final JPUserInfoActivity info = GoodsTesting.next(center, JPUserInfoActivity.class);
+        final JPUserInfoActivity info = AccountTesting.userInfo(center);
         final TextView nick = (TextView) info.findViewById(R.id.jp_userinfo_nick);
         ShopServerRule.waitFor(() -> "bob".equals(nick.getText().toString()));
 

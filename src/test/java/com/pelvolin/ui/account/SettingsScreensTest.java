@@ -178,9 +178,7 @@ public class SettingsScreensTest {
 
     @Test
     public void theUserInfosPasswordRowChangesThePasswordWithACodeSentToTheNumber() throws Exception {
-        JPUserActivity center = AccountTesting.center();
-        GoodsTesting.tap(center.findViewById(R.id.jp_user_loginsuccess));
-        final JPUserInfoActivity user = GoodsTesting.next(center, JPUserInfoActivity.class);
+        final JPUserInfoActivity user = AccountTesting.userInfo(AccountTesting.center());
         ShopServerRule.waitFor(() -> user.findViewById(R.id.jp_userinfo_pwd).isShown());
         GoodsTesting.tap(user.findViewById(R.id.jp_userinfo_pwd));
 
@@ -213,9 +211,7 @@ public class SettingsScreensTest {
 
     @Test
     public void theUserInfosPhoneRowBindsANewNumber() throws Exception {
-        JPUserActivity center = AccountTesting.center();
-        GoodsTesting.tap(center.findViewById(R.id.jp_user_loginsuccess));
-        final JPUserInfoActivity user = GoodsTesting.next(center, JPUserInfoActivity.class);
+        final JPUserInfoActivity user = AccountTesting.userInfo(AccountTesting.center());
         final TextView phone = (TextView) user.findViewById(R.id.jp_userinfo_phoneNum);
         ShopServerRule.waitFor(() -> "138****0001".equals(phone.getText().toString()));
         ShopServerRule.waitFor(rebound(user, R.id.jp_userinfo_phone_approve, "13966663232")::isFinishing);
