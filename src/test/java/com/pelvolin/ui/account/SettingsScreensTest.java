@@ -46,7 +46,8 @@ import org.robolectric.shadows.ShadowToast;
  * The settings as the personal center opens them (from the program's start): the cache is measured and cleared, and the
  * version check asks the server; a newer version leads to its download page; the login password is changed from the
  * account info with a code sent to the number (a confirmation that differs is refused), and from the user info's row;
- * the bound number is changed from both screens' phone rows (one that another account holds is refused).
+ * the bound number is changed from both screens' phone rows (one that another account holds is refused); the user info
+ * then shows and keeps the new number and refuses a second change in the month.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensTest {
@@ -216,5 +217,11 @@ public class SettingsScreensTest {
         ShopServerRule.waitFor(() -> "138****0001".equals(phone.getText().toString()));
         ShopServerRule.waitFor(rebound(user, R.id.jp_userinfo_phone_approve, "13966663232")::isFinishing);
         assertEquals("1000", LoginNet.getUserLoginInfo("13966663232", passwordBefore, "", "").getCode());
+        // the same user info shows the new number, refuses a second change in the month, and the stored number is the new one
+        ShopServerRule.waitFor(() -> "139****3232".equals(phone.getText().toString()));
+        GoodsTesting.tap(user.findViewById(R.id.jp_userinfo_phone_approve));
+        assertEquals("每月仅限修改 1 次", ShadowToast.getTextOfLatestToast());
+        // read through the class that keeps it: the host's earlier tests leave each prefs singleton on its own Application
+        assertEquals("13966663232", com.pelvolin.im.util.UserPrefs.getInstance(user).getMobile());
     }
 }

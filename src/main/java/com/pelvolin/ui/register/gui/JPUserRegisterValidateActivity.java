@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.base.ib.gui.SwipeBackActivity;
 import com.pelvolin.bean.MapBean;
+import com.pelvolin.im.util.UserPrefs;
 import com.pelvolin.lib.AppEngine;
 import com.pelvolin.manager.LoginRefreshManager;
 import com.pelvolin.net.UserNet;
@@ -134,7 +135,10 @@ public class JPUserRegisterValidateActivity extends SwipeBackActivity {
                 } else if (type == TYPE_WALLET) {
                     WithDrawPresenter.startWithDrawActivity(mContext, getIntent().getStringExtra("paytype"), getIntent().getStringExtra("paysign"));
                 } else {
-                    LoginRefreshManager.getInstance().post(mobile, LoginRefreshManager.AUTHOR_MOBILE);
+                    if (type == TYPE_REBIND) {
+                        UserPrefs.getInstance(mContext).setMobile(result.getString("mobile"));
+                    }
+                    LoginRefreshManager.getInstance().post(LoginRefreshManager.USER_CHANGE, LoginRefreshManager.USER_CHANGE);
                     JPUtils.getInstance().showShort(result.getMsg(), mContext);
                 }
                 finish();
