@@ -82,6 +82,16 @@ public class SettingsScreensTest {
         settings = GoodsTesting.next(center, JPSettingActivity.class);
     }
 
+    /** The account info, opened from the settings' credential row, once it shows alice's masked number. */
+    private JPAccountInfoActivity accountInfo() throws Exception {
+        open(AccountTesting.center());
+        GoodsTesting.tap(settings.findViewById(R.id.credential_info));
+        final JPAccountInfoActivity info = GoodsTesting.next(settings, JPAccountInfoActivity.class);
+        final TextView phone = (TextView) info.findViewById(R.id.jp_accountinfo_phoneNum);
+        ShopServerRule.waitFor(() -> "138****0001".equals(phone.getText().toString()));
+        return info;
+    }
+
     @After
     public void putBack() throws Exception {
         app.put("version", versionBefore);
@@ -154,11 +164,7 @@ public class SettingsScreensTest {
 
     @Test
     public void theLoginPasswordIsChangedWithACodeSentToTheNumber() throws Exception {
-        open(AccountTesting.center());
-        GoodsTesting.tap(settings.findViewById(R.id.credential_info));
-        final JPAccountInfoActivity info = GoodsTesting.next(settings, JPAccountInfoActivity.class);
-        final TextView phone = (TextView) info.findViewById(R.id.jp_accountinfo_phoneNum);
-        ShopServerRule.waitFor(() -> "138****0001".equals(phone.getText().toString()));
+        final JPAccountInfoActivity info = accountInfo();
         assertEquals("修改登录密码", ((TextView) info.findViewById(R.id.modify_password)).getText().toString());
         GoodsTesting.tap(info.findViewById(R.id.jp_accountinfo_pwd));
 
@@ -193,11 +199,8 @@ public class SettingsScreensTest {
 
     @Test
     public void theAccountInfosPhoneRowBindsANewNumberThatNoOtherAccountHolds() throws Exception {
-        open(AccountTesting.center());
-        GoodsTesting.tap(settings.findViewById(R.id.credential_info));
-        final JPAccountInfoActivity info = GoodsTesting.next(settings, JPAccountInfoActivity.class);
+        final JPAccountInfoActivity info = accountInfo();
         final TextView phone = (TextView) info.findViewById(R.id.jp_accountinfo_phoneNum);
-        ShopServerRule.waitFor(() -> "138****0001".equals(phone.getText().toString()));
 
         JPUserRegisterValidateActivity code = rebound(info, R.id.jp_accountinfo_phone_approve, "13800000002"); // bob's
         ShopServerRule.waitFor(() -> "该手机号已绑定其他账号".equals(ShadowToast.getTextOfLatestToast()));
