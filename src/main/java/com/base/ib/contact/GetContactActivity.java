@@ -48,6 +48,7 @@ public class GetContactActivity extends Activity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK && data != null) {
             if (requestCode == 200) {
+                Cursor phone = null;
                 try {
                     Uri contactData = data.getData();
                     //查询就是输入URI等参数,返回一个cursor结果集
@@ -55,7 +56,7 @@ public class GetContactActivity extends Activity {
                             ContactsContract.Contacts.DISPLAY_NAME,
                             ContactsContract.CommonDataKinds.Phone.NUMBER
                     };
-                    Cursor phone = getContentResolver().query(contactData, PHONES_PROJECTION, null, null, null);
+                    phone = getContentResolver().query(contactData, PHONES_PROJECTION, null, null, null);
                     int nameFieldColumnIndex = phone.getColumnIndex(
                             ContactsContract.Contacts.DISPLAY_NAME);
                     int numberFieldColumnIndex = phone.getColumnIndex(
@@ -68,7 +69,8 @@ public class GetContactActivity extends Activity {
                         telePhone = telePhone.replaceAll(" ", "");
                         if (telePhone.startsWith("+86")) {
                             telePhone = telePhone.replace("+86", "");
-                        } else if (telePhone.contains("-")) {
+                        }
+                        if (telePhone.contains("-")) {
                             telePhone = telePhone.replaceAll("\\-", "");
                         }
                         contactResult.put("name", name);
@@ -77,7 +79,9 @@ public class GetContactActivity extends Activity {
                     } while (phone.moveToNext()); //防止内存泄露，要记得关闭掉这个结果集
                     phone.close();
                 } catch (Exception e) {
-                    finishWithResult();
+                    if (phone != null) {
+                        phone.close();
+                    }
                     showPermissionDialog();
                 }
             } else {
@@ -104,6 +108,12 @@ public class GetContactActivity extends Activity {
         });
         CustomDialog dialog = builder.create();
         dialog.setCanceledOnTouchOutside(true);
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                finishWithResult();
+            }
+        });
         dialog.show();
     }
 }
