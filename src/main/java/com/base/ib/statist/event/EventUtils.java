@@ -2,7 +2,7 @@ package com.base.ib.statist.event;
 
 import com.pelvolin.lib.AppEngine;
 
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
@@ -11,7 +11,7 @@ import java.util.Map;
 public class EventUtils {
 
     public static Map<String, String> toParamMap(String[] pairs) {
-        Map<String, String> map = new HashMap<String, String>();
+        Map<String, String> map = new LinkedHashMap<String, String>();
         for (int i = 0; i + 1 < pairs.length; i += 2) {
             map.put(pairs[i], pairs[i + 1]);
         }
