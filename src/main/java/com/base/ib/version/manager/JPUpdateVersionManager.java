@@ -88,6 +88,10 @@ public class JPUpdateVersionManager {
     private void showResult(Context context, MapBean result) {
         Object dataObj = result == null ? null : result.get("data");
         Map<?, ?> data = dataObj instanceof Map ? (Map<?, ?>) dataObj : null;
+        if (data == null) {
+            Toast.makeText(context, "检查更新失败，请稍后重试", Toast.LENGTH_SHORT).show();
+            return;
+        }
         Object status = data == null ? null : data.get("status");
         if (!(status instanceof Integer) || (Integer) status != 1) {
             Toast.makeText(context, "当前已是最新版本", Toast.LENGTH_SHORT).show();
