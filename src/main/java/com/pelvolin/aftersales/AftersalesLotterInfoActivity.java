@@ -435,6 +435,10 @@ public class AftersalesLotterInfoActivity extends BaseSwipeBackActivity implemen
 	@Override
 	public void onRefresh() {
 		// Pull-to-refresh restarts from page 1 without the full-screen progress layer.
+		if (task != null
+				&& !AsyncTask.Status.FINISHED.equals(task.getStatus())) {
+			mPullToRefreshLayout.onRefreshComplete();
+		}
 		getData(false, true);
 	}
 
@@ -526,6 +530,8 @@ public class AftersalesLotterInfoActivity extends BaseSwipeBackActivity implemen
             contentLayout.showViewLayer(0);
             task = AftersalesRefundManager
                     .refundComment(images, sgid, boid, "1", notes, refundCommentCallback);
+        } else {
+            mAdapter.lotter_info.edit_view.apply_text.setEnabled(true);
         }
     }
 
