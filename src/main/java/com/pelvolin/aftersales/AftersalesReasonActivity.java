@@ -256,7 +256,7 @@ public class AftersalesReasonActivity extends SwipeBackActivity implements Title
                     holder.refrund_goods_tips.setVisibility(View.VISIBLE);
                     holder.contact.setOnClickListener(mClickListener);
                 } else {
-                    holder.refrund_goods_tips.setVisibility(View.VISIBLE);
+                    holder.refrund_goods_tips.setVisibility(View.GONE);
                 }
             } else {
                 holder.contact.setVisibility(View.GONE);
