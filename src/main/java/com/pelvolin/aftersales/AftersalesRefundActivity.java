@@ -451,7 +451,7 @@ public class AftersalesRefundActivity extends SwipeBackActivity implements Title
                 return;
             }
 
-            String info = explainEdit.getText().toString();
+            String info = explainEdit.getText().toString().trim();
 
             if (!CheckExplain(rrb, info))
                 return;
@@ -709,7 +709,7 @@ public class AftersalesRefundActivity extends SwipeBackActivity implements Title
             val = rrb.getVal();
         }
 
-        // Notes are trimmed before sending. CheckExplain looks at the untrimmed text.
+        // Notes are trimmed before sending. CheckExplain looks at the same trimmed text.
         String notes = explainEdit.getText().toString().trim();
 
         sab.setImages(images);
