@@ -283,6 +283,7 @@ public class AftersalesTypeActivity extends SwipeBackActivity  implements TitleB
 
         // The quantity selector is filled and shown only when more than one item can be returned;
         // with a count of 1 or less the view keeps its layout default.
+        goodsNum = rb.getShoppingBagGoods().getNum();
         if (rb.getShoppingBagGoods().getNum() > 1) {
             refund_after_view.setVisibility(View.VISIBLE);
             setInfo(rb.getShoppingBagGoods());
