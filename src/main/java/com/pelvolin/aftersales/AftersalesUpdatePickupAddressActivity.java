@@ -414,6 +414,7 @@ public class AftersalesUpdatePickupAddressActivity extends SwipeBackActivity imp
                 if(!TextUtils.isEmpty(buffer.toString())){
                     areaView.setText(buffer.toString());
                 }
+                onTextChanged(null, 0, 0, 0);
             }catch (ArrayIndexOutOfBoundsException e1){
 
             }catch (IndexOutOfBoundsException e){
