@@ -296,7 +296,7 @@ public class AftersalesWriteExpressInfoActivity extends BaseSwipeBackActivity {
      * plain text with no spans.
      */
     private SpannableString setTextSpan(String text) {
-        List<SpanBean> sbs = getSpanList(text);
+        List<SpanBean> sbs = getSpanList(text.replaceAll("\\|\\|\\|", ""));
         // Both "|||" and '*' are markup and are never shown.
         String s = text.replaceAll("\\|\\|\\|", "")
                 .replaceAll("\\*", "");
@@ -344,9 +344,9 @@ public class AftersalesWriteExpressInfoActivity extends BaseSwipeBackActivity {
             }
             flag++;
             text = text.replaceFirst("\\*", "");
-            // txt only drives the loop test. It holds what follows this position, so the loop
+            // txt only drives the loop test. It holds the text from this position on, so the loop
             // stops once no '*' is left ahead.
-            txt = text.substring(index + 1, text.length());
+            txt = text.substring(index, text.length());
         }
         return sbs;
     }
