@@ -44,6 +44,8 @@ public class AftersalesBean implements Serializable {
 		refundStatus=json.optString("refundStatus");
 		sgid=json.optString("sgid");
 		title=json.optString("title");
+		goods_send=json.optInt("goods_send");
+		refundEntryUrl=json.optString("refundEntryUrl");
 		// Both stay null when the key is missing or is not a JSON object, so callers must
 		// null-check them.
 		giftInfo=json.optJSONObject("giftInfo");
