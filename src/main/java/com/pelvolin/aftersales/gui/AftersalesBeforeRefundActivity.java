@@ -386,7 +386,7 @@ public class AftersalesBeforeRefundActivity extends SwipeBackActivity implements
         if (rrb == null) {
             Utils.getInstance().showShort(R.string.sell_select_refrund_renson, AftersalesBeforeRefundActivity.this);
         } else {
-            String info = explainEdit.getText().toString();
+            String info = explainEdit.getText().toString().trim();
             boolean check = CheckExplain(rrb, info);
             if (check) {
                 applyRefund();
