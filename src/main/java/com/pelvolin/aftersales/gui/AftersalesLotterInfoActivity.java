@@ -199,16 +199,15 @@ public class AftersalesLotterInfoActivity extends SwipeBackActivity implements C
             public void handleResponse(String code, MapBean response) {
                 contentLayout.hideViewLayer(0);
                 if ("1000".equals(code)) {
-                    // The item is listed only on success, and the returned path is stored only
-                    // when the server sends a non-empty one, so items and images can differ in
-                    // length.
-                    items.add(item);
+                    // The item is listed only on success and only together with a non-empty
+                    // returned path, so items and images stay the same length.
                     JSONObject json = (JSONObject) response.get("data");
                     if (json != null) {
                         JSONArray array = json.optJSONArray("path");
                         if (array != null && array.length() > 0) {
                             String path = array.optString(0);
                             if (!TextUtils.isEmpty(path)) {
+                                items.add(item);
                                 images.add(path);
                             }
                         }
@@ -298,8 +297,11 @@ public class AftersalesLotterInfoActivity extends SwipeBackActivity implements C
 
             @Override
             public void clickDialogRightBtn() {
-                items.remove(item);
-                images.remove(pos);
+                int index = items.indexOf(item);
+                if (index >= 0) {
+                    items.remove(index);
+                    images.remove(index);
+                }
                 mAdapter.lotter_info.edit_view.adapter.refresh(items);
             }
         });
@@ -508,9 +510,8 @@ public class AftersalesLotterInfoActivity extends SwipeBackActivity implements C
     };
 
     public void refundComment(){
-        // The submit button is disabled before the task check, and only refundCommentCallback
+        // The submit button is disabled only when the request starts, and only refundCommentCallback
         // enables it again.
-        mAdapter.lotter_info.edit_view.apply_text.setEnabled(false);
         String notes = mAdapter.lotter_info.edit_view.explain_edit.getText().toString().trim();
         if (MyAsyncTask.isFinish(task)){
             mAdapter.lotter_info.edit_view.apply_text.setEnabled(false);
