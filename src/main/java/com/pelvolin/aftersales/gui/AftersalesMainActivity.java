@@ -26,12 +26,12 @@ public class AftersalesMainActivity extends Activity {
     private ConfigureBean bean;
 
     /**
-     * Callers pass the config bean under "userBean", while initData reads "configureBean".
+     * Callers pass the config bean under "configureBean", the key initData reads.
      */
     public static void startAftersalesAct(Context mContext, ConfigureBean userBean,
                                           String type, String sgid, String boid) {
         Intent mIntent = new Intent(mContext,AftersalesMainActivity.class);
-        mIntent.putExtra("userBean",userBean);
+        mIntent.putExtra("configureBean",userBean);
         mIntent.putExtra("type",type);
         mIntent.putExtra("sgid",sgid);
         mIntent.putExtra("boid",boid);
