@@ -111,6 +111,7 @@ public class AftersalesPickupActivity extends SwipeBackActivity implements Title
                     if("1000".equals(code)){
                         contentLayout.setViewLayer(1);
                         spb = (AftersalesPickupBean) response.get("data");
+                        builderRightHelpBtn(spb);
                     }else {
                         handleError();
                     }
