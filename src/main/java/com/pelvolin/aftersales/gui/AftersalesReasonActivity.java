@@ -305,6 +305,7 @@ public class AftersalesReasonActivity extends SwipeBackActivity implements
 					holder.refrund_goods_tips.setVisibility(View.VISIBLE);
 				}
 			} else {
+				holder.reason_item_line.setVisibility(View.GONE);
 				holder.contact.setVisibility(View.GONE);
 			}
 
