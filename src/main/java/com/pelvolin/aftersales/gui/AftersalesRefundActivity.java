@@ -644,7 +644,6 @@ public class AftersalesRefundActivity extends SwipeBackActivity implements Title
             public void handleResponse(String webtag, MapBean info) {
                 contentLayout.hideViewLayer(0);
                 if ("1000".equals(webtag)) {
-                    items.add(item);
                     // On success, info is taken to be non-null; on failure the server message is
                     // shown when present, otherwise a generic network message.
                     JSONObject j = (JSONObject) info.get("data");
@@ -653,6 +652,7 @@ public class AftersalesRefundActivity extends SwipeBackActivity implements Title
                         if (object != null && object.length() > 0) {
                             String path = object.optString(0);
                             if (!TextUtils.isEmpty(path)) {
+                                items.add(item);
                                 images.add(path);
                             }
                         }
@@ -774,9 +774,11 @@ public class AftersalesRefundActivity extends SwipeBackActivity implements Title
                 if (picFile != null && picFile.exists()) {
                     // The pending image is kept in the item field and only joins items after the
                     // upload callback reports success, so a failed upload never shows in the grid.
-                    item = new ImageItem();
-                    item.imagePath = picUrl;
-                    uploadImage(item.imagePath, picFile.getName());
+                    if (MyAsyncTask.isFinish(task)) {
+                        item = new ImageItem();
+                        item.imagePath = picUrl;
+                        uploadImage(item.imagePath, picFile.getName());
+                    }
                 } else {
                     Toast.makeText(this, "选择图片文件出错", Toast.LENGTH_LONG).show();
                 }
