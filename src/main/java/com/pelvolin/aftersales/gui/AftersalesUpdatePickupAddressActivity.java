@@ -245,6 +245,7 @@ public class AftersalesUpdatePickupAddressActivity extends SwipeBackActivity imp
                 }
                 if(!TextUtils.isEmpty(buffer.toString())){
                     areaView.setText(buffer.toString());
+                    onTextChanged(buffer, 0, 0, buffer.length());
                 }
             }catch (ArrayIndexOutOfBoundsException exception){
             }catch (IndexOutOfBoundsException exception){
