@@ -348,8 +348,8 @@ public class AftersalesUpdateRefundActivity extends SwipeBackActivity implements
 			
 			// The button is disabled before the request so a second tap cannot submit twice. The
 			// apply callback turns it back on.
-			apply_text.setEnabled(false);
 			if(MyAsyncTask.isFinish(task)){
+				apply_text.setEnabled(false);
 				mContent.showViewLayer(0);
 				// The reason is sent as its numeric val, and pics as the comma-joined server
 				// paths.
@@ -406,22 +406,18 @@ public class AftersalesUpdateRefundActivity extends SwipeBackActivity implements
 	}
 	
 	/**
-	 * Builds a JSON array of {"pic_url": prefix + nomal} from the loaded pics for the gallery
-	 * viewer. It skips the same incomplete entries as builderViews.
+	 * Builds a JSON array of {"pic_url": prefix + nomal} from imageUrl, the pics now shown in the
+	 * grid, for the gallery viewer.
 	 */
 	public String getPicLists(){
 		final StringBuilder builder = new StringBuilder();
 		JSONArray jArray = new JSONArray();
-		for(Map<String, String> map : aaib.getPics()){
-			String nomal = map.get("nomal");
-			String prefix = map.get("prefix");
-			if(!TextUtils.isEmpty(nomal) && !TextUtils.isEmpty(prefix)){
-				try {
-					JSONObject jObject = new JSONObject();
-					jObject.put("pic_url", prefix+nomal);
-					jArray.put(jObject);
-				} catch (Exception e) {}
-			}
+		for(String url : imageUrl){
+			try {
+				JSONObject jObject = new JSONObject();
+				jObject.put("pic_url", url);
+				jArray.put(jObject);
+			} catch (Exception e) {}
 		}
 		builder.append(jArray.toString());
 		return builder.toString();
