@@ -73,9 +73,11 @@ public class SellPickupImgAdapter extends BaseAdapter {
 	private void builderViews(Map<String, String> map, ImgHolder holder) {
 		String img_url = map.get("img_url");
 		String count = map.get("count");
-		// A count of "3" shows as "×3". An empty count leaves the text unchanged.
+		// A count of "3" shows as "×3". An empty count clears the text.
 		if(!TextUtils.isEmpty(count)) {
 			holder.tv.setText("×"+count);
+		} else {
+			holder.tv.setText("");
 		}
 		GlideImageManager.getInstance().displayImage(mContext, img_url, 0, holder.img);
 	}
