@@ -19,6 +19,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
+import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
@@ -31,6 +32,7 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 @Instrumented
@@ -310,24 +312,28 @@ public class HttpRequest {
 
 	static{
 		if(JPLog.isLogable){
-			//调试模式下信任所有证书和主机名
+			//调试模式下使用系统默认的证书和主机名校验
 			try {
+				TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+				tmf.init((KeyStore) null);
+				final X509TrustManager defaultTm = (X509TrustManager) tmf.getTrustManagers()[0];
+				final HostnameVerifier defaultVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
 				SSLContext sc = SSLContext.getInstance("TLS");
 				sc.init(null, new TrustManager[]{new X509TrustManager() {
 
 					@Override
 					public void checkClientTrusted(X509Certificate[] arg0, String arg1) throws CertificateException {
-
+						defaultTm.checkClientTrusted(arg0, arg1);
 					}
 
 					@Override
 					public void checkServerTrusted(X509Certificate[] arg0, String arg1) throws CertificateException {
-
+						defaultTm.checkServerTrusted(arg0, arg1);
 					}
 
 					@Override
 					public X509Certificate[] getAcceptedIssuers() {
-						return null;
+						return defaultTm.getAcceptedIssuers();
 					}
 				}}, new SecureRandom());
 
@@ -336,7 +342,7 @@ public class HttpRequest {
 				HttpsURLConnection.setDefaultHostnameVerifier(new HostnameVerifier() {
 					@Override
 					public boolean verify(String s, SSLSession sslSession) {
-						return true;
+						return defaultVerifier.verify(s, sslSession);
 					}
 				});
 			} catch (Exception e) {
