@@ -71,9 +71,15 @@ public class ContactAdapter extends BaseAdapter {
 	}
 
 	private void initData(String[] entry) {
+		List<String> kept = new ArrayList<String>();
 		for (int i = 0; i < entry.length; i++) {
+			int before = lists.size();
 			addData(entry[i]);
+			if (lists.size() > before) {
+				kept.add(entry[i]);
+			}
 		}
+		entrys = kept.toArray(new String[kept.size()]);
 	}
 
 	/**
