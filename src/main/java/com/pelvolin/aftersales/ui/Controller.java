@@ -179,12 +179,17 @@ public class Controller {
                 intent.setClassName(context, JPMainActivity);
             }
             try {
-                int i = uriStr.indexOf("content");
-                if (i > -1) {
-                    content = uriStr.substring(URI_CONTENT.length() + i + 1);
-                    content = URLDecoder.decode(content, "UTF-8");
+                String raw = content;
+                int i = uriStr.indexOf("?" + URI_CONTENT + "=");
+                int j = uriStr.indexOf("&" + URI_CONTENT + "=");
+                if (i < 0 || (j > -1 && j < i)) {
+                    i = j;
                 }
-                JSONObject json = new JSONObject(content);
+                if (i > -1) {
+                    raw = uriStr.substring(URI_CONTENT.length() + i + 2);
+                    raw = URLDecoder.decode(raw, "UTF-8");
+                }
+                JSONObject json = new JSONObject(raw);
                 Iterator<?> it = json.keys();
                 while (it.hasNext()) {
                     String key = (String)it.next();
