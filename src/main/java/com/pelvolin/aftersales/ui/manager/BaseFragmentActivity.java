@@ -46,6 +46,7 @@ public class BaseFragmentActivity extends FragmentActivity implements
 
     public static boolean isShowRefreshDialog = false;
     public static boolean isForeground = false;
+    private boolean isActivityForeground = false;
 
     protected SystemBarTintManager mTintManager;
 
@@ -104,6 +105,7 @@ public class BaseFragmentActivity extends FragmentActivity implements
     protected void onPause() {
         super.onPause();
         isForeground = false;
+        isActivityForeground = false;
         JPStatistical.getInstance().initStatistTime();
         Utils utils = Utils.getInstance();
         endtime = utils.getSystemCurrentTime(this.getApplicationContext());
@@ -114,6 +116,7 @@ public class BaseFragmentActivity extends FragmentActivity implements
     protected void onResume() {
         super.onResume() ;
         isForeground = true;
+        isActivityForeground = true;
         JPStatistical.getInstance().resetSessionId();
         Utils utils = Utils.getInstance();
         starttime = utils.getSystemCurrentTime(this.getApplicationContext());
@@ -195,11 +198,11 @@ public class BaseFragmentActivity extends FragmentActivity implements
             String action = intent.getAction();
 
             if ("android.intent.action.refresh_main_dialog".equals(action)) {
-                if(!isShowRefreshDialog && isForeground){
+                if(!isShowRefreshDialog && isActivityForeground){
                     JPLog.i("","menu_version dialog");
-                    isShowRefreshDialog = true;
                     String box = intent.getStringExtra("x-menu-box");
                     String content = intent.getStringExtra("x-menu-content");
+                    isShowRefreshDialog = !TextUtils.isEmpty(box);
                     showActiveDialog(box, content);
                 }
             }
