@@ -224,7 +224,7 @@ public final class AftersalesConts {
     /**
      * 取退款 申请成功，填写运单号,预约取件
      */
-    public static final String REFUND_SAMPLE_URL = ORDER_SALES_BACK_URL + "/refund/sample";
+    public static final String REFUND_SAMPLE_URL = ORDER_SALES_BACK_URL + "refund/sample";
 
     /**
      * 售后草稿箱 保存售后申请信息
