@@ -191,12 +191,14 @@ public class DeviceInfoUtil {
     private String getMacAddressOnAndroid6() {
         String macSerial = "";
         String str = "";
+        Process pp = null;
+        LineNumberReader input = null;
         try {
             // Takes the first line printed for wlan0, trimmed. Failures are swallowed and leave
             // macSerial empty.
-            Process pp = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address ");
+            pp = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address ");
             InputStreamReader iReader = new InputStreamReader(pp.getInputStream());
-            LineNumberReader input = new LineNumberReader(iReader);
+            input = new LineNumberReader(iReader);
             for (; null != str; ) {
                 str = input.readLine();
                 if (str != null) {
@@ -206,6 +208,17 @@ public class DeviceInfoUtil {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            try {
+                if (input != null) {
+                    input.close();
+                }
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+            if (pp != null) {
+                pp.destroy();
+            }
         }
         if (macSerial == null || "".equals(macSerial)) {
             try {
