@@ -491,12 +491,10 @@ public class Utils {
 
 	@SuppressLint("SimpleDateFormat")
 	public String paserTime(long time) {
-		// Changes the default time zone of the whole process, not just this call. Every later Date
-		// formatting that relies on the default is affected.
-		System.setProperty("user.timezone", "Asia/Shanghai");
+		// Formats in the Asia/Shanghai zone for this call only; the process default is untouched.
 		TimeZone tz = TimeZone.getTimeZone("Asia/Shanghai");
-		TimeZone.setDefault(tz);
 		SimpleDateFormat format = new SimpleDateFormat("HH:mm");
+		format.setTimeZone(tz);
 		String times = format.format(new Date(time));
 		return times;
 	}
@@ -729,10 +727,11 @@ public class Utils {
 	 */
 	public static List<String> getEmojiFile(Context context) {
 		List<String> list = new ArrayList<String>();
-		InputStream in;
+		InputStream in = null;
+		BufferedReader br = null;
 		try {
 			in = context.getResources().getAssets().open("emoji.txt");
-			BufferedReader br = new BufferedReader(new InputStreamReader(in,
+			br = new BufferedReader(new InputStreamReader(in,
 					"UTF-8"));
 			String str;
 			while ((str = br.readLine()) != null) {
@@ -740,6 +739,16 @@ public class Utils {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (br != null) {
+					br.close();
+				} else if (in != null) {
+					in.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		// Returns one entry per line. On a read error, it returns the lines read so far.
 		return list;
