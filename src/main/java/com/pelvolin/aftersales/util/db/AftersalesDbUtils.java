@@ -119,6 +119,7 @@ public class AftersalesDbUtils {
             if (c.moveToNext()) {
                 exist = true;
             }
+            c.close();
 
             ContentValues cv = new ContentValues();
             cv.put("boid", boid);
@@ -126,6 +127,7 @@ public class AftersalesDbUtils {
 
             if (exist) {
                 db.update(AftersalesDbHelper.TABLE_XIESHANG, cv, "boid=?", new String[]{boid});
+                closeDatabase();
             } else {
                 row = db.insert(AftersalesDbHelper.TABLE_XIESHANG, null, cv);
                 closeDatabase();
