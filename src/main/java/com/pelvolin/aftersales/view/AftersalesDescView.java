@@ -125,6 +125,7 @@ public class AftersalesDescView extends LinearLayout {
             setVisibility(GONE);
             return;
         }
+        setVisibility(VISIBLE);
         final View mView = initViews(listener);
         AftersalesBuyerInfoBean buyerInfoBean = rib.getBuyerInfo();
         if (buyerInfoBean != null) {
