@@ -167,7 +167,14 @@ public class AftersalesLotterItemInfoView extends LinearLayout {
                     @Override
                     public void singleClick(View v) {
                         Integer index = (Integer) v.getTag();
-                        String pos = String.valueOf(index.intValue());
+                        int shown = 0;
+                        for (int k = 0; k < index.intValue(); k++) {
+                            JPLotterPic p = post_pics.get(k);
+                            if (p != null && !TextUtils.isEmpty(p.getSmall())) {
+                                shown++;
+                            }
+                        }
+                        String pos = String.valueOf(shown);
                         // The gallery receives every usable picture through getPicLists, not only
                         // the five shown.
                         Controller.startActivity("com.pelvolin.ui.goodsdetail.gui.JPTemaiDetailGalleryActivity", "index", pos, "show_mode", "0", "data", getPicLists(post_pics), "show_dialog", "1");
