@@ -1,5 +1,6 @@
 package com.pelvolin.aftersales.view;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.text.ClipboardManager;
@@ -238,7 +239,8 @@ public class AftersalesMsgView extends LinearLayout {
                 Utils.getInstance().showShort("复制成功", getContext());
             }
         });
-        builder.create().setCanceledOnTouchOutside(true);
-        builder.create().show();
+        Dialog dialog = builder.create();
+        dialog.setCanceledOnTouchOutside(true);
+        dialog.show();
     }
 }
