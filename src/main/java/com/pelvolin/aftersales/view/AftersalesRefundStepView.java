@@ -52,7 +52,7 @@ public class AftersalesRefundStepView extends LinearLayout {
 				AftersalesCustomerStepItem preItem = items.get(i - 1);
 				itemView.setupViews(item, preItem);
 			}
-			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.MATCH_PARENT);
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0,ViewGroup.LayoutParams.MATCH_PARENT);
 			params.weight=1;
 			addView(itemView,params);
 		}
