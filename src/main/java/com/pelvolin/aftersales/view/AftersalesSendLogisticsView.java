@@ -136,7 +136,7 @@ public class AftersalesSendLogisticsView extends LinearLayout implements View.On
 
 	@Override
 	public void onClick(View view) {
-		if (view.getId() == R.id.update_address) {
+		if (view.getId() == R.id.update_address && presenter != null) {
 			presenter.clickUpdatelPickupAddress(buyerInfo);
 		}
 	}
