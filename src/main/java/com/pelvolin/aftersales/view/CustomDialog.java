@@ -368,7 +368,7 @@ public class CustomDialog extends Dialog {
                             0, Utils.getInstance().dip2px(context,20f));
                 }
                 // A hidden title with non-left gravity gives the container 30dp on every side. A
-                // visible title gets a white background and 18sp.
+                // visible title gets a white background, and 18sp unless a title size was set.
                 if(!isVisible){
                     paddingPx = Utils.getInstance().dip2px(context,30f);
                     if(messageGravity != Gravity.LEFT){
@@ -376,7 +376,9 @@ public class CustomDialog extends Dialog {
                     }
                 }else {
                     layout_2.findViewById(R.id.titleLy).setBackgroundColor(context.getResources().getColor(R.color.white));
-                    title_tv.setTextSize(18f);
+                    if(setSize == 0){
+                        title_tv.setTextSize(18f);
+                    }
                 }
             } else if (contentView != null) {
                 // Clears the layout's own children, including the default message view, before the
@@ -427,14 +429,16 @@ public class CustomDialog extends Dialog {
         }
 
         /**
-         * Used only by the custom-view and item branches. It makes a visible title 16sp and
-         * centered, with 18dp side and 12dp vertical padding, and it always zeroes the container
+         * Used only by the custom-view and item branches. It makes a visible title 16sp (unless a
+         * title size was set) and centered, with 18dp side and 12dp vertical padding, and it always zeroes the container
          * padding.
          */
         public void seTitleCenter(View content){
             if(isVisible){
                 int padPx = Utils.getInstance().dip2px(context,18f);
-                title_tv.setTextSize(16f);
+                if(setSize == 0){
+                    title_tv.setTextSize(16f);
+                }
                 title_tv.setGravity(Gravity.CENTER);
                 title_tv.setPadding(padPx,Utils.getInstance().dip2px(context,12f),
                         padPx,Utils.getInstance().dip2px(context,12f));
