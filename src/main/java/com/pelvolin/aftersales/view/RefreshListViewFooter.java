@@ -89,6 +89,7 @@ public class RefreshListViewFooter extends LinearLayout {
 		case STATE_LOADING:
 			bprogressBar.setVisibility(View.VISIBLE);
 			bottomMoreTips.setVisibility(View.GONE);
+			bottomTips.setVisibility(View.VISIBLE);
 			if (Utils.getInstance().isNetWorkAvailable(mContext)) {
 				bottomTips.setText(R.string.pull_to_refresh_footer_refreshing_label);
 			}else {
@@ -100,7 +101,8 @@ public class RefreshListViewFooter extends LinearLayout {
 			if(footerTextResId != 0){
                 bottomTips.setText(footerTextResId);
             } else if (!TextUtils.isEmpty(footerText)){
-                bottomView.setVisibility(View.GONE);
+                bottomTips.setText(footerText);
+                bottomTips.setVisibility(View.VISIBLE);
             } else if (hadMoreData) {
 				bottomTips.setText(R.string.refresh_bottom_text);
 				bottomTips.setVisibility(View.VISIBLE);
