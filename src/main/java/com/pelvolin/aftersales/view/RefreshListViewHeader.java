@@ -3,6 +3,7 @@ package com.pelvolin.aftersales.view;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,6 +16,9 @@ import android.widget.TextView;
 import com.pelvolin.aftersales.R;
 import com.pelvolin.aftersales.util.ConfigPrefs;
 import com.pelvolin.aftersales.util.Utils;
+import com.pelvolin.aftersales.util.imageLoader.GlideImageManager;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.nineoldandroids.animation.ObjectAnimator;
 
 /**
@@ -51,7 +55,15 @@ public class RefreshListViewHeader extends LinearLayout {
         mHeadArrowIcon = (ImageView) headView.findViewById(R.id.head_arrowImageView);
         mHeadProgress = (ProgressBar) headView.findViewById(R.id.head_progressBar);
         mHeadTipsView = (TextView) headView.findViewById(R.id.head_tipsTextView);
-		ConfigPrefs.getInstance(context).getDropdownpic();
+		String dropdownPic = ConfigPrefs.getInstance(context).getDropdownpic();
+		if (!TextUtils.isEmpty(dropdownPic))
+			GlideImageManager.getInstance().loadImageAsBitmap(context, dropdownPic, new SimpleTarget<Bitmap>() {
+				@Override
+				public void onResourceReady(Bitmap bm, GlideAnimation<? super Bitmap> glideAnimation) {
+					mHeaderTopIcon.setImageBitmap(zoomImage(bm, getContext()));
+				}
+			});
+		else
 			mHeaderTopIcon.setBackgroundResource(R.drawable.ic_refresh_head_top_icon);
 
 		isRevert = false;
