@@ -100,9 +100,9 @@ public class FloatListener implements View.OnTouchListener {
                 mTouchStartX = (int) arg1.getRawX();
                 mTouchStartY = (int) arg1.getRawY();
 
-                //获取相对View的坐标，即以此View左上角为原点
-                mStartX = (int) arg1.getX();
-                mStartY = (int) arg1.getY();
+                //获取相对屏幕的坐标，用于判断手指是否移动
+                mStartX = (int) arg1.getRawX();
+                mStartY = (int) arg1.getRawY();
                 break;
 
             case MotionEvent.ACTION_MOVE:
@@ -124,10 +124,10 @@ public class FloatListener implements View.OnTouchListener {
                 break;
 
             case MotionEvent.ACTION_UP:
-                mStopX = (int) arg1.getX();
-                mStopY = (int) arg1.getY();
+                mStopX = (int) arg1.getRawX();
+                mStopY = (int) arg1.getRawY();
 
-                // This uses view-relative coordinates. A shift of 3 px or more on either axis
+                // This uses screen coordinates. A shift of 3 px or more on either axis
                 // counts as a drag and suppresses the tap action.
                 if (Math.abs(mStartX - mStopX) >= 3 || Math.abs(mStartY - mStopY) >= 3) {
                     isMove = true;
