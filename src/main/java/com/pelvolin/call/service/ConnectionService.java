@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.IBinder;
 
 import com.pelvolin.call.UIDfineAction;
@@ -32,7 +33,11 @@ public class ConnectionService extends Service {
         IntentFilter filter = new IntentFilter();
         filter.addAction(UIDfineAction.ACTION_DIAL);
         filter.addAction(UIDfineAction.ACTION_SERVICE_SHUTDOWN);
-        registerReceiver(receiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, filter);
+        }
 
         UCSService.connect(PreferencesManager.getString(ClientManager.CLIENT_ID, ""),
                 PreferencesManager.getString(ClientManager.ClIENT_PWD, ""));
