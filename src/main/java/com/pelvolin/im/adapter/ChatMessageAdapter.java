@@ -149,8 +149,8 @@ public class ChatMessageAdapter extends BaseAdapter{
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.system_message_item, null);
             } else if ( type == 3) { // 商品的咨询的数据
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.record_message_item, null); 
-                // initNetworkView runs only when the row is first inflated for types 3, 4 and 6.
-                // Their resend tip and resend target are set from the message at that time. Type 1
+                // For types 3, 4 and 6 initNetworkView runs when the row is inflated and again when
+                // it is reused, so the resend tip and resend target follow the bound message. Type 1
                 // calls it on every bind instead.
                 initNetworkView(convertView, hodler, list.get(position), type);
             } else if(type == 4) { // 订单卡片
@@ -189,6 +189,9 @@ public class ChatMessageAdapter extends BaseAdapter{
 			convertView.setTag(hodler);
 		}  else {
 			hodler = (ViewHodler) convertView.getTag();
+			if (type == 3 || type == 4 || type == 6) {
+			    initNetworkView(convertView, hodler, list.get(position), type);
+			}
 		}
         
         
@@ -535,12 +538,15 @@ public class ChatMessageAdapter extends BaseAdapter{
             }
             
             final ViewHodler hodler1 = hodler;
-            // The bitmap is requested at the clamped width and height. The result is set on the
-            // holder captured here, not on whatever row the view shows by then.
+            // The bitmap is requested at the clamped width and height. The result is set only if
+            // the holder's image view is still bound to this url.
+            hodler.img.setTag(R.id.message_img, url);
             GlideImageManager.getInstance().loadImageAsBitmap(mContext, url,new SimpleTarget<Bitmap>(width, height) {
                 @Override
                 public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
-                    hodler1.img.setImageBitmap(bitmap);
+                    if (TextUtils.equals(url, (String) hodler1.img.getTag(R.id.message_img))) {
+                        hodler1.img.setImageBitmap(bitmap);
+                    }
                 }
             });
             
@@ -693,13 +699,17 @@ public class ChatMessageAdapter extends BaseAdapter{
             icon = R.drawable.chat_icon;
         }
 
+        hodler.icon.setTag(R.id.chat_icon, avaterUrl);
         if (!TextUtils.isEmpty(avaterUrl)) {
             final int i = icon;
+            final String url = avaterUrl;
             GlideImageManager.getInstance().loadImageAsBitmap(mContext, avaterUrl,new SimpleTarget<Bitmap>() {
 
                 @Override
                 public void onResourceReady(Bitmap loadedImage, GlideAnimation<? super Bitmap> glideAnimation) {
-                    hodler.icon.setImageBitmap(loadedImage);
+                    if (TextUtils.equals(url, (String) hodler.icon.getTag(R.id.chat_icon))) {
+                        hodler.icon.setImageBitmap(loadedImage);
+                    }
                 }
 
                 @Override
@@ -711,7 +721,9 @@ public class ChatMessageAdapter extends BaseAdapter{
                 @Override
                 public void onLoadFailed(Exception e, Drawable errorDrawable) {
                     super.onLoadFailed(e, errorDrawable);
-                    hodler.icon.setImageResource(i);
+                    if (TextUtils.equals(url, (String) hodler.icon.getTag(R.id.chat_icon))) {
+                        hodler.icon.setImageResource(i);
+                    }
                 }
 
                 @Override
@@ -795,13 +807,18 @@ public class ChatMessageAdapter extends BaseAdapter{
         public Drawable getDrawable(String source) {  
             Drawable drawable = null; 
             // Any source starting with "https" also matches "http". Everything else is taken as a
-            // numeric drawable resource id, and a non-numeric source makes parseInt throw.
+            // numeric drawable resource id, and a non-numeric source gets no drawable.
             if (source.startsWith("http") || source.startsWith("https")) {
                 Drawable default_pic_drawable = mContext.getResources().getDrawable(R.drawable.default_pic);
                 // Remote images show default_pic until the URLDrawable has loaded.
                 drawable = new URLDrawable(mContext, default_pic_drawable, source);
             } else {
-                int icon = Integer.parseInt(source);
+                int icon;
+                try {
+                    icon = Integer.parseInt(source);
+                } catch (NumberFormatException e) {
+                    return null;
+                }
 
                 drawable = mContext.getResources().getDrawable(icon);
                 // Emoji drawables are 90x90 px on screens at least 1280 high and wider than 720,
