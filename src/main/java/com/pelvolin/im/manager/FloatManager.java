@@ -9,6 +9,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -82,6 +83,8 @@ public class FloatManager {
                 // Holds where the finger touched inside the button on ACTION_DOWN, so dragging
                 // keeps that spot under the finger.
                 float[] temp = {0f, 0f};
+                // Screen position of the finger on ACTION_DOWN, to tell a drag from a tap.
+                float[] down = {0f, 0f};
 
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
@@ -90,6 +93,15 @@ public class FloatManager {
                         case MotionEvent.ACTION_DOWN:
                             temp[0] = event.getX();
                             temp[1] = event.getY();
+                            down[0] = event.getRawX();
+                            down[1] = event.getRawY();
+                            break;
+                        case MotionEvent.ACTION_UP:
+                            int slop = ViewConfiguration.get(mContext).getScaledTouchSlop();
+                            if (Math.abs(event.getRawX() - down[0]) > slop
+                                    || Math.abs(event.getRawY() - down[1]) > slop) {
+                                event.setAction(MotionEvent.ACTION_CANCEL);
+                            }
                             break;
                         case MotionEvent.ACTION_MOVE:
                             // 获取相对屏幕的坐标，即以屏幕左上角为原点
@@ -98,8 +110,8 @@ public class FloatManager {
                             refreshView(x, y);
                             break;
                     }
-                    // The view moves with the finger, so the touch stays inside its bounds, and a
-                    // release after a drag can still count as a click.
+                    // The view moves with the finger, so the touch stays inside its bounds; a
+                    // release after a drag is turned into a cancel so it does not count as a click.
                     return false;   //不消费事件，点击事件仍可触发
                 }
             });
