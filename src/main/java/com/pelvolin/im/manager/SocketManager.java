@@ -22,7 +22,10 @@ import io.socket.emitter.Emitter;
 
 import java.net.URISyntaxException;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -60,6 +63,7 @@ public class SocketManager {
     private int TIME = 10;
     private Timer timer;
     private TimerTask task;
+    private final Map<String, TimerTask> tasks = Collections.synchronizedMap(new HashMap<String, TimerTask>());
 
     public SocketManager() {
     }
@@ -347,7 +351,9 @@ public class SocketManager {
                 }
                 startTimeTask(message);
             }
-            mSocket.emit("message", data);
+            if (data != null) {
+                mSocket.emit("message", data);
+            }
         }
     }
 
@@ -713,29 +719,24 @@ public class SocketManager {
             switch (msg.what) {
                 case 0://消息 回执
                     String cmid = (String) msg.obj;
-                    if (TIME <= 0) {
-                        TIME = 0;
-                        if (task != null) {
-                            task.cancel();
-                            if (iUserMessage != null) {
-                                iUserMessage.updateMessageSatate(cmid, 0);//已超时
-                            }
-                        }
-                    } else {
-                        if (task != null) {
-                            task.cancel();
-                            if (iUserMessage != null) {
-                                iUserMessage.updateMessageSatate(cmid, 1);//计时内收到回执
-                            }
+                    TimerTask received = tasks.remove(cmid);
+                    if (received != null) {
+                        received.cancel();
+                        if (iUserMessage != null) {
+                            iUserMessage.updateMessageSatate(cmid, 1);//计时内收到回执
                         }
                     }
 
                     break;
 
                 case 1://消息 计时
-                    if (TIME <= 0) {
-                        TIME = 0;
-                        task.cancel();
+                    String timeoutCmid = (String) msg.obj;
+                    TimerTask expired = tasks.remove(timeoutCmid);
+                    if (expired != null) {
+                        expired.cancel();
+                        if (iUserMessage != null) {
+                            iUserMessage.updateMessageSatate(timeoutCmid, 0);//已超时
+                        }
                     }
 
                     break;
@@ -750,17 +751,26 @@ public class SocketManager {
      */
     private void startTimeTask(final com.pelvolin.im.bean.Message message) {
         TIME = 10;
-        timer = new Timer();
+        if (timer == null) {
+            timer = new Timer();
+        }
         task = new TimerTask() {
+            private int time = TIME;
 
             @Override
             public void run() {
-                if (TIME > 0) {
-                    TIME--;
-                    sendHandlerMessage(1, message.getCmid());
+                if (time > 0) {
+                    time--;
+                    if (time == 0) {
+                        sendHandlerMessage(1, message.getCmid());
+                    }
                 }
             }
         };
+        TimerTask old = tasks.put(message.getCmid(), task);
+        if (old != null) {
+            old.cancel();
+        }
         timer.schedule(task, 0, 1000);
     }
 
@@ -773,7 +783,9 @@ public class SocketManager {
                 task.cancel();
             }
             timer.cancel();
+            timer = null;
         }
+        tasks.clear();
 
         if (mHandler != null) {
             mHandler.removeMessages(0);
@@ -796,8 +808,7 @@ public class SocketManager {
                         boolean isSameCmid = false;
                         for (int i = 0; i < messageList.size(); i++) {
                             if (TextUtils.isEmpty(messageList.get(i).getCmid())) {
-                                isSameCmid = true;
-                                break;
+                                continue;
                             } else if (cmid.equals(messageList.get(i).getCmid())) {
                                 isSameCmid = true;
                                 break;
