@@ -58,7 +58,7 @@ public class JPOrdersBean extends JPOrderBaseBean implements Serializable {
         // show_order_comment is rebuilt on every init. It gets "text" and "url" only when the
         // object exists, with "" for missing keys.
         show_order_comment=new HashMap<String,String>();
-        JSONObject orderComment=json.optJSONObject("show_order_comment");
+        JSONObject orderComment=json != null ? json.optJSONObject("show_order_comment") : null;
         if(orderComment!=null){
             show_order_comment.clear();
             show_order_comment.put("text",orderComment.optString("text"));
