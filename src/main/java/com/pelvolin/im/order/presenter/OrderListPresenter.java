@@ -28,6 +28,10 @@ public class OrderListPresenter {
      * 1-based; holds the page to request next.
      */
     private int page = 1;
+    /**
+     * Identifies the latest request; callbacks of earlier requests are dropped.
+     */
+    private int requestId;
 
     public OrderListPresenter(IMOrderListActivity activity) {
         this.mActivity = activity;
@@ -55,9 +59,10 @@ public class OrderListPresenter {
     }
 
     public void loadData(boolean isShowLoaddingView, int pager) {
-        // The callback below reads this field, so a later loadData call changes which page a
-        // pending callback works with.
+        // The callback below reads this field, so a pending callback is dropped once a later
+        // loadData call has started.
         this.page = pager;
+        final int thisRequest = ++requestId;
         // Layer 0 (loading) is shown only for page 1 requested with isShowLoaddingView.
         if (page == 1 && isShowLoaddingView)
             mActivity.setNowContentViewLayer(0, null);
@@ -76,7 +81,13 @@ public class OrderListPresenter {
                 .subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(MapBean mapBean) {
+                        if (thisRequest != requestId)
+                            return;
                         mActivity.setOnpage(page);
+                        if (mapBean == null) {
+                            handleHttpCode(0, page);
+                            return;
+                        }
                         // Non-200 responses are fully handled there, and nothing below runs for
                         // them.
                         if (handleHttpCode(mapBean.getHttpCode(), page)) {
@@ -100,8 +111,9 @@ public class OrderListPresenter {
                                     page++;
                                 }
                             } else {
-                                // An empty list shows layer 2 and stops paging.
-                                mActivity.setNowContentViewLayer(2, null);
+                                // On page 1 an empty list shows layer 2; any empty list stops paging.
+                                if (page == 1)
+                                    mActivity.setNowContentViewLayer(2, null);
                                 mActivity.loadDataEnd(false);
                             }
                         } else {
