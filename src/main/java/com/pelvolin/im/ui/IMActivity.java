@@ -638,6 +638,17 @@ public class IMActivity extends IMSwipeBackActivity implements IUserMessage {
 		if (task != null) {
 			task.cancelTask(true);
 		}
+		if (announcementTask != null) {
+			announcementTask.cancelTask(true);
+		}
+		// A minimised chat keeps its socket, so a picture still uploading is sent.
+		if (uploadTask != null && !isMin) {
+			uploadTask.cancelTask(true);
+		}
+		if (avaterTask != null) {
+			avaterTask.cancelTask(true);
+		}
+		mHandler.removeCallbacksAndMessages(null);
 
 		// isMin is set only by the storageMessage event; then the socket and stored preferences
 		// stay alive after the screen closes.
