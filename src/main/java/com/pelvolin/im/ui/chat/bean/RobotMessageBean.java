@@ -35,7 +35,7 @@ public class RobotMessageBean implements Serializable {
             content = mJson.getString("answer");
             title = mJson.getString("title");
             answerId = mJson.optString("answerId");
-            JSONArray jArray = mJson.getJSONArray("questions");
+            JSONArray jArray = mJson.optJSONArray("questions");
             if (jArray != null && jArray.length() > 0) {
                 List<QuestionBean> list = new ArrayList<QuestionBean>();
                 for (int i = 0; i < jArray.length(); i++) {
