@@ -471,6 +471,10 @@ public class IMActivity extends IMSwipeBackActivity implements IUserMessage,Cont
         // The keyboard is kept hidden each time the screen resumes.
         getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        // Until the phone permission is granted init has not run and the views are not found.
+        if (mContentLayout == null) {
+            return;
+        }
         // Login is retried on every resume until it succeeds, except when the screen was opened
         // from the client entry.
         if (!isRequestSucces && !isClientEnter) {
@@ -546,7 +550,11 @@ public class IMActivity extends IMSwipeBackActivity implements IUserMessage,Cont
                     }
                 }
             };
-            historyTask = LoginManager.getInstance().requestHistory(bean.getUid(), mTime, historyCallback);
+            if (bean != null) {
+                historyTask = LoginManager.getInstance().requestHistory(bean.getUid(), mTime, historyCallback);
+            } else {
+                mPullToRefreshLayout.onRefreshComplete();
+            }
         }
     }
 
@@ -1091,6 +1099,7 @@ public class IMActivity extends IMSwipeBackActivity implements IUserMessage,Cont
                 for (int i = 0; i < messageList.size(); i++) {
                     if (MessageField.Cmd.evaluateSendToUser.toString().equals(messageList.get(i).getCmd())) {
                         messageList.remove(i);
+                        i--;
                     }
                 }
             }
@@ -1229,7 +1238,7 @@ public class IMActivity extends IMSwipeBackActivity implements IUserMessage,Cont
             String text = messageEdit.getText().toString();
             if (selection > 0) {
                 String text2 = text.substring(selection - 1, selection);
-                if ("]".equals(text2)) {
+                if ("]".equals(text2) && text.lastIndexOf("[", selection - 1) >= 0) {
                     int start = text.lastIndexOf("[", selection - 1);
                     int end = selection;
                     messageEdit.getText().delete(start, end);
