@@ -176,8 +176,8 @@ public class ChatMessageAdapter extends BaseAdapter {
             } else if (type == 3) {
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.record_message_item, null);
 
-                // The network tip for types 3, 4 and 6 is set only here, when the row is first
-                // inflated.
+                // The network tip for types 3, 4 and 6 is set here when the row is first
+                // inflated, and again when the row is recycled.
                 initNetworkView(convertView, hodler, list.get(position), type);
             } else if (type == 4) {
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.order_message_item, null);
@@ -252,6 +252,9 @@ public class ChatMessageAdapter extends BaseAdapter {
 
         } else {
             hodler = (ViewHodler) convertView.getTag();
+            if (type == 3 || type == 4 || type == 6) {
+                initNetworkView(convertView, hodler, list.get(position), type);
+            }
         }
 
         // For types 0 and 1 the views are looked up again on every bind rather than cached at
@@ -407,6 +410,7 @@ public class ChatMessageAdapter extends BaseAdapter {
                             }
                         }
                     } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             });
@@ -463,6 +467,7 @@ public class ChatMessageAdapter extends BaseAdapter {
                                 }
                             }
                         } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                 }
@@ -637,12 +642,15 @@ public class ChatMessageAdapter extends BaseAdapter {
             }
 
             final ViewHodler hodler1 = hodler;
+            hodler1.imgUrl = url;
             // The two dimensions passed to SimpleTarget are the size Glide is asked to deliver the
             // bitmap at.
             GlideImageManager.getInstance().loadImageAsBitmap(mContext, url, new SimpleTarget<Bitmap>(width, height) {
                 public void onResourceReady(Bitmap resource,
                                             GlideAnimation<? super Bitmap> glideAnimation) {
-                    hodler1.img.setImageBitmap(resource);
+                    if (TextUtils.equals(url, hodler1.imgUrl)) {
+                        hodler1.img.setImageBitmap(resource);
+                    }
                 }
             });
 
@@ -832,12 +840,16 @@ public class ChatMessageAdapter extends BaseAdapter {
 
         // The fallback icon is shown while the avatar loads and again if the load fails. With no
         // url, only the fallback is shown.
+        hodler.iconUrl = url;
         if (!TextUtils.isEmpty(url)) {
             final int source = imgSource;
+            final String loadUrl = url;
             GlideImageManager.getInstance().loadImageAsBitmap(mContext, url, new SimpleTarget<Bitmap>() {
                 public void onResourceReady(Bitmap loadedImage,
                                             GlideAnimation<? super Bitmap> glideAnimation) {
-                    hodler.icon.setImageBitmap(loadedImage);
+                    if (TextUtils.equals(loadUrl, hodler.iconUrl)) {
+                        hodler.icon.setImageBitmap(loadedImage);
+                    }
                 }
 
                 @Override
@@ -851,7 +863,9 @@ public class ChatMessageAdapter extends BaseAdapter {
                 public void onLoadFailed(Exception e, Drawable errorDrawable) {
                     super.onLoadFailed(e, errorDrawable);
 
-                    hodler.icon.setImageResource(source);
+                    if (TextUtils.equals(loadUrl, hodler.iconUrl)) {
+                        hodler.icon.setImageResource(source);
+                    }
                 }
 
                 @Override
@@ -909,6 +923,7 @@ public class ChatMessageAdapter extends BaseAdapter {
         LinearLayout suggestContent;
         OrderGoodsView orderGoodsView;
         TextView networkError;
+        String imgUrl, iconUrl;
 
         /**
          * The row type this holder was inflated for.
