@@ -9,6 +9,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -60,7 +61,9 @@ public class FloatManager {
             wmParams = new WindowManager.LayoutParams();
             mWindowManager = (WindowManager) mContext.getSystemService(mContext.WINDOW_SERVICE);
 
-            if (android.os.Build.VERSION.SDK_INT >= 19) {
+            if (android.os.Build.VERSION.SDK_INT >= 26) {
+                wmParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+            } else if (android.os.Build.VERSION.SDK_INT >= 19) {
                 wmParams.type = WindowManager.LayoutParams.TYPE_TOAST;
             } else {
                 wmParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
@@ -93,6 +96,10 @@ public class FloatManager {
                 // The touch point inside the ball at ACTION_DOWN. Subtracting it while moving
                 // keeps the same spot under the finger.
                 float[] temp = {0, 0};
+                // Raw touch point at ACTION_DOWN, and whether the finger has since moved past the
+                // touch slop.
+                float[] downRaw = {0, 0};
+                boolean dragged = false;
                 public boolean onTouch(View v, MotionEvent event) {
                     wmParams.gravity = Gravity.LEFT | Gravity.TOP; // 调整悬浮窗显示的停靠位置为左侧置顶
                     int eventaction = event.getAction(); // 获取手的动作
@@ -100,15 +107,27 @@ public class FloatManager {
                         case MotionEvent.ACTION_DOWN:
                             temp[0] = event.getX();
                             temp[1] = event.getY();
+                            downRaw[0] = event.getRawX();
+                            downRaw[1] = event.getRawY();
+                            dragged = false;
                             break;
                         case MotionEvent.ACTION_MOVE:
+                            int slop = ViewConfiguration.get(v.getContext()).getScaledTouchSlop();
+                            if (Math.abs(event.getRawX() - downRaw[0]) > slop
+                                    || Math.abs(event.getRawY() - downRaw[1]) > slop) {
+                                dragged = true;
+                            }
                             refreshView((int) (event.getRawX() - temp[0]), (int) (event.getRawY() - temp[1]));
                             break;
                         case MotionEvent.ACTION_UP:
+                            if (dragged) {
+                                event.setAction(MotionEvent.ACTION_CANCEL);
+                            }
                             break;
                     }
                     // Returning false lets the view's own touch handling run, so the click
-                    // listener below still fires.
+                    // listener below still fires for a tap; after a drag the release is turned
+                    // into a cancel, so no click fires.
                     return false;
                 }
             });
