@@ -42,7 +42,7 @@ public class MyTagHandler implements Html.TagHandler {
                         str = arr[0];
                     }
                     DetailsImgActivity.startDetailsImgAct(this.context, str);
-                } catch (UnsupportedEncodingException e) {
+                } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                     e.printStackTrace();
                 }
             }
