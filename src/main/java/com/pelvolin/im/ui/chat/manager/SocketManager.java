@@ -40,7 +40,7 @@ public class SocketManager {
 
     private Timer timer;
     private TimerTask task;
-    private int TIME = 10;
+    private volatile int TIME = 10;
 
     private String queueLength;
     private boolean isQueue;
@@ -54,17 +54,24 @@ public class SocketManager {
     }
 
     private void startTimeTask(final Message message) {
-        TIME = 10;
-        timer = new Timer();
-        task = new TimerTask() {
-            public void run() {
-                if (TIME > 0) {
-                    --TIME;
-                    sendHandlerMessage(1, message.getCmid());
-                }
+        synchronized (this) {
+            if (timer != null) {
+                timer.cancel();
             }
-        };
-        timer.schedule(task, 0, 1000);
+            TIME = 10;
+            timer = new Timer();
+            task = new TimerTask() {
+                public void run() {
+                    synchronized (SocketManager.this) {
+                        if (task == this && TIME > 0) {
+                            --TIME;
+                            sendHandlerMessage(1, message.getCmid());
+                        }
+                    }
+                }
+            };
+            timer.schedule(task, 0, 1000);
+        }
     }
 
     public static SocketManager getInstance() {
@@ -352,7 +359,8 @@ public class SocketManager {
 
                 startTimeTask(message);
             }
-            mSocket.emit("message", object);
+            if (object != null)
+                mSocket.emit("message", object);
         }
     }
 
