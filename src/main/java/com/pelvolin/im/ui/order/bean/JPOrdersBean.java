@@ -57,7 +57,7 @@ public class JPOrdersBean extends JPOrderBaseBean implements Serializable {
 
         // Holds "text" and "url" only when "show_order_comment" exists; otherwise it stays empty.
         show_order_comment = new HashMap<String, String>();
-        JSONObject orderComment = jsonObject.optJSONObject("show_order_comment");
+        JSONObject orderComment = jsonObject != null ? jsonObject.optJSONObject("show_order_comment") : null;
         if(orderComment != null){
             show_order_comment.clear();
             show_order_comment.put("text",orderComment.optString("text"));
