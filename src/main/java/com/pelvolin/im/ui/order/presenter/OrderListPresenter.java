@@ -21,6 +21,7 @@ import rx.schedulers.Schedulers;
 
 public class OrderListPresenter {
     private int page = 1;
+    private int mLoadSeq;
     private IMOrderListActivity mActivity;
 
 
@@ -54,6 +55,7 @@ public class OrderListPresenter {
     public void loadData(boolean isShowLoaddingView, int pager) {
         // The field always holds the next page to fetch and is advanced only after a full page.
         page = pager;
+        final int loadSeq = ++mLoadSeq;
         if (page == 1 && isShowLoaddingView) {
             mActivity.setNowContentViewLayer(0, null);
 
@@ -72,6 +74,10 @@ public class OrderListPresenter {
                 .subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(MapBean mapBean) {
+                        // a response superseded by a newer request is dropped
+                        if (loadSeq != mLoadSeq) {
+                            return;
+                        }
                         mActivity.setOnpage(page);
                         // a failed request arrives as null and is treated like http code 0
                         int httpCode = mapBean == null ? 0 : mapBean.getHttpCode();
