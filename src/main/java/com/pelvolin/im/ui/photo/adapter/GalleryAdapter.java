@@ -56,6 +56,7 @@ public class GalleryAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(View container, int position, Object object) {
+        ((ViewGroup) container).removeView((View) object);
     }
 
     /**
