@@ -107,6 +107,7 @@ public class AlbumUtils {
 
 		// Newest photos come first.
 		Cursor cur = cr.query(Media.EXTERNAL_CONTENT_URI, projection, null, null, "datetaken DESC");
+		dataList.clear();
 		if (cur.moveToFirst()) {
 			int photoIDIndex = cur.getColumnIndexOrThrow(Media._ID);
 			int photoPathIndex = cur.getColumnIndexOrThrow(Media.DATA);
