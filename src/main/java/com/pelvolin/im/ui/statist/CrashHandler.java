@@ -92,6 +92,7 @@ public class CrashHandler implements UncaughtExceptionHandler {
 	}
 
 	private void storeCrashLog(Throwable ex) {
+		PrintStream ps = null;
 		try {
 			File path = getLogDirectory();
 
@@ -104,7 +105,7 @@ public class CrashHandler implements UncaughtExceptionHandler {
 			String crashName = dateStr + "_crash.log";
 			// 将日志写到文件里面
 			File file = new File(path, crashName);
-			PrintStream ps = new PrintStream(file);
+			ps = new PrintStream(file);
 			// Header lines are "key::value" and readFileByLines parses them back. The stack trace
 			// lines that follow have no key.
 			ps.append(CRASH_TIME + FLAG_SPLIT
@@ -117,6 +118,10 @@ public class CrashHandler implements UncaughtExceptionHandler {
 			ex.printStackTrace(ps);
 		} catch (Exception e) {
 			JPLog.e(TAG, "an error occured while writing file ...", e);
+		} finally {
+			if (ps != null) {
+				ps.close();
+			}
 		}
 	}
 
