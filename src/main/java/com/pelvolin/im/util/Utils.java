@@ -679,7 +679,7 @@ public class Utils {
 			resolveIntent.setPackage(pi.packageName);
 			List<ResolveInfo> apps = mContext.getPackageManager().queryIntentActivities(resolveIntent, 0);
 			// The first launcher activity of the package is the one started.
-			ResolveInfo ri =  apps.iterator().next();
+			ResolveInfo ri =  apps.isEmpty() ? null : apps.iterator().next();
 			if (ri != null ) {
 				String className = ri.activityInfo.name;
 
@@ -768,7 +768,7 @@ public class Utils {
 		int index = 0;
 		int startIndex = -1;
 		if(text.contains("|||")){
-			int barIndex = text.indexOf("|||");
+			int barIndex = text.substring(0, text.indexOf("|||")).replace("*", "").length();
 			sb = new SpanBean(0 , barIndex);
 			sb.setTimerSpan(false);
 			sbs.add(sb);
@@ -861,8 +861,9 @@ public class Utils {
 
 	public static List<String> getEmojiFile(Context context) {
         List<String> list = new ArrayList<String>();
+        InputStream in = null;
         try {
-            InputStream in = context.getResources().getAssets().open("emoji.txt");
+            in = context.getResources().getAssets().open("emoji.txt");
             BufferedReader br = new BufferedReader(new InputStreamReader(in, "UTF-8"));
             String str = null;
             // Each line becomes one entry. On an IO error the lines read so far are returned.
@@ -871,6 +872,14 @@ public class Utils {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return list;
     }
