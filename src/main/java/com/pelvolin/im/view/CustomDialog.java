@@ -333,7 +333,7 @@ public class CustomDialog extends Dialog {
             }
 
             if (PositiveBtnColor != 0) {
-                ((Button) layout_2.findViewById(R.id.positiveButton)).setTextColor(context.getResources().getColor(R.color.common_grey_9b));
+                ((Button) layout_2.findViewById(R.id.positiveButton)).setTextColor(PositiveBtnColor);
             }
 
             // Bold is applied even when the negative button is hidden later.
