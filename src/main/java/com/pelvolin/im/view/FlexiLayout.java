@@ -264,7 +264,7 @@ public class FlexiLayout extends FrameLayout {
                     && (absListView.getFirstVisiblePosition() > 0 || absListView.getChildAt(0).getTop() < absListView
                     .getPaddingTop());
         } else {
-            return mScroller.getScrollY() > 0;
+            return ViewCompat.canScrollVertically(mScroller, -1) || mScroller.getScrollY() > 0;
         }
     }
 
