@@ -62,6 +62,7 @@ public class FooterView extends LinearLayout {
         bottom_arrowIcon.setVisibility(View.GONE);
         bottomMoreTips.setVisibility(View.GONE);
         bprogressBar.setVisibility(View.VISIBLE);
+        bottomTips.setVisibility(View.VISIBLE);
         bottomTips.setText(R.string.pull_to_refresh_footer_refreshing_label);
     }
 
