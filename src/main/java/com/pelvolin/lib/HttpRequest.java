@@ -15,6 +15,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.Proxy;
 import java.net.URL;
+import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
@@ -27,6 +28,7 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 @Instrumented
@@ -58,26 +60,30 @@ public class HttpRequest {
 		header.putAll(aHeader);
 	}
 	
-	//日志开启(调试)时信任所有证书
+	//日志开启(调试)时设置默认证书校验
 	static {
 		if (JPLog.isLogable) {
 			try {	        
+		        TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+		        tmf.init((KeyStore) null);
+		        final X509TrustManager defaultTm = (X509TrustManager) tmf.getTrustManagers()[0];
+		        final HostnameVerifier defaultHv = HttpsURLConnection.getDefaultHostnameVerifier();
 		        SSLContext sc = SSLContext.getInstance("TLS");
 				sc.init(null, new TrustManager[] { new X509TrustManager() {
 		        	public void checkClientTrusted(X509Certificate[] arg0, String arg1)
-		        			throws CertificateException {}
+		        			throws CertificateException { defaultTm.checkClientTrusted(arg0, arg1); }
 		 
 					public void checkServerTrusted(X509Certificate[] arg0, String arg1)
-							throws CertificateException {}
+							throws CertificateException { defaultTm.checkServerTrusted(arg0, arg1); }
 	
 					public X509Certificate[] getAcceptedIssuers() {
-						return null;
+						return defaultTm.getAcceptedIssuers();
 					}
 				} }, new SecureRandom());
 				HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
 				HttpsURLConnection.setDefaultHostnameVerifier(new HostnameVerifier(){
 					public boolean verify(String arg0, SSLSession arg1) {
-						return true;
+						return defaultHv.verify(arg0, arg1);
 					}
 				});
 			} catch (Exception e) {
@@ -244,7 +250,9 @@ public class HttpRequest {
 				if(callback != null) {
 					callback.call(DownloadCallback.STATE_FINISH, length, downSize);
 				}
-			}  
+			} else if(callback != null) {
+				callback.call(DownloadCallback.STATE_FAILED, length, downSize);
+			}
 		} catch (Exception e) {
 			JPLog.e(TAG, "downloadPlugin#net error, Exception=", e);
 			if(callback != null) {
