@@ -177,7 +177,7 @@ public class MultiViewMaker {
                 LinearLayout childView = new LinearLayout(mContext);
                 childView.setOrientation(isSubCol ? LinearLayout.VERTICAL : LinearLayout.HORIZONTAL);
                 multiView.addView(childView, lp);
-                int subSize = childMulti.subs.size();
+                int subSize = childMulti.subs == null ? 0 : childMulti.subs.size();
                 for (int k = 0; k < subSize; k++) {
                     BlockMultiChildSubBean subMulti = childMulti.subs.get(k);
                     int maxSubWith = cW;
