@@ -104,6 +104,7 @@ public class NuwaManager {
         if (!patchEnable) {
             JPLog.i(TAG, "updatePatch# patchEnable false");
             cleanPatch();
+            PreferencesManager.putString("PATCH_VERSION", "");
             return;
         }
 
