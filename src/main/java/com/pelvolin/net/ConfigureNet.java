@@ -632,7 +632,10 @@ public class ConfigureNet {
             /**
              * h5本地跳转搜索
              */
-            result.put("searchUrlLocation",  dataObject.optJSONArray("searchUrlLocation").toString());
+            JSONArray searchUrlLocation = dataObject.optJSONArray("searchUrlLocation");
+            if (searchUrlLocation != null) {
+                result.put("searchUrlLocation",  searchUrlLocation.toString());
+            }
         }
     }
 }
