@@ -113,9 +113,12 @@ public class JPSearchNet {
                 // Both lists are stored even when empty, so callers can read them without null
                 // checks.
                 retBean.put("ext_goods", lists_ext_goods);
-                retBean.put("ext_title", dataObject.optString("ext_title"));
                 retBean.put("dataversion", dataversion);
                 retBean.put("data", lists);
+                if (dataObject == null) {
+                    return retBean;
+                }
+                retBean.put("ext_title", dataObject.optString("ext_title"));
                 // These counts are expected as JSON strings. Missing or empty gives 0, and "25"
                 // gives 25. A non-numeric string throws, which leaves the keys after it unset.
                 String allCount = (String) dataObject.opt("total_count");
