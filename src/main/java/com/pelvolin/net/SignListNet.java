@@ -37,11 +37,10 @@ public class SignListNet {
 					mapBean.put("SignMenuList", parseSignMenu(data_obj));
 					recommend_obj = data_obj.optJSONObject("recommend");
 					if(recommend_obj != null){
-						// Only the first entry of "lucky" and "point" is used. An empty array
-						// throws at index 0, which skips everything after it, including systime
-						// and datasign, though SignMenuList is already stored.
+						// Only the first entry of "lucky" and "point" is used; an empty array
+						// is skipped.
 						JSONArray luckys=recommend_obj.optJSONArray("lucky");
-						if(luckys!=null){
+						if(luckys!=null && luckys.length()>0){
 							JSONObject object=luckys.getJSONObject(0);
 							// Position matters: index 0 is qimiUrl, 1 is title, 2 is item.
 							String[] str=new String[]{object.optString("qimiUrl"),
@@ -49,7 +48,7 @@ public class SignListNet {
 							mapBean.put("lucky", str);
 						}
 						JSONArray points=recommend_obj.optJSONArray("point");
-						if(points!=null){
+						if(points!=null && points.length()>0){
 							JSONObject object=points.getJSONObject(0);
 							String[] str=new String[]{object.optString("qimiUrl"),
 									object.optString("title"),object.optString("item")};
