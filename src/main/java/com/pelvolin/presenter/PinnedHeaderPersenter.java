@@ -107,7 +107,7 @@ public class PinnedHeaderPersenter implements AbsListView.OnScrollListener, IRef
 
 			JPLog.e(TAG, "headerTop =" + headerTop + "firstVisibleItem=" + firstVisibleItem + "#firstShowIndex=" + firstShowIndex);
 
-			if (firstShowIndex == firstVisibleItem) {
+			if (firstShowIndex == Math.max(firstVisibleItem - mListView.getHeaderViewsCount(), 0)) {
 				firstShowIndex = -1;
 				mIPinnedHeadView.disMissPinnedView();
 				JPLog.d(TAG, "firstShowIndex == firstVisibleItem");
