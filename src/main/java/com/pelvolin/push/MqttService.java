@@ -29,7 +29,7 @@ public class MqttService extends Service implements MqttCallback {
 	private MqttClient mqtt;// mqtt的客户端
 	private final Object connLostWait = new Object();
 	private boolean connected = false;
-	private boolean isConnecting = false;
+	private volatile boolean isConnecting = false;
 
 	public MqttService() {
 		shutdownReceiver = new BroadcastReceiver() {
@@ -93,6 +93,7 @@ public class MqttService extends Service implements MqttCallback {
 					}
 					return super.onStartCommand(intent, flags, startId);
 				}
+				isConnecting = true;
 				new Thread() {
 					public void run() {
 						try {
@@ -158,6 +159,12 @@ public class MqttService extends Service implements MqttCallback {
 		connected = false;
 		isConnecting = true;
 		synchronized (connLostWait) {
+			if (mqtt != null) {
+				try {
+					mqtt.close();
+				} catch (MqttException e) {
+				}
+			}
 			mqtt = new MqttClient(BROKER_URL, deviceToken,
 					new MemoryPersistence());
 			MqttConnectOptions connOpts = new MqttConnectOptions();
