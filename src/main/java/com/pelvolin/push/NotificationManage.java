@@ -183,7 +183,7 @@ public class NotificationManage {
 	public static void messageArrived(Context mContext, String message) {
 
 		// Any exception, such as malformed JSON or a stored record without pushtime, drops the
-		// message without a log line.
+		// message and logs an error line.
 		try {
 			// 解析json
 			HttpPushMessage httpPushMessage = parseJson(message);
@@ -220,6 +220,7 @@ public class NotificationManage {
 						httpPushMessage);
 			}
 		} catch (Exception ex) {
+			log(NotificationManage.class, 2, "消息处理失败: " + ex.toString());
 		}
 
 	}
