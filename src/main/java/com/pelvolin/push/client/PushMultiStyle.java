@@ -316,7 +316,11 @@ public class PushMultiStyle {
         // Color.parseColor accepts "#RRGGBB" or "#AARRGGBB" and throws IllegalArgumentException on
         // anything else.
         if (!Utils.getInstance().isNull(mHttpPushMessage.getBg_color())) {
-            mRemoteViews.setInt(R.id.push_notify_bg, "setBackgroundColor", Color.parseColor(mHttpPushMessage.getBg_color()));
+            try {
+                mRemoteViews.setInt(R.id.push_notify_bg, "setBackgroundColor", Color.parseColor(mHttpPushMessage.getBg_color()));
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+            }
         }
         mRemoteViews.setTextViewText(R.id.push_notify_title, getSpannableString(unicode2String(mHttpPushMessage.getTitle()), mHttpPushMessage.getIntTitle_color()));
         mRemoteViews.setTextViewText(R.id.push_notify_content, getSpannableString(unicode2String(mHttpPushMessage.getContent()), mHttpPushMessage.getIntContent_color()));
