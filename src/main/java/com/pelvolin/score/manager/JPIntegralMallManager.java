@@ -33,7 +33,10 @@ public class JPIntegralMallManager{
 				MapBean mapBean = JPIntegralMallNet.getJPIntegralMallList(link, page);
                 // This runs before doData, which only rewrites "data". The "points" entry is put
                 // by getJPIntegralMallList only when the response code is "1000".
-                UserPrefs.getInstance(AppEngine.getApplication()).setJDcount(mapBean.getString("points"));
+                String points = mapBean.getString("points");
+                if (points != null) {
+                    UserPrefs.getInstance(AppEngine.getApplication()).setJDcount(points);
+                }
 				mapBean = doData(mapBean, type);
 				return mapBean;
 			}
