@@ -256,6 +256,7 @@ public class JPMallTradeResultActivity extends BaseSwipeBackActivity{
 								reduceJifen(goods.getPoint());
 							}
 						}else{
+							resultCode = null;
 							showReuslt(false);
 						}
 					}else{
