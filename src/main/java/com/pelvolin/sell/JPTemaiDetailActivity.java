@@ -552,9 +552,9 @@ public class JPTemaiDetailActivity extends SwipeBackActivity implements BaseFrag
                 }
                 syncBean.setPopFinish(true);
                 syncBean.updateView(true);
+                PerformanceStatistic.getInstance().setDataFillingEndTime();
             }
         };
-        PerformanceStatistic.getInstance().setDataFillingEndTime();
     }
 
 
@@ -720,13 +720,13 @@ public class JPTemaiDetailActivity extends SwipeBackActivity implements BaseFrag
     }
 
     /**
-     * With status-bar tinting on API 19+, 25 is added before the dip2px conversion. In both paths
+     * With status-bar tinting on API 19+, 25 dp is added. In both paths
      * 0.67 dp is subtracted.
      */
     private int getPaddingTop() {
         int paddingTop = mContext.getResources().getDimensionPixelSize(com.pelvolin.im.R.dimen.top_bar_height);
         if (Build.VERSION.SDK_INT >= 19 && mTintManager != null) {
-            paddingTop = Utils.getInstance().dip2px(this, paddingTop + 25);
+            paddingTop = paddingTop + Utils.getInstance().dip2px(this, 25);
         }
         paddingTop = paddingTop - Utils.getInstance().dip2px(this, 0.67f);
         return paddingTop;
@@ -1223,7 +1223,9 @@ public class JPTemaiDetailActivity extends SwipeBackActivity implements BaseFrag
             enableBottomBar();
             showLimitTime(goodsBean);
 
-            loadSaleImage(skuInfoBean.getSale_img());
+            if (skuInfoBean != null) {
+                loadSaleImage(skuInfoBean.getSale_img());
+            }
             if (goodsBean == null || skuInfoBean == null) {
                 return;
             }
