@@ -123,8 +123,8 @@ public class AllCouponAdapter extends BaseAdapter implements View.OnClickListene
 
             TextView jp_blocks_header_title = (TextView) convertView.findViewById(R.id.jp_blocks_header_title);
 
-            if (!TextUtils.isEmpty(mCouponBeans.get(0).division_name)) {
-                jp_blocks_header_title.setText(mCouponBeans.get(0).division_name);
+            if (!TextUtils.isEmpty(mCouponBeans.get(position).division_name)) {
+                jp_blocks_header_title.setText(mCouponBeans.get(position).division_name);
             } else {
                 jp_blocks_header_title.setText("以下优惠券不可用");
             }
