@@ -256,6 +256,7 @@ public class CanUseCouponAdapter extends BaseAdapter implements View.OnClickList
         public EditText mEditText;
         public TextView okTextView;
         public ImageView actCleanImg;
+        public TextWatcher mWatcher;
 
         public ViewHolder2(View convertView) {
             mEditText = (EditText) convertView.findViewById(R.id.activation_coupon_edit);
@@ -265,7 +266,10 @@ public class CanUseCouponAdapter extends BaseAdapter implements View.OnClickList
     }
 
     private void setActivationCoupon(final ViewHolder2 viewHolder2){
-        viewHolder2.mEditText.addTextChangedListener(new TextWatcher() {
+        if (viewHolder2.mWatcher != null) {
+            viewHolder2.mEditText.removeTextChangedListener(viewHolder2.mWatcher);
+        }
+        viewHolder2.mWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -289,7 +293,8 @@ public class CanUseCouponAdapter extends BaseAdapter implements View.OnClickList
             public void afterTextChanged(Editable s) {
 
             }
-        });
+        };
+        viewHolder2.mEditText.addTextChangedListener(viewHolder2.mWatcher);
         viewHolder2.actCleanImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
