@@ -115,7 +115,11 @@ public class MyCouponFragment extends RxFragment implements PullToRefreshLayout.
         // initUseRuleView runs after this call. setViewData dereferences ruleTextView1 the first
         // time it builds the adapter, so data must not reach setViewData before init() returns.
         myCouponPresenter.blindView(MyCouponFragment.this, getArguments());
+        ruleTextView1 = null;
         initUseRuleView();
+        if (mAdapter != null) {
+            mListView.setAdapter(mAdapter);
+        }
     }
 
     @Override
@@ -218,6 +222,8 @@ public class MyCouponFragment extends RxFragment implements PullToRefreshLayout.
             TextView infoTextView = (TextView) counponCenterLayout.findViewById(R.id.infoTextView);
             infoTextView.setText(TextUtils.isEmpty(reason) ? "去领券中心看看" : reason);
         } else {
+            msgTextView.setVisibility(View.VISIBLE);
+            counponCenterLayout.setVisibility(View.GONE);
             msgTextView.setText(TextUtils.isEmpty(reason) ? "暂无优惠券～" : reason);
         }
     }
