@@ -138,9 +138,8 @@ public class MyCouponPresenter {
     }
 
     public void doLoadMoreData() {
-        // Passes the current value and increments afterwards. The increment happens even when
-        // doLoadData skips the request.
-        doLoadData(loadPage++, false);
+        // Passes the current value. The counter advances only after that page has loaded.
+        doLoadData(loadPage, false);
     }
 
     public void doLoadData(final int page, final boolean isShowLoaddingView) {
@@ -243,7 +242,7 @@ public class MyCouponPresenter {
                 if (mDataList.size() < PAGE_SIZE) {
                     PresenterHelper.doRefreshView(mContext, "loadDataEnd", false);
                 } else {
-                    loadPage = loadPage++;
+                    loadPage++;
                 }
             } else {
                 Utils.getInstance().showShort(mMapBean.getMsg(), AppEngine.getApplication());
