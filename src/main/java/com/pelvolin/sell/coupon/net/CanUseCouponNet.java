@@ -120,8 +120,14 @@ public class CanUseCouponNet {
      */
     private static List<CouponBean> parseData(boolean canUse, JSONArray mJsonArray) {
         ArrayList<CouponBean> couponList = new ArrayList();
+        if (mJsonArray == null) {
+            return couponList;
+        }
         for (int i = 0; i < mJsonArray.length(); i++) {
             JSONObject jsonObject = mJsonArray.optJSONObject(i);
+            if (jsonObject == null) {
+                continue;
+            }
             int juId = jsonObject.optInt("ju_id");
             String couponCode = jsonObject.optString("coupon_code");
             int status = jsonObject.optInt("status");
