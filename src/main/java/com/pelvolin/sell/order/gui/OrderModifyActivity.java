@@ -105,7 +105,7 @@ public class OrderModifyActivity extends RxActivity implements ContentLayout.OnR
                 for (int j = 0; j < bean.getGoods().size(); j++) {
                     order_modify_goods_layout.addView(presenter.getItemView(bean.getGoods().get(j),j,bean.getGoods().size()));
                 }
-            }else {
+            }else if (!bean.getGoods().isEmpty()) {
                 order_modify_goods_layout.addView(presenter.getItemView(bean.getGoods().get(0),0,bean.getGoods().size()));
             }
             order_modify_goods_layout.addView(presenter.getFootView(bean.getPay_amount()));
