@@ -169,7 +169,7 @@ public class OrderDetailActivityPresenter {
         intent.putExtra("content", orderNo);
         intent.putExtra("flag", flag);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         paramAct.startActivity(intent);
     }
 
