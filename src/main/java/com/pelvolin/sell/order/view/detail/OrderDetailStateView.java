@@ -153,9 +153,9 @@ public class OrderDetailStateView extends FrameLayout {
 
             mStateTextView.setTextColor(getContext().getResources().getColor(
                     R.color.common_app));
-        } else if ("8".endsWith(status)) {
+        } else if ("8".equals(status)) {
             myImage = res.getDrawable(R.drawable.sell_bhz);
-        } else if ("3".endsWith(status)) {
+        } else if ("3".equals(status)) {
             myImage = res.getDrawable(R.drawable.sell_dfh);
         } else if ("4".equals(status) || "21".equals(status)) {
             myImage = res.getDrawable(R.drawable.sell_dsh);
@@ -252,6 +252,7 @@ public class OrderDetailStateView extends FrameLayout {
             String lMsg = msg.getTime();
             if (!TextUtils.isEmpty(lMsg)) {
                 deliverTime.setText(lMsg);
+                deliverTime.setVisibility(View.VISIBLE);
             } else {
                 deliverTime.setVisibility(View.GONE);
             }
