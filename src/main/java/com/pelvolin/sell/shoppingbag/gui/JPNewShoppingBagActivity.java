@@ -525,9 +525,12 @@ public class JPNewShoppingBagActivity extends RxActivity implements IShoppingBag
         if (isShow) {
             mBottomLayout.setVisibility(View.VISIBLE);
             totalPriceTextView.setText("¥" + price + " ");
-            // The savings text is set only when there is a saving that is not "0" or "0.00".
+            // The savings text is set only when there is a saving that is not "0" or "0.00";
+            // otherwise it is cleared.
             if (!TextUtils.isEmpty(saveInfo) && !saveInfo.equals("0") && !saveInfo.equals("0.00")) {
                 savePriceTextView.setText("(已省¥" + saveInfo + ")");
+            } else {
+                savePriceTextView.setText("");
             }
         } else {
             mBottomLayout.setVisibility(View.GONE);
