@@ -736,13 +736,12 @@ public class JPShoppingBagActivityPresent {
         for (int i = 0; i < lists.size(); i++) {
             JPShoppingBagGoods bean = lists.get(i);
             if (bean != null && !bean.isHistory() && !TextUtils.isEmpty(bean.getSku_id())) {
-                // The separator depends on the index in the whole list, not on the last appended
-                // id. For goods [A, B, history C], the result is "A,B,".
-                if (i == lists.size() - 1) {
-                    sb.append(bean.getSku_id());
-                } else {
-                    sb.append(bean.getSku_id()).append(",");
+                // A separator goes before every appended id except the first. For goods
+                // [A, B, history C], the result is "A,B".
+                if (sb.length() > 0) {
+                    sb.append(",");
                 }
+                sb.append(bean.getSku_id());
             }
         }
         mStr = sb.toString();
