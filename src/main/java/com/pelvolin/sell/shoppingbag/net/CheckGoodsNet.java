@@ -44,9 +44,15 @@ public class CheckGoodsNet {
                 MapBean mapBean = NetEngine.doRequestWithCommonParams(NetEngine.HttpMethod.POST, API, params);
                 if ("1000".equals(mapBean.getCode())) {
                     JSONObject data = mapBean.popJson().optJSONObject("data");
+                    if (data == null) {
+                        data = new JSONObject();
+                    }
                     List<JPShoppingBagGoods> bagGoodses = new ArrayList<>();
 
                     JSONArray jsonArray = data.optJSONArray("goods");
+                    if (jsonArray == null) {
+                        jsonArray = new JSONArray();
+                    }
                     String msg = data.optString("msg");
                     int msg_code = data.optInt("msg_code");
 
