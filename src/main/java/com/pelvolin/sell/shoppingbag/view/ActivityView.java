@@ -83,6 +83,7 @@ public class ActivityView extends FrameLayout {
         if(activityGoods.getActivity_title_position() == 1){
             lp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
         }else{
+            lp.addRule(RelativeLayout.CENTER_IN_PARENT, 0);
             lp.addRule(RelativeLayout.CENTER_VERTICAL, -1);
         }
 
