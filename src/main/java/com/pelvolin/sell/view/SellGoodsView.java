@@ -62,7 +62,7 @@ public class SellGoodsView extends RelativeLayout implements View.OnClickListene
         tv_goods_type_left = (TextView) findViewById(R.id.tv_goods_type_left);
 
         tv_left_oprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-        tv_left_oprice.getPaint().setFlags(Paint.ANTI_ALIAS_FLAG);
+        tv_left_oprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
 
 
         // The images are made square at the card width.
@@ -87,12 +87,12 @@ public class SellGoodsView extends RelativeLayout implements View.OnClickListene
 
 
         tv_right_oprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-        tv_right_oprice.getPaint().setFlags(Paint.ANTI_ALIAS_FLAG);
+        tv_right_oprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
 
         RelativeLayout.LayoutParams right_img_params = (RelativeLayout.LayoutParams) good_right_img.getLayoutParams();
         right_img_params.width = width;
         right_img_params.height = width;
-        good_right_img.setLayoutParams(left_img_params);
+        good_right_img.setLayoutParams(right_img_params);
 
         RelativeLayout.LayoutParams layout_r = (RelativeLayout.LayoutParams) layout_right.getLayoutParams();
         layout_r.width = width;
