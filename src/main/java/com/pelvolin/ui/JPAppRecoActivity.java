@@ -118,7 +118,11 @@ public class JPAppRecoActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // Runs on every resume, so an app installed from this screen is scored on return. The
-        // current page is requested with the loading layer shown.
+        // first page is requested again with the loading layer shown.
+        if (task == null || AsyncTask.Status.FINISHED.equals(task.getStatus())) {
+            page = 1;
+            endlist = false;
+        }
         getAppRecData(true);
         initData();
     }
@@ -161,6 +165,7 @@ public class JPAppRecoActivity extends BaseActivity {
                         // Only this success branch clears isFreshing. Every other branch sets
                         // endlist instead, which also stops paging.
                         isFreshing = false;
+                        endlist = false;
                         ArrayList<JPRecommendApp> list = (ArrayList<JPRecommendApp>) response.getOfType("applist");
                         if (!Utils.getInstance().isEmpty(list)) {
                             appFailed.setVisibility(View.GONE);
@@ -264,14 +269,14 @@ public class JPAppRecoActivity extends BaseActivity {
                         JPRecommendApp app = (JPRecommendApp) bean.getOfType("app");
                         // 判断code
                         if (!TextUtils.isEmpty(bean.getCode())) {
-                            if ("1000".equals(response.getCode())) {
+                            if ("1000".equals(bean.getCode())) {
                                 CustomToast.getInstance(JPAppRecoActivity.this).showToast(app.getDisplayname() + "安装成功！", "积分+" + app.getPoint() + "请查收", 5000);
                                 // The points are added up so the stored total is written once,
                                 // after the loop.
                                 point += app.getPoint();
                             } else {
                                 if (!TextUtils.isEmpty(bean.getMsg())) {
-                                    JPUtils.getInstance().showShort(response.getMsg(), mContext);
+                                    JPUtils.getInstance().showShort(bean.getMsg(), mContext);
                                 } else {
                                     JPUtils.getInstance().showShort("加分失败，请稍后重试", mContext);
                                 }
