@@ -542,7 +542,7 @@ public class JPBrandListActivity extends BaseActivity implements PullToRefreshLa
 				@Override
 				public void handleResponse(String code, MapBean response) {
 					PerformanceStatistic.getInstance().setDataFillingStartTime();
-					if (hasCompletedForCoupon) {
+					if (!hasCompletedForCoupon) {
 						hasCompletedForCoupon = true;
 						PerformanceStatistic.getInstance().pageRequest(response);
 					}
@@ -695,6 +695,7 @@ public class JPBrandListActivity extends BaseActivity implements PullToRefreshLa
 				}
 				PerformanceStatistic.getInstance().setDataFillingEndTime();
 			}
+			clickSort = false;
 
 		}
 
