@@ -68,7 +68,7 @@ public class JPCommandActivity extends Activity implements View.OnClickListener 
         TextView goodsPrice = (TextView) findViewById(R.id.jp_command_goodsPrice);
         TextView goodsOPrice = (TextView) findViewById(R.id.jp_command_goodsOPrice);
         // The original price is drawn struck through, next to the current price.
-        goodsOPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        goodsOPrice.getPaint().setFlags(goodsOPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         goodsTitle.setText(bean.getTitle());
         goodsPrice.setText(bean.getCprice());
