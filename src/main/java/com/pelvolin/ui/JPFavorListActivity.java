@@ -9,6 +9,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 
 import com.pelvolin.ui.goodslist.manager.EntryViewRedCountManager;
 import com.pelvolin.ui.fragment.JPFavorListFragment;
@@ -166,6 +167,13 @@ public class JPFavorListActivity extends BaseActivity implements TitleBar.TitleI
         @Override
         public int getCount() {
             return mFragments.size();
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            JPFavorListFragment f = (JPFavorListFragment) super.instantiateItem(container, position);
+            mFragments.set(position, f);
+            return f;
         }
     }
 
