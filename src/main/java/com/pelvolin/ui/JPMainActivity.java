@@ -615,6 +615,7 @@ public class JPMainActivity extends BaseActivity implements TitleBar.TitleItemCl
 		super.onDestroy();
       LoginRefreshManager.getInstance().unRegister(this);
       EntryViewRedCountManager.getInstance().unRegister(this);
+      EventBus.getDefault().unregister(this);
 		// Setting this flag turns any pending handler messages and delayed runnables into no-ops.
 		isDestory = true;
         StatistHanlder.getInstance(getApplicationContext()).removeHandler();
