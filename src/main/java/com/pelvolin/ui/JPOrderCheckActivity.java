@@ -255,7 +255,7 @@ public class JPOrderCheckActivity extends BaseActivity {
 
 
     /**
-     * Hides the submit progress bar and cancels and drops the submit task.
+     * Hides the submit progress bar and cancels and drops the submit and picture tasks.
      */
     private void cancleTask() {
         if (mProgressBar != null && mProgressBar.isShown()) {
@@ -264,6 +264,10 @@ public class JPOrderCheckActivity extends BaseActivity {
         if (task != null) {
             task.cancel(true);
             task = null;
+        }
+        if (pictureTask != null) {
+            pictureTask.cancel(true);
+            pictureTask = null;
         }
     }
 
