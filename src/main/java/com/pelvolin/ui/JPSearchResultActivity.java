@@ -466,6 +466,7 @@ public class JPSearchResultActivity extends BaseActivity implements PullToRefres
                     JPApiPrefs.getInstance(JPSearchResultActivity.this).removeSearchHistory();
                     lv_history.setAdapter(null);
                     result_history.clear();
+                    hisArrays = null;
                     disappear();
 
                 }
@@ -555,8 +556,8 @@ public class JPSearchResultActivity extends BaseActivity implements PullToRefres
 
 
                 String content = keywords;
-                if ("/".equals(content.indexOf(content.length() - 1))) {
-                    content = content.replace("/", "");
+                if (content.endsWith("/")) {
+                    content = content.substring(0, content.length() - 1);
                 }
                 // Only the text after the last '/' is appended to the jump URI. For type 0,
                 // "?shop_id=" becomes "_", so "a/b/abc?shop_id=5" turns into "abc_5".
