@@ -704,10 +704,8 @@ public class JPTbInfoActivity extends BaseWebViewActivity implements TitleBar.Ti
                     @Override
                     public void onRefresh() {
                         if (bodyView != null) {
-                            // sendEmptyMessageAtTime takes an absolute uptime, and 100 ms of
-                            // uptime has already passed, so message 6 is delivered at once instead
-                            // of after a delay.
-                            mhandler.sendEmptyMessageAtTime(6, 100);
+                            // Message 6 is delivered 100 ms after the refresh starts.
+                            mhandler.sendEmptyMessageDelayed(6, 100);
                             bar.setVisibility(View.VISIBLE);
                             bodyView.reload();
                         }
