@@ -292,6 +292,7 @@ public class JPUserFindPassActivity extends BaseActivity implements View.OnFocus
      */
     private void cancleTask() {
         if (mProgressBar != null && mProgressBar.isShown()) mProgressBar.setVisibility(View.GONE);
+        if (submitBtn != null) submitBtn.setClickable(true);
 
         if (task != null) {
             task.cancel(true);
