@@ -583,11 +583,12 @@ public class JPUserInfoActivity extends BaseActivity {
         week = mycalendar.get(Calendar.DAY_OF_WEEK);
         datePickerDialog = new MyDatePickerDialog(this, 3, Datelistener, year,
                 month, day);
-        // DAY_OF_WEEK counts from Sunday as 1, so this shifts it by one to fit getWeek. For
+        // DAY_OF_WEEK counts from Sunday as 1, so this shifts it by one to fit getWeek, and
+        // Sunday becomes 7. For
         // example, Monday is 2 in Calendar and 1 here. The month is zero-based, so 2 is shown as
         // 3月.
         datePickerDialog.setTitle(year + "年" + (month + 1) + "月"
-                + day + "日" + getWeek(week - 1));
+                + day + "日" + getWeek(week == Calendar.SUNDAY ? 7 : week - 1));
         datePickerDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "取消",
                 new DialogInterface.OnClickListener() {
                     @Override
@@ -818,6 +819,10 @@ public class JPUserInfoActivity extends BaseActivity {
         if (photoTask != null) {
             photoTask.cancel(true);
             photoTask = null;
+        }
+        if (sexOrBirthTask != null) {
+            sexOrBirthTask.cancel(true);
+            sexOrBirthTask = null;
         }
     }
 }
