@@ -312,6 +312,7 @@ public class JPUserScoreActivity extends BaseActivity implements TitleBar.TitleI
                         // Undoes the increment made before this failed request, so the next scroll
                         // retries the same page.
                         page--;
+                        endlist = false;
                         if (Utils.getInstance().isNetWorkAvailable(mContext)) {
                             JPUtils.getInstance().showShort("积分列表加载失败，请稍后重试", mContext);
                         } else {
