@@ -315,7 +315,7 @@ public class JPUserScoreActivity extends SwipeBackActivity implements TitleBar.O
                                 }
                             }
                         }
-                    } else if ("2002".equals(response)) {
+                    } else if ("2002".equals(maps.getCode())) {
                         endlist = true;
                         setScoreListFailedText(maps.getMsg());
                     } else {
@@ -400,6 +400,7 @@ public class JPUserScoreActivity extends SwipeBackActivity implements TitleBar.O
             if (!advert.blocks.isEmpty()) {
                 // The block view is filled before it is attached, and bound to the bean after it
                 // is added.
+                multiBlock.removeAllViews();
                 MultiBlockItemView multiBlockItemView = new MultiBlockItemView(new FrameLayout(this));
                 JPGoodsBean jpGoodsBean = new JPGoodsBean();
                 jpGoodsBean.setMultiBean(advert);
