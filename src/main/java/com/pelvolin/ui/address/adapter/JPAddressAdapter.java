@@ -83,6 +83,8 @@ public class JPAddressAdapter extends BaseAdapter {
         if(position == 0)
         {
             holder.address_top_line.setVisibility(View.GONE);
+        } else {
+            holder.address_top_line.setVisibility(View.VISIBLE);
         }
         String name = this.list.get(position).getUsername();
         String tel = this.list.get(position).getMobile();
