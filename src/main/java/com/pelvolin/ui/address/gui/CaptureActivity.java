@@ -92,6 +92,7 @@ public final class CaptureActivity extends BaseFragmentActivity implements View.
     @Override
     protected void onResume() {
         super.onResume();
+        mIsAutoFocusing = false;
         // A new manager and camera are opened on every resume. The retake path also relies on this
         // when it calls onResume directly.
         cameraManager = new CameraManager(this);
@@ -131,8 +132,9 @@ public final class CaptureActivity extends BaseFragmentActivity implements View.
 
     @Override
     protected void onPause() {
-        // The camera is only locked here; it is closed in onDestroy or on retake.
+        // The camera is locked and released here; onResume opens a new one.
         cameraManager.lockCamera();
+        cameraManager.closeCamera();
         super.onPause();
     }
 
@@ -240,7 +242,7 @@ public final class CaptureActivity extends BaseFragmentActivity implements View.
             cameraStatus = 0;
             uploadImage.setVisibility(View.GONE);
             captureCorner.setVisibility(View.VISIBLE);
-            flash.setVisibility(View.VISIBLE);
+            flash.setVisibility(CommonUtils.isEmpty(mFlashModes) ? View.GONE : View.VISIBLE);
             stillshot.setVisibility(View.VISIBLE);
             captureCancel.setText("取消");
         } else {
@@ -282,8 +284,8 @@ public final class CaptureActivity extends BaseFragmentActivity implements View.
                 break;
             case R.id.container:
                 Camera camera = cameraManager.getCamera();
-                // The flag blocks overlapping focus requests and is cleared only in the focus
-                // callback.
+                // The flag blocks overlapping focus requests and is cleared in the focus
+                // callback, on a failed request, or when the camera is reopened.
                 if (camera != null && !mIsAutoFocusing) {
                     try {
                         mIsAutoFocusing = true;
@@ -295,6 +297,7 @@ public final class CaptureActivity extends BaseFragmentActivity implements View.
                             }
                         });
                     } catch (Throwable e) {
+                        mIsAutoFocusing = false;
                         e.printStackTrace();
                     }
                 }
