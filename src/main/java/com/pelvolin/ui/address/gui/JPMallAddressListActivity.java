@@ -325,7 +325,7 @@ public class JPMallAddressListActivity extends SwipeBackActivity implements Adap
             if (flag == 3) {
                 // Row n in flag 3 mode maps to list index n - 1. For example, position 1 picks
                 // list.get(0).
-                if (position != 0) {
+                if (position != 0 && !CommonUtils.isEmpty(list)) {
                     JPDeliverInfo info = list.get(position - 1);
                     if (info != null) {
                         mAdapter.setInfo(info);
@@ -337,10 +337,12 @@ public class JPMallAddressListActivity extends SwipeBackActivity implements Adap
                 return;
             }
             // Without the header, position indexes the list directly.
-            Intent intent = new Intent();
-            intent.putExtra("JPDeliverInfo", list.get(position));
-            this.setResult(8, intent);
-            finish();
+            if (!CommonUtils.isEmpty(list)) {
+                Intent intent = new Intent();
+                intent.putExtra("JPDeliverInfo", list.get(position));
+                this.setResult(8, intent);
+                finish();
+            }
         } else {
             // The list is guarded because a tap can arrive after a "2001" response has cleared it.
             if (!CommonUtils.isEmpty(list)) {
