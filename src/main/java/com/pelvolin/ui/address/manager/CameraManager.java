@@ -84,8 +84,11 @@ public class CameraManager {
                 File file = new File(mContext.getExternalCacheDir(), "capture_" + System.currentTimeMillis() + ".jpg");
                 try {
                     FileOutputStream out = new FileOutputStream(file);
-                    out.write(data);
-                    out.close();
+                    try {
+                        out.write(data);
+                    } finally {
+                        out.close();
+                    }
                     capture.onShowStillshot(file);
                 } catch (IOException e) {
                     e.printStackTrace();
