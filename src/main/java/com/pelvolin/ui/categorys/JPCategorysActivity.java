@@ -317,7 +317,7 @@ public class JPCategorysActivity extends BaseActivity implements
 			if (null == tmp)
 				continue;
 
-			picUrl = String.valueOf(tmp.get("pic"));
+			picUrl = tmp.get("pic") == null ? null : String.valueOf(tmp.get("pic"));
 			if (!TextUtils.isEmpty(picUrl))
 				break;
 		}
