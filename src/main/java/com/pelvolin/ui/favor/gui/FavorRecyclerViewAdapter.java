@@ -105,7 +105,7 @@ public class FavorRecyclerViewAdapter extends BlockRecyclerAdapter implements Sl
                     delList.add(bean);
                 }
                 if (null != mListener) {
-                    mListener.onDelListChanged(isDel());
+                    mListener.onDelListChanged(!delList.isEmpty());
                 }
             } else {
                 if (null != mListener) {
