@@ -97,9 +97,10 @@ public class SkuSelectorActivity extends Activity implements View.OnClickListene
             if (data.getStatus() == CallBackData.SUCCESS) {
                 skuInfo = apiData.getSku_info();
                 goodsSkuList = apiData.getSkulist();
-                // A null skuInfo or a status of 0 counts as usable. Any other status is treated as
+                // A null skuInfo or a status of 0, 3 or 4 counts as usable. Any other status is treated as
                 // a load failure, which closes the selector.
-                if (skuInfo == null || skuInfo.getStatus() == 0)
+                if (skuInfo == null || skuInfo.getStatus() == 0
+                        || skuInfo.getStatus() == 3 || skuInfo.getStatus() == 4)
                     refreshSkuView();
                 else {
                     refreshSkuError();
@@ -690,6 +691,10 @@ public class SkuSelectorActivity extends Activity implements View.OnClickListene
         if (remind_requestTask != null) {
             remind_requestTask.cancel(true);
             remind_requestTask = null;
+        }
+        if (mSubscription != null) {
+            mSubscription.unsubscribe();
+            mSubscription = null;
         }
         EventBus.getDefault().unregister(this);
         super.onDestroy();
