@@ -163,6 +163,7 @@ public class JPUserFindPassActivity extends SwipeBackActivity implements View.On
 			emailEdit.setText("");
 			emailEdit.requestFocus();
 			cancleTask();
+			submitBtn.setClickable(true);
 			break;
 		case R.id.findpass_submit:
 			// A fresh submit drops the old dialog and code state, so the first request goes
