@@ -204,10 +204,14 @@ public class JPUserModifyPasswordActivity extends SwipeBackActivity implements T
 			break;
 		case R.id.password_submit:
 			CommonUtils.hideSoftInput(v);
-			// psd_new is set only in onTextChanged, so it stays null until the user types. Only
-			// this field decides whether a request is sent.
+			// psd_new is set only in onTextChanged, so it stays null until the user types. A
+			// request is sent only when it is non-empty and matches the confirm field.
 			if (!TextUtils.isEmpty(psd_new)) {
-				updatePassword();
+				if (!psd_new.equals(psd_confirm)) {
+					ToastUtils.showText("两次输入的密码不一致");
+				} else {
+					updatePassword();
+				}
 			}
 			break;
 		default:
