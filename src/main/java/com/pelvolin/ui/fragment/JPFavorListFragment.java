@@ -197,7 +197,7 @@ public class JPFavorListFragment extends BaseFragment implements
 		super.setUserVisibleHint(isVisibleToUser);
 		// The first fetch happens here or in onResume. getData clears isInit, so later visibility
 		// changes only report statistics.
-		if (isInit && isVisibleToUser) {
+		if (isInit && isVisibleToUser && flag != 1) {
 			getData(true, true);
 		//统计页面
 		} else {
@@ -372,7 +372,7 @@ public class JPFavorListFragment extends BaseFragment implements
                                     isShowTips = Integer.parseInt(response.getString("brands_count"))>=4;
                                 }
                             }catch(NumberFormatException e){
-                                isShowTips = (goods.size()>=5);
+                                isShowTips = (goods.size()>=4);
                             }
                             mListView.unEnd();
 							setSwitchLayer(false);
@@ -467,7 +467,7 @@ public class JPFavorListFragment extends BaseFragment implements
 
 	@Override
 	public void onDestroyView() {
-		super.onDestroy();
+		super.onDestroyView();
         // All three tasks are cancelled so their callbacks do not touch views after they are gone.
         if(mCancelTask != null){
             mCancelTask.cancelTask(true);
