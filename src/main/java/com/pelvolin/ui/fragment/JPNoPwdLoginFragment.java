@@ -304,6 +304,10 @@ public class JPNoPwdLoginFragment extends BaseFragment implements View.OnFocusCh
             checkTask.cancel(true);
             checkTask = null;
         }
+        if (codeTask != null) {
+            codeTask.cancel(true);
+            codeTask = null;
+        }
     }
 
     private TextWatcher textChangedListener = new TextWatcher() {
