@@ -270,8 +270,8 @@ public class JPYuGaoListFragment extends RxFragment implements TitleBar.TitleIte
             parentLayout.addView(view, params);
             mBackToTopView.setVisibility(View.GONE);
             mBackToTopView.setmBackToTopViewPersenter(new BackToTopViewPersenter(mBackToTopView));
-            mBackToTopView.getmBackToTopViewPersenter().blindScrollView(mListView,1,5);
         }
+        mBackToTopView.getmBackToTopViewPersenter().blindScrollView(mListView,1,5);
     }
 
     public void initPinnedHeaderView() {
@@ -428,6 +428,10 @@ public class JPYuGaoListFragment extends RxFragment implements TitleBar.TitleIte
             mPinnedHeaderPersenter.setAdapter(adapter);
         } else {
             adapter.setList(list);
+            if (mListView.getAdapter() == null) {
+                mListView.setDividerHeight(0);
+                mListView.setAdapter(adapter);
+            }
         }
     }
 
