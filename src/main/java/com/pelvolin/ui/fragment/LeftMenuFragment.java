@@ -60,6 +60,8 @@ public class LeftMenuFragment extends BaseFragment implements AdapterView.OnItem
 	private boolean isItemNewShow;
 	/** 只显示一个NEW */
 	private boolean isOnlyShow;
+	/** 显示NEW的item */
+	private String newBadgeItem;
 	/** 标识 */
 	private String flag = "";
 	/** 左侧菜单栏数据*/
@@ -309,12 +311,13 @@ public class LeftMenuFragment extends BaseFragment implements AdapterView.OnItem
 			}
 
 			// Only one NEW badge is shown at a time: the first row drawn with a non-empty icon
-			// that was never clicked sets isOnlyShow, and every later row then takes the else
+			// that was never clicked sets isOnlyShow, and every other row then takes the else
 			// branch and hides its badge.
-			if (isItemNewShow && !isOnlyShow && !TextUtils.isEmpty(icon)) {
+			if (isItemNewShow && (!isOnlyShow || TextUtils.equals(item, newBadgeItem)) && !TextUtils.isEmpty(icon)) {
 				if ( !ConfigPrefs.getInstance(mActivity).getItemNewHasClick(item)) {
 					holder.itemNew.setVisibility(View.VISIBLE);
 					isOnlyShow = true;
+					newBadgeItem = item;
 
 					GlideImageManager.getInstance().displayImage(getActivity(), icon, R.drawable.default_icon_new, R.drawable.default_icon_new, holder.itemNew);
 				} else {
@@ -423,7 +426,9 @@ public class LeftMenuFragment extends BaseFragment implements AdapterView.OnItem
 	public void checkTitleLeftRedDot ( ) {
 		boolean canShow = canTitleLeftDotShow();
 		//保存所有频道点击状态，然后判断是否显示标题栏左侧红点
-		((JPMainActivity) mActivity).getRedDotManager().setRedDotShow("title_left", canShow);
+		if (mActivity instanceof JPMainActivity) {
+			((JPMainActivity) mActivity).getRedDotManager().setRedDotShow("title_left", canShow);
+		}
 	}
 
 }
