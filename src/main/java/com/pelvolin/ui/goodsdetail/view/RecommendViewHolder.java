@@ -46,7 +46,7 @@ public class RecommendViewHolder extends BaseBlockViewHolder{
         GlideImageManager.getInstance().displayImage((Activity) mContext, item.getPic_url(), 16, mImageView);
         mCpriceText.setText("¥" + item.getCprice());
         mOpriceText.setText("¥" + item.getOprice());
-        mTitleText.setText(item.getTitle() + "是多发发啊多发是否");
+        mTitleText.setText(item.getTitle());
         // The bound bean rides on the view tag, so the click listener can read which goods was
         // tapped.
         itemView.setTag(R.id.block_goods, item);
