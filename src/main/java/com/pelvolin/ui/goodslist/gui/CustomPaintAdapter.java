@@ -573,7 +573,7 @@ public class CustomPaintAdapter extends JPBaseAdapter {
 			// An ad after a lone short fills that row's right slot with the next short. Non-short
 			// items passed on the way are added before the ad, and i jumps past the short that was
 			// used.
-			if (bean.isAd() && arrangedList.size() > 1) {
+			if (bean.isAd() && !arrangedList.isEmpty()) {
 				final AdapterGoodsBean preBean = arrangedList.get(arrangedList.size() - 1);
 				// 广告后需加上一个属于广告下方的方块
 				if (preBean.isShorts() && preBean.getRightBean() == null) {
@@ -584,6 +584,7 @@ public class CustomPaintAdapter extends JPBaseAdapter {
 							break;
 						} else {
 							arrangedList.add(mList.get(j));
+							i = j;
 						}
 					}
 				}
