@@ -242,9 +242,12 @@ public class BrandPresenter implements BrandContract.Presenter {
                 page = 1;
             }
 
-            // A running coupon request is cancelled before reloading. The coupon list is asked for
+            // A running coupon request is cancelled before page 1 is reloaded, unless a sort click
+            // started the reload. The coupon list is asked for
             // again only after page 1 arrives with to_request_coupons set to 1.
-            cancelCouponTask();
+            if (isReset && !isClickSort) {
+                cancelCouponTask();
+            }
 
             dataCallback = new BrandContentCallback(mView.getContent());
             dataTask = BrandListManager.getBrandGoodsList(brandId, page, mSort, dataCallback);
@@ -477,6 +480,11 @@ public class BrandPresenter implements BrandContract.Presenter {
                         brandInfo = (JPBrandGoodsListBean) JsonData.getOfType("data");
                     } else {
                         JPBrandGoodsListBean tmpBean = (JPBrandGoodsListBean) JsonData.getOfType("data");
+                        if (tmpBean == null) {
+                            mView.showListViewEnd(true);
+                            PerformanceStatistic.getInstance().setDataFillingEndTime();
+                            return;
+                        }
                         brandInfo.setLists(tmpBean.getLists());
                         brandInfo.setHas_more_page(tmpBean.getHas_more_page());
                     }
