@@ -179,7 +179,10 @@ public class JPSortListFragment extends BaseFragment implements OnBackToTopBtnLi
      */
     private void load(boolean showLoading, boolean reset) {
         if (task != null && !MyAsyncTask.Status.FINISHED.equals(task.getStatus())) {
-            return;
+            if (!reset) {
+                return;
+            }
+            task.cancel(true);
         }
         if (reset) {
             page = 1;
