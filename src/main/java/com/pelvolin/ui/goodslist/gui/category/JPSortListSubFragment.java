@@ -74,7 +74,7 @@ public class JPSortListSubFragment extends BaseFragment implements RefreshListVi
         super.setUserVisibleHint(isVisibleToUser);
         // The adapter is created only the first time this page becomes visible, so child lists are
         // not built while the page is hidden.
-        if (isVisibleToUser && fragmentAdapter == null) {
+        if (isVisibleToUser && fragmentAdapter == null && mViewPager != null) {
             fragmentAdapter = new JPMainFragmentAdapter(getChildFragmentManager());
             mViewPager.setAdapter(fragmentAdapter);
         }
@@ -108,6 +108,10 @@ public class JPSortListSubFragment extends BaseFragment implements RefreshListVi
 
         // The limit equals the page count, so every page is kept alive once created.
         mViewPager.setOffscreenPageLimit(mFragments.size());
+        if (getUserVisibleHint() && fragmentAdapter == null) {
+            fragmentAdapter = new JPMainFragmentAdapter(getChildFragmentManager());
+            mViewPager.setAdapter(fragmentAdapter);
+        }
     }
 
     private void initSubSort() {
