@@ -181,6 +181,7 @@ public class JPFloorListActivity extends SwipeBackActivity implements FloorListC
                 default:
                     break;
             }
+            if(indicatorAdapter != null) indicator.setVisibility(View.VISIBLE);
         }
 
     }
