@@ -171,6 +171,7 @@ public class JPBrandGridViewAdapter3 extends JPBaseAdapter {
         String block_type = list.get(position).getBlock_type();
         AdapterBrandBean bean = new AdapterBrandBean(mContext, list.get(position));
         listItemView.shopname.setText(bean.getShopnameStr());
+        listItemView.imgLeft.setPadding(0, 0, 0, 0);
         if ("1".equals(block_type)) {
             listItemView.discount.setVisibility(View.GONE);
             listItemView.imgRight.setVisibility(View.GONE);
