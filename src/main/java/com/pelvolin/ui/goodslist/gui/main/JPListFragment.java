@@ -57,6 +57,7 @@ public class JPListFragment extends RxFragment implements
     private ParentLayout contentLayout;
     private PullListLayout mPullListLayout;
     private BackToTopView mBackToTopView;
+    private View mBackToTopLayout;
     private BackToTopViewPersenter mBackToTopViewPersenter;
     private CustomPaintAdapter adapter;
     private Context mContext;
@@ -158,6 +159,7 @@ public class JPListFragment extends RxFragment implements
 
     private void initBackToTopView() {
         View view = View.inflate(getContext(), R.layout.jp_back_to_top_layout, null);
+        mBackToTopLayout = view;
         mBackToTopView = (BackToTopView) view.findViewById(R.id.mBackToTopView);
         mBackToTopViewPersenter = new BackToTopViewPersenter(mBackToTopView);
         ViewGroup.LayoutParams params = new
@@ -518,6 +520,15 @@ public class JPListFragment extends RxFragment implements
     @Override
     public void onLoadStateChange(int flag) {
         mListView.updateSwitchState(flag);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mBackToTopLayout != null && mBackToTopLayout.getParent() != null) {
+            ((ViewGroup) mBackToTopLayout.getParent()).removeView(mBackToTopLayout);
+        }
+        mBackToTopLayout = null;
     }
 
     @Override
