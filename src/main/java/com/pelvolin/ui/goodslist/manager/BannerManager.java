@@ -77,12 +77,13 @@ public class BannerManager {
 
         this.isShowDot = isShowDot;
         count = slides.size();
-        _currentIndex = 0;
+        _currentIndex = banner.getAdapter() == null ? 0 : banner.getCurrentItem() % count;
 
-        // Dots are also rebuilt when they existed before, so a stale row is resized to the new
-        // count even if dots are now turned off.
-        if (this.isShowDot || _dots != null) {
+        // A dots row left from an earlier call is hidden when dots are now turned off.
+        if (this.isShowDot) {
             initDots(count);
+        } else if (_dots != null) {
+            banner_dots.setVisibility(View.GONE);
         }
 
         ViewGroup.LayoutParams viewParam = banner.getLayoutParams();
@@ -115,9 +116,9 @@ public class BannerManager {
         banner_dots.setVisibility(length > 1 ? View.VISIBLE : View.GONE);
         _dots = new ImageView[length];
         // 初始化显示小圆点的ImageView数组
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(Utils.getInstance().dip2px(mContext, 6),
-                Utils.getInstance().dip2px(mContext, 6));
         for (int i = 0; i < length; i++) {
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(Utils.getInstance().dip2px(mContext, 6),
+                    Utils.getInstance().dip2px(mContext, 6));
             ImageView mImageView = new ImageView(mContext);
             if (i != (length - 1)) {
                 params.setMargins(0, 0, Utils.getInstance().dip2px(mContext, 6), 0);
@@ -129,8 +130,8 @@ public class BannerManager {
             _dots[i].setEnabled(true);
             banner_dots.addView(_dots[i]);
         }
-        // A disabled dot marks the selected slide. _currentIndex was reset to 0 in setData, so the
-        // first dot starts selected.
+        // A disabled dot marks the selected slide. _currentIndex was set in setData to the slide
+        // the pager shows, so that dot starts selected.
         if (length>1){
             _dots[_currentIndex].setEnabled(false);
         }
