@@ -176,8 +176,8 @@ public class BlockMultiManager {
     }
 
     /**
-     * Returns null when there are no children or the first child has no subs. Other children's
-     * subs are read without that check.
+     * Returns null when there are no children or the first child has no subs. Other children
+     * without subs are left empty.
      */
     public static View createMultiView(BlockMultiBean multi, int space, Context context) {
         if (multi.childs == null || multi.childs.isEmpty()) return null;
@@ -232,7 +232,7 @@ public class BlockMultiManager {
             childView.setOrientation(isSubCol ? LinearLayout.VERTICAL : LinearLayout.HORIZONTAL);
             multiView.addView(childView, lp);
 
-            final int subSize = childMulti.subs.size();
+            final int subSize = childMulti.subs == null ? 0 : childMulti.subs.size();
             for (int k = 0; k < subSize; k++) {
                 BlockMultiChildSubBean subMulti = childMulti.subs.get(k);
 
