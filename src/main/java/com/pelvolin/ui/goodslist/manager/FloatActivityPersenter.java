@@ -114,6 +114,10 @@ public class FloatActivityPersenter {
             mData.put("popup_style", dataJson.optString("popup_style"));
             mData.put("server_jsonstr", dataJson.optString("server_jsonstr"));
             JSONObject data = dataJson.optJSONObject("config");
+            if (data == null) {
+                JPLog.e(TAG, "后台返回数据config为空");
+                return isShow;
+            }
             mData.put("type", data.optString("type"));
             mData.put("look", data.optString("look"));
             mData.put("pic", data.optString("pic"));
