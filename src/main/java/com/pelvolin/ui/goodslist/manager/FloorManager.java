@@ -61,10 +61,14 @@ public class FloorManager {
                         if (adapterGoodsBean.isFloorHeader() || adapterGoodsBean.isHeader() ||
                                 adapterGoodsBean.isAd() || adapterGoodsBean.isShowBut() || adapterGoodsBean.isLong() ||
                                 adapterGoodsBean.isMulti()) {
+                            if (shortBlockCount != 0) {
+                                realPos++;
+                                shortBlockCount = 0;
+                            }
                             realPos++;
                         } else if (adapterGoodsBean.isShorts()) {
                             // Two shorts share one row: realPos advances on the second of each
-                            // pair. An unpaired short followed by a long row does not advance it.
+                            // pair. An unpaired short followed by a long row advances it when that row arrives.
                             if (++shortBlockCount == 2) {
                                 realPos++;
                                 shortBlockCount = 0;
