@@ -70,7 +70,8 @@ public class CategoryNet {
         JSONObject slide_ads = data.optJSONObject("slide_ads");
 
         if(slide_ads != null) {
-            JSONArray slideArray = slide_ads.optJSONObject("config").optJSONArray("slide");//slide数组
+            JSONObject config = slide_ads.optJSONObject("config");
+            JSONArray slideArray = config == null ? null : config.optJSONArray("slide");//slide数组
             if(slideArray != null) {
                 List<Object> slides = new ArrayList<Object>();//每一个slide json转换成map再添加到list中
                 for(int i = 0; i < slideArray.length(); i++) {
