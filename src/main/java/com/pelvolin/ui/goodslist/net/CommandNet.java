@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * Looks up command info for an skey against a fixed endpoint.
  */
 public class CommandNet {
-    private static final String API = "http://mapi.shop.example/goods/skey/info";
+    private static final String API = "https://mapi.shop.example/goods/skey/info";
     private static final String TAG = "CommandNet";
 
     public static MapBean getCommandInfo(String skey) {
