@@ -346,7 +346,8 @@ public class ZheKouListNet {
     private static void parseMainBanner(JSONObject slide_ads, MapBean response) throws JSONException {
         // The slide array is read from slide_ads.config.slide; if that array is missing, no
         // "slides" key is set.
-        JSONArray slideArray = slide_ads.optJSONObject("config").optJSONArray("slide");
+        JSONObject config = slide_ads.optJSONObject("config");
+        JSONArray slideArray = config != null ? config.optJSONArray("slide") : null;
         if (slideArray != null) {
             List<SlideBean> slides = new ArrayList<SlideBean>();
             for (int i = 0; i < slideArray.length(); i++) {
