@@ -35,6 +35,7 @@ public class CouponListWindow extends FrameLayout {
     private CouponClickListener clickListener;
     private View couponArea;
     private int hiddenOffset;
+    private ObjectAnimator hideAnimator;
     private View.OnClickListener clickHandler = new View.OnClickListener() {
 
         @Override
@@ -77,6 +78,10 @@ public class CouponListWindow extends FrameLayout {
                 couponList.setAdapter(couponAdapter);
             }else{
                 couponAdapter.notifyDataSetChanged();
+            }
+            if (hideAnimator != null) {
+                hideAnimator.cancel();
+                hideAnimator = null;
             }
             setVisibility(View.VISIBLE);
             showWindow();
@@ -143,6 +148,7 @@ public class CouponListWindow extends FrameLayout {
 
             }
         });
+        hideAnimator = translateAnimator;
         translateAnimator.start();
     }
     class CouponAdapter extends BaseAdapter{
