@@ -73,7 +73,17 @@ public class BlockHorizontalScroll extends Block implements ViewTreeObserver.OnS
         mScrollView = (HorizontalScrollView) realView.findViewById(R.id.scroll_horizontal);
         mLayout = (LinearLayout) realView.findViewById(R.id.scroll_layout);
         mScrollView.setHorizontalFadingEdgeEnabled(false);
-        mScrollView.getViewTreeObserver().addOnScrollChangedListener(this);
+        mScrollView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                v.getViewTreeObserver().addOnScrollChangedListener(BlockHorizontalScroll.this);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                v.getViewTreeObserver().removeOnScrollChangedListener(BlockHorizontalScroll.this);
+            }
+        });
     }
 
     private SingleBlockShort getSingleBlockView(int index) {
