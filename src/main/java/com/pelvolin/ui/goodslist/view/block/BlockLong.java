@@ -70,6 +70,7 @@ public class BlockLong extends Block {
     public void setData(AdapterGoodsBean bean) {
         // A null bean hides the whole cell.
         if(bean != null) {
+            holder.longBlockLy.setVisibility(View.VISIBLE);
             String long_block_type = bean.getGoods().getBlock_type();
 
             holder.longBlockLy.setContentDescription(
@@ -92,7 +93,7 @@ public class BlockLong extends Block {
 
                 // The suffix makes the text non-empty, so this view shows even when discount is
                 // empty or null.
-                setTextShow(holder.discount, discount+"起");
+                setTextShow(holder.discount, (discount == null ? "" : discount)+"起");
                 setTextShow(holder.shopname, title);
 
                 // "1" gives a white "新品" tag at 12sp; otherwise time_left at 14.67sp in grey with
