@@ -177,6 +177,8 @@ public class BlockShortFavor extends BlockShorts {
             shoppingText.setTag(goods);
             if ("3".equals(goods.getStatus()) || "7".equals(goods.getStatus())) {
                 shoppingText.setEnabled(false);
+            } else {
+                shoppingText.setEnabled(true);
             }
             shoppingText.setText(goods.getQuick_btn_txt());
         }
