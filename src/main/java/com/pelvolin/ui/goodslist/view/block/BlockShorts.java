@@ -138,6 +138,8 @@ public class BlockShorts extends Block {
                 // 用CUSTOM组件画元素
                 holder.customTop.setData(true, bean);
                 holder.customBottom.setData(true, bean);
+                holder.customBottom.setOnClickListener(null);
+                holder.customBottom.setClickable(false);
 
 
             }
