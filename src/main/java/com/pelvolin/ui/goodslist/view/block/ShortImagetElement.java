@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 
 import com.bumptech.glide.Glide;
@@ -61,8 +62,8 @@ public class ShortImagetElement implements UIElement {
                 }
 
                 @Override
-                public void onStart() {
-                    super.onStart();
+                public void onLoadStarted(Drawable placeholder) {
+                    super.onLoadStarted(placeholder);
                     // At the start of each load the placeholder is swapped in, so the previous
                     // image is not shown during the load.
                     loadBitmap = loaddingBitmap;
