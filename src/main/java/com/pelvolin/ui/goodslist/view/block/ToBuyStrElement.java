@@ -12,6 +12,7 @@ import android.text.TextPaint;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.pelvolin.ui.R;
@@ -116,6 +117,8 @@ public class ToBuyStrElement implements UIElement {
                 };
             }
             manager.loadImageAsBitmap(host.getContext(), pinpaiIconUrl, simpleTarget);
+        } else if (simpleTarget != null) {
+            Glide.clear(simpleTarget);
         }
 
     }
