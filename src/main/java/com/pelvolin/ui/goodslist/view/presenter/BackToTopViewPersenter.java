@@ -120,7 +120,7 @@ public class BackToTopViewPersenter implements AbsListView.OnScrollListener, IRe
         int nowAllBrowseCount = (mListView.getLastVisiblePosition() - mListView.getHeaderViewsCount() + 1) * (fistShowPosition == DOUBLE_VIEW_POSITION ? 2 : 1);
         // scroolData must be non-null and blindScrollView must have run, because mListView and
         // checkData are dereferenced here.
-        nowBrowseCount = getNowBrowseCountData(nowAllBrowseCount, showType);
+        nowBrowseCount = getNowBrowseCountData(nowAllBrowseCount, fistShowPosition == DOUBLE_VIEW_POSITION ? 2 : 1);
         // allCount is recalculated from the list only while it does not exceed the list size.
         if (showType == 1 && allCount <= checkData.size()) {
             setAllCount(getNowAllCount(checkData.size()));
