@@ -402,6 +402,9 @@ public class AftersalesLotterInfoActivity extends SwipeBackActivity implements C
 
     @Override
     public void onRefresh() {
+        if (!MyAsyncTask.isFinish(task)) {
+            mPullToRefreshLayout.onRefreshComplete();
+        }
         getData(false, true);
     }
 
