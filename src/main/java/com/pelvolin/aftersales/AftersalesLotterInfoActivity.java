@@ -208,15 +208,15 @@ public class AftersalesLotterInfoActivity extends BaseSwipeBackActivity implemen
             public void handleResponse(String code, MapBean response) {
                 contentLayout.hideViewLayer(0);
                 if ("1000".equals(code)) {
-                    // The picked item is listed whenever the upload succeeds. Its server path is
-                    // added to images only when the response carries a non-empty first path.
-                    items.add(item);
+                    // The picked item is listed only together with a non-empty first server path,
+                    // so items and images stay the same length.
                     JSONObject json = (JSONObject) response.get("data");
                     if (json != null) {
                         JSONArray array = json.optJSONArray("path");
                         if (array != null && array.length() > 0) {
                             String path = array.optString(0);
                             if (!TextUtils.isEmpty(path)) {
+                                items.add(item);
                                 images.add(path);
                             }
                         }
@@ -302,10 +302,11 @@ public class AftersalesLotterInfoActivity extends BaseSwipeBackActivity implemen
                 if (dialog != null && dialog.isShowing()) {
                     dialog.dismiss();
                 }
-                items.remove(item);
-                // images is removed by position, so the clicked position must be the same as this
-                // image's index in images.
-                images.remove(pos);
+                int index = items.indexOf(item);
+                if (index >= 0) {
+                    items.remove(index);
+                    images.remove(index);
+                }
                 mAdapter.lotter_info.edit_view.adapter.refresh(items);
             }
         });
