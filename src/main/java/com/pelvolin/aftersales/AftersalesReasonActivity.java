@@ -259,6 +259,7 @@ public class AftersalesReasonActivity extends SwipeBackActivity implements Title
                     holder.refrund_goods_tips.setVisibility(View.GONE);
                 }
             } else {
+                holder.reason_item_line.setVisibility(View.GONE);
                 holder.contact.setVisibility(View.GONE);
             }
             return convertView;
