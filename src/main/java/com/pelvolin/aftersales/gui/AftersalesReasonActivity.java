@@ -296,13 +296,13 @@ public class AftersalesReasonActivity extends SwipeBackActivity implements
 			if (position == lists.size() - 1) {
 				holder.reason_item_line.setVisibility(View.VISIBLE);
 				holder.contact.setVisibility(View.VISIBLE);
-				// The click listener is attached only when a contact is available. The tips text
-				// is shown either way.
+				// The click listener is attached, and the tips text shown, only when a contact is
+				// available.
 				if (!TextUtils.isEmpty(ContactTools.getFirstSupportContact(AftersalesReasonActivity.this, rb.getCustomerServiceEntry(), rb.getCustomerServiceUrl()))) {
 					holder.refrund_goods_tips.setVisibility(View.VISIBLE);
 					holder.contact.setOnClickListener(mClickListener);
 				} else {
-					holder.refrund_goods_tips.setVisibility(View.VISIBLE);
+					holder.refrund_goods_tips.setVisibility(View.GONE);
 				}
 			} else {
 				holder.reason_item_line.setVisibility(View.GONE);
