@@ -415,7 +415,7 @@ public class AftersalesRefundActivity extends SwipeBackActivity implements Title
             if(rrb == null){
                 Utils.getInstance().showShort(R.string.sell_please_input_refund_reason, this);
             }else{
-                String info = explainEdit.getText().toString();
+                String info = explainEdit.getText().toString().trim();
                 // Each check passes automatically unless rb marks its field as required (flag
                 // equal to 1).
                 if(CheckExplain(rrb,info) && CheckUploadDocument()){
@@ -615,8 +615,8 @@ public class AftersalesRefundActivity extends SwipeBackActivity implements Title
     }
 
     /**
-     * The reason id is "-1" when rrb is null. Notes are trimmed here, while the required-note
-     * check in submitApply looks at the untrimmed text.
+     * The reason id is "-1" when rrb is null. Notes are trimmed here, as is the text the
+     * required-note check in submitApply looks at.
      */
     public void builderSellApplyBean() {
         int val = -1;
