@@ -733,8 +733,7 @@ public class AftersalesRefundActivity extends SwipeBackActivity implements Title
 
                     // item is the field set in onActivityResult just before the upload started, so
                     // it must still point at that picture when this response arrives. A picture
-                    // appears in the grid only after the server accepts it.
-                    items.add(item);
+                    // appears in the grid only after the server accepts it and returns its path.
 
                     JSONObject json = (JSONObject) response.get("data");
                     if (json != null) {
@@ -744,6 +743,7 @@ public class AftersalesRefundActivity extends SwipeBackActivity implements Title
                             // Only the first entry of data.path is kept.
                             String path = array.optString(0);
                             if (!TextUtils.isEmpty(path)) {
+                                items.add(item);
                                 images.add(path);
                             }
                         }
