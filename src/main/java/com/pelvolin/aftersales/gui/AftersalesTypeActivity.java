@@ -239,7 +239,8 @@ public class AftersalesTypeActivity extends SwipeBackActivity implements TitleBa
         }
 
         // The quantity stepper is shown only when the bag holds more than one piece. Otherwise
-        // goodsNum keeps its default 0, and "0" is what goSellAftersalesReasonActivity passes on.
+        // goodsNum is that one piece's count, which goSellAftersalesReasonActivity passes on.
+        goodsNum = rb.getShoppingBagGoods().getNum();
         if (rb.getShoppingBagGoods().getNum() > 1) {
             refund_after_view.setVisibility(View.VISIBLE);
             setInfo(rb.getShoppingBagGoods());
