@@ -91,7 +91,7 @@ public class JPLotterInfoAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return infoList.get(position);
+		return position == 0 ? null : infoList.get(position - 1);
 	}
 
 	@Override
