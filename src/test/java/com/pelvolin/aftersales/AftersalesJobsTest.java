@@ -45,6 +45,7 @@ import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
@@ -53,6 +54,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -122,16 +124,7 @@ public class AftersalesJobsTest {
         assertEquals("¥39.90", text(refund, R.id.sgrealprice).getText().toString());
         ((EditText) refund.findViewById(R.id.explain_edit)).setText("一直没有收到");
         // with a picture of the phone's gallery
-        File picture = folder.newFile("parcel.png");
-        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", picture);
-        ChatPictureTest.Gallery.picture = picture.getPath();
-        Robolectric.setupContentProvider(ChatPictureTest.Gallery.class, MediaStore.AUTHORITY);
-        final GridView grid = (GridView) refund.findViewById(R.id.grid);
-        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
-        ShadowDialog.getLatestDialog().findViewById(R.id.gallery).performClick();
-        Intent pick = shadowOf(refund).getNextStartedActivity();
-        shadowOf(refund).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
-        waitFor(() -> grid.getAdapter().getCount() == 2);
+        File picture = addPicture(refund, "parcel.png");
         tap(refund.findViewById(R.id.apply_text));
         AftersalesRefundInfoActivity info = next(refund, AftersalesRefundInfoActivity.class);
 
@@ -150,6 +143,21 @@ public class AftersalesJobsTest {
         assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
     }
 
+    /** The user adds a picture of the phone's gallery through the first cell of the screen's grid. */
+    private File addPicture(Activity screen, String name) throws Exception {
+        File picture = folder.newFile(name);
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", picture);
+        ChatPictureTest.Gallery.picture = picture.getPath();
+        Robolectric.setupContentProvider(ChatPictureTest.Gallery.class, MediaStore.AUTHORITY);
+        final GridView grid = (GridView) screen.findViewById(R.id.grid);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.gallery).performClick();
+        Intent pick = shadowOf(screen).getNextStartedActivity();
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        waitFor(() -> grid.getAdapter().getCount() == 2);
+        return picture;
+    }
+
     @Test
     public void job3UpdatesTheApplicationFromItsDetail() throws Exception {
         String sgid = sgid("JP900101", 0);
@@ -159,9 +167,18 @@ public class AftersalesJobsTest {
         final AftersalesUpdateRefundActivity update = next(info, AftersalesUpdateRefundActivity.class);
         waitFor(() -> "未收到货".equals(text(update, R.id.refund_reason_txt).getText().toString()));
         ((EditText) update.findViewById(R.id.explain_edit)).setText("快递显示已签收但没有收到");
+        // a picture of the gallery is added, and tapping it opens the viewer on it
+        addPicture(update, "receipt.png");
+        GridView grid = (GridView) update.findViewById(R.id.grid);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        JSONArray viewed = new JSONArray(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("data"));
         tap(update.findViewById(R.id.apply_text));
         next(update, AftersalesRefundInfoActivity.class);
         assertEquals("快递显示已签收但没有收到", application(sgid).getString("note"));
+        assertEquals(1, viewed.length());
+        assertEquals("http://img.shop.example/" + application(sgid).getJSONArray("pics").getString(0),
+                viewed.getJSONObject(0).getString("pic_url"));
     }
 
     @Test
