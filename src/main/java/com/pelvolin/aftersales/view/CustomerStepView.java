@@ -48,8 +48,8 @@ public class CustomerStepView extends LinearLayout {
                     AftersalesCustomerStepItem preItem = items.get(i - 1);
                     itemView.setupViews(item, preItem);
                 }
-                // Wrap-content width with weight 1 shares the leftover width evenly among steps.
-                LayoutParams params = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                // Zero width with weight 1 gives every step an equal share of the width.
+                LayoutParams params = new LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT);
                 params.weight = 1;
                 addView(itemView, params);
             }
