@@ -220,7 +220,7 @@ public class JPLotterInfoAdapter extends BaseAdapter {
 					photoParams.leftMargin = Utils.getInstance().dip2px(mContext, 13);
 				}
 				image.setLayoutParams(photoParams);
-				// The tag carries the image's index, which the click reads back as the gallery
+				// The tag carries the image's index, which the click turns into the gallery
 				// start index.
 				image.setTag(Integer.valueOf(i));
 				image.setOnClickListener(new SingleClickEvent() {
@@ -228,7 +228,15 @@ public class JPLotterInfoAdapter extends BaseAdapter {
 					@Override
 					public void singleClick(View v) { 
 						int index = (Integer) v.getTag();
-						String pos = String.valueOf(index);
+						// getPicLists skips pictures without a small url, so only those before the tile count
+						int shown = 0;
+						for(int k = 0; k < index; k++) {
+							JPLotterPic p = post_pics.get(k);
+							if(p != null && !TextUtils.isEmpty(p.getSmall())) {
+								shown++;
+							}
+						}
+						String pos = String.valueOf(shown);
 						Controller.startActivity(
 								"com.pelvolin.sell.JPTemaiDetailGalleryActivity",
 								"index", pos,
