@@ -42,6 +42,7 @@ public class BaseFragmentActivity extends AppCompatActivity implements View.OnCl
     public static final String ACTION_EXIT = "com.pelvolin.ui.intent.EXIT";
     public static boolean isShowRefreshDialog = false;
     public static boolean isForeground = false;
+    private boolean isActivityForeground = false;
     public String starttime = "";
     public String endtime = "";
 
@@ -106,6 +107,7 @@ public class BaseFragmentActivity extends AppCompatActivity implements View.OnCl
     protected void onPause() {
         super.onPause();
         isForeground = false;
+        isActivityForeground = false;
         //统计页面结束
         JPStatistical.getInstance().initStatistTime();
         endtime = Utils.getInstance().getSystemCurrentTime(getApplicationContext());
@@ -117,6 +119,7 @@ public class BaseFragmentActivity extends AppCompatActivity implements View.OnCl
     protected void onResume() {
         super.onResume();
         isForeground = true;
+        isActivityForeground = true;
         JPStatistical.getInstance().resetSessionId();
         starttime = Utils.getInstance().getSystemCurrentTime(getApplicationContext());
         JPTencentMTA.onResume(this);
@@ -163,11 +166,11 @@ public class BaseFragmentActivity extends AppCompatActivity implements View.OnCl
             String action = intent.getAction();
             if ("android.intent.action.refresh_main_dialog".equals(action)) {
                 if (!isShowRefreshDialog) {
-                    if (isForeground) {
+                    if (isActivityForeground) {
                         JPLog.i("", "menu_version dialog");
-                        isShowRefreshDialog = true;
                         String box = intent.getStringExtra("x-menu-box");
                         String content = intent.getStringExtra("x-menu-content");
+                        isShowRefreshDialog = !TextUtils.isEmpty(box);
                         showActiveDialog(box, content);
                     }
                 }
