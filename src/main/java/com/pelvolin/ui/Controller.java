@@ -157,7 +157,7 @@ public class Controller {
                         intent.putExtra(key, json.optString(key));
                     }
                 } catch (Exception e) {
-                    intent.putExtra(URI_CONTENT, content);
+                    intent.putExtra(URI_CONTENT, uri.getQueryParameter(URI_CONTENT));
                 }
             }
         } else {
