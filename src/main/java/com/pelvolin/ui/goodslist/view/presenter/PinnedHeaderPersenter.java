@@ -111,7 +111,7 @@ public class PinnedHeaderPersenter implements AbsListView.OnScrollListener, IRef
 
             // Scrolling back to the item where the pinned view first appeared hides it and resets
             // the state.
-            if (firstShowIndex == firstVisibleItem) {
+            if (firstShowIndex == Math.max(firstVisibleItem - mListView.getHeaderViewsCount(), 0)) {
                 firstShowIndex = -1;
                 mIPinnedHeadView.disMissPinnedView();
                 JPLog.d(TAG, "firstShowIndex == firstVisibleItem");
