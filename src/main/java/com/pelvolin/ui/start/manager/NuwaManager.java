@@ -112,6 +112,7 @@ public class NuwaManager {
         if(!patchEnable){
             u2bcu2bc.i(TAG, "updatePatch# patchEnable false");
             cleanPatch();
+            u2c8u2c8.ལྗོངས("PATCH_VERSION", "");
         } else {
             String oldPatchVersion = u2c8u2c8.getString("PATCH_VERSION", "");
             if (!oldPatchVersion.equals(patchVersion)) {
