@@ -323,7 +323,7 @@ public class JPUserScoreActivity extends SwipeBackActivity implements TitleBar.O
                     }
                 } else {
                     // An empty response counts as a failure. Setting endlist stops scroll paging
-                    // until a reload or the retry click resets it.
+                    // until a reload or the retry click resets it; a later page clears it below.
                     isFreshing = false;
                     endlist = true;
                     if (page == 1) {
@@ -345,6 +345,7 @@ public class JPUserScoreActivity extends SwipeBackActivity implements TitleBar.O
                         // Rolls the page back so the next request asks for the same page again
                         // instead of skipping it.
                         page--;
+                        endlist = false;
                         if (CommonUtils.isNetworkAvailable()) {
                             ToastUtils.showToast("积分列表加载失败，请稍后重试");
                         } else {
