@@ -89,6 +89,7 @@ public class ContactPickTest {
         assertEquals("张三", contact.getString("name"));
         assertEquals("13800000001", contact.getString("telePhone"));
         assertEquals("01012345678", pick("010-1234-5678").getString("telePhone"));
+        assertEquals("13800000001", pick("+86 138-0000-0001").getString("telePhone"));
 
         ActivityController<GetContactActivity> cancelled = openPicker();
         Intent asked = shadowOf(cancelled.get()).getNextStartedActivityForResult().intent;
