@@ -483,9 +483,10 @@ public class JPNewShoppingBagActivity extends RxActivity implements View.OnClick
             bottomLayout.setVisibility(View.VISIBLE);
             totalPrice.setText("¥" + total_act_price + " ");
             if (!TextUtils.isEmpty(total_act_reduce_money) && !total_act_reduce_money.equals("0") && !total_act_reduce_money.equals("0.00")) {
-                // When the saving is empty, "0" or "0.00", savePrice keeps whatever text it had
-                // before.
+                // When the saving is empty, "0" or "0.00", savePrice is cleared.
                 savePrice.setText("(已省¥" + total_act_reduce_money + ")");
+            } else {
+                savePrice.setText("");
             }
         } else {
             bottomLayout.setVisibility(View.GONE);
