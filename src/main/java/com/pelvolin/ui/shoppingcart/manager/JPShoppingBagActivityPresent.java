@@ -667,8 +667,8 @@ public class JPShoppingBagActivityPresent {
 
 
     /**
-     * Skips history goods and blank sku ids. The comma depends on list position, not on what was
-     * appended, so A, B and a trailing history item give "A,B,". The goods list must be non-null.
+     * Skips history goods and blank sku ids. A comma goes before every appended id but the first,
+     * so A, B and a trailing history item give "A,B". The goods list must be non-null.
      */
     public String getSkuStr(JPShoppingBag mJpShoppingBag) {
         if (mJpShoppingBag == null) {
@@ -680,11 +680,10 @@ public class JPShoppingBagActivityPresent {
             for (int i = 0; i < lists.size(); i++) {
                 bean = lists.get(i);
                 if (bean != null && !bean.isHistory() && !TextUtils.isEmpty(bean.getSku_id())) {
-                    if (i == lists.size() - 1) {
-                        sb.append(bean.getSku_id());
-                    } else {
-                        sb.append(bean.getSku_id()).append(",");
+                    if (sb.length() > 0) {
+                        sb.append(",");
                     }
+                    sb.append(bean.getSku_id());
                 }
             }
             return sb.toString();
