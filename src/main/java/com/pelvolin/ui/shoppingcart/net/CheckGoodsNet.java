@@ -57,8 +57,14 @@ public class CheckGoodsNet {
 
                 if ("1000".equals(mapBean.getCode())) {
                     JSONObject data = mapBean.popJson().optJSONObject("data");
+                    if (data == null) {
+                        data = new JSONObject();
+                    }
                     List<JPShoppingBagGoods> datas = new ArrayList<>();
                     JSONArray goodsArr = data.optJSONArray("goods");
+                    if (goodsArr == null) {
+                        goodsArr = new JSONArray();
+                    }
                     String msg = data.optString("msg");
                     // optInt gives 0 when msg_code is absent or not numeric, so 0 also stands for
                     // "no code".
