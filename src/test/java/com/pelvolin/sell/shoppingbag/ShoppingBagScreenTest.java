@@ -100,6 +100,15 @@ public class ShoppingBagScreenTest {
         ShopServerRule.waitFor(() -> "¥109.70 ".equals(text(bag.getWindow().getDecorView(), R.id.jp_shoppingbag_totalPrice)));
         assertEquals("帆布鞋", text(lines().get(1), R.id.goodsTitle));
         assertEquals(View.VISIBLE, lines().get(1).findViewById(R.id.stateButton).getVisibility());
+
+        // below the activity's threshold the saving leaves the total's line
+        assertEquals("(已省¥10.00)", text(bag.getWindow().getDecorView(), R.id.savePrice));
+        lines().get(0).findViewById(R.id.goodsSkuDown).performClick();
+        ShopServerRule.waitFor(() -> "2".equals(text(lines().get(0), R.id.goodsCount)));
+        Thread.sleep(600); // the app drops a tap that follows another within 500 ms
+        lines().get(0).findViewById(R.id.goodsSkuDown).performClick();
+        ShopServerRule.waitFor(() -> "¥39.90 ".equals(text(bag.getWindow().getDecorView(), R.id.jp_shoppingbag_totalPrice)));
+        assertEquals("", text(bag.getWindow().getDecorView(), R.id.savePrice));
     }
 
     /** A SKU as the catalogue's goods page data holds it. */
