@@ -173,7 +173,7 @@ public class JPFavorListFragment extends BaseFragment implements PullToRefreshLa
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isInit && isVisibleToUser) {
+        if (isInit && isVisibleToUser && flag != 1) {
             getData(true, true);
         }
     }
@@ -349,7 +349,7 @@ public class JPFavorListFragment extends BaseFragment implements PullToRefreshLa
                         if (page == 1) {
                             // Tips show when the server total is at least 4. If the count is
                             // missing or not a number, parseInt throws and the check falls back to
-                            // at least 5 rows on this page.
+                            // at least 4 rows on this page.
                             try {
                                 if (mType == 0) {
                                     isShowTips = 4 <= Integer.parseInt(response.getString("count"));
@@ -357,7 +357,7 @@ public class JPFavorListFragment extends BaseFragment implements PullToRefreshLa
                                     isShowTips = 4 <= Integer.parseInt(response.getString("brands_count"));
                                 }
                             } catch (NumberFormatException e) {
-                                isShowTips = goods.size() >= 5;
+                                isShowTips = goods.size() >= 4;
                             }
                             mListView.unEnd();
 
