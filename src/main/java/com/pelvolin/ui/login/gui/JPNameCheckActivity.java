@@ -134,6 +134,7 @@ public class JPNameCheckActivity extends SwipeBackActivity implements View.OnFoc
                 nameEdit.requestFocus();
                 // Clearing the name also aborts any pending check and hides the progress bar.
                 cancleTask();
+                submitBtn.setClickable(true);
                 break;
             case R.id.name_check_submit:
                 nameCheck();
