@@ -172,7 +172,13 @@ public class RecoveryScreensTest {
         ((EditText) name.findViewById(R.id.validate_name)).setText(receiver);
         name.findViewById(R.id.validate_confirmBtn).performClick();
         ShopServerRule.waitFor(() -> shadowOf(name).peekNextStartedActivity() != null);
-        newPassword(next(name, JPUserModifyPasswordActivity.class));
+        JPUserModifyPasswordActivity password = next(name, JPUserModifyPasswordActivity.class);
+        ((EditText) password.findViewById(R.id.password_new)).setText("another1");
+        ((EditText) password.findViewById(R.id.password_confirm)).setText("another2");
+        password.findViewById(R.id.password_submit).performClick();
+        ShopServerRule.settle();
+        assertEquals(alicePassword, alice.getString("password")); // a mistyped confirmation sets nothing
+        newPassword(password);
         assertEquals("another1", alice.getString("password"));
     }
 
