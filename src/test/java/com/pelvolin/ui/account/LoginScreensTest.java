@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
  * Logging in as a signed-out user would: from the program's start, the main screen's entry to the
  * personal center (its own list shown) and its login button, through the login choice and its
  * dialog to the account tab, with a password; logging out from the settings. From the quick tab
- * with a code sent to a number that has no account yet. Then the login form's checks: empty fields and a wrong password.
+ * with a code sent to a number that has no account yet, and leaving it before the code comes. Then the login form's checks: empty fields and a wrong password.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginScreensTest {
@@ -148,5 +149,20 @@ public class LoginScreensTest {
         ShopServerRule.waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(JPAPP.isLogin);
         assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void leavingTheQuickTabBeforeTheCodeArrivesIsNoCrash() throws Exception {
+        JPUserLoginActivity.startUserLoginActivity(host, "", "手机快捷登录");
+        ActivityController<JPUserLoginActivity> screen =
+                Robolectric.buildActivity(JPUserLoginActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        JPUserLoginActivity login = screen.get();
+        type(login, R.id.shortcut_login_input_mobile, "13900000022");
+        final View getCode = shown(login, R.id.shortcut_login_validate_tv);
+        ShopServerRule.waitFor(() -> getCode.isEnabled());
+        getCode.performClick();
+        login.onBackPressed(); // before the reply
+        screen.pause().stop().destroy(); // as the system does with a finished screen
+        ShopServerRule.settle(); // the reply comes
     }
 }
