@@ -109,12 +109,12 @@ public class HomeServerTest {
         MapBean floors = run(cb -> FloorManager.requestFloor(HOST + "goods/floor/list", cb));
         assertEquals("1000", floors.getCode());
         // two floors, each a header and its goods (three, then two); an unpaired short goods
-        // before a header adds no row, so the second floor starts at row 2
+        // before a header keeps a row of its own, so the second floor starts at row 3
         assertEquals(7, goods(floors).size());
         assertTrue(goods(floors).get(4).isFloorHeader());
         SparseArray<Integer> pos = (SparseArray<Integer>) floors.getOfType("floor_pos");
         assertEquals(0, (int) pos.get(0));
-        assertEquals(2, (int) pos.get(1));
+        assertEquals(3, (int) pos.get(1));
     }
 
     @Test
