@@ -15,7 +15,7 @@ import org.json.JSONObject;
 public class CommandNet{
 
     private static final String TAG = "CommandNet";
-    private static final String API = "http://mapi.shop.example/goods/skey/info";
+    private static final String API = "https://mapi.shop.example/goods/skey/info";
 
     public CommandNet() {
         Class<Hack> c = Hack.class;
