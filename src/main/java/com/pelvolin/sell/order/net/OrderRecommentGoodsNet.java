@@ -183,11 +183,10 @@ public class OrderRecommentGoodsNet {
     private static void parseMainBanner(JSONObject slide_adsJSONObject, MapBean responseData)
             throws JSONException {
 
-        // Expects "config" inside slide_ads; if it is absent, the next line throws and the caller
-        // stops before reading "goods".
+        // Reads "config" inside slide_ads; if it is absent, no "slides" key is set.
         JSONObject configJSONObject = slide_adsJSONObject.optJSONObject("config");
 
-        JSONArray slideArray = configJSONObject.optJSONArray("slide");
+        JSONArray slideArray = configJSONObject != null ? configJSONObject.optJSONArray("slide") : null;
         if (slideArray != null) {
             List<SlideBean> slideList = new ArrayList<SlideBean>();
             for (int i = 0; i < slideArray.length(); i++) {
