@@ -31,6 +31,7 @@ public class CouponListWindow extends FrameLayout {
     private Context mContext;
     private OnGetClickListener mListener;
     private List<BrandCoupon> mCoupons;
+    private ObjectAnimator mExitAnimator;
 
     private View.OnClickListener mExitListener = new OnClickListener() {
         @Override
@@ -79,6 +80,10 @@ public class CouponListWindow extends FrameLayout {
         } else {
             mAdapter.notifyDataSetChanged();
         }
+        if (mExitAnimator != null) {
+            mExitAnimator.cancel();
+            mExitAnimator = null;
+        }
         // Every call shows the window and replays the slide-in, even when it is already open.
         setVisibility(VISIBLE);
         startAnimation();
@@ -121,6 +126,7 @@ public class CouponListWindow extends FrameLayout {
 
             }
         });
+        mExitAnimator = exitAnimator;
         exitAnimator.start();
     }
 
