@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 
 import com.bumptech.glide.Glide;
@@ -64,8 +65,8 @@ public class ShortImagetElement implements UIElement {
                 }
 
                 @Override
-                public void onStart() {
-                    super.onStart();
+                public void onLoadStarted(Drawable placeholder) {
+                    super.onLoadStarted(placeholder);
                     // Shows the default picture while a load is in progress.
                     loadBitmap = loaddingBitmap;
                     host.invalidate();
