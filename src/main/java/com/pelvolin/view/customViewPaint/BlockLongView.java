@@ -86,6 +86,7 @@ public class BlockLongView extends BlockContainer {
 
     public void setData(AdapterGoodsBean item) {
         if (item != null) {
+            holder.longBlockLy.setVisibility(View.VISIBLE);
             String long_block_type = item.getGoods().getBlock_type();
             // Accessibility text, rebuilt from type, title and price on every bind.
             holder.longBlockLy.setContentDescription("type = " + long_block_type + ", title = " + item.getGoods().getTitle() + ", price = " + item.getGoods().getCprice());
@@ -99,7 +100,7 @@ public class BlockLongView extends BlockContainer {
                 setTextShow(holder.jp_brand_pricetip, tip);
                 // The suffix makes the string non-empty, so the discount is always shown for this
                 // type.
-                setTextShow(holder.discount, discount + "起");
+                setTextShow(holder.discount, (discount == null ? "" : discount) + "起");
                 setTextShow(holder.shopname, title);
                 // Both branches set text, size, color and background, so no styling from an
                 // earlier bind carries over.
@@ -142,8 +143,6 @@ public class BlockLongView extends BlockContainer {
             holder.longBlockLy.setTag(R.id.tag_block_click_type, mClickType);
             holder.longBlockLy.setOnClickListener(mBlockClick);
         } else {
-            // Nothing in the branch above sets the layout back to VISIBLE, so it stays hidden
-            // after this.
             holder.longBlockLy.setVisibility(View.GONE);
         }
 
