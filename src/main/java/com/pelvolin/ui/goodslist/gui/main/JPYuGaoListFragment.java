@@ -301,8 +301,8 @@ public class JPYuGaoListFragment extends RxFragment implements TitleBar.TitleIte
 			((RelativeLayout) ((JPMainActivity) getActivity()).contentView.findViewById(R.id.jp_main_ly)).addView(view, params);
 			mBackToTopView.setVisibility(View.GONE);
 			mBackToTopView.setmBackToTopViewPersenter(new BackToTopViewPersenter(mBackToTopView));
-			mBackToTopView.getmBackToTopViewPersenter().blindScrollView(mListView, 1, 5);
 		}
+		mBackToTopView.getmBackToTopViewPersenter().blindScrollView(mListView, 1, 5);
 	}
 
 	/**
@@ -492,6 +492,10 @@ public class JPYuGaoListFragment extends RxFragment implements TitleBar.TitleIte
 			mPinnedHeaderPersenter.setAdapter(adapter);
 		} else {
 			adapter.setList(list);
+			if (mListView.getAdapter() == null) {
+				mListView.setDividerHeight(0);
+				mListView.setAdapter(adapter);
+			}
 		}
 	}
 
