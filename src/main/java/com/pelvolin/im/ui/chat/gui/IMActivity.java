@@ -763,6 +763,20 @@ public class IMActivity extends IMSwipeBackActivity implements IUserMessage,Cont
         if (task != null) {
             task.cancel(true);
         }
+        if (historyTask != null) {
+            historyTask.cancel(true);
+        }
+        if (announcementTask != null) {
+            announcementTask.cancel(true);
+        }
+        if (avaterTask != null) {
+            avaterTask.cancel(true);
+        }
+        // A minimised chat keeps its socket, so a picture still uploading is sent.
+        if (uploadTask != null && !isMin) {
+            uploadTask.cancel(true);
+        }
+        mHandler.removeCallbacksAndMessages(null);
         // isMin is set only by the "storageMessage" event. When it is set, preferences and the
         // socket are kept so the session continues after this screen closes. Otherwise both are
         // cleared and disconnected. The time task is stopped in either case.
