@@ -719,6 +719,8 @@ public class SocketManager {
                     if (TIME <= 0) {
                         TIME = 0;
                         task.cancel();
+                        if (iUserMessage != null)
+                            iUserMessage.updateMessageSatate((String) msg.obj, 0);
                     }
                     break;
                 default:
