@@ -104,7 +104,10 @@ public class OrderListPresenter {
                                     }
 
                                 } else {
-                                    mActivity.setNowContentViewLayer(2, null);
+                                    // Only page 1 shows the empty layer; a later page keeps the rows.
+                                    if (page == 1) {
+                                        mActivity.setNowContentViewLayer(2, null);
+                                    }
                                     mActivity.loadDataEnd(false);
                                 }
                             } else {
