@@ -52,7 +52,9 @@ public class FloatManager {
             wmParams = new WindowManager.LayoutParams();
             mWindowManager = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
             // 设置window type
-            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
+                wmParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+            }else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
                 wmParams.type = WindowManager.LayoutParams.TYPE_TOAST;
             }else{
                 wmParams.type = WindowManager.LayoutParams.TYPE_PHONE;   //设置窗口类型
