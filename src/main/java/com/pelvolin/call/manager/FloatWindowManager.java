@@ -95,7 +95,9 @@ public class FloatWindowManager {
 			mLayoutParams = new LayoutParams();
 
 			// 设置window type
-			if (Build.VERSION.SDK_INT >= 19) {// API 19及以上使用TYPE_TOAST
+			if (Build.VERSION.SDK_INT >= 26) {
+				mLayoutParams.type = LayoutParams.TYPE_APPLICATION_OVERLAY;
+			} else if (Build.VERSION.SDK_INT >= 19) {// API 19及以上使用TYPE_TOAST
 				JPLog.i("calltag","TYPE_TOAST");
 				mLayoutParams.type = LayoutParams.TYPE_TOAST;
 
