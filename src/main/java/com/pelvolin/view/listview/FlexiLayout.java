@@ -204,7 +204,7 @@ public class FlexiLayout extends FrameLayout {
                     && (absListView.getFirstVisiblePosition() > 0
                     || absListView.getChildAt(0).getTop() < absListView.getPaddingTop());
         }
-        return mScroller.getScrollY() > 0;
+        return ViewCompat.canScrollVertically(mScroller, -1) || mScroller.getScrollY() > 0;
     }
 
     protected boolean canChildScrollDown() {
