@@ -321,7 +321,7 @@ public class ChatMessageAdapter extends BaseAdapter{
                             }
 						}
 					} catch(Exception e) {
-					    
+					    e.printStackTrace();
 					}
 				}
 			});
@@ -376,7 +376,7 @@ public class ChatMessageAdapter extends BaseAdapter{
                                     }
                                 }
                             } catch(Exception e) {
-                                
+                                e.printStackTrace();
                             }
                         }
 				}
