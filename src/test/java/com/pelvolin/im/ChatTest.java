@@ -6,10 +6,15 @@ import static com.pelvolin.im.ChatTesting.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.EditText;
 
+import com.pelvolin.im.permissions.JPPermissionActivity;
 import com.pelvolin.im.ui.chat.bean.Message;
 import com.pelvolin.im.ui.chat.gui.IMActivity;
 import com.pelvolin.testing.ShopServerRule;
@@ -18,7 +23,9 @@ import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The chat opened from the customer-service entry: it logs in to the chat box, connects through
@@ -86,6 +93,23 @@ public class ChatTest {
         agent.say("正在为您查询，请稍等");
         ShopServerRule.waitFor(() -> shows(chat, "正在为您查询"));
         agent.end("10002");
+    }
+
+    @Test
+    public void aFirstChatAsksForThePhoneStateAndThenOpens() throws Exception {
+        ShopServerRule.login("alice");
+        final IMActivity chat = ChatTesting.startChatUnasked();
+        // the permission screen the app asks for comes over the chat; the user allows
+        ChatTesting.controller(chat).pause();
+        Intent ask = new Intent(RuntimeEnvironment.getApplication(), JPPermissionActivity.class)
+                .putExtra("permissions", new String[]{Manifest.permission.READ_PHONE_STATE});
+        JPPermissionActivity dialog = Robolectric.buildActivity(JPPermissionActivity.class, ask).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        dialog.onRequestPermissionsResult(42, new String[]{Manifest.permission.READ_PHONE_STATE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        assertTrue(dialog.isFinishing());
+        ChatTesting.controller(chat).resume();
+        ShopServerRule.waitFor(() -> shows(chat, "小卷机器人"));
     }
 
     @Test

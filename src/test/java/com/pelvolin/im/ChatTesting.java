@@ -59,10 +59,16 @@ public class ChatTesting {
      * list (the screen the account checks open: "find the password", type 2).
      */
     public static IMActivity startChat() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.CAMERA);
+        return startChatUnasked();
+    }
+
+    /** startChat on a phone whose user has not been asked for the permissions yet. */
+    public static IMActivity startChatUnasked() throws Exception {
         // the app's start gives NetEngine its common parameters (the user among them)
         NetEngine.init(new JPParams());
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA);
         Activity check = Robolectric.buildActivity(Activity.class).setup().get();
         CustomerServiceListAct.startCustomerServiceListAct(check, 2, UserPrefs.getInstance(app).getUid(),
                 UserPrefs.getInstance(app).getSign());
@@ -111,6 +117,16 @@ public class ChatTesting {
     }
 
     private static final List<ActivityController<IMActivity>> OPEN = new ArrayList<ActivityController<IMActivity>>();
+
+    /** The system's hold on an open chat (to pause and resume it). */
+    public static ActivityController<IMActivity> controller(IMActivity chat) {
+        for (ActivityController<IMActivity> controller : OPEN) {
+            if (controller.get() == chat) {
+                return controller;
+            }
+        }
+        return null;
+    }
 
     /** Closes the chats still open, as the system does with finished screens. */
     public static void closeChats() {
