@@ -643,10 +643,9 @@ public class Utils {
 	public List<Utils.SpanBean> getSpanList(String text) {
 		String txt = text;
 		List<Utils.SpanBean> sbs = new ArrayList<Utils.SpanBean>();
-		// The grey span runs from 0 to where "|||" stood. That offset matches the stripped text
-		// only when no "*" comes before the "|||".
+		// The grey span runs from 0 to where "|||" stood in the stripped text.
 		if (text.contains("|||")) {
-			int index = text.indexOf("|||");
+			int index = text.substring(0, text.indexOf("|||")).replace("*", "").length();
 			SpanBean sb = new SpanBean(0, index);
 			sb.setTimerSpan(false);
 			sbs.add(sb);
