@@ -403,8 +403,9 @@ public class CustomDialog extends Dialog {
                     }
                 } else {
                     ((View) layout_2.findViewById(R.id.titleLy)).setBackgroundColor(context.getResources().getColor(R.color.white));
-                    // This resets the title to 18 even if setTitleSize chose another size.
-                    title_tv.setTextSize(18);
+                    if (setSize == 0) {
+                        title_tv.setTextSize(18);
+                    }
                 }
 
 
@@ -456,13 +457,15 @@ public class CustomDialog extends Dialog {
 
         /**
          * Used for custom-view and item bodies: a visible title is centered with 18 dp side and 12
-         * dp vertical padding at size 16, overriding any setTitleSize value. Content padding is
+         * dp vertical padding at size 16 unless setTitleSize chose a size. Content padding is
          * always zeroed so items span the full width.
          */
         public void seTitleCenter(View content) {
             if (isVisible) {
                 int margin = Utils.getInstance().dip2px(context, 18);
-                title_tv.setTextSize(16);
+                if (setSize == 0) {
+                    title_tv.setTextSize(16);
+                }
                 title_tv.setGravity(Gravity.CENTER);
                 title_tv.setPadding(margin, Utils.getInstance().dip2px(context, 12), margin, Utils.getInstance().dip2px(context, 12));
             }
