@@ -594,12 +594,10 @@ public class Utils {
 	@SuppressLint("SimpleDateFormat")
 	public String paserTime(long time ){
 		String times;
-		// This changes the default time zone for the whole process, not just this call. Every
-		// later default-zone date format then uses Shanghai time.
-		System.setProperty("user.timezone","Asia/Shanghai");
+		// Formats in the Asia/Shanghai zone for this call only; the process default is untouched.
 		TimeZone tz = TimeZone.getTimeZone("Asia/Shanghai");
-		TimeZone.setDefault(tz);
 		SimpleDateFormat format = new SimpleDateFormat("HH:mm");
+		format.setTimeZone(tz);
 		times = format.format(new Date(time));
 		return times;
 	}
