@@ -115,6 +115,10 @@ public class JPAppRecoActivity extends SwipeBackActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if (task == null || MyAsyncTask.Status.FINISHED.equals(task.getStatus())) {
+			page=1;
+			endlist=false;
+		}
 		getAppRecData(true);
 		initData();
 	}
@@ -147,6 +151,7 @@ public class JPAppRecoActivity extends SwipeBackActivity {
 						contentLayout.setViewLayer(1);
 						
 						isFreshing=false;
+						endlist=false;
 						ArrayList<JPRecommendApp> appList = (ArrayList<JPRecommendApp>) jsonBean.getOfType("applist");
 						if (!CommonUtils.isEmpty(appList)) {
 							appFailed.setVisibility(View.GONE);
@@ -248,7 +253,7 @@ public class JPAppRecoActivity extends SwipeBackActivity {
 						MapBean appBean = appList.get(i);
 						JPRecommendApp jpApp = (JPRecommendApp) appBean.getOfType("app");
 						if (!TextUtils.isEmpty(appBean.getCode())) {
-							if ("1000".equals(jsonBean.getCode())) {
+							if ("1000".equals(appBean.getCode())) {
 								ToastUtils.showLongToast(jpApp.getDisplayname() + "安装成功！\n积分+" + jpApp.getPoint() + "请查收");
 								scoreCount += jpApp.getPoint();
 							} else {
