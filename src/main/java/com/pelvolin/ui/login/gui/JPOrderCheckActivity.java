@@ -259,7 +259,7 @@ public class JPOrderCheckActivity extends SwipeBackActivity {
     }
 
     /**
-     * Cancels only the order-check task and hides its progress bar; called from onDestroy.
+     * Cancels the order-check and picture tasks and hides the progress bar; called from onDestroy.
      */
     private void cancleTask() {
         if (mProgressBar != null && mProgressBar.isShown()) {
@@ -268,6 +268,10 @@ public class JPOrderCheckActivity extends SwipeBackActivity {
         if (task != null) {
             task.cancel(true);
             task = null;
+        }
+        if (pictureTask != null) {
+            pictureTask.cancel(true);
+            pictureTask = null;
         }
     }
 }
