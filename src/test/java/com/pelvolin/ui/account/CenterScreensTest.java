@@ -2,7 +2,9 @@ package com.pelvolin.ui.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -31,7 +33,9 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The personal center of a signed-in user, reached from the program's start through the main
@@ -108,7 +112,12 @@ public class CenterScreensTest {
     public void aLikedGoodsIsLetGoFromTheFavouritesWhoseBrandTabListsTheLikedBrand() throws Exception {
         final JPUserActivity center = AccountTesting.center();
         GoodsTesting.tap(AccountTesting.row(center, "我喜欢的商品").findViewById(R.id.jp_user_item_root));
-        final JPFavorListActivity favourites = GoodsTesting.next(center, JPFavorListActivity.class);
+        Intent opened = shadowOf(center).getNextStartedActivity();
+        assertEquals(JPFavorListActivity.class.getName(), opened.getComponent().getClassName());
+        // the phone is turned once the favourites open: the screen is made again from its saved state
+        ActivityController<JPFavorListActivity> screen = Robolectric.buildActivity(JPFavorListActivity.class, opened).setup();
+        screen.recreate();
+        final JPFavorListActivity favourites = screen.get();
 
         final View root = favourites.getWindow().getDecorView();
         final List<View> goods = new ArrayList<View>();
