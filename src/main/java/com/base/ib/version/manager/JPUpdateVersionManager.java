@@ -92,7 +92,7 @@ public class JPUpdateVersionManager {
             Toast.makeText(context, "检查更新失败，请稍后重试", Toast.LENGTH_SHORT).show();
             return;
         }
-        Object status = data == null ? null : data.get("status");
+        Object status = data.get("status");
         if (!(status instanceof Integer) || (Integer) status != 1) {
             Toast.makeText(context, "当前已是最新版本", Toast.LENGTH_SHORT).show();
             return;
