@@ -81,7 +81,8 @@ public class JPQQLoginUtils {
 						} else {
 							loginProgress.cancel();
 							Utils.getInstance().showShort("QQ授权失败，请稍后再试",mContext);
-
+							LoginStatistic.getInstance().doLoginFailure();
+							return;
 						}
 
 						UserInfo info = new UserInfo(mContext, tencent.getQQToken());
@@ -130,6 +131,7 @@ public class JPQQLoginUtils {
 
 							@Override
 							public void onCancel() {
+								loginProgress.cancel();
 								Utils.getInstance().showShort("QQ授权失败，请稍后再试",mContext);
 
 								JPLog.i("QQLogin", "获取用户信息取消！ ");
