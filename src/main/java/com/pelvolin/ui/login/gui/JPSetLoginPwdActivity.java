@@ -155,6 +155,10 @@ public class JPSetLoginPwdActivity extends SwipeBackActivity implements TextWatc
 
     @Override
     protected void onDestroy() {
+        if (task != null) {
+            task.cancel(true);
+            task = null;
+        }
         super.onDestroy();
         ActivityRegistry.getInstance().unregister(this);
     }
