@@ -296,6 +296,8 @@ public class MagazineGalleryViewPager extends RelativeLayout implements ViewPage
                     case MotionEvent.ACTION_DOWN:
                         this.lastY = y;
                         this.lastX = x;
+                        this.downY = y;
+                        this.downX = x;
                         // On down, the parent is asked not to intercept, so horizontal swipes
                         // reach the pager first.
                         getParent().requestDisallowInterceptTouchEvent(true);
@@ -306,8 +308,8 @@ public class MagazineGalleryViewPager extends RelativeLayout implements ViewPage
                         getParent().requestDisallowInterceptTouchEvent(false);
                         break;
                     case MotionEvent.ACTION_MOVE:
-                        int spanY = Math.abs(this.lastY - y);
-                        int spanX = Math.abs(this.lastX - x);
+                        int spanY = (int) Math.abs(this.downY - y);
+                        int spanX = (int) Math.abs(this.downX - x);
                         // A mostly vertical move past the slop hands the gesture back to the
                         // parent, so an enclosing ScrollView can scroll.
                         if (spanY > spanX && spanY > this.touchSlop) {
@@ -318,8 +320,8 @@ public class MagazineGalleryViewPager extends RelativeLayout implements ViewPage
                                 getParent().requestDisallowInterceptTouchEvent(false);
                             }
                         }
-                        // The last point is updated on every move, so spans measure motion since
-                        // the previous event, not since the down.
+                        // The last point is updated on every move; spans measure motion since
+                        // the down.
                         this.lastY = y;
                         this.lastX = x;
                         break;
