@@ -53,6 +53,7 @@ public class EntryManager extends SingleClickEvent {
         this(activity, entryView);
         this.isMainEntry = isMainEntry;
         this.mRedHotManager = mMainRedHotManager;
+        initEntryView();
     }
 
     private void init(){
