@@ -99,9 +99,9 @@ public class MoneyBagBalanceDetailPresenter {
     }
 
     public void doLoadMoreData(){
-        // Post-increment: the request uses the current loadPage and the field moves one ahead
-        // afterwards. After a full first page loadPage is 2, so this requests page 2 and leaves 3.
-        doLoadData(loadPage++,false);
+        // The request uses the current loadPage; the field moves one ahead only once a full page
+        // has loaded. After a full first page loadPage is 2, so this requests page 2.
+        doLoadData(loadPage,false);
     }
 
 
@@ -180,7 +180,7 @@ public class MoneyBagBalanceDetailPresenter {
                     if (list.size() < PAGE_SIZE) {
                         iMoneyBagBalanceDetialView.loadDataEnd(false);
                     } else {
-                        loadPage=loadPage++;
+                        loadPage++;
                     }
                 } else {
                     // An empty follow-up page ends paging and shows the server message.
