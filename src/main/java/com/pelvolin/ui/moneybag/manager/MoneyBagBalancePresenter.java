@@ -187,6 +187,9 @@ public class MoneyBagBalancePresenter {
     }
 
     public void clickRightButton(){
+        if(balanceBean==null){
+            return;
+        }
         MoneyBagBalanceDetailPresenter.startMoneyBagBalanceDetailActivity(mIView.getDependType(), balanceBean.getPaysign());
     }
     
