@@ -64,6 +64,7 @@ public class PresentParticularPresenter {
 
     private void goFailActivity(String msg) {
         Intent mIntent = new Intent(iPresentParticularView.getDependType(), PticularsFailActivtiy.class);
+        mIntent.putExtra("msg", msg);
         iPresentParticularView.getDependType().startActivity(mIntent);
     }
 
