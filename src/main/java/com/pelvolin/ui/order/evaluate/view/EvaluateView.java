@@ -44,6 +44,7 @@ public class EvaluateView extends LinearLayout {
      */
     public void builderView(final EvaluateApplyPresent evaluateApplyPresent, OrderEvaluateBean orderEvaluateBean) {
         removeAllViews();
+        evaluateGoodsViews.clear();
         setOrientation(VERTICAL);
         //上顶部title
         addTopTitleView(orderEvaluateBean);
