@@ -255,16 +255,25 @@ public class OrderListActivity extends RxActivity implements IOrderListView, Exp
                     mNoticeLayout.addView(mNoticeView);
                 }
                 mNoticeLayout.setVisibility(View.VISIBLE);
+                mNoticeView.setVisibility(View.VISIBLE);
                 mNoticeView.setData(data);
                 mNoticeView.setStatisticalMark("click_temai_orderlist_notice");
                 mOrderFilterView.mSpace.setVisibility(View.VISIBLE);
             } else {
-                mNoticeLayout.setVisibility(View.GONE);
+                if (mNoticeView != null) {
+                    mNoticeView.setVisibility(View.GONE);
+                }
+                if (mTipsView == null) {
+                    mNoticeLayout.setVisibility(View.GONE);
+                }
                 mOrderFilterView.mSpace.setVisibility(View.GONE);
             }
         } else {
             if (mNoticeView != null) {
-                mNoticeLayout.setVisibility(View.GONE);
+                mNoticeView.setVisibility(View.GONE);
+                if (mTipsView == null) {
+                    mNoticeLayout.setVisibility(View.GONE);
+                }
                 mOrderFilterView.mSpace.setVisibility(View.GONE);
             }
         }
