@@ -382,7 +382,7 @@ public class OrderListActivityPresenter {
      * 加载下一页
      */
     public void doLoadMoreData() {
-        doLoadData(loadPage++, false);
+        doLoadData(loadPage, false);
     }
 
     /**
@@ -467,7 +467,7 @@ public class OrderListActivityPresenter {
                 orderDataBean = (NewOrderDataBean) bean.getOfType("data");
                 List<NewOrderItemBean> mList = orderDataBean.getOrder_list();
                 if (!Utils.getInstance().isEmpty(mList)) {
-                    mView.setViewData(loadPage, mList, type);
+                    mView.setViewData(++loadPage, mList, type);
 
                     if (1 == orderDataBean.getHas_more_page()) {
                         mView.loadDataEnd(false);
