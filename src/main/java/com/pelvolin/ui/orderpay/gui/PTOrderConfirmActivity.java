@@ -551,7 +551,7 @@ public class PTOrderConfirmActivity extends RxActivity implements AddressListVie
                                     String msg = object.optString("user_note");
                                     // Notes are joined with no separator, so "x" then "y" gives
                                     // "xy".
-                                    msg += leave_msg;
+                                    msg += leave_msg == null ? "" : leave_msg;
                                     _user_note = new JSONObject();
                                     shop_id = shop_id == null ? "" : shop_id;
                                     _user_note.put("shop_id", shop_id);
