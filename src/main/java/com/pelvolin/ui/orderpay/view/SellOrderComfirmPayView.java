@@ -281,6 +281,9 @@ public class SellOrderComfirmPayView extends FrameLayout implements
      * from unchecked, the toggle is a real state change, so the checked listener runs.
      */
     private void closeSwitch(){
+        if (purseSwitch.isChecked()) {
+            return;
+        }
         purseSwitch.setChecked(false);
         purseSwitch.toggle();
     }
@@ -436,9 +439,9 @@ public class SellOrderComfirmPayView extends FrameLayout implements
                         manager.doLoadData(true, manager.getSelectAddId(),
                                 isOpenPurse);
                     }
+                    StatHelper.trackEvent(
+                            "click_temai_pay_cmbchina", "");
                 }
-                StatHelper.trackEvent(
-                        "click_temai_pay_cmbchina", "");
             }
             else if (!TextUtils.isEmpty(type)
                     && (!payType.equals(type) || isOpenPurse)) {
