@@ -68,7 +68,7 @@ public class JPModifyUserNameActivity extends SwipeBackActivity implements View.
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				userName = nickName.getText().toString();
 				// Length is measured with getNameInputByteLength, not String.length().
-				int len = UserManager.getInstance().getNameInputByteLength(userName);
+				int len = UserManager.getInstance().getNameInputByteLength(userName.trim());
 				if (!TextUtils.isEmpty(userName)) {
 					clean.setVisibility(View.VISIBLE);
 					// Re-entering the current name keeps submit disabled.
@@ -172,8 +172,7 @@ public class JPModifyUserNameActivity extends SwipeBackActivity implements View.
 			mProggressBar.setVisibility(View.VISIBLE);
 			// A fresh callback is built for each request.
 			initCallback();
-			// Surrounding whitespace is trimmed here, but the length check ran on the untrimmed
-			// text.
+			// Surrounding whitespace is trimmed here, matching the trimmed length check.
 			task = UserManager.getInstance().requestModifyUserNameData(userName.trim(), signCallBack);
 		}
 	}
