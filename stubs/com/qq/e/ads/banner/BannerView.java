@@ -36,4 +36,8 @@ public class BannerView extends FrameLayout {
             }
         });
     }
+
+    public void destroy() {
+        mListener = null;
+    }
 }

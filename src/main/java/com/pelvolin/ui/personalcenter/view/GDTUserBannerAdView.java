@@ -62,6 +62,16 @@ public class GDTUserBannerAdView extends FrameLayout {
      * Counts failed loads for the limit in onNoAD and is never reset.
      */
     private int num = 1;
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (mAdbanner != null) {
+            mAdbanner.destroy();
+            mAdbanner = null;
+        }
+    }
+
     public void loadAd() {
         if(mAdbanner != null) {
             mAdbanner.loadAD();
