@@ -76,6 +76,7 @@ public class InviteCodeActivity extends SwipeBackActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         regcallbackurl = getIntent().getStringExtra("regcallbackurl");
+        anima = getIntent().getBooleanExtra("isAnima", false);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.distribution_invite_code_activity);
         ActivityRegistry.getInstance().register(this);
