@@ -324,14 +324,15 @@ public class JPMallGoodsDrawActivity extends SwipeBackActivity implements JPBran
             case 2:
                 int hasScore = CommonUtils.toInt(UserManager.getInstance(getApplicationContext()).getTotalPoints());
                 // Logged-in users whose total points are below the goods cost get a disabled grey
-                // "积分不足" button, and the early return skips status_msg. Nothing in this method
-                // sets the button back to enabled.
+                // "积分不足" button, and the early return skips status_msg. Otherwise the button is
+                // enabled again.
                 if (UserManager.getInstance(getApplicationContext()).isLogin() && goodsBean.getPoint() > hasScore) {
                     goodsStatus.setBackgroundResource(R.drawable.common_grey_btn);
                     goodsStatus.setEnabled(false);
                     goodsStatus.setText("积分不足");
                     return;
                 }
+                goodsStatus.setEnabled(true);
                 goodsStatus.setBackgroundResource(R.drawable.common_app_2radius_btn);
                 break;
             case 4:
