@@ -311,6 +311,7 @@ public class JPMallGoodsExchangeActivity extends SwipeBackActivity implements JP
                     return;
                 }
                 goodsStatus.setBackgroundResource(R.drawable.common_app_rectangle_btn);
+                goodsStatus.setEnabled(true);
                 break;
             case 3:
             case 4:
@@ -386,6 +387,7 @@ public class JPMallGoodsExchangeActivity extends SwipeBackActivity implements JP
                     return;
                 }
                 goodsStatus.setBackgroundResource(R.drawable.common_app_rectangle_btn);
+                goodsStatus.setEnabled(true);
                 break;
             case 3:
             case 4:
@@ -719,7 +721,8 @@ public class JPMallGoodsExchangeActivity extends SwipeBackActivity implements JP
             } else if ("2001".equals(code)) {
                 JPMallTradeDetailActivity.startMallTradeDetail(JPMallGoodsExchangeActivity.this, null, bean, 0);
             } else {
-                // Other codes only toast, choosing the message by current connectivity.
+                // Other codes re-enable the button and toast, choosing the message by current connectivity.
+                goodsStatus.setEnabled(true);
                 if (!CommonUtils.isNetworkConnected()) {
                     ToastUtils.showToast(R.string.network_error2);
                 } else {
