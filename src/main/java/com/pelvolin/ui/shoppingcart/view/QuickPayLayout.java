@@ -28,7 +28,7 @@ import java.util.List;
  * Bottom sheet for quick checkout. bindData slides bottomLayout in, and any dismiss slides it out
  * and sets this view GONE once the slide ends.
  */
-public class QuickPayLayout extends FrameLayout implements OnClickListener {
+public class QuickPayLayout extends FrameLayout implements View.OnClickListener {
 
     ShoppingBagPresenter callback;
     private LinearLayout loadingLayout;
