@@ -432,6 +432,7 @@ public class SkuSelectorActivity extends Activity implements View.OnClickListene
                 break;
             case R.id.sku_right_btn:
                 onSkuButtonClicked(1);
+                break;
             case R.id.sku_confirm_select:
                 confirmSelection();
                 break;
