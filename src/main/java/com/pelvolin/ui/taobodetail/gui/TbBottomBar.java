@@ -1,6 +1,7 @@
 package com.pelvolin.ui.taobodetail.gui;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -294,7 +295,11 @@ public class TbBottomBar extends BaseFragment {
                         dialog.dismiss();
                         // Opens the store listing for the same package checked above.
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.taobao.taobao"));
-                        activity.startActivity(intent);
+                        try {
+                            activity.startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            // No app on the device can open the store link.
+                        }
                     }
                 });
                 CustomDialog dialog = builder.create();
