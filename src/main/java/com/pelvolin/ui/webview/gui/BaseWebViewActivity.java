@@ -77,7 +77,10 @@ public class BaseWebViewActivity extends BaseActivity {
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 mLoadingUrl = url;
                 if (bar != null) {
+                    bar.setProgress(0);
                     bar.setVisibility(View.VISIBLE);
+                    mhandler.removeMessages(MSG_PROGRESS);
+                    mhandler.sendEmptyMessage(MSG_PROGRESS);
                 }
             }
 
