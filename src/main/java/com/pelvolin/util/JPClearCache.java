@@ -158,12 +158,13 @@ public class JPClearCache {
                     // completion message.
                     e.printStackTrace();
                 }
-                if(null != activity){
-                    activity.deleteDatabase("webview.db");
-                    activity.deleteDatabase("webviewCache.db");
-                    File f = Glide.getPhotoCacheDir((Context) activity);
+                Activity act = activity;
+                if(null != act){
+                    act.deleteDatabase("webview.db");
+                    act.deleteDatabase("webviewCache.db");
+                    File f = Glide.getPhotoCacheDir((Context) act);
                     if(f.exists()){
-                        f.delete();
+                        deleteDir(f);
                     }
                 }
                 cleared();
@@ -207,6 +208,16 @@ public class JPClearCache {
             size = Long.toString(file) + "B";
         }
         return size;
+    }
+
+    private static void deleteDir(File f){
+        File[] children = f.listFiles();
+        if (children != null){
+            for (File c : children){
+                deleteDir(c);
+            }
+        }
+        f.delete();
     }
 
     /**
