@@ -15,6 +15,7 @@ import android.widget.PopupWindow;
 
 import cn.jiajixin.nuwa.Hack;
 
+import com.pelvolin.ui.JPAPP;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.JPSignActivity;
 import com.pelvolin.bean.UserBean;
@@ -63,6 +64,7 @@ public class JPDialogUtils {
                 .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
+                        JPAPP.getInstance().exit();
                     }
                 })
                 .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
