@@ -41,7 +41,7 @@ public class JPVersionCheckUtil {
     private AsyncTask<Void, Void, MapBean> task;// 检查版本异步请求
     private Activity paramAct;
     private int forceUpdate;// 是否强制更新
-    private boolean isDismissUpdate = false;
+    private volatile boolean isDismissUpdate = false;
     private ProgressBar pbar;
 
     private final int MSG_DOWNLOAD_CANCEL = 0;
@@ -65,7 +65,11 @@ public class JPVersionCheckUtil {
                     break;
                 case MSG_DOWNLAOD_LOADING:
                     if (pbar != null) {
-                        pbar.setProgress(msg.arg1);
+                        if (msg.arg1 < 0) {
+                            pbar.setIndeterminate(true);// 未知文件大小
+                        } else {
+                            pbar.setProgress(msg.arg1);
+                        }
                     }
                     break;
             }
@@ -250,6 +254,7 @@ public class JPVersionCheckUtil {
         new Thread() {
             public void run() {
                 HttpURLConnection conn = null;
+                FileOutputStream os = null;
                 try {
                     if (url != null && !url.equals("")) {
                         URL myURL = new URL(url);
@@ -272,7 +277,7 @@ public class JPVersionCheckUtil {
                                 if (file.exists()) {
                                     file.delete();
                                 }
-                                FileOutputStream os = new FileOutputStream(file);
+                                os = new FileOutputStream(file);
                                 int progress = 0;
                                 int number = 0;
                                 byte[] buff = new byte[1024];
@@ -312,6 +317,13 @@ public class JPVersionCheckUtil {
                     e.printStackTrace();
                     down(MSG_DOWNLOAD_CANCEL);// 取消下载
                 } finally {
+                    if (os != null) {
+                        try {
+                            os.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                     if (conn != null) {
                         conn.disconnect();
                     }
