@@ -71,8 +71,8 @@ public class GifManager {
                     }
                 } else {
                     if (null != drawable) {
-                        result.iv.setImageDrawable(drawable);
                         result.iv.setImageResource(0);
+                        result.iv.setImageDrawable(drawable);
                         // Restarts the animation from the first frame, even when a cached drawable
                         // was shown before.
                         drawable.reset();
@@ -124,9 +124,9 @@ public class GifManager {
             AppLog.debug(TAG, "get from disk cache");
             gifBytes = mGifDiskCache.get(url);
         }
-        // Only a null from the disk cache leads to a network request. A non-200 response or null
-        // content leaves gifBytes null, so the method returns null.
-        if (null == gifBytes) {
+        // A null or empty result from the disk cache leads to a network request. A non-200 response or null
+        // content leaves gifBytes without data, so the method returns null.
+        if (null == gifBytes || gifBytes.length <= 0) {
             AppLog.debug(TAG, "get from network");
             HttpClient.HttpResponse response = mHttpClient.request(url, (Map) null);
             if (response.statusCode == 200) {
@@ -156,12 +156,12 @@ public class GifManager {
 
     /**
      * Blocking, and on the caller's thread. It writes to the same file as GifDiskCache, so a later
-     * getGifDrawable for this url finds it on disk. Returns null if there is no content or the
-     * write fails.
+     * getGifDrawable for this url finds it on disk. Returns null on a non-200 status, if there is
+     * no content or if the write fails.
      */
     public File downloadGifFile(String url) {
         HttpClient.HttpResponse response = mHttpClient.request(url, (Map) null);
-        if (null != response.content) {
+        if (response.statusCode == 200 && null != response.content) {
             FileOutputStream out = null;
             File file;
             try {
