@@ -25,6 +25,7 @@ public class BackToTopView extends FrameLayout implements IBackToTopView, View.O
     private int nowShowViewType;
     private boolean isShowing = false;
     private boolean isDismissing = false;
+    private ObjectAnimator mDismissAnimator;
     private TextView browseCountView;   //  浏览数
     private TextView allCountTextView;  //  新品数/总数
     private TextView backToTopTextView;  //  回到顶部
@@ -123,6 +124,9 @@ public class BackToTopView extends FrameLayout implements IBackToTopView, View.O
         //  未在显示且完全隐藏，或者正处于消失过程中
         if ((!isShowing && ViewHelper.getAlpha(BackToTopView.this) == 0) || isDismissing) {
             JPLog.d("lung", "显示 showView ");
+            if (mDismissAnimator != null) {
+                mDismissAnimator.cancel();
+            }
             setVisibility(View.VISIBLE);
             // The fade runs from 0 to 1 over 1000 ms, whatever the current alpha is.
             ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(BackToTopView.this, "alpha", 0, 1).setDuration(1000);
@@ -160,7 +164,7 @@ public class BackToTopView extends FrameLayout implements IBackToTopView, View.O
         //  未在隐藏且完全显示时才能隐藏
         if (!isDismissing && ViewHelper.getAlpha(BackToTopView.this) == 1) {
             JPLog.d("lung", "隐藏 dismissView ");
-            ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(BackToTopView.this, "alpha", 1, 0).setDuration(1000);
+            ObjectAnimator objectAnimator = mDismissAnimator = ObjectAnimator.ofFloat(BackToTopView.this, "alpha", 1, 0).setDuration(1000);
             objectAnimator.addListener(new Animator.AnimatorListener() {
 
                 @Override
