@@ -198,6 +198,7 @@ public class ContentLayout extends FrameLayout implements ContentContainer, View
             if (visibility == View.GONE) {
                 for (int i = 0; i < LAYER_COUNT; i++) {
                     if (i != layer && layers[i] == v && isLayerShown(i)) {
+                        shownLayers[layer] = false;
                         return;
                     }
                 }
