@@ -165,6 +165,10 @@ public class CouponListWindow extends FrameLayout {
             viewHolder.mGetCouponView.setText(mCoupons.get(position).getPop_status_text());
             // Status 1 gives the highlighted style; any other value gives the grey style.
             viewHolder.mGetCouponView.setTextState(mCoupons.get(position).getStatus());
+            if (viewHolder.mGetCouponView.pos != position) {
+                viewHolder.mGetCouponView.mProgressBar.setVisibility(View.GONE);
+                viewHolder.mGetCouponView.mGetView.setVisibility(View.VISIBLE);
+            }
             // Recycled rows keep their GetCouponView and click listener, so pos is rewritten on
             // every bind to report the row now shown.
             viewHolder.mGetCouponView.pos = position;
@@ -194,6 +198,7 @@ public class CouponListWindow extends FrameLayout {
         TextView mGetView;
         ProgressBar mProgressBar;
         int pos;
+        int claimPos = -1;
         View mView;
 
         public GetCouponView(View view, TextView getView, ProgressBar mProgressBar) {
@@ -211,6 +216,9 @@ public class CouponListWindow extends FrameLayout {
         }
 
         public void getCouponSuccess() {
+            if (pos != claimPos) {
+                return;
+            }
             mProgressBar.setVisibility(View.GONE);
             mGetView.setVisibility(View.VISIBLE);
             // A successful claim shows fixed text and the grey style, whatever the server text
@@ -220,6 +228,9 @@ public class CouponListWindow extends FrameLayout {
         }
 
         public void getCouponFailure() {
+            if (pos != claimPos) {
+                return;
+            }
             mProgressBar.setVisibility(View.GONE);
             mGetView.setVisibility(View.VISIBLE);
             // A failure restores the highlighted style but keeps the current text.
@@ -250,6 +261,7 @@ public class CouponListWindow extends FrameLayout {
             switch (v.getId()) {
                 case R.id.pickup_coupons_pickup:
                     if (mListener != null) {
+                        claimPos = pos;
                         // Passes this holder so the listener can switch it to progress, success or
                         // failure.
                         mListener.onGetClick(this, pos);
