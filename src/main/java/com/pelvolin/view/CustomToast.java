@@ -12,7 +12,7 @@ import com.pelvolin.ui.R;
 
 /**
  * Shows a two-line custom toast for a given time by re-showing it every 3300 ms until a background
- * thread calls stopToast after the duration.
+ * thread has stopToast run on the main thread after the duration.
  */
 public class CustomToast {
 
@@ -72,7 +72,12 @@ public class CustomToast {
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    stopToast();
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            stopToast();
+                        }
+                    });
                 }
             }.start();
         }
