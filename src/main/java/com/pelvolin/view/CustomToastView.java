@@ -29,6 +29,7 @@ public class CustomToastView {
 
     private static Context mContext;
     private static boolean hasAuthorFloatWin;
+    private boolean mViewAdded;
 
     /**
      * Needs mContext already set; only getInstance sets it, before construction.
@@ -100,12 +101,13 @@ public class CustomToastView {
     }
 
     /**
-     * Detaches only when attached and the float-window path is active, and cancels the pending
+     * Detaches only a view this class added to the window manager, and cancels the pending
      * auto-hide with it; system-toast views are left to Toast.
      */
     final void removeView() {
         if (toastView != null && toastView.getParent() != null) {
-            if (hasAuthorFloatWin) {
+            if (mViewAdded) {
+                mViewAdded = false;
                 mWindowManager.removeView(toastView);
                 mHandler.removeCallbacks(timerRunnable);
             }
@@ -138,13 +140,14 @@ public class CustomToastView {
 
     /**
      * The window path treats duration as milliseconds (LENGTH_SHORT 2000, LENGTH_LONG 3500);
-     * without permission the same int goes to Toast.setDuration.
+     * without permission it is mapped to the Toast short/long constant.
      */
     private void show(int duration) {
         if (hasAuthorFloatWin) {
             removeView();
             try {
                 mWindowManager.addView(toastView, mWLayoutParams);
+                mViewAdded = true;
                 // Auto-hide runs on the looper of the thread that created this singleton.
                 mHandler.postDelayed(timerRunnable, duration);
             } catch (IllegalStateException e) {
@@ -163,7 +166,7 @@ public class CustomToastView {
     private void showSystemToast(int duration) {
         Toast systemToast = new Toast(mContext);
         systemToast.setView(toastView);
-        systemToast.setDuration(duration);
+        systemToast.setDuration(duration >= LENGTH_LONG ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
         systemToast.show();
     }
 
