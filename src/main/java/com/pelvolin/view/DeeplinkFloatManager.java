@@ -102,7 +102,12 @@ public class DeeplinkFloatManager {
      */
     public void dismissTXDeeplinkView(){
         // Cleared first so removeView reports the dismissal to JPAPP.
+        boolean wasShown = isShowDeeplinkSheme;
         isShowDeeplinkSheme = false;
+        if (wasShown && mDeeplinkView != null && mDeeplinkView.getParent() == null) {
+            cancelAlarm();
+            JPAPP.getInstance().onDeeplinkViewDismissed();
+        }
         removeView();
     }
     /**
@@ -128,6 +133,8 @@ public class DeeplinkFloatManager {
         if (isShowDeeplinkSheme){
             try {
                 mWindowManager.addView(mDeeplinkView, mWLayoutParams);
+            } catch (WindowManager.BadTokenException e) {
+                e.printStackTrace();
             } catch (IllegalStateException e) {
                 e.printStackTrace();
             } catch (NullPointerException e) {
@@ -147,6 +154,8 @@ public class DeeplinkFloatManager {
         try {
             mWindowManager.addView(mDeeplinkView, mWLayoutParams);
             setAlarm();
+        } catch (WindowManager.BadTokenException e) {
+            e.printStackTrace();
         } catch (IllegalStateException e) {
             e.printStackTrace();
         } catch (NullPointerException e) {
