@@ -47,6 +47,7 @@ public class MultiBgView extends View {
 		// The zero-width check guards the division below.
 		if(bm == null||bm.getWidth() == 0){
 			bg = null;
+			invalidate();
 		}else{
 			bg = new BitmapDrawable(getContext().getResources(), bm);
 			rect.left = 0;
