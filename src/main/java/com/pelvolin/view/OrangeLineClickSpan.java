@@ -22,8 +22,8 @@ public class OrangeLineClickSpan extends ClickableSpan {
     }
 
     /**
-     * Spans built here have no mContext, and updateDrawState needs one to read the color and
-     * metrics.
+     * Spans built here have no mContext, so updateDrawState keeps the paint's own color and
+     * size.
      */
     public OrangeLineClickSpan(boolean isUnderline) {
         super();
@@ -35,6 +35,9 @@ public class OrangeLineClickSpan extends ClickableSpan {
         // 设置文字样式
         ds.setUnderlineText(isUnderline);
 
+        if (mContext == null) {
+            return;
+        }
         ds.setColor(mContext.getResources().getColor(R.color.common_app));
         // 13sp is converted to pixels with the display metrics, so it follows the user's font
         // scale.
