@@ -32,8 +32,7 @@ public class RefreshExpandableListView extends ExpandableListView implements Abs
 {
 
 	/**
-	 * downX and downY are only read, in the angle test of ACTION_MOVE; nothing shown assigns them,
-	 * so they keep their initial 0.
+	 * downX and downY are recorded on ACTION_DOWN and read in the angle test of ACTION_MOVE.
 	 */
 	private float downY = .0f, downX = .0f;
 
@@ -463,6 +462,8 @@ public class RefreshExpandableListView extends ExpandableListView implements Abs
 
 			case MotionEvent.ACTION_DOWN:
 				unPreLoad = false;
+				downX = x;
+				downY = y;
 				// startY is recorded only when the gesture starts with the list at the top.
 				// ACTION_MOVE records it later if the list reaches the top during the move.
 				if (firstItemIndex == 0 && !isRecored)
