@@ -11,6 +11,7 @@ public class SimplePagerIndicator extends ViewPagerIndicator {
 
     private String[] mTitles;
     private ViewPager mPager;
+    private OnVPICommonListener mListener;
 
     public SimplePagerIndicator(Context context) {
         super(context);
@@ -27,9 +28,13 @@ public class SimplePagerIndicator extends ViewPagerIndicator {
     public void setViewPager(ViewPager viewPager) {
         mPager = viewPager;
         setParams(0, 0, mTitles, viewPager, true, true, null, null);
+        if (mListener != null) {
+            setCommonListener(mListener);
+        }
     }
 
     public void setOnVPICommonListener(OnVPICommonListener listener) {
+        mListener = listener;
         setCommonListener(listener);
     }
 
