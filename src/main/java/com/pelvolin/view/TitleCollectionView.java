@@ -151,6 +151,7 @@ public class TitleCollectionView extends RelativeLayout {
                 initVisibleAnim();
             }
             isVisibleAnimStart = true;
+            isGoneAnimStart = false;
             clearAnimation();
             startAnimation(visible_anim);
         }
