@@ -127,6 +127,9 @@ public class ViewPagerIndicator extends HorizontalScrollView implements ViewPage
         mSmoothScroll = smoothScroll;
         mCommonListener = commonListener;
         mRedHotListener = redHotListener;
+        if (mViewPager != null) {
+            mViewPager.removeOnPageChangeListener(this);
+        }
         mViewPager = viewPager;
         viewPager.addOnPageChangeListener(this);
         int count = titles == null ? 0 : titles.length;
