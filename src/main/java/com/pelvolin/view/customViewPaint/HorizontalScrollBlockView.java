@@ -69,6 +69,19 @@ public class HorizontalScrollBlockView extends BlockContainer implements ViewTre
         inflate(getContext(), R.layout.horizontal_scroll_block_view, this);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        mHandler.removeCallbacks(mTask);
+        mHandler.postDelayed(mTask, REFRESH_TIME);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        mHandler.removeCallbacks(mTask);
+        super.onDetachedFromWindow();
+    }
+
     private void init() {
         mBlockShortViews = new ArrayList<>();
         mVisibleItemBeans = new ArrayList<>();
