@@ -68,11 +68,12 @@ public class ScrollSingleElement implements UIElement {
         cPriceStr = "\u00a5" + cPrice;
         oPriceStr = "\u00a5" + oPrice;
         this.title = title;
-        // Measurements happen only on the first call. The original price's x position stays tied
-        // to the first current-price width, even when later prices are wider or narrower.
+        // The current price is measured on every call, so the original price follows its width.
+        paint.setTextSize(cPriceStrTextSize);
+        paint.getTextBounds(cPriceStr, 0, cPriceStr.length(), cPriceRect);
+        // The remaining measurements happen only on the first call.
         if (isInit) {
             isInit = false;
-            paint.getTextBounds(cPriceStr, 0, cPriceStr.length(), cPriceRect);
             // The title must not be null on the first call.
             titlePaint.getTextBounds(this.title, 0, this.title.length(), titleRect);
             int topMargin = Utils.getInstance().dip2px(mContext.getApplicationContext(), 8);
