@@ -17,7 +17,7 @@ public class PullListLayout extends PullToRefreshLayout {
 
     private SwitchLoadListView mSwitchListView;
     private OnLoadStateListener mOnLoadStateListener;
-    private int mLoadState = STATE_CLOSE;
+    private int mLoadState = -1;
     private final int mSwitchDistance;
 
     public interface OnLoadStateListener {
@@ -68,7 +68,9 @@ public class PullListLayout extends PullToRefreshLayout {
             if (mLoadState == STATE_NEED_LOAD) {
                 setLoadState(STATE_LOADING);
                 scrollTo(-mSwitchDistance);
-            } else if (mLoadState != STATE_LOADING) {
+            } else if (mLoadState == STATE_LOADING) {
+                scrollTo(-mSwitchDistance);
+            } else {
                 scrollBackNatural();
             }
             return;
@@ -80,7 +82,7 @@ public class PullListLayout extends PullToRefreshLayout {
      * The switch is done: the list slides back.
      */
     void onSwitchComplete() {
-        mLoadState = STATE_CLOSE;
+        mLoadState = -1;
         scrollBackNatural();
     }
 }
