@@ -263,6 +263,16 @@ public class PersonalScreensTest {
         final android.widget.ListView list = (android.widget.ListView) details.findViewById(R.id.moneybag_detail_list);
         ShopServerRule.waitFor(() -> list.getChildCount() > 0);
         assertEquals("-¥10.00", ((TextView) list.getChildAt(0).findViewById(R.id.spendMoneyTextView)).getText().toString());
+
+        // with the session over, the wallet shows the server's refusal and its details button opens nothing
+        ShopServerRule.server().logout(JPAPP.sign);
+        GoodsTesting.tap(AccountTesting.row(center, "我的钱包").findViewById(R.id.jp_user_item_root));
+        final MoneyBagBalanceActivity out = GoodsTesting.next(center, MoneyBagBalanceActivity.class);
+        ShopServerRule.waitFor(() -> ((com.pelvolin.view.ContentLayout) out.findViewById(R.id.mContentLayout))
+                .getServerErrorView().getVisibility() == android.view.View.VISIBLE);
+        Intent last = shadowOf(out).peekNextStartedActivity();
+        GoodsTesting.tap(out.findViewById(R.id.moneybag_detail_btn));
+        assertTrue(last == shadowOf(out).peekNextStartedActivity());
     }
 
     @Test
