@@ -47,6 +47,7 @@ public class EntryManager extends SingleClickEvent {
         this(activity, entryView);
         this.isMainEntry = isMainEntry;
         mRedHotManager = mainRedDotManager;
+        initEntryView();
     }
 
     private void init() {
