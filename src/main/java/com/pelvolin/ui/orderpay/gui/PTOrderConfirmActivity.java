@@ -774,9 +774,8 @@ public class PTOrderConfirmActivity extends RxActivity implements AddressListVie
                     if (payMethodView != null && payMethodView.isYlBRefesh) {
                         getOrderPreviewData(isShowProgress, getAddId());
                     }
+                    StatisticAgent.onEvent("click_temai_pay_cmbchina", "");
                 }
-                // This event sits outside the if, so it is logged even when nothing changed.
-                StatisticAgent.onEvent("click_temai_pay_cmbchina", "");
             } else if (!TextUtils.isEmpty(type) && !payType.equals(type)) {
                 changeSctPayMethodState(v);
                 payType = type;
@@ -1136,11 +1135,14 @@ public class PTOrderConfirmActivity extends RxActivity implements AddressListVie
 
     /**
      * The switch is unchecked and then toggled, so it always ends up checked, and this class
-     * treats checked as wallet off. Once a listener is attached, each state change is reported to
-     * it, so the call can pass through the wallet-on branch before it settles.
+     * treats checked as wallet off. An already checked switch is left alone, so the listener
+     * hears no change.
      */
     private void closeSwitch() {
         // 关闭switch按钮
+        if (pay_purse_selected.isChecked()) {
+            return;
+        }
         pay_purse_selected.setChecked(false);
         pay_purse_selected.toggle();
     }
