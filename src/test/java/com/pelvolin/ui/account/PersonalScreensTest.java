@@ -150,6 +150,8 @@ public class PersonalScreensTest {
         assertFalse(submit.isEnabled());
         type(screen, R.id.modify_username, "bob123");
         assertTrue(submit.isEnabled());
+        type(screen, R.id.modify_username, "  bob  "); // trimmed before it is sent
+        assertFalse(submit.isEnabled());
         type(screen, R.id.modify_username, "b123456789012345678901234");
         assertTrue(submit.isEnabled());
         type(screen, R.id.modify_username, "b1234567890123456789012345");
