@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ProgressBar;
 
 import com.pelvolin.sell.GoodsTesting;
 import com.pelvolin.testing.ShopServerRule;
@@ -21,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
+
+import java.time.Duration;
 
 /**
  * The web page screen as the app opens it (the main screen's menu's "about us"),
@@ -47,6 +52,16 @@ public class WebViewScreenTest {
         WebView web = (WebView) activity.findViewById(R.id.jp_tbinfo_body);
         assertEquals("http://m.shop.example/about/us", ((ShadowWebView) shadowOf(web)).getLastLoadedUrl());
         assertTrue(web.getSettings().getJavaScriptEnabled());
+
+        // the engine loads the page to the end, then starts the next: the bar creeps on from 0 again
+        WebViewClient client = ((ShadowWebView) shadowOf(web)).getWebViewClient();
+        ProgressBar bar = (ProgressBar) activity.findViewById(R.id.progress_bar);
+        client.onPageStarted(web, "http://m.shop.example/about/us", null);
+        ((ShadowWebView) shadowOf(web)).getWebChromeClient().onProgressChanged(web, 100);
+        client.onPageFinished(web, "http://m.shop.example/about/us");
+        client.onPageStarted(web, "http://m.shop.example/about/more", null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertTrue(bar.getProgress() > 0 && bar.getProgress() < 90);
     }
 
     @Test
