@@ -5,8 +5,13 @@ import static com.pelvolin.ui.goodslist.HomeTesting.goods;
 import static com.pelvolin.ui.goodslist.HomeTesting.tap;
 import static com.pelvolin.ui.goodslist.HomeTesting.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -17,6 +22,8 @@ import com.pelvolin.ui.goodslist.gui.main.JPListFragment;
 import com.pelvolin.ui.goodslist.gui.main.JPMainActivity;
 import com.pelvolin.ui.goodslist.gui.main.JPYuGaoListFragment;
 import com.pelvolin.view.listview.PullListLayout;
+
+import java.time.Duration;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -71,6 +78,37 @@ public class HomeTabsTest {
         assertTrue(list.getFirstVisiblePosition() > 0);
         tap(withText(main.findViewById(R.id.jp_horizontal_scrollview), "最新折扣"));
         ShopServerRule.waitFor(() -> list.getFirstVisiblePosition() == 0);
+    }
+
+    /** A user's slow drag of the list, from one height to another, let go without a fling. */
+    private static void drag(View list, float fromY, float toY) {
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100, MotionEvent.ACTION_MOVE, 100, fromY + (toY - fromY) * i / 10, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1200, MotionEvent.ACTION_UP, 100, toY, 0));
+    }
+
+    @Test
+    public void theBackToTopButtonStaysWhenTheListIsDraggedDownAgainWhileItFades() throws Exception {
+        JPMainActivity main = HomeTesting.mainScreen();
+        ListView list = (ListView) fragment(main, JPListFragment.class, 0).getView().findViewById(R.id.jp_list);
+        ShopServerRule.waitFor(() -> goods(list) != null && goods(list).getRealCount() > 0);
+        list.scrollListBy(5000);
+        ShopServerRule.waitFor(() -> goods(list).getRealCount() == catalogue(false, 0));
+        drag(list, 400, 50);
+        drag(list, 400, 50);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        View buttons = main.findViewById(R.id.jp_main_ly);
+        assertNotNull(withText(buttons, "顶部"));
+        // back at the top the button fades out; dragged down before it has gone, it comes back and stays
+        drag(list, 50, 700);
+        drag(list, 50, 700);
+        drag(list, 400, 50);
+        drag(list, 400, 50);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertNotNull(withText(buttons, "顶部"));
     }
 
     @Test
