@@ -9,6 +9,7 @@ import static com.pelvolin.ui.goodslist.HomeTesting.tapRow;
 import static com.pelvolin.ui.goodslist.HomeTesting.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,8 @@ import com.pelvolin.ui.goodslist.gui.main.JPListFragment;
 import com.pelvolin.ui.goodslist.gui.main.JPMainActivity;
 import com.pelvolin.ui.login.gui.JPUserLoginActivity;
 import com.pelvolin.util.UserPrefs;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import java.util.List;
 
@@ -88,6 +91,39 @@ public class HomeLinksTest {
         String taken = coupons.getJSONObject(0).getString("coupon_id");
         ShopServerRule.waitFor(() -> ((List<String>) ShopServerRule.server().state.get("home.coupons.10001")).contains(taken)
                 && withText(coupons2, "已领取") != null);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aCouponTakenFromTheFullListKeepsItsResultOnItsOwnRow() throws Exception {
+        ShopServerRule.server().state.remove("home.coupons.10001");
+        JSONObject brand = brand("201");
+        JSONArray before = brand.getJSONArray("coupons");
+        JSONArray more = new JSONArray(before.toString());
+        for (int i = 0; i < 6; i++) {
+            more.put(new JSONObject().put("coupon_id", "c201x" + i).put("money", "5").put("expire_time", "2030-12-31"));
+        }
+        brand.put("coupons", more);
+        try {
+            InstrumentationRegistry.getInstrumentation().setInTouchMode(true); // a finger on the screen
+            ShopServerRule.login("alice");
+            tap(slide(banner(HomeTesting.mainScreen()), "type=23&content=201"));
+            JPBrandListActivity page = open(JPBrandListActivity.class);
+            GridView grid = (GridView) page.findViewById(R.id.brand_coupon_grid);
+            ShopServerRule.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 4);
+            grid.performItemClick(grid.getAdapter().getView(3, null, grid), 3, 3);
+            ListView list = (ListView) page.findViewById(R.id.coupon_window_list);
+            ShopServerRule.waitFor(() -> list.getChildCount() > 0);
+            // the first coupon taken, and the list scrolled on while its claim runs
+            tap(list.getChildAt(0).findViewById(R.id.pickup_coupons_pickup));
+            list.scrollListBy(400);
+            ShopServerRule.waitFor(() -> ((List<String>) ShopServerRule.server().state.get("home.coupons.10001")).contains("c201a"));
+            ShopServerRule.settle();
+            // the row now showing another coupon does not take the claim's result
+            assertNull(withText(list, "已领取"));
+        } finally {
+            brand.put("coupons", before);
+        }
     }
 
     @Test
