@@ -12,6 +12,9 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.FrameLayout;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import com.pelvolin.ui.R;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -86,6 +89,33 @@ public class RefreshAndLoadRulesTest {
         shadowOf(Looper.getMainLooper()).idle();
         drag(layout, 20, 780);
         assertEquals(2, refreshes);
+    }
+
+    @Test
+    public void aShortPullUpAtTheEndOfAFullListShowsTheSwitchPrompt() {
+        PullListLayout layout = new PullListLayout(activity);
+        final SwitchLoadListView list = new SwitchLoadListView(activity);
+        layout.addView(list, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        layout.onFinishInflate();
+        list.setPullListLayout(layout);
+        layout.setOnLoadStateListener(new PullListLayout.OnLoadStateListener() {
+            @Override
+            public void onLoadStateChange(int flag) {
+                list.updateSwitchState(flag);
+            }
+        });
+        list.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, new String[]{"goods 0"}));
+        list.setSupportSwitch(true);
+        list.setNextTabName("9.9包邮");
+        list.isEnd();
+        activity.setContentView(layout, new ViewGroup.LayoutParams(480, 800));
+        layout.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        layout.layout(0, 0, 480, 800);
+
+        drag(layout, 700, 660);
+        TextView tips = (TextView) list.footerView.findViewById(R.id.bottom_tipsTextView);
+        assertEquals("上拉切换到9.9包邮", tips.getText().toString());
     }
 
     @Test
