@@ -69,11 +69,12 @@ public class ScrollSingleElement implements UIElement {
         this.cPriceStr = cPriceStr;
         this.oPriceStr = oPriceStr;
         this.title = title;
-        // Positions are measured only from the first strings. Later calls keep the first
-        // cPriceRect width, so the original price offset follows that first price.
+        // The current price is measured on every call, so the original price follows its width.
+        paint.setTextSize(cPriceStrTextSize);
+        paint.getTextBounds(cPriceStr, 0, cPriceStr.length(), cPriceRect);
+        // The remaining measurements happen only on the first call.
         if (isInit) {
             this.isInit = false;
-            paint.getTextBounds(cPriceStr, 0, cPriceStr.length(), cPriceRect);
             titlePaint.getTextBounds(title, 0, title.length(), titleRect);
             int margin = Utils.getInstance().dip2px(mContext.getApplicationContext(), 10);
             // Ascent is negative, so the text drops by its ascent. With margin 30 and ascent -33,
