@@ -98,9 +98,8 @@ public class BlockLongView extends BlockContainer {
                 String time_left = item.getGoods().getTime_left();
                 holder.jp_brand_bottom_ly.setVisibility(View.VISIBLE);
                 setTextShow(holder.jp_brand_pricetip, tip);
-                // The suffix makes the string non-empty, so the discount is always shown for this
-                // type.
-                setTextShow(holder.discount, (discount == null ? "" : discount) + "起");
+                // The suffix is added only to a non-empty discount, so a missing one hides the view.
+                setTextShow(holder.discount, TextUtils.isEmpty(discount) ? null : discount + "起");
                 setTextShow(holder.shopname, title);
                 // Both branches set text, size, color and background, so no styling from an
                 // earlier bind carries over.
