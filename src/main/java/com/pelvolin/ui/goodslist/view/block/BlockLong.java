@@ -91,9 +91,8 @@ public class BlockLong extends Block {
                 holder.jp_brand_bottom_ly.setVisibility(View.VISIBLE);
                 setTextShow(holder.jp_brand_pricetip, tip);
 
-                // The suffix makes the text non-empty, so this view shows even when discount is
-                // empty or null.
-                setTextShow(holder.discount, (discount == null ? "" : discount)+"起");
+                // The suffix is added only to a non-empty discount, so a missing one hides the view.
+                setTextShow(holder.discount, TextUtils.isEmpty(discount) ? null : discount+"起");
                 setTextShow(holder.shopname, title);
 
                 // "1" gives a white "新品" tag at 12sp; otherwise time_left at 14.67sp in grey with
