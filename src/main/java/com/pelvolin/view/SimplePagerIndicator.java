@@ -27,10 +27,7 @@ public class SimplePagerIndicator extends ViewPagerIndicator {
 
     public void setViewPager(ViewPager viewPager) {
         mPager = viewPager;
-        setParams(0, 0, mTitles, viewPager, true, true, null, null);
-        if (mListener != null) {
-            setCommonListener(mListener);
-        }
+        setParams(0, 0, mTitles, viewPager, true, true, mListener, null);
     }
 
     public void setOnVPICommonListener(OnVPICommonListener listener) {
