@@ -301,7 +301,7 @@ public class HttpRequest {
 			conn = (HttpURLConnection) new URL(connectionUrl).openConnection(proxy);
 		} else {
 			URL url = new URL(connectionUrl);
-			conn = (HttpURLConnection)(url instanceof URL ? HttpInstrumentation.openConnection((URL) url) : url.openConnection());
+			conn = (HttpURLConnection)(url instanceof URL ? HttpInstrumentation.openConnection(url) : url.openConnection());
 		}
 		return conn;
 	}

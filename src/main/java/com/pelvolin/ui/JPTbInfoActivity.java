@@ -458,7 +458,7 @@ public class JPTbInfoActivity extends BaseWebViewActivity implements TitleBar.Ti
                         if (!(webview instanceof WebView)) {
                             webview.loadUrl(scripts);
                         } else {
-                            WebviewInstrumentation.loadUrl((WebView) webview, scripts);
+                            WebviewInstrumentation.loadUrl(webview, scripts);
                         }
                     } else {
                         if (bodyView != null) {
@@ -469,7 +469,7 @@ public class JPTbInfoActivity extends BaseWebViewActivity implements TitleBar.Ti
                             if (!(webview instanceof WebView)) {
                                 webview.loadUrl(scripts);
                             } else {
-                                WebviewInstrumentation.loadUrl((WebView) webview, scripts);
+                                WebviewInstrumentation.loadUrl(webview, scripts);
                             }
                         }
                     }

@@ -387,7 +387,7 @@ public class JPUserScoreActivity extends BaseActivity implements TitleBar.TitleI
         // A non-null background lets outside touches and the back key dismiss the popup.
         explainPopupWin.setBackgroundDrawable(new BitmapDrawable());
         explainPopupWin.setOutsideTouchable(true);
-        bgView = (View) popView.findViewById(R.id.jp_share_bg);
+        bgView = popView.findViewById(R.id.jp_share_bg);
         shareContent = (RelativeLayout) popView.findViewById(R.id.jp_share_content);
         openAnim = AnimationUtils.loadAnimation(mContext, R.anim.umeng_socialize_shareboard_animation_in);
         // setFillAfter keeps the panel at its end position, so it does not jump back before the

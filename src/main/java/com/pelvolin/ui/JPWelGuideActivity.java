@@ -217,7 +217,7 @@ public class JPWelGuideActivity extends BaseActivity {
 		mLeftMargin = Utils.getInstance().dip2px(mContext, 12);
 		translationX = diameter + mLeftMargin;
 		llPointGroup = (LinearLayout) findViewById(R.id.ll_guide_point_group);
-		mSelectedPoint = (View) findViewById(R.id.v_guide_selected_point);
+		mSelectedPoint = findViewById(R.id.v_guide_selected_point);
 		mSelectedPoint.setVisibility(View.VISIBLE);
 		for (int i = 0; i < sizes; i++) {
 			point = new View(this);

@@ -649,7 +649,7 @@ public class ConfigPrefs {
      */
     public String[] getIndexMsg() {
         Set<String> set = prefs.getStringSet("index_msg", new HashSet<String>());
-        String[] array = (String[]) set.toArray(new String[set.size()]);
+        String[] array = set.toArray(new String[set.size()]);
         return array;
     }
 
@@ -671,7 +671,7 @@ public class ConfigPrefs {
      */
     public String[] getFavMsg() {
         Set<String> set = prefs.getStringSet("fav_msg", new HashSet<String>());
-        String[] array = (String[]) set.toArray(new String[set.size()]);
+        String[] array = set.toArray(new String[set.size()]);
         return array;
     }
 

@@ -81,7 +81,7 @@ public class JPExpressListAdapter extends BaseExpandableListAdapter{
 		} else {
 			holder = (ChildViewHolder) convertView.getTag();
 		}
-		JPExpressBean bean = (JPExpressBean) infoList.get(groupPosition).getInfo().get(childPosition);
+		JPExpressBean bean = infoList.get(groupPosition).getInfo().get(childPosition);
 		holder.companyname.setText(bean.getCompanyname());
 		// A match on both non-empty codes takes precedence over the position selection. If the two
 		// differ, two rows can carry a check.

@@ -129,7 +129,7 @@ public class AftersalesBeforeRefundActivity extends SwipeBackActivity implements
         }
         showExplain();
         for (int i = 0; i < rb.getDraw_moneys().size(); i++) {
-            AftersalesRefundReasonBean bean = (AftersalesRefundReasonBean) rb.getDraw_moneys().get(i);
+            AftersalesRefundReasonBean bean = rb.getDraw_moneys().get(i);
             boolean showLine = true;
             // The last row gets no divider line.
             if (i == (rb.getDraw_moneys().size() - 1)) {
@@ -287,7 +287,7 @@ public class AftersalesBeforeRefundActivity extends SwipeBackActivity implements
     public void refreshView() {
         showExplain();
         for (int i = 0; i < rb.getDraw_moneys().size(); i++) {
-            AftersalesRefundReasonBean bean = (AftersalesRefundReasonBean) rb.getDraw_moneys().get(i);
+            AftersalesRefundReasonBean bean = rb.getDraw_moneys().get(i);
             AftersalesReasonView srv = map.get(bean);
             // Only the tapped reason is highlighted, matched by its val. Every other row is reset,
             // so switching reasons clears the old highlight.

@@ -274,7 +274,7 @@ public class AftersalesReasonActivity extends SwipeBackActivity implements
 				holder = new ReasonHolder();
 				holder.reason = (TextView) convertView
 						.findViewById(R.id.reason);
-				holder.reason_item_line = (View) convertView
+				holder.reason_item_line = convertView
 						.findViewById(R.id.reason_item_line);
 
 				holder.refrund_goods_tips = (TextView) convertView

@@ -75,8 +75,8 @@ public class AftersalesLotterItemInfoView extends LinearLayout {
 		LinearLayout content = (LinearLayout) mView.findViewById(R.id.content);
 		TextView contentView = (TextView) mView.findViewById(R.id.jp_lotterinfo_item_content);
 		LinearLayout picView = (LinearLayout) mView.findViewById(R.id.jp_lotterinfo_item_pic);
-		View bottom_line = (View) mView.findViewById(R.id.bottom_line);
-		View top_line = (View) mView.findViewById(R.id.top_line);
+		View bottom_line = mView.findViewById(R.id.bottom_line);
+		View top_line = mView.findViewById(R.id.top_line);
 		setupText(leftNameView, lotterInfo.getPoster_name());
 		setupText(timeView, lotterInfo.getPost_time());
 		setupText(post_title, lotterInfo.getPost_title());
@@ -103,8 +103,8 @@ public class AftersalesLotterItemInfoView extends LinearLayout {
 		LinearLayout content = (LinearLayout) mView.findViewById(R.id.content);
 		TextView contentView = (TextView) mView.findViewById(R.id.jp_lotterinfo_item_content);
 		LinearLayout picView = (LinearLayout) mView.findViewById(R.id.jp_lotterinfo_item_pic);
-        View bottom_line = (View) mView.findViewById(R.id.bottom_line);
-        View top_line = (View) mView.findViewById(R.id.top_line);
+        View bottom_line = mView.findViewById(R.id.bottom_line);
+        View top_line = mView.findViewById(R.id.top_line);
 		setupText(rightNameView, lotterInfo.getPoster_name());
 		setupText(timeView, lotterInfo.getPost_time());
         setupText(post_title, lotterInfo.getPost_title());

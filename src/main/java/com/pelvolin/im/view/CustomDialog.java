@@ -289,9 +289,9 @@ public class CustomDialog extends Dialog {
 
 
             if (isVisible) {
-                ((View) layout_2.findViewById(R.id.titleLy)).setVisibility(View.VISIBLE);
+                layout_2.findViewById(R.id.titleLy).setVisibility(View.VISIBLE);
             } else {
-                ((View) layout_2.findViewById(R.id.titleLy)).setVisibility(View.GONE);
+                layout_2.findViewById(R.id.titleLy).setVisibility(View.GONE);
             }
 
             /** set the dialog tittle */
@@ -402,7 +402,7 @@ public class CustomDialog extends Dialog {
                         content.setPadding(margin, margin, margin, margin);
                     }
                 } else {
-                    ((View) layout_2.findViewById(R.id.titleLy)).setBackgroundColor(context.getResources().getColor(R.color.white));
+                    layout_2.findViewById(R.id.titleLy).setBackgroundColor(context.getResources().getColor(R.color.white));
                     if (setSize == 0) {
                         title_tv.setTextSize(18);
                     }

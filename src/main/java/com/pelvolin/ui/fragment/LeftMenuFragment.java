@@ -93,7 +93,7 @@ public class LeftMenuFragment extends BaseFragment implements AdapterView.OnItem
 		flag = "pi";
 		//查看是否显示notice，个人中心和呼叫客服icon
 		left_menu3 = (RelativeLayout) view.findViewById(R.id.left_menu3);
-		searchLy = (View) view.findViewById(R.id.jp_search_searchLy);
+		searchLy = view.findViewById(R.id.jp_search_searchLy);
 		mListView = (ListView) view.findViewById(R.id.menu_sort_listview);
 
 		about = (TextView) view.findViewById(R.id.jp_left_about);

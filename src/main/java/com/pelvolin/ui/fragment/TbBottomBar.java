@@ -51,7 +51,7 @@ public class TbBottomBar extends BaseFragment {
 
     private void init() {
         mCollectView = (CollectView) bottomLy.findViewById(R.id.tb_collect);
-        bugLy = (View) bottomLy.findViewById(R.id.tb_bottom_buy_ly);
+        bugLy = bottomLy.findViewById(R.id.tb_bottom_buy_ly);
         gotbBtn = (TextView) bugLy.findViewById(R.id.jp_tbinfo_gotb);
         tvPaixiaTip = (TextView) bugLy.findViewById(R.id.jp_tbinfo_px_tip);
         mYgBottomView = (YgBottomView) bottomLy.findViewById(R.id.tb_yg_ly);

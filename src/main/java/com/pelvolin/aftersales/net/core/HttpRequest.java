@@ -281,7 +281,7 @@ public class HttpRequest {
 		} else {
 			URL url = new URL(strUrl);
 			conn = (HttpURLConnection) (!(url instanceof URL) ? url.openConnection()
-					: HttpInstrumentation.openConnection((URL) url));
+					: HttpInstrumentation.openConnection(url));
 		}
 
 		return conn;

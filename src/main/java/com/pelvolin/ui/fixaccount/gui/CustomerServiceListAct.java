@@ -206,7 +206,7 @@ public class CustomerServiceListAct extends SwipeBackActivity implements PullToR
 		for(CustomerServiceBean bean : list){
 			View item = LayoutInflater.from(this).inflate(R.layout.jp_user_customer_service_item, null);
 
-			View customerItem = (View) item.findViewById(R.id.customer_item);
+			View customerItem = item.findViewById(R.id.customer_item);
 			ImageView customerIcon = (ImageView) item.findViewById(R.id.customer_icon);
 			TextView customerName = (TextView) item.findViewById(R.id.customer_name);
 			TextView customerNotice = (TextView) item.findViewById(R.id.customer_notice);

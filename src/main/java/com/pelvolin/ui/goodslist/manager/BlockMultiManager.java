@@ -62,7 +62,7 @@ public class BlockMultiManager {
             targetView.setVerticalScrollBarEnabled(false);
             String link_url = web.link_url;
             if (targetView instanceof WebView) {
-                WebviewInstrumentation.loadUrl((WebView) targetView, link_url);
+                WebviewInstrumentation.loadUrl(targetView, link_url);
             } else {
                 targetView.loadUrl(link_url);
             }
@@ -73,7 +73,7 @@ public class BlockMultiManager {
                         Controller.startActivityForUri(url);
                     } else {
                         if (view instanceof WebView) {
-                            WebviewInstrumentation.loadUrl((WebView) view, url);
+                            WebviewInstrumentation.loadUrl(view, url);
                         } else {
                             view.loadUrl(url);
                         }

@@ -86,8 +86,8 @@ public class GoodsRecommendViewHolder extends BaseViewHolder {
             GridLayout.LayoutParams lp = new GridLayout.LayoutParams();
             // Side = (screen width - 44dp) / 3. For example, 1080 px at density 3 gives (1080 -
             // 132) / 3 = 316 px.
-            lp.height = lp.width = (int) ((w - CommonUtils
-                    .dip2px(44.0F)) / 3);
+            lp.height = lp.width = (w - CommonUtils
+                    .dip2px(44.0F)) / 3;
 
             lp.leftMargin = CommonUtils.dip2px(2.0F);
             lp.rightMargin = CommonUtils.dip2px(2.0F);

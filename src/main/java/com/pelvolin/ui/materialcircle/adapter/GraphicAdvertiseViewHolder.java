@@ -76,7 +76,7 @@ public class GraphicAdvertiseViewHolder extends BaseViewHolder {
                 String width = goods.getWidth();
                 String height = goods.getHeight();
                 // Stays square when the server size is missing or zero.
-                lp.height = (int) (lp.width);
+                lp.height = lp.width;
                 if (!TextUtils.isEmpty(width) && !TextUtils.isEmpty(height)) {
                     int widthP = CommonUtils.parseInt(width);
                     int heightP = CommonUtils.parseInt(height);
@@ -93,7 +93,7 @@ public class GraphicAdvertiseViewHolder extends BaseViewHolder {
             } else if (size == 2) {
                 // Two images are each (width - 41dp) / 2. For example, 1080 px at density 3 gives
                 // (1080 - 123) / 2 = 478 px. Pairs get no top margin.
-                lp.height = lp.width = (int) ((w - CommonUtils.dip2px(41.0F)) / 2);
+                lp.height = lp.width = (w - CommonUtils.dip2px(41.0F)) / 2;
 
                 lp.leftMargin = CommonUtils.dip2px(2.0F);
                 // The first image gets a 3dp right margin and the second gets 2dp.
@@ -105,7 +105,7 @@ public class GraphicAdvertiseViewHolder extends BaseViewHolder {
             } else {
                 // Three or more images use the same squares as the goods-recommend grid, three to
                 // a row.
-                lp.height = lp.width = (int) ((w - CommonUtils.dip2px(44.0F)) / 3);
+                lp.height = lp.width = (w - CommonUtils.dip2px(44.0F)) / 3;
 
                 lp.leftMargin = CommonUtils.dip2px(2.0F);
                 lp.rightMargin = CommonUtils.dip2px(2.0F);

@@ -14,7 +14,6 @@ import com.pelvolin.ui.moneybag.net.BalanceDetailNet;
 import com.pelvolin.ui.statist.StatisticAgent;
 import com.pelvolin.statist.JPStatistParams;
 import com.pelvolin.util.RxLifecycleHelper.ActivityEvent;
-import com.pelvolin.util.RxLifecycleHelper.RxActivity;
 import com.pelvolin.util.Utils;
 
 import java.util.List;
@@ -63,7 +62,7 @@ public class MoneyBagBalanceDetailPresenter {
     }
 
     private void doOnActivityLifeCycle(){
-        ((RxActivity)iMoneyBagBalanceDetialView.getDependType()).lifecycle()
+        iMoneyBagBalanceDetialView.getDependType().lifecycle()
                 .subscribe(new Action1<ActivityEvent>() {
                     @Override
                     public void call(ActivityEvent activityEvent) {
@@ -76,7 +75,7 @@ public class MoneyBagBalanceDetailPresenter {
                 });
     }
     private void doDataCollectOnActivityLifeCycle(){
-        ((RxActivity)iMoneyBagBalanceDetialView.getDependType()).lifecycle()
+        iMoneyBagBalanceDetialView.getDependType().lifecycle()
                 .subscribe(new Action1<ActivityEvent>() {
                     @Override
                     public void call(ActivityEvent activityEvent) {
@@ -89,8 +88,8 @@ public class MoneyBagBalanceDetailPresenter {
                             // so the report is tied to this page.
                             JPStatistParams.getInstance().setPageInfo(true,
                                     "page_balance_detail","");
-                            StatisticAgent.onPage(((RxActivity)iMoneyBagBalanceDetialView.getDependType()).starttime
-                                    ,((RxActivity)iMoneyBagBalanceDetialView.getDependType()).endtime);
+                            StatisticAgent.onPage(iMoneyBagBalanceDetialView.getDependType().starttime
+                                    ,iMoneyBagBalanceDetialView.getDependType().endtime);
                             JPStatistParams.getInstance().setPageInfo(false,
                                     "page_balance_detail","");
                         }

@@ -20,7 +20,6 @@ import com.pelvolin.ui.statist.StatisticAgent;
 import com.pelvolin.statist.JPStatistParams;
 import com.pelvolin.util.JPUtils;
 import com.pelvolin.util.RxLifecycleHelper.ActivityEvent;
-import com.pelvolin.util.RxLifecycleHelper.RxActivity;
 import com.pelvolin.util.Utils;
 
 import org.json.JSONObject;
@@ -59,7 +58,7 @@ public class MoneyBagBalancePresenter {
     }
 
     private void doOnActivityLifeCycle(){
-        ((RxActivity)mIView.getDependType()).lifecycle()
+        mIView.getDependType().lifecycle()
                 .subscribe(new Action1<ActivityEvent>() {
                     @Override
                     public void call(ActivityEvent activityEvent) {
@@ -72,7 +71,7 @@ public class MoneyBagBalancePresenter {
     }
 
     private void doDataCollectOnActivityLifeCycle(){
-        ((RxActivity)mIView.getDependType()).lifecycle()
+        mIView.getDependType().lifecycle()
                 .subscribe(new Action1<ActivityEvent>() {
                     @Override
                     public void call(ActivityEvent activityEvent) {
@@ -84,8 +83,8 @@ public class MoneyBagBalancePresenter {
                             // then clear page info.
                             JPStatistParams.getInstance().setPageInfo(true,
                                     "page_balance","");
-                            StatisticAgent.onPage(((RxActivity)mIView.getDependType()).starttime
-                                    ,((RxActivity)mIView.getDependType()).endtime);
+                            StatisticAgent.onPage(mIView.getDependType().starttime
+                                    ,mIView.getDependType().endtime);
                             JPStatistParams.getInstance().setPageInfo(false,
                                     "page_balance","");
                         }

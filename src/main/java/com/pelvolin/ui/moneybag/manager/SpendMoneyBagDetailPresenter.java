@@ -51,7 +51,7 @@ public class SpendMoneyBagDetailPresenter {
 
 	// ------------ 跟Activity生命周期绑定 -----------
 	private void doOnActivityLifeCycle() {
-		((RxActivity) mIView.getDependType()).lifecycle().subscribe(new Action1<ActivityEvent>() {
+		mIView.getDependType().lifecycle().subscribe(new Action1<ActivityEvent>() {
 			@Override
 			public void call(ActivityEvent activityEvent) {
 				if (activityEvent.equals(ActivityEvent.CREATE)) {

@@ -60,7 +60,7 @@ public class WithDrawPresenter {
 
 	// --------------- 绑定Aty生命周期请求数据 ------------
 	private void doOnActivityLifeCycle() {
-		((RxActivity) mIView.getDependType()).lifecycle().subscribe(new Action1<ActivityEvent>() {
+		mIView.getDependType().lifecycle().subscribe(new Action1<ActivityEvent>() {
 			@Override
 			public void call(ActivityEvent activityEvent) {
 				// 监听Aty的生命周期
@@ -73,7 +73,7 @@ public class WithDrawPresenter {
 
 	// ------------ 收集数据统计 -----------
 	private void doDataCollectOnActivityLifeCycle() {
-		((RxActivity) mIView.getDependType()).lifecycle().subscribe(new Action1<ActivityEvent>() {
+		mIView.getDependType().lifecycle().subscribe(new Action1<ActivityEvent>() {
 			@Override
 			public void call(ActivityEvent activityEvent) {
 				if (activityEvent.equals(ActivityEvent.RESUME)) {
@@ -85,7 +85,7 @@ public class WithDrawPresenter {
 					// PAUSE sets the page info, reports the activity's start and end times, then
 					// sets it again with false, so the report is made while the page flag is still
 					// true.
-					StatisticAgent.onPage(((RxActivity) mIView.getDependType()).starttime, ((RxActivity) mIView.getDependType()).endtime);
+					StatisticAgent.onPage(mIView.getDependType().starttime, mIView.getDependType().endtime);
 					JPStatistParams.getInstance().setPageInfo(false, "page_wallet_receivables", "");
 				}
 			}
@@ -147,16 +147,16 @@ public class WithDrawPresenter {
 						}
 						// 成功后跳转到明细详情页
 						if ("1000".equals(mapBean.getCode())) {
-							((RxActivity) mIView.getDependType()).finish();
+							mIView.getDependType().finish();
 							// finish() does not stop this method, so the detail page is still
 							// opened with the returned trade_no and paysign.
 							WithdrawalsBean withdrawalsBean = (WithdrawalsBean) mapBean.getOfType("data");
 							PresentParticularPresenter.startParticularActivity(mIView.getDependType(), withdrawalsBean.getTrade_no(), withdrawalsBean.getPaysign());
 						} else if ("2008".equals(mapBean.getCode())) {
-							((RxActivity) mIView.getDependType()).startActivity(new Intent(mIView.getDependType(), PticularsFailActivtiy.class));
-							((RxActivity) mIView.getDependType()).finish();
+							mIView.getDependType().startActivity(new Intent(mIView.getDependType(), PticularsFailActivtiy.class));
+							mIView.getDependType().finish();
 						} else if ("3010".equals(mapBean.getCode())) {
-							((RxActivity) mIView.getDependType()).finish();
+							mIView.getDependType().finish();
 						} else {
 							// Codes other than 1000, 2008 and 3010 only show the server message,
 							// and the withdraw page stays open.
@@ -176,7 +176,7 @@ public class WithDrawPresenter {
 	// ----------------- 监听 --------------
 	private void initListener() {
 		// 监听银行卡变化
-		MoneybagRefreshManager.getInstance().getmJpEventBus().registerType(String.class).compose(((RxActivity) mIView.getDependType()).bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new Action1<String>() {
+		MoneybagRefreshManager.getInstance().getmJpEventBus().registerType(String.class).compose(mIView.getDependType().bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new Action1<String>() {
 			// Every String posted on the shared bus is treated as bank info; the subscription ends
 			// at DESTROY, so setBankInfo is not called afterwards.
 			@Override

@@ -156,11 +156,11 @@ public class OrderListActivityPresenter {
     }
 
     private void doOnActivityLifeCycle() {
-        ((RxActivity) mView.getDependType()).lifecycle().subscribe(new OrderListLifecycleCreateAction(this));
+        mView.getDependType().lifecycle().subscribe(new OrderListLifecycleCreateAction(this));
     }
 
     private void doDataCollectOnActivityLifeCycle() {
-        ((RxActivity) mView.getDependType()).lifecycle().subscribe(new OrderListLifecycleStatAction(this));
+        mView.getDependType().lifecycle().subscribe(new OrderListLifecycleStatAction(this));
     }
 
     /**
@@ -178,7 +178,7 @@ public class OrderListActivityPresenter {
         // Any Boolean posted to the refresh bus reloads page 1, whatever its value. The binding
         // drops the subscription at DESTROY, so no reload reaches a destroyed activity.
         OrderRefreshManager.getInstance().getmJpEventBus().registerType(Boolean.class)
-                .compose(((RxActivity) mView.getDependType()).bindUntilEvent(ActivityEvent.DESTROY))
+                .compose(mView.getDependType().bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new OrderListRefreshEventAction(this));
 
     }

@@ -3,7 +3,6 @@ package com.pelvolin.ui.order.manager;
 import com.pelvolin.ui.statist.StatisticAgent;
 import com.pelvolin.statist.JPStatistParams;
 import com.pelvolin.util.RxLifecycleHelper.ActivityEvent;
-import com.pelvolin.util.RxLifecycleHelper.RxActivity;
 
 import rx.functions.Action1;
 
@@ -24,7 +23,7 @@ class OrderListLifecycleStatAction implements Action1<ActivityEvent> {
             JPStatistParams.getInstance().setPageInfo(true, presenter.page_name, "");
         } else if (event.equals(ActivityEvent.PAUSE)) {
             JPStatistParams.getInstance().setPageInfo(true, presenter.page_name, "");
-            StatisticAgent.onPage(((RxActivity) presenter.mView.getDependType()).starttime, ((RxActivity) presenter.mView.getDependType()).endtime);
+            StatisticAgent.onPage(presenter.mView.getDependType().starttime, presenter.mView.getDependType().endtime);
             JPStatistParams.getInstance().setPageInfo(false, presenter.page_name, "");
         }
     }

@@ -1077,7 +1077,7 @@ public class PTOrderConfirmActivity extends RxActivity implements AddressListVie
 
         // The method view tags hidden methods with "is_hidden", and the "more" row is shown only
         // when one exists.
-        hiddeView = (View) payMethodView.findViewWithTag("is_hidden");
+        hiddeView = payMethodView.findViewWithTag("is_hidden");
         if (hiddeView != null) {
             // 显示更多支付方式
             jp_order_confirm_ll_others_paylist.setVisibility(View.VISIBLE);
@@ -1330,7 +1330,7 @@ public class PTOrderConfirmActivity extends RxActivity implements AddressListVie
 
         } else if (R.id.jp_orderconfirm_goods_layout == v.getId()) {
 
-            View jp_orderconfirm_goods_line = (View) findViewById(R.id.jp_orderconfirm_goods_line);
+            View jp_orderconfirm_goods_line = findViewById(R.id.jp_orderconfirm_goods_line);
             // Each tap flips between open and closed, and the hint text is cleared while the list
             // is open.
             if (!isOpen) {

@@ -86,7 +86,7 @@ public class CanAfterSlalesListAdapter extends BaseAdapter implements View.OnCli
         	holder.mMoreGoodsItemLayout.removeAllViews();
         	for (int i = 0; i < size; i++) {
         		OrderListGoogsItemView layout = new OrderListGoogsItemView(convertView.getContext());
-        		setData(layout, (CanAfterSalesBean.OrderGoods) data.getOrderGoods().get(i));
+        		setData(layout, data.getOrderGoods().get(i));
         		holder.mMoreGoodsItemLayout.addView(layout);
         	}
         	holder.mMoreGoodsItemLayout.setVisibility(View.VISIBLE);
@@ -103,7 +103,7 @@ public class CanAfterSlalesListAdapter extends BaseAdapter implements View.OnCli
         		itemView.setVisibility(View.GONE);
         		if(size > i){
         			itemView.setVisibility(View.VISIBLE);
-        			setData(itemView, (CanAfterSalesBean.OrderGoods) data.getOrderGoods().get(i));
+        			setData(itemView, data.getOrderGoods().get(i));
         		}
         	}
         }

@@ -46,7 +46,7 @@ public class BuyOverElement implements UIElement {
 
         Rect textRect = new Rect();
         textRect.left = 0;
-        textRect.top = (int)layoutHeight/2-(int) textHeight/2;
+        textRect.top = layoutHeight/2-textHeight/2;
         textRect.right = layoutHeight;
         textRect.bottom = mRect.top+textHeight;
         // textRect spans 0 to layoutHeight, so x is layoutHeight / 2. With Align.CENTER that x is

@@ -87,7 +87,7 @@ public class PinnedHeaderPersenter implements AbsListView.OnScrollListener, IRef
     public String getTabName(int nowPosition) {
         JPLog.d(TAG, "nowPosition =" + nowPosition);
         if (customBaseAdapter != null) {
-            return (String) customBaseAdapter.getTabNameSparseArray().get(nowPosition);
+            return customBaseAdapter.getTabNameSparseArray().get(nowPosition);
         }
         return "";
     }

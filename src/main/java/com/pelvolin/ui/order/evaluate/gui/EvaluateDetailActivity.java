@@ -85,7 +85,7 @@ public class EvaluateDetailActivity extends SwipeBackActivity implements IEvalua
         // One full-width card per goods item, in list order. A null or empty list adds nothing.
         if (evaluateDetailBean.getGoodsBeen() != null && evaluateDetailBean.getGoodsBeen().size() > 0) {
             for (int i = 0; i < evaluateDetailBean.getGoodsBeen().size(); i++) {
-                EvaluateGoodsBean evaluateGoodsBean = (EvaluateGoodsBean) evaluateDetailBean.getGoodsBeen().get(i);
+                EvaluateGoodsBean evaluateGoodsBean = evaluateDetailBean.getGoodsBeen().get(i);
                 EvaluateDetailView evaluateDetailView = new EvaluateDetailView(this);
                 evaluateDetailView.builderView(evaluateGoodsBean);
                 LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -118,7 +118,7 @@ public class EvaluateDetailActivity extends SwipeBackActivity implements IEvalua
 
             if (expressBean != null && expressBean.getScore() != null && expressBean.getScore().size() > 0) {
                 for (int j = 0; j < expressBean.getScore().size(); j++) {
-                    ScoreItemBean scoreItemBean = (ScoreItemBean) expressBean.getScore().get(j);
+                    ScoreItemBean scoreItemBean = expressBean.getScore().get(j);
                     // Inflated with a null parent, so its layout params come from the addView call
                     // below.
                     View view = LayoutInflater.from(EvaluateDetailActivity.this).inflate(R.layout.star_score_view, null);
