@@ -292,29 +292,6 @@ public class Controller {
         }
     }
 
-    // Short names of the older screens.
-
-    public static void a(String className, String... args) {
-        startActivity(className, args);
-    }
-
-    public static void a(Intent intent) {
-        startActivity(intent);
-    }
-
-    public static void b(String className) {
-        startActivity(className);
-    }
-
-    public static void c(String uri) {
-        startActivityForUri(uri);
-    }
-
-    /** The intent of a class name or a link. */
-    public static Intent e(String target) {
-        return intentFor(target);
-    }
-
     /** The intent of a class name or a link. */
     public static Intent f(String target) {
         return intentFor(target);

@@ -117,7 +117,7 @@ public class DynamicPresoaalItemHView extends LinearLayout {
             view.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Controller.a(
+                    Controller.startActivity(
                             "com.pelvolin.ui.order.gui.OrderListActivity",
                             "content", "1",
                             "pay_Result", "0",
@@ -133,7 +133,7 @@ public class DynamicPresoaalItemHView extends LinearLayout {
             view.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Controller.a(
+                    Controller.startActivity(
                             "com.pelvolin.ui.order.gui.OrderListActivity",
                             "content", "4",
                             "pay_Result", "0",
@@ -148,8 +148,8 @@ public class DynamicPresoaalItemHView extends LinearLayout {
 
                     // For this type, the target comes from the bean's link rather than a fixed
                     // activity.
-                    Controller.a(
-                            Controller.e(subBean.getLink())
+                    Controller.startActivity(
+                            Controller.getIntentByUrl(subBean.getLink())
                     );
                 }
             });
@@ -162,7 +162,7 @@ public class DynamicPresoaalItemHView extends LinearLayout {
             view.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Controller.a(
+                    Controller.startActivity(
                             "com.pelvolin.ui.order.gui.OrderListActivity",
                             "content", "10",
                             "pay_Result", "0",

@@ -116,7 +116,7 @@ public class DynamicPresoaalItemHView extends LinearLayout {
                 public void onClick(View v) {
                     // Types 16, 17 and 19 start the same activity and differ only in the content
                     // value: "1", "4" and "10".
-                    Controller.a("com.pelvolin.ui.order.gui.taborder.TabOrderListActivity", "content", "1",
+                    Controller.startActivity("com.pelvolin.ui.order.gui.taborder.TabOrderListActivity", "content", "1",
                             "pay_Result", "0",
                             "user_flag", UserRefreshRedCountManager.REFRESH_USER_REDCOUNT);
                 }
@@ -128,7 +128,7 @@ public class DynamicPresoaalItemHView extends LinearLayout {
             itemHView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Controller.a("com.pelvolin.ui.order.gui.taborder.TabOrderListActivity", "content", "4",
+                    Controller.startActivity("com.pelvolin.ui.order.gui.taborder.TabOrderListActivity", "content", "4",
                             "pay_Result", "0",
                             "user_flag", UserRefreshRedCountManager.REFRESH_USER_REDCOUNT);
                 }
@@ -140,7 +140,7 @@ public class DynamicPresoaalItemHView extends LinearLayout {
                 public void onClick(View v) {
                     // The link is read from bean when the item is tapped; type 18 has no badge
                     // view.
-                    Controller.a(Controller.f(bean.getLink()));
+                    Controller.startActivity(Controller.getIntentByUrl(bean.getLink()));
                 }
             });
         } else if ("19".equals(bean.getType())) {
@@ -150,7 +150,7 @@ public class DynamicPresoaalItemHView extends LinearLayout {
             itemHView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Controller.a("com.pelvolin.ui.order.gui.taborder.TabOrderListActivity", "content", "10",
+                    Controller.startActivity("com.pelvolin.ui.order.gui.taborder.TabOrderListActivity", "content", "10",
                             "pay_Result", "0",
                             "user_flag", UserRefreshRedCountManager.REFRESH_USER_REDCOUNT);
                 }

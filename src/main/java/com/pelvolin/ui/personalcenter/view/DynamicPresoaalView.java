@@ -141,7 +141,7 @@ public class DynamicPresoaalView extends LinearLayout {
                 @Override
                 public void onClick(View v) {
                     JPUmeng.getInstance().onEvent(getContext(), "Favorite_Set");
-                    Controller.b("com.pelvolin.ui.JPFavorListActivity");
+                    Controller.startActivity("com.pelvolin.ui.JPFavorListActivity");
                 }
             });
 
@@ -151,7 +151,7 @@ public class DynamicPresoaalView extends LinearLayout {
                 @Override
                 public void onClick(View v) {
                     JPUmeng.getInstance().onEvent(getContext(), "User_Score_Touch");
-                    Controller.b("com.pelvolin.ui.JPUserScoreActivity");
+                    Controller.startActivity("com.pelvolin.ui.JPUserScoreActivity");
                 }
             });
 
@@ -164,7 +164,7 @@ public class DynamicPresoaalView extends LinearLayout {
             item_root.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Controller.b("com.pelvolin.sell.coupon.gui.JPCouponActivity");
+                    Controller.startActivity("com.pelvolin.sell.coupon.gui.JPCouponActivity");
                     EventBus.getDefault().post("tvCouponNumber","onUserCenterItemClick");
                 }
             });
@@ -206,7 +206,7 @@ public class DynamicPresoaalView extends LinearLayout {
                 @Override
                 public void onClick(View v) {
 
-                    Controller.b("com.pelvolin.ui.message.gui.MessageListActivity");
+                    Controller.startActivity("com.pelvolin.ui.message.gui.MessageListActivity");
                 }
             });
 
@@ -215,7 +215,7 @@ public class DynamicPresoaalView extends LinearLayout {
             item_root.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Controller.c("qimi://pelvolin?type=42");
+                    Controller.startActivityForUri("qimi://pelvolin?type=42");
                 }
             });
 
@@ -228,7 +228,7 @@ public class DynamicPresoaalView extends LinearLayout {
             item_root.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Controller.b("com.pelvolin.ui.moneybag.gui.MoneyBagBalanceActivity");
+                    Controller.startActivity("com.pelvolin.ui.moneybag.gui.MoneyBagBalanceActivity");
 
                 }
             });

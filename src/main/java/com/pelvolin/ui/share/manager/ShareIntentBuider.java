@@ -164,7 +164,7 @@ public class ShareIntentBuider {
      * empty extras, so the receiver sees a missing key, not "".
      */
     public Intent createIntent() {
-        Intent i = Controller.e("com.pelvolin.ui.share.gui.JPShareActivity");
+        Intent i = Controller.createIntent("com.pelvolin.ui.share.gui.JPShareActivity");
 
         if (!TextUtils.isEmpty(url)) {
             i.putExtra(URL, url);

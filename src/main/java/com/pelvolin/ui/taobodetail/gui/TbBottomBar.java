@@ -216,7 +216,7 @@ public class TbBottomBar extends BaseFragment {
                         FavorManager.requestCancelFavor(goodsId, goodsType, cancelCallback);
                     }
                 } else {
-                    Controller.b("com.pelvolin.ui.login.gui.JPUserLoginActivity");
+                    Controller.startActivity("com.pelvolin.ui.login.gui.JPUserLoginActivity");
                 }
             }
         });
