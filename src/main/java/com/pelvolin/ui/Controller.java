@@ -291,9 +291,4 @@ public class Controller {
             startActivity(createIntent(JPBrandListActivity, URI_CONTENT, brandId, "tid", tid));
         }
     }
-
-    /** The intent of a class name or a link. */
-    public static Intent f(String target) {
-        return intentFor(target);
-    }
 }

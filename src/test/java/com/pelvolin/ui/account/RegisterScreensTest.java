@@ -17,6 +17,7 @@ import com.pelvolin.sell.GoodsTesting;
 import com.pelvolin.testing.ShopServerRule;
 import com.pelvolin.ui.JPAPP;
 import com.pelvolin.ui.R;
+import com.pelvolin.ui.goodslist.HomeTesting;
 import com.pelvolin.ui.common.util.JPParams;
 import com.pelvolin.ui.login.gui.JPLoginActivity;
 import com.pelvolin.ui.personalcenter.gui.JPUserActivity;
@@ -115,6 +116,10 @@ public class RegisterScreensTest {
         TextView shownInvite = (TextView) register.findViewById(R.id.register_invite_code);
         assertEquals(View.VISIBLE, shownInvite.getVisibility());
         assertTrue(shownInvite.getText().toString().contains("864nao"));
+
+        HomeTesting.withText(invite.findViewById(R.id.mTitleBar), "已有账号？登录").performClick();
+        ShopServerRule.next(invite, JPLoginActivity.class);
+        assertTrue(invite.isFinishing());
     }
 
     @Test

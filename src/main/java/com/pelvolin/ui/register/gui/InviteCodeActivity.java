@@ -140,7 +140,7 @@ public class InviteCodeActivity extends SwipeBackActivity {
             @Override
             public void onClick(View v) {
                 CommonUtils.hideKeyboard(mInviteCodeEdit);
-                Controller.f("com.pelvolin.ui.login.gui.JPLoginActivity");
+                Controller.startActivity("com.pelvolin.ui.login.gui.JPLoginActivity");
                 finish();
             }
         });
