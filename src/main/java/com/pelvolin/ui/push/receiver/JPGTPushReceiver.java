@@ -7,9 +7,9 @@ import android.os.Bundle;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.base.ib.u2bcu2bc;
-import com.base.ib.utils.uf66uf94uf7cuf53;
 import com.igexin.sdk.PushManager;
+import com.pelvolin.util.ControllerUtil;
+import com.pelvolin.util.JPLog;
 
 import org.json.JSONObject;
 
@@ -34,14 +34,14 @@ public class JPGTPushReceiver extends BroadcastReceiver
 			return;
 		} else
 		{
-			u2bcu2bc.d("","GeTuiPushReceiver onReceive() action=" + bundle.getInt("action"));
+			JPLog.d("","GeTuiPushReceiver onReceive() action=" + bundle.getInt("action"));
 			// Action 10001 carries the pass-through payload, 10002 the client id; any other action
 			// is ignored.
 			switch (bundle.getInt("action"))
 			{
 			case 10001:
 				// 获取透传数据
-				u2bcu2bc.d("","GeTuiPushReceiver onReceive() bundle=" + bundle);
+				JPLog.d("","GeTuiPushReceiver onReceive() bundle=" + bundle);
 				byte[] payload = bundle.getByteArray("payload");
 
 				String taskid = bundle.getString("taskid");
@@ -51,7 +51,7 @@ public class JPGTPushReceiver extends BroadcastReceiver
 				boolean result = PushManager.getInstance().sendFeedbackMessage(context, taskid, messageid, 90001);
 				// The receipt is sent before parsing, so it goes out even when the payload is
 				// unusable.
-				u2bcu2bc.i("","第三方回执接口调用" + (result ? "成功" : "失败"));
+				JPLog.i("","第三方回执接口调用" + (result ? "成功" : "失败"));
 
 				// With no payload the empty string makes JSONObject throw, which lands in the
 				// catch and opens the home page.
@@ -62,17 +62,17 @@ public class JPGTPushReceiver extends BroadcastReceiver
 					// Decoded with the platform default charset.
 					data = new String(payload);
 				}
-				u2bcu2bc.i("","GeTuiPushReceiver data = " + data);
+				JPLog.i("","GeTuiPushReceiver data = " + data);
 				try
 				{
 					JSONObject jsonObject = new JSONObject(data);
 					String type = jsonObject.optString("push");
 
-					uf66uf94uf7cuf53.ˆˆ(type == null ? "" : type.trim(),"");
+					ControllerUtil.startActivityOnPush(type == null ? "" : type.trim(),"");
 				} catch (Exception e)
 				{
-					u2bcu2bc.i("","GeTuiPushReceiver 跳转类型解析失败，打开首页");
-					uf66uf94uf7cuf53.ʿـ();
+					JPLog.i("","GeTuiPushReceiver 跳转类型解析失败，打开首页");
+					ControllerUtil.startMainActivity();
 				}
 
 				break;
@@ -80,7 +80,7 @@ public class JPGTPushReceiver extends BroadcastReceiver
 			case 10002:
 				// 获取ClientID(CID)
 				String cid = bundle.getString("clientid");
-				u2bcu2bc.i("","GeTuiPushReceiver cid = " + cid);
+				JPLog.i("","GeTuiPushReceiver cid = " + cid);
 				break;
 
 			default:

@@ -7,11 +7,11 @@ import cn.jiajixin.nuwa.Nuwa;
 
 import com.pelvolin.lib.AppEngine;
 import com.pelvolin.lib.MyAsyncTask;
-import com.base.ib.u2bcu2bc;
-import com.base.ib.u2c8u2c8;
-import com.base.ib.uf63uf97uf7cuf44uf66_2;
-import com.base.ib.utils.u2071u2071;
-import com.base.ib.utils.u2bbu2bd;
+import com.base.ib.utils.CommonUtils;
+import com.pelvolin.lib.HttpRequest;
+import com.pelvolin.manager.core.PreferencesManager;
+import com.pelvolin.util.JPLog;
+import com.pelvolin.util.SecurityChecker;
 
 import java.io.File;
 
@@ -31,7 +31,7 @@ public class NuwaManager {
      */
     private static NuwaManager instance = new NuwaManager();
 
-    private u2071u2071 mSecurityChecker;
+    private SecurityChecker mSecurityChecker;
     private String currPatchVersion;
 
     private Context context;
@@ -62,41 +62,41 @@ public class NuwaManager {
         // If the directory can't be created, nothing is registered or loaded and currPatchVersion
         // stays null.
         if (!patchDir.exists() && !patchDir.mkdirs()) {
-            u2bcu2bc.e(TAG, "init# patch dir create error.");
+            JPLog.e(TAG, "init# patch dir create error.");
         } else {
             //监听event，收到清除补丁事件后删除补丁
             EventBus.getDefault().register(this);
 
-            String appVersion = u2bbu2bd.ˊˋ();
-            String oldAppVersion = u2c8u2c8.getString("PATCH_APP_VERSION");
+            String appVersion = CommonUtils.getVersionName();
+            String oldAppVersion = PreferencesManager.getString("PATCH_APP_VERSION");
             // A null stored version, as on first run, never matches, so all patches are cleared
             // and the current version recorded.
             if(!appVersion.equalsIgnoreCase(oldAppVersion)){
                 //如果版本号有变化则清除所有补丁，并将APP-VERSION记录
-                u2bcu2bc.i(TAG, "init# appVersion changed, oldAppVersion=" + oldAppVersion
+                JPLog.i(TAG, "init# appVersion changed, oldAppVersion=" + oldAppVersion
                         + ", newVersion=" + appVersion);
                 cleanPatch();
-                u2c8u2c8.ལྗོངས("PATCH_APP_VERSION", appVersion );
+                PreferencesManager.putString("PATCH_APP_VERSION", appVersion );
             } else {
                 //加载所有补丁
                 for (final File file : patchDir.listFiles()) {
                     loadPatch(file);
                 }
             }
-            currPatchVersion = u2c8u2c8.getString("PATCH_VERSION","");
+            currPatchVersion = PreferencesManager.getString("PATCH_VERSION","");
         }
     }
 
     public boolean loadPatch(File file){
         // Deleting a failed file keeps it from being checked again on the next start.
         if (!getSecurityChecker().verifyApk(file)) {
-            u2bcu2bc.i(TAG, "loadPatch# security check fail patch:" + file);
+            JPLog.i(TAG, "loadPatch# security check fail patch:" + file);
             if (!file.delete()) { //校验失败立即删除文件
-                u2bcu2bc.e(TAG, "loadPatch# check fail patch delete fail:" + file);
+                JPLog.e(TAG, "loadPatch# check fail patch delete fail:" + file);
             }
             return false;
         } else {
-            u2bcu2bc.i(TAG, "loadPatch# load patch:" + file);
+            JPLog.i(TAG, "loadPatch# load patch:" + file);
             Nuwa.loadPatch(context, file.getAbsolutePath());
             return true;
         }
@@ -108,15 +108,15 @@ public class NuwaManager {
      * next start.
      */
     public void updatePatch(boolean patchEnable, String patchVersion, String patchUrl, int isNeedLoadNow){
-        u2c8u2c8.कैलसक्रपयोगक्ताओं("PATCH_ENABLE", patchEnable);
+        PreferencesManager.putBoolean("PATCH_ENABLE", patchEnable);
         if(!patchEnable){
-            u2bcu2bc.i(TAG, "updatePatch# patchEnable false");
+            JPLog.i(TAG, "updatePatch# patchEnable false");
             cleanPatch();
-            u2c8u2c8.ལྗོངས("PATCH_VERSION", "");
+            PreferencesManager.putString("PATCH_VERSION", "");
         } else {
-            String oldPatchVersion = u2c8u2c8.getString("PATCH_VERSION", "");
+            String oldPatchVersion = PreferencesManager.getString("PATCH_VERSION", "");
             if (!oldPatchVersion.equals(patchVersion)) {
-                u2bcu2bc.i(TAG, "updatePatch# patchVersion changed, oldPatchVersion=" + oldPatchVersion + ", newPatchVersion=" + patchVersion);
+                JPLog.i(TAG, "updatePatch# patchVersion changed, oldPatchVersion=" + oldPatchVersion + ", newPatchVersion=" + patchVersion);
                 cleanPatch();
 
                 //下载补丁
@@ -141,7 +141,7 @@ public class NuwaManager {
         if (files != null) {
             for (final File file : files) {
                 if (!file.delete()) {
-                    u2bcu2bc.e(TAG, file.getName() + " delete error.");
+                    JPLog.e(TAG, file.getName() + " delete error.");
                 }
             }
         }
@@ -152,18 +152,18 @@ public class NuwaManager {
         new MyAsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... params) {
-                if (new uf63uf97uf7cuf44uf66_2(patchUrl).कैलसक्रपयोगक्ताओं(null, patchDownloadPath.getAbsolutePath())) {
+                if (new HttpRequest(patchUrl).download(null, patchDownloadPath.getAbsolutePath())) {
                     // Version "3" gives "3_patch.jar" in the patch dir.
                     File targetPath = new File(patchDir, patchVersion + "_" + PATCH_FILE_NAME);
                     if(patchDownloadPath.renameTo(targetPath)) {
-                        u2bcu2bc.i(TAG, "downloadPatch# patch:" + patchDownloadPath + " added.");
+                        JPLog.i(TAG, "downloadPatch# patch:" + patchDownloadPath + " added.");
                         if(isNeedLoadNow == 1) {
                             loadPatch(targetPath);
                         }
-                        AppEngine.कैलसक्रपयोगक्ताओं(true);
+                        AppEngine.setIsNeedKillProcess(true);
                         // Stored only after a successful rename, so a failed download leaves the
                         // old version and the next updatePatch with this version tries again.
-                        u2c8u2c8.ལྗོངས("PATCH_VERSION", patchVersion);
+                        PreferencesManager.putString("PATCH_VERSION", patchVersion);
                     }
                 }
                 return null;
@@ -171,9 +171,9 @@ public class NuwaManager {
         }.execute();
     }
 
-    private u2071u2071 getSecurityChecker(){
+    private SecurityChecker getSecurityChecker(){
         if(mSecurityChecker == null) {
-            mSecurityChecker = new u2071u2071(context);
+            mSecurityChecker = new SecurityChecker(context);
         }
         return mSecurityChecker;
     }
