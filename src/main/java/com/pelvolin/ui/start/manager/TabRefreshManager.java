@@ -57,7 +57,7 @@ public class TabRefreshManager {
         // Tabs without a registered fragment are queued until registerTabFragment.
         if (fragment != null) {
           JPLog.d(TAG, "user TypeChanged tab refresh:" + tab);
-          fragment.d();
+          fragment.refreshOnUserTypeChange();
         } else {
           JPLog.d(TAG, "user TypeChanged save wait event:" + tab);
           mWaitRefreshTabs.add(tab);
@@ -75,7 +75,7 @@ public class TabRefreshManager {
       mTabFragmentMap.put(tab, jpSortListFragment);
       if (mWaitRefreshTabs.contains(tab)) {
         JPLog.d(TAG, "register and wait event refresh:" + tab);
-        jpSortListFragment.d();
+        jpSortListFragment.refreshOnUserTypeChange();
         mWaitRefreshTabs.remove(tab);
       }
     }

@@ -33,7 +33,7 @@ public class TaobaoInfoNet {
         Map<String, String> params = new HashMap<String, String>();
         params.put("goods_id", goods_id);
 
-        MapBean mapBean = NetEngine.a(NetEngine.HttpMethod.GET, httpUrl, params);
+        MapBean mapBean = NetEngine.doRequestWithCommonParams(NetEngine.HttpMethod.GET, httpUrl, params);
         try {
             JSONObject json = mapBean.popJson();
             mapBean.setCode(json.optString("code"));

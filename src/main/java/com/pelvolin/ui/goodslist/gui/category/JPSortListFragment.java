@@ -201,7 +201,7 @@ public class JPSortListFragment extends BaseFragment implements OnBackToTopBtnLi
     /**
      * The user's group changed: the list starts again from its first page.
      */
-    public void d() {
+    public void refreshOnUserTypeChange() {
         load(false, true);
     }
 
