@@ -268,8 +268,7 @@ public class ConfigureManager {
         return new MyAsyncTask<Void, Void, MapBean>(mCallBack){
             @Override
             protected MapBean doInBackground(Void... nothing) {
-                MapBean bean = ConfigureNet.addJumpInfo("mask/app/jump", goods_id);
-                return bean;
+                return ConfigureNet.addJumpInfo("mask/app/jump", goods_id);
             }
         }.doExecute();
     }

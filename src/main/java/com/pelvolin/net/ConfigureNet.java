@@ -100,8 +100,7 @@ public class ConfigureNet {
      */
     public static MapBean requestLocalNotiNet(String urlLink) {
 
-        String url = urlLink;
-        MapBean result = NetEngine.doRequestWithCommonParams(url, null);
+        MapBean result = NetEngine.doRequestWithCommonParams(urlLink, null);
         try {
             JSONObject responseOBJ = result.popJson();
 
@@ -137,8 +136,7 @@ public class ConfigureNet {
         Map<String, String> params = new HashMap<String, String>();
         params.put("apps", apps);
 
-        String url = urlLink;
-        MapBean result = NetEngine.doRequestWithCommonParams(NetEngine.HttpMethod.GET, url, params);
+        MapBean result = NetEngine.doRequestWithCommonParams(NetEngine.HttpMethod.GET, urlLink, params);
 
         try {
             JSONObject responseOBJ = result.popJson();
@@ -165,9 +163,7 @@ public class ConfigureNet {
     public static MapBean addJumpInfo(String urlLink, String goodsID){
         Map<String, String> params = new HashMap<String, String>();
         params.put("goods_id", goodsID);
-        MapBean result = NetEngine.doRequestWithCommonParams(urlLink, params);
-
-        return result;
+        return NetEngine.doRequestWithCommonParams(urlLink, params);
     }
 
     /**

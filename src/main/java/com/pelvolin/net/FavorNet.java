@@ -68,8 +68,7 @@ public class FavorNet {
         params.put("goods_type", type);
         // This call and the other add and cancel calls below use the default request method, not
         // the explicit GET above, and return the bean without parsing it.
-        MapBean mapBean = NetEngine.doRequestWithCommonParams(JPUrl.URL_HEADER_PAD + "favorite/add", params);
-        return mapBean;
+        return NetEngine.doRequestWithCommonParams(JPUrl.URL_HEADER_PAD + "favorite/add", params);
     }
 
     //取消商品收藏
@@ -78,8 +77,7 @@ public class FavorNet {
         params.put("goods_type", goods_type);
         params.put("goods_id", goods_id);
         params.put("gid_type", gid_type);
-        MapBean mapBean = NetEngine.doRequestWithCommonParams(JPUrl.URL_HEADER_PAD + "favorite/cancel", params);
-        return mapBean;
+        return NetEngine.doRequestWithCommonParams(JPUrl.URL_HEADER_PAD + "favorite/cancel", params);
     }
 
 
@@ -89,8 +87,7 @@ public class FavorNet {
         params.put("bid", bid);
         params.put("startime", startime);
         params.put("soldoutime", soldoutime);
-        MapBean mapBean = NetEngine.doRequestWithCommonParams(JPUrl.URL_HEADER_PAD + "favorite/addBrands", params);
-        return mapBean;
+        return NetEngine.doRequestWithCommonParams(JPUrl.URL_HEADER_PAD + "favorite/addBrands", params);
     }
 
     //取消品牌收藏
@@ -98,7 +95,6 @@ public class FavorNet {
         Map<String, String> params = new HashMap<>();
         params.put("bid", bid);
         // The path is sent exactly as written here. It is not derived from the addBrands path.
-        MapBean mapBean = NetEngine.doRequestWithCommonParams(JPUrl.URL_HEADER_PAD + "favorite/cancleBrands", params);
-        return mapBean;
+        return NetEngine.doRequestWithCommonParams(JPUrl.URL_HEADER_PAD + "favorite/cancleBrands", params);
     }
 }

@@ -649,8 +649,7 @@ public class ConfigPrefs {
      */
     public String[] getIndexMsg() {
         Set<String> set = prefs.getStringSet("index_msg", new HashSet<String>());
-        String[] array = set.toArray(new String[set.size()]);
-        return array;
+        return set.toArray(new String[set.size()]);
     }
 
     /**
@@ -671,8 +670,7 @@ public class ConfigPrefs {
      */
     public String[] getFavMsg() {
         Set<String> set = prefs.getStringSet("fav_msg", new HashSet<String>());
-        String[] array = set.toArray(new String[set.size()]);
-        return array;
+        return set.toArray(new String[set.size()]);
     }
 
     public void setCurrentTime(long currentTime) {

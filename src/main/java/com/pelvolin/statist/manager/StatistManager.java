@@ -39,8 +39,7 @@ public class StatistManager {
 				if("GET".equalsIgnoreCase(StatistPrefs.getInstance(mContext).getHttp_method())){
 					isGetWay = true;
 				}
-				MapBean response = StatistNet.postStaticalData(statistical_url, sign, api, data, status, isGetWay);
-				return response;
+				return StatistNet.postStaticalData(statistical_url, sign, api, data, status, isGetWay);
 			}
 
 		}.doExecute();
