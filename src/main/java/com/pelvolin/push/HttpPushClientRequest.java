@@ -67,8 +67,7 @@ public class HttpPushClientRequest {
 		MyAsyncTask<Void, Void, MapBean> task = new MyAsyncTask<Void, Void, MapBean>() {
 			@Override
 			protected MapBean doInBackground(Void... params) {
-				MapBean map = PushNet.openMsg(url_open, push_id, groupId);
-				return map;
+				return PushNet.openMsg(url_open, push_id, groupId);
 			}
 
 		};

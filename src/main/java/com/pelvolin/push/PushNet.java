@@ -136,9 +136,7 @@ public class PushNet {
 
         // 公用的头部参数
         Map<String, String> headParams = NetEngine.getCommonParams();
-        HttpRequest.Response httpResult = null;
-        httpResult = NetEngine.doRequest(method, apiUrl, null, headParams);
-        return httpResult;
+        return NetEngine.doRequest(method, apiUrl, null, headParams);
     }
 
     /**
