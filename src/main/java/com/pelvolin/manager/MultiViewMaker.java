@@ -98,8 +98,7 @@ public class MultiViewMaker {
 
             webView.setHorizontalScrollBarEnabled(false);
             webView.setVerticalScrollBarEnabled(false);
-            String link_url = web.link_url;
-            WebviewInstrumentation.loadUrl( webView, link_url);
+            WebviewInstrumentation.loadUrl( webView, web.link_url);
             webView.setWebViewClient(new WebViewClient() {
 
                 @Override

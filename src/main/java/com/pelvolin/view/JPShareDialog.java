@@ -141,28 +141,22 @@ public class JPShareDialog {
 		String imgUrl = SHARE_PELVOLIN_IMG;
 		if (ConfigPrefs.getInstance(mContext).getAppClient() == 1)
 			imgUrl = SHARE_JKY_IMG;
-		final String shareUrl = SHARE_URL;
-		final String imgurl = imgUrl;
-		final int type = SHARE_APP;
-		return initPopupWindow(type, title, content, shareUrl, imgurl);
+		return initPopupWindow(SHARE_APP, title, content, SHARE_URL, imgUrl);
 	}
 
 	public PopupWindow shareGoods(final String title, final String content,
 			final String shareUrl, final String imgurl) {
-		final int type = SHARE_GOODS;
-		return initPopupWindow(type, title, content, shareUrl, imgurl);
+		return initPopupWindow(SHARE_GOODS, title, content, shareUrl, imgurl);
 	}
 
 	public PopupWindow shareAct(final String title, final String content,
 			final String shareUrl, final String imgurl) {
-		final int type = SHARE_ACT;
-		return initPopupWindow(type, title, content, shareUrl, imgurl);
+		return initPopupWindow(SHARE_ACT, title, content, shareUrl, imgurl);
 	}
 
 	public PopupWindow shareExchange(final String title, final String content,
 							   final String shareUrl, final String imgurl) {
-		final int type = SHARE_EXCHANGE;
-		return initPopupWindow(type, title, content, shareUrl, imgurl);
+		return initPopupWindow(SHARE_EXCHANGE, title, content, shareUrl, imgurl);
 	}
 
 	/**
@@ -174,15 +168,13 @@ public class JPShareDialog {
 				+ goodsInfo.getCprice() + "元/包邮)。快去抢购 ";
 		final String shareUrl = goodsInfo.getShare_url();
 		final String imgUrl = goodsInfo.getPic_url();
-		final int type = SHARE_GOODS;
 
-		return initPopupWindow(type, title, content, shareUrl, imgUrl);
+		return initPopupWindow(SHARE_GOODS, title, content, shareUrl, imgUrl);
 	}
 
 	public PopupWindow shareBrand(final String title, final String content,
 			final String shareUrl, final String imgurl) {
-		final int type = SHARE_BRAND;
-		return initPopupWindow(type, title, content, shareUrl, imgurl);
+		return initPopupWindow(SHARE_BRAND, title, content, shareUrl, imgurl);
 	}
 
 	/**

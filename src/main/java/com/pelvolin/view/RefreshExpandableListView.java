@@ -330,8 +330,7 @@ public class RefreshExpandableListView extends ExpandableListView implements Abs
 		// a 1080px-wide screen gets a factor of 3 and becomes 1080x360.
 		matrix.postScale(widthScale, widthScale);
 		// 创建新的图片
-		Bitmap bitmap = Bitmap.createBitmap(bgimage, 0, 0, (int) width, (int) height, matrix, true);
-		return bitmap;
+		return Bitmap.createBitmap(bgimage, 0, 0, (int) width, (int) height, matrix, true);
 	}
 
 	private void initBootom(Context context)

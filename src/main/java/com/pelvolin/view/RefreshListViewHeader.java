@@ -163,8 +163,7 @@ public class RefreshListViewHeader extends LinearLayout {
         // axes.
         float widthScale = Utils.getInstance().getWidth(context) / width;
         matrix.postScale(widthScale, widthScale);
-        Bitmap bitmap = Bitmap.createBitmap(bgimage, 0, 0, (int) width, (int) height, matrix, true);
-        return bitmap;
+        return Bitmap.createBitmap(bgimage, 0, 0, (int) width, (int) height, matrix, true);
     }
 
     /**

@@ -189,9 +189,7 @@ public class ImageUtil {
         Matrix m = new Matrix();
         m.postScale(sca, sca);
 
-        Bitmap scaledBitmap = Bitmap.createBitmap(tempBitmap, 0, 0, bitmapWidth, bitmapHeight, m, true);
-
-        return scaledBitmap;
+        return Bitmap.createBitmap(tempBitmap, 0, 0, bitmapWidth, bitmapHeight, m, true);
     }
 
     //保存图片至相册

@@ -89,7 +89,6 @@ public class FloatListener implements View.OnTouchListener {
             return mGestureDetector.onTouchEvent(arg1); // 如果为false，就仍然传递事件给单击监听器
         }
 
-        boolean onTouchEvent = false;
         int action = arg1.getAction();
 
         switch (action) {
@@ -140,8 +139,7 @@ public class FloatListener implements View.OnTouchListener {
                 break;
         }
 
-        onTouchEvent = mGestureDetector.onTouchEvent(arg1);
-        return onTouchEvent;
+        return mGestureDetector.onTouchEvent(arg1);
     }
 
     /**
