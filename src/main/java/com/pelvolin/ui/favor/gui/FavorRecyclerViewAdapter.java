@@ -207,13 +207,11 @@ public class FavorRecyclerViewAdapter extends BlockRecyclerAdapter implements Sl
         // the block click.
         switch (viewType) {
             case TYPE_FAVOR:
-                FavorGoodsViewHolder itemViewtemp = new FavorGoodsViewHolder(LayoutInflater.from(
+                return new FavorGoodsViewHolder(LayoutInflater.from(
                         mContext).inflate(R.layout.favor_goods_layout, parent, false));
-                return itemViewtemp;
             case 101:
-                FavorHeaderViewHolder viewHolder = new FavorHeaderViewHolder(LayoutInflater.from(mContext)
+                return new FavorHeaderViewHolder(LayoutInflater.from(mContext)
                         .inflate(R.layout.favor_item_header, parent, false));
-                return viewHolder;
             default:
                 BlockViewHolder itemView = new BlockViewHolder(LayoutInflater.from(mContext).inflate(
                         R.layout.block_view, parent, false));

@@ -589,8 +589,7 @@ public class SkuSelectorActivity extends Activity implements View.OnClickListene
 
     private JPTemaiGoodsSku getSelGoodsSku(){
         // onlySku takes precedence over whatever the layout reports as selected.
-        JPTemaiGoodsSku goodsSku = onlySku != null ? onlySku : skuLayout.getSelectedSku();
-		return goodsSku;
+        return onlySku != null ? onlySku : skuLayout.getSelectedSku();
     }
 
     private void clickAddToCart() {

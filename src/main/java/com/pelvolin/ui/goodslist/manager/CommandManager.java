@@ -60,8 +60,7 @@ public class CommandManager {
         new MyAsyncTask<Void, Void, MapBean>() {
             @Override
             protected MapBean doInBackground(Void... params) {
-                MapBean mapBean = CommandNet.getCommandInfo(command);
-                return mapBean;
+                return CommandNet.getCommandInfo(command);
             }
 
             @Override

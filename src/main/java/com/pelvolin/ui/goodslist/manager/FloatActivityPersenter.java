@@ -145,8 +145,7 @@ public class FloatActivityPersenter {
         return new MyAsyncTask<Void, Void, Map<String, Object>>(callback) {
             @Override
             protected Map<String, Object> doInBackground(Void... params) {
-                Map<String, Object> response = FloatBannerNet.getFloatBannerInfo();
-                return response;
+                return FloatBannerNet.getFloatBannerInfo();
             }
         }.execute();
     }

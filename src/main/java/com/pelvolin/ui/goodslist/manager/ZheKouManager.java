@@ -124,8 +124,7 @@ public class ZheKouManager {
             @Override
             protected MapBean doInBackground(Void... params) {
                 // Not passed through doBusiness, so "goods" keeps the raw list.
-                MapBean retSet = ZheKouListNet.getPinPaiList(link, page);
-                return retSet;
+                return ZheKouListNet.getPinPaiList(link, page);
             }
         };
         task.execute();

@@ -17,8 +17,7 @@ public class PresentParticularManager {
 
             @Override
             protected MapBean doInBackground(Void... params) {
-                MapBean response = PresentParticularNet.presentParticulars(trade_no, paysign);
-                return response;
+                return PresentParticularNet.presentParticulars(trade_no, paysign);
             }
 
         }.execute();

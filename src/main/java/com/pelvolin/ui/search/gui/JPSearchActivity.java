@@ -187,8 +187,7 @@ public class JPSearchActivity extends RxActivity implements CompoundButton.OnChe
     private String getParams_2(){
         // When nothing was typed and the search was auto-started (isAuto "1"), statistics report
         // the "item" extra instead of the keyword.
-        String param_2 = (TextUtils.isEmpty(keywords) && "1".equals(isAuto)) ? item : keywords;
-        return param_2;
+        return (TextUtils.isEmpty(keywords) && "1".equals(isAuto)) ? item : keywords;
     }
 
     @Override

@@ -106,8 +106,7 @@ public class ShoppingCartCreateOrderNet {
         response.data = s.getBytes();
         response.httpCode = 200;
         // Runs the same common parsing as a live reply, with no network call.
-        MapBean tagMapBean = NetEngine.parseCommonParams(response);
-        return tagMapBean;
+        return NetEngine.parseCommonParams(response);
 
     }
 }

@@ -1280,15 +1280,11 @@ public class JPMainActivity extends SwipeBackActivity implements TitleBar.TitleI
         public void OnDownloadYYBProgressChanged(String arg0, long arg1, long arg2) {
             // 处理下载进度回调，arg1和arg2分别代表当前下载字节数及总共需要下载的字节数
 
-            final String fArg0 = arg0;
-            final long f1 = arg1;
-            final long f2 = arg2;
-
             mhandler.post(new Runnable() {
 
                 @Override
                 public void run() {
-                    JPLog.i(TAG, "sdk : url =" + fArg0 + "; receiveDataLen=" + f1 + "; totalDataLen=" + f2);
+                    JPLog.i(TAG, "sdk : url =" + arg0 + "; receiveDataLen=" + arg1 + "; totalDataLen=" + arg2);
                 }
             });
         }
@@ -1297,15 +1293,11 @@ public class JPMainActivity extends SwipeBackActivity implements TitleBar.TitleI
         public void OnDownloadAppStateChanged(int arg0, int arg1, String arg2) {
             // 处理普通app下载状态变化
 
-            final int fArg0 = arg0;
-            final int fArg1 = arg1;
-            final String fArg2 = arg2;
-
             mhandler.post(new Runnable() {
 
                 @Override
                 public void run() {
-                    JPLog.i(TAG, "yyb or app state: state =" + fArg0 + "; errorCode=" + fArg1 + "; errorMsg=" + fArg2);
+                    JPLog.i(TAG, "yyb or app state: state =" + arg0 + "; errorCode=" + arg1 + "; errorMsg=" + arg2);
                 }
             });
 

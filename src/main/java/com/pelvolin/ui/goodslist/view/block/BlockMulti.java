@@ -207,8 +207,7 @@ public class BlockMulti extends Block {
     }
 
     private View web(BlockWebBean webBean) {
-        View view = BlockMultiManager.createWebView(webBean, mContext);
-        return view;
+        return BlockMultiManager.createWebView(webBean, mContext);
     }
 
     private View multi(BlockMultiBean multiBean) {
