@@ -472,20 +472,19 @@ public class ChatMessageAdapter extends BaseAdapter{
                     } else {
                         hodler.unusefulText.setText("没有用");
                     }
-                    // mid and the holder are copied to finals so the click listeners can use them.
-                    final String finalMid = mid;
+                    // The holder is copied to a final so the click listeners can use it.
                     final ViewHodler hodler1 = hodler;
                     hodler.usefulContent.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            sendIsUsefulMessage(finalMid, robotMessageBean, hodler1, "1");
+                            sendIsUsefulMessage(mid, robotMessageBean, hodler1, "1");
                         }
                     });
 
                     hodler.unusefulContent.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            sendIsUsefulMessage(finalMid, robotMessageBean, hodler1, "0");
+                            sendIsUsefulMessage(mid, robotMessageBean, hodler1, "0");
                         }
                     });
                 } else {
@@ -748,8 +747,6 @@ public class ChatMessageAdapter extends BaseAdapter{
         stringBuilder.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.blue_color)), 5, 9, 0);
         hodler.networkError.setText(stringBuilder);
         
-        final Message message_final = message;
-        
         boolean isResend = message.isResend();
         if(isResend) {
             hodler.networkError.setVisibility(View.VISIBLE);
@@ -761,7 +758,7 @@ public class ChatMessageAdapter extends BaseAdapter{
         hodler.networkError.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-               SocketManager.getInstance().sendResendMessage(message_final, type);
+               SocketManager.getInstance().sendResendMessage(message, type);
             }
         });
     }

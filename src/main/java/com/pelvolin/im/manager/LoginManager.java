@@ -34,8 +34,7 @@ public class LoginManager {
         return new MyAsyncTask<Void, Void, MapBean>(callBack) {
             @Override
             protected MapBean doInBackground(Void... params) {
-                MapBean response = LoginNet.getIMLoginInfo();
-                return response;
+                return LoginNet.getIMLoginInfo();
             }
         }.doExecute();
     }
@@ -47,8 +46,7 @@ public class LoginManager {
         return new MyAsyncTask<Void, Void, MapBean>(callBack) {
             @Override
             protected MapBean doInBackground(Void... params) {
-                MapBean response = LoginNet.uploadPicture(picUrl);
-                return response;
+                return LoginNet.uploadPicture(picUrl);
             }
         }.doExecute();
     }
@@ -57,8 +55,7 @@ public class LoginManager {
         return new MyAsyncTask<Void, Void, MapBean>(callBack) {
             @Override
             protected MapBean doInBackground(Void... params) {
-                MapBean response = LoginNet.getAnnouncement();
-                return response;
+                return LoginNet.getAnnouncement();
             }
         }.doExecute();
     }
@@ -67,8 +64,7 @@ public class LoginManager {
         return new MyAsyncTask<Void, Void, MapBean>(callBack) {
             @Override
             protected MapBean doInBackground(Void... params) {
-                MapBean response = LoginNet.getUserInfo(uid);
-                return response;
+                return LoginNet.getUserInfo(uid);
             }
         }.doExecute();
     }
@@ -83,8 +79,7 @@ public class LoginManager {
         return new MyAsyncTask<Void, Void, MapBean>() {
             @Override
             protected MapBean doInBackground(Void... params) {
-                MapBean response = LoginNet.getSatifyComment(session_id,degree,reason);
-                return response;
+                return LoginNet.getSatifyComment(session_id,degree,reason);
             }
         }.doExecute();
     }

@@ -92,9 +92,8 @@ public class DeviceInfoUtil {
 
     public String getPadDeviceId(Context mContext) {
         // The Settings value is returned unchanged, with no empty or null mapping.
-        String android_id = Settings.Secure.getString(mContext.getContentResolver(),
+        return Settings.Secure.getString(mContext.getContentResolver(),
                 Settings.Secure.ANDROID_ID);
-        return android_id;
 
     }
 

@@ -123,8 +123,7 @@ public class Utils {
 	     DisplayMetrics dm = ctx.getResources().getDisplayMetrics();
 	     // The shorter side is returned whatever the orientation, so the value stays fixed when
 	     // the device rotates. getHeight returns the longer side.
-	     int width = (dm.widthPixels > dm.heightPixels) ? dm.heightPixels : dm.widthPixels;
-	     return width;
+	     return (dm.widthPixels > dm.heightPixels) ? dm.heightPixels : dm.widthPixels;
 	}
 
 	/**
@@ -134,8 +133,7 @@ public class Utils {
 	 */
 	public int getHeight(Context ctx){
 		DisplayMetrics dm = ctx.getResources().getDisplayMetrics();
-		int height = (dm.widthPixels > dm.heightPixels) ? dm.widthPixels : dm.heightPixels;
-		return height;
+		return (dm.widthPixels > dm.heightPixels) ? dm.widthPixels : dm.heightPixels;
 	}
 
 	/**
@@ -292,8 +290,7 @@ public class Utils {
 	 * @return
 	 */
 	public String getAppName(Context context){
-		String verName = context.getResources().getText(R.string.app_name).toString();
-		return verName;
+		return context.getResources().getText(R.string.app_name).toString();
 	}
 	/**
 	 * utm渠道号
@@ -593,13 +590,11 @@ public class Utils {
 
 	@SuppressLint("SimpleDateFormat")
 	public String paserTime(long time ){
-		String times;
 		// Formats in the Asia/Shanghai zone for this call only; the process default is untouched.
 		TimeZone tz = TimeZone.getTimeZone("Asia/Shanghai");
 		SimpleDateFormat format = new SimpleDateFormat("HH:mm");
 		format.setTimeZone(tz);
-		times = format.format(new Date(time));
-		return times;
+		return format.format(new Date(time));
 	}
 
 	/**

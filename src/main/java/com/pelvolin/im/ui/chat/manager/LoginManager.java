@@ -27,8 +27,7 @@ public class LoginManager {
         MyAsyncTask<Void, Void, MapBean> task = new MyAsyncTask<Void, Void, MapBean>(callback) {
             @Override
             protected MapBean doInBackground(Void... params) {
-                MapBean response = LoginNet.getIMLoginInfo(fmark, oid, caid);
-                return response;
+                return LoginNet.getIMLoginInfo(fmark, oid, caid);
             }
         };
         return task.execute();
@@ -38,8 +37,7 @@ public class LoginManager {
         MyAsyncTask<Void, Void, MapBean> task = new MyAsyncTask<Void, Void, MapBean>(callback) {
             @Override
             protected MapBean doInBackground(Void... params) {
-                MapBean response = LoginNet.uploadPicture(picUrl);
-                return response;
+                return LoginNet.uploadPicture(picUrl);
             }
         };
         return task.execute();
@@ -49,8 +47,7 @@ public class LoginManager {
         MyAsyncTask<Void, Void, MapBean> task = new MyAsyncTask<Void, Void, MapBean>(callback) {
             @Override
             protected MapBean doInBackground(Void... params) {
-                MapBean response = LoginNet.getAnnouncement();
-                return response;
+                return LoginNet.getAnnouncement();
             }
         };
         return task.execute();
@@ -60,8 +57,7 @@ public class LoginManager {
         MyAsyncTask<Void, Void, MapBean> task = new MyAsyncTask<Void, Void, MapBean>(callback) {
             @Override
             protected MapBean doInBackground(Void... params) {
-                MapBean response = LoginNet.requestHistory(uid, t_min);
-                return response;
+                return LoginNet.requestHistory(uid, t_min);
             }
         };
         return task.execute();
@@ -71,8 +67,7 @@ public class LoginManager {
         MyAsyncTask<Void, Void, MapBean> task = new MyAsyncTask<Void, Void, MapBean>(callback) {
             @Override
             protected MapBean doInBackground(Void... params) {
-                MapBean response = LoginNet.getUserInfo(uid);
-                return response;
+                return LoginNet.getUserInfo(uid);
             }
         };
         return task.execute();
@@ -86,8 +81,7 @@ public class LoginManager {
         MyAsyncTask<Void, Void, MapBean> task = new MyAsyncTask<Void, Void, MapBean>() {
             @Override
             protected MapBean doInBackground(Void... params) {
-                MapBean response = LoginNet.getSatifyComment(session_id, degree, reason);
-                return response;
+                return LoginNet.getSatifyComment(session_id, degree, reason);
             }
         };
         return task.execute();
