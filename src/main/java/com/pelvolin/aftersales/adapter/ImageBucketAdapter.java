@@ -90,7 +90,6 @@ public class ImageBucketAdapter extends BaseAdapter {
             holder.imageView.setImageResource(R.drawable.sell_upload_max);
             holder.delImg.setVisibility(View.GONE);
         } else {
-            final int pos = position;
             // Type 1 guarantees position < items.size().
             final ImageItem item = items.get(position);
             displayImageView(holder.imageView, item.thumbnailPath,
@@ -102,7 +101,7 @@ public class ImageBucketAdapter extends BaseAdapter {
                 holder.delImg.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        showDelDialog(item, pos);
+                        showDelDialog(item, position);
                     }
                 });
             }

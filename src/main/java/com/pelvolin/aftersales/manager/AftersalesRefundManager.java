@@ -31,8 +31,7 @@ public class AftersalesRefundManager {
 
             @Override
             protected MapBean doInBackground(Void... params) {
-                MapBean response = AftersalesNet.uploadImage(mContext, imagePath, fileName);
-                return response;
+                return AftersalesNet.uploadImage(mContext, imagePath, fileName);
             }
         }.execute();
     }
@@ -43,8 +42,7 @@ public class AftersalesRefundManager {
 
             @Override
             protected MapBean doInBackground(Void... params) {
-                MapBean response = AftersalesNet.refundBeforeReason(sale_type, goods_sgid);
-                return response;
+                return AftersalesNet.refundBeforeReason(sale_type, goods_sgid);
             }
         }.execute();
     }
@@ -57,8 +55,7 @@ public class AftersalesRefundManager {
 
             @Override
             protected MapBean doInBackground(Void... params) {
-                MapBean response = AftersalesNet.refundReason(step, goods_sgid);
-                return response;
+                return AftersalesNet.refundReason(step, goods_sgid);
             }
         }.execute();
     }
@@ -71,8 +68,7 @@ public class AftersalesRefundManager {
 
             @Override
             protected MapBean doInBackground(Void... params) {
-                MapBean response = AftersalesNet.refundReason(step, goods_sgid, sale_type, reasonId, num);
-                return response;
+                return AftersalesNet.refundReason(step, goods_sgid, sale_type, reasonId, num);
             }
         }.execute();
     }
@@ -85,8 +81,7 @@ public class AftersalesRefundManager {
 
             @Override
             protected MapBean doInBackground(Void... params) {
-                MapBean response = AftersalesNet.refundApply(images, boid, sgid, reasonid, notes, type);
-                return response;
+                return AftersalesNet.refundApply(images, boid, sgid, reasonid, notes, type);
             }
         }.execute();
     }
@@ -98,8 +93,7 @@ public class AftersalesRefundManager {
         return new MyAsyncTask<Void, Void, MapBean>(callBack) {
             @Override
             protected MapBean doInBackground(Void... params) {
-                MapBean response = AftersalesNet.refundApply(sab);
-                return response;
+                return AftersalesNet.refundApply(sab);
             }
         }.execute();
     }
@@ -113,8 +107,7 @@ public class AftersalesRefundManager {
 
             @Override
             protected MapBean doInBackground(Void... params) {
-                MapBean response = AftersalesNet.refundComment(images, sgid, boid, consult_type, notes);
-                return response;
+                return AftersalesNet.refundComment(images, sgid, boid, consult_type, notes);
             }
         }.execute();
     }
@@ -127,8 +120,7 @@ public class AftersalesRefundManager {
 
             @Override
             protected MapBean doInBackground(Void... params) {
-                MapBean response = AftersalesNet.refundLotterInfo(boid, page);
-                return response;
+                return AftersalesNet.refundLotterInfo(boid, page);
             }
         }.execute();
     }
@@ -141,8 +133,7 @@ public class AftersalesRefundManager {
 
             @Override
             protected MapBean doInBackground(Void... params) {
-                MapBean response = AftersalesNet.moneyTrace(boid, gid, type, uid);
-                return response;
+                return AftersalesNet.moneyTrace(boid, gid, type, uid);
             }
         }.execute();
     }
@@ -155,8 +146,7 @@ public class AftersalesRefundManager {
 
             @Override
             protected MapBean doInBackground(Void... params) {
-                MapBean response = AftersalesNet.refundRefdetail();
-                return response;
+                return AftersalesNet.refundRefdetail();
             }
         }.execute();
     }
@@ -169,8 +159,7 @@ public class AftersalesRefundManager {
 
             @Override
             protected MapBean doInBackground(Void... params) {
-                MapBean response = AftersalesNet.refundPickup(sgid, boid, reasonid, type);
-                return response;
+                return AftersalesNet.refundPickup(sgid, boid, reasonid, type);
             }
         }.execute();
     }
@@ -183,8 +172,7 @@ public class AftersalesRefundManager {
 
             @Override
             protected MapBean doInBackground(Void... params) {
-                MapBean response = AftersalesNet.modifyPickup(buyerInfoBean);
-                return response;
+                return AftersalesNet.modifyPickup(buyerInfoBean);
             }
         }.execute();
     }
@@ -196,8 +184,7 @@ public class AftersalesRefundManager {
         return new MyAsyncTask<Void, Void, MapBean>(callBack) {
             @Override
             protected MapBean doInBackground(Void... params) {
-                MapBean response = AftersalesNet.createpPickup(boid, psid, pstatus, buyerInfoBean);
-                return response;
+                return AftersalesNet.createpPickup(boid, psid, pstatus, buyerInfoBean);
             }
         }.execute();
     }
@@ -209,8 +196,7 @@ public class AftersalesRefundManager {
         return new MyAsyncTask<Void, Void, MapBean>(callBack) {
             @Override
             protected MapBean doInBackground(Void... params) {
-                MapBean response = AftersalesNet.refundSaveApply(boid, reason_id, notes, pics);
-                return response;
+                return AftersalesNet.refundSaveApply(boid, reason_id, notes, pics);
             }
         }.execute();
     }
@@ -222,8 +208,7 @@ public class AftersalesRefundManager {
         return new MyAsyncTask<Void, Void, MapBean>(callBack) {
             @Override
             protected MapBean doInBackground(Void... params) {
-                MapBean response = AftersalesNet.refundApplyInfo(boid);
-                return response;
+                return AftersalesNet.refundApplyInfo(boid);
             }
         }.execute();
     }

@@ -56,11 +56,9 @@ public class ContactTools {
      * them, give false.
      */
     public static boolean isContact(Context mContext, String customerServiceEntry,String serviceOnlineUrl) {
-        boolean isContact = (SERVICE_ONLINE_PHONE.equals(customerServiceEntry) && !TextUtils.isEmpty(ConfigPrefs.getInstance(mContext).getServiceOnlinePhone()))
+        return (SERVICE_ONLINE_PHONE.equals(customerServiceEntry) && !TextUtils.isEmpty(ConfigPrefs.getInstance(mContext).getServiceOnlinePhone()))
                 || (SERVICE_ONLINE_URL.equals(customerServiceEntry) && !TextUtils.isEmpty(serviceOnlineUrl))
                 || (SERVICE_IP_PHONE.equals(customerServiceEntry) && !TextUtils.isEmpty(ConfigPrefs.getInstance(mContext).getServiceIpPhone()));
-
-        return isContact;
     }
 
     /**

@@ -95,9 +95,8 @@ public class DeviceInfoUtil {
      */
     public String getPadDeviceId(Context mContext) {
         // Settings.Secure.getString can return null; getIMEI turns that into "0".
-        String DeviceId = Settings.Secure.getString(mContext.getContentResolver(),
+        return Settings.Secure.getString(mContext.getContentResolver(),
                 Settings.Secure.ANDROID_ID);
-        return DeviceId;
     }
 
     /**

@@ -495,8 +495,7 @@ public class Utils {
 		TimeZone tz = TimeZone.getTimeZone("Asia/Shanghai");
 		SimpleDateFormat format = new SimpleDateFormat("HH:mm");
 		format.setTimeZone(tz);
-		String times = format.format(new Date(time));
-		return times;
+		return format.format(new Date(time));
 	}
 
 	public String toDBC(String input) {

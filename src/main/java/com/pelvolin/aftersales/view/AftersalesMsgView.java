@@ -45,8 +45,7 @@ public class AftersalesMsgView extends LinearLayout {
 
     /** 获取审核状态下的布局 */
     public View getPendingView() {
-        View mView = View.inflate(getContext(), R.layout.aftersales_audit, null);
-        return mView;
+        return View.inflate(getContext(), R.layout.aftersales_audit, null);
     }
 
     /** 按类型返回文案:撤销退款申请或撤销退货申请 */

@@ -148,9 +148,8 @@ public class RefreshListViewHeader extends LinearLayout {
 		float scaleWidth = Utils.getInstance().getWidth(context) / width;
 		float scaleHeight = scaleWidth;
 		matrix.postScale(scaleWidth, scaleHeight);
-		Bitmap bitmap = Bitmap.createBitmap(bgimage, 0, 0, (int) width,
+		return Bitmap.createBitmap(bgimage, 0, 0, (int) width,
 				(int) height, matrix, true);
-		return bitmap;
 
 	}
 

@@ -113,8 +113,7 @@ public class JPLotterInfoAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
 
         // convertView is ignored, so every call inflates a new view.
-        View view = getItemViewType(position) == 0 ? builderHeader() : builderLotterInfoView(position);
-        return view;
+        return getItemViewType(position) == 0 ? builderHeader() : builderLotterInfoView(position);
     }
 
     private View builderLotterInfoView(int position) {

@@ -39,8 +39,7 @@ public class AftersalesDialog extends Dialog {
          * attached here; callers read it back with getContentView.
          */
         public AftersalesDialog create() {
-            AftersalesDialog dialog = new AftersalesDialog(mContext, R.style.MyDialog);
-            return dialog;
+            return new AftersalesDialog(mContext, R.style.MyDialog);
         }
 	}
 }

@@ -208,16 +208,14 @@ public class AftersalesDbUtils {
      */
     public String getBaseStatist(int limit) {
         // Newest first by id. limit is concatenated into the SQL text.
-        String sql = "SELECT * FROM " + AftersalesDbHelper.TABLE_JPSTATISTICAL + " where status in (1, 2, 3) order by id desc limit " + limit;
-        return sql;
+        return "SELECT * FROM " + AftersalesDbHelper.TABLE_JPSTATISTICAL + " where status in (1, 2, 3) order by id desc limit " + limit;
     }
 
     /**
      * 查询状态为4、5的统计日志的SQL
      */
     public String getExposureStatist(int limit) {
-        String sql = "SELECT * FROM " + AftersalesDbHelper.TABLE_JPSTATISTICAL + " where status in (4, 5) order by id desc limit " + limit;
-        return sql;
+        return "SELECT * FROM " + AftersalesDbHelper.TABLE_JPSTATISTICAL + " where status in (4, 5) order by id desc limit " + limit;
     }
 
     /**
