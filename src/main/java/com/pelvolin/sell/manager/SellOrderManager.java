@@ -24,8 +24,7 @@ public class SellOrderManager {
             @Override
             protected MapBean doInBackground(Void... params) {
                 // Paging and filter values are forwarded unchanged; no bounds are checked here.
-                MapBean response = SellOrderNet.order3SelectList(page,pageNum,type,period);
-                return response;
+                return SellOrderNet.order3SelectList(page,pageNum,type,period);
             }
         }.doExecute();
     }
@@ -37,8 +36,7 @@ public class SellOrderManager {
         return new MyAsyncTask<Void, Void, MapBean>(callBack) {
             @Override
             protected MapBean doInBackground(Void... params) {
-                MapBean response = SellOrderNet.order3Detail(orderNo,payType);
-                return response;
+                return SellOrderNet.order3Detail(orderNo,payType);
             }
         }.doExecute();
     }
@@ -51,8 +49,7 @@ public class SellOrderManager {
         return new MyAsyncTask<Void, Void, MapBean>(callBack) {
             @Override
             protected MapBean doInBackground(Void... params) {
-                MapBean response = SellOrderNet.order3Confirm(orderNo);
-                return response;
+                return SellOrderNet.order3Confirm(orderNo);
             }
         }.doExecute();
     }
@@ -66,8 +63,7 @@ public class SellOrderManager {
         return new MyAsyncTask<Void, Void, MapBean>(callBack) {
             @Override
             protected MapBean doInBackground(Void... params) {
-                MapBean response = SellOrderNet.order3RemindDelivery(orderNo,seller_id);
-                return response;
+                return SellOrderNet.order3RemindDelivery(orderNo,seller_id);
             }
         }.doExecute();
     }
@@ -78,8 +74,7 @@ public class SellOrderManager {
         return new MyAsyncTask<Void, Void, MapBean>(callBack) {
             @Override
             protected MapBean doInBackground(Void... params) {
-                MapBean response = SellOrderNet.order3SalesBack(page,pageNum);
-                return response;
+                return SellOrderNet.order3SalesBack(page,pageNum);
             }
         }.doExecute();
     }
@@ -95,8 +90,7 @@ public class SellOrderManager {
         return new MyAsyncTask<Void, Void, MapBean>(mCallBack) {
             @Override
             protected MapBean doInBackground(Void... params) {
-                MapBean response = SellOrderNet.order3Cancel(order_no,reason);
-                return response;
+                return SellOrderNet.order3Cancel(order_no,reason);
             }
         }.doExecute();
     }
@@ -110,8 +104,7 @@ public class SellOrderManager {
         return new MyAsyncTask<Void, Void, MapBean>(mCallBack) {
             @Override
             protected MapBean doInBackground(Void... params) {
-                MapBean response = SellOrderNet.order3Delete(order_no);
-                return response;
+                return SellOrderNet.order3Delete(order_no);
             }
         }.doExecute();
     }
@@ -127,8 +120,7 @@ public class SellOrderManager {
             protected MapBean doInBackground(Void... params) {
                 // The two extra arguments are always empty strings on this path; only order_no
                 // varies.
-                MapBean response = SellOrderNet.getDeliveryDetail(order_no, "", "");
-                return response;
+                return SellOrderNet.getDeliveryDetail(order_no, "", "");
             }
         }.doExecute();
 

@@ -154,8 +154,7 @@ public class MyCouponPresenter {
                     .onErrorReturn(new Func1<Throwable, MapBean>() {
                         @Override
                         public MapBean call(Throwable throwable) {
-                            MapBean mapBean = new MapBean();
-                            return mapBean;
+                            return new MapBean();
                         }
                     })
                     .observeOn(AndroidSchedulers.mainThread())// 线程指定的放在这个操作的后面

@@ -77,8 +77,6 @@ public class OrderListGoogsItemView extends FrameLayout implements View.OnClickL
         goods_num.setText("×" + bean.getNum());
         jp_shoppingbag_lables.setText(getLableTextArrs(bean.getAv_zvalue(), bean.getAv_fvalue()));
         
-        final OrderDetailActivityPresenter presenter = activityPresenter;
-        
         GlideImageManager.getInstance().displayImage(mActivity, bean.getImages(),0,imageView);
 
 		if (activityPresenter != null) {
@@ -94,7 +92,7 @@ public class OrderListGoogsItemView extends FrameLayout implements View.OnClickL
 				
 				@Override
 				public void onClick(View v) {
-					presenter.clickCustomerService(bean);
+					activityPresenter.clickCustomerService(bean);
 				}
 			});
         }

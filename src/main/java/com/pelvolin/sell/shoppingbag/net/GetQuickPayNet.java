@@ -85,7 +85,6 @@ public class GetQuickPayNet {
                 "}";
         jsonData.data = data.getBytes();
         jsonData.httpCode = 200;
-        MapBean mapBean = NetEngine.parseCommonParams(jsonData);
-        return mapBean;
+        return NetEngine.parseCommonParams(jsonData);
     }
 }

@@ -91,8 +91,7 @@ public class ShoppingCartCreateOrderNet {
                 "}";
         jsonData.data = data.getBytes();
         jsonData.httpCode = 200;
-        MapBean mapBean = NetEngine.parseCommonParams(jsonData);
-        return mapBean;
+        return NetEngine.parseCommonParams(jsonData);
     }
 
 
