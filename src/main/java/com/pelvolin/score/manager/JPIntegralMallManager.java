@@ -69,8 +69,7 @@ public class JPIntegralMallManager{
 
 			@Override
 			protected MapBean doInBackground(Void... params) {
-				MapBean mapBean = JPIntegralMallNet.getGoodsExchangeDetialData(url,goods_id);	
-				return mapBean;       	
+				return JPIntegralMallNet.getGoodsExchangeDetialData(url,goods_id);	
 			}
 		}.doExecute();
 	}
@@ -79,8 +78,7 @@ public class JPIntegralMallManager{
         return new MyAsyncTask<Void, Void, MapBean>(callBack) {
             @Override
             protected MapBean doInBackground(Void... params) {
-                MapBean mapBean = JPIntegralMallNet.getUserScoreData(url);
-                return mapBean;
+                return JPIntegralMallNet.getUserScoreData(url);
             }
         }.doExecute();
     }
@@ -89,8 +87,7 @@ public class JPIntegralMallManager{
         return new MyAsyncTask<Void, Void, MapBean>(callBack) {
             @Override
             protected MapBean doInBackground(Void... params) {
-                MapBean mapBean = JPIntegralMallNet.getDefaultAddress();
-                return mapBean;
+                return JPIntegralMallNet.getDefaultAddress();
             }
         }.doExecute();
     }
@@ -99,8 +96,7 @@ public class JPIntegralMallManager{
         return new MyAsyncTask<Void, Void, MapBean>(callBack) {
             @Override
             protected MapBean doInBackground(Void... params) {
-                MapBean mapBean = JPIntegralMallNet.getMyGiftList(page,type);
-                return mapBean;
+                return JPIntegralMallNet.getMyGiftList(page,type);
             }
         }.doExecute();
     }
@@ -109,8 +105,7 @@ public class JPIntegralMallManager{
         return new MyAsyncTask<Void, Void, MapBean>(callback) {
             @Override
             protected MapBean doInBackground(Void... params) {
-                MapBean mapBean = JPIntegralMallNet.getGiftDetail(morder_id,goodsId,logId);
-                return mapBean;
+                return JPIntegralMallNet.getGiftDetail(morder_id,goodsId,logId);
             }
         }.doExecute();
     }
@@ -119,8 +114,7 @@ public class JPIntegralMallManager{
         return new MyAsyncTask<Void, Void, MapBean>(callback) {
             @Override
             protected MapBean doInBackground(Void... params) {
-                MapBean mapBean = JPIntegralMallNet.getPrizeData(addId,morderId);
-                return mapBean;
+                return JPIntegralMallNet.getPrizeData(addId,morderId);
             }
         }.doExecute();
     }
@@ -131,8 +125,7 @@ public class JPIntegralMallManager{
         return new MyAsyncTask<Void, Void, MapBean>(callback) {
             @Override
             protected MapBean doInBackground(Void... params) {
-                MapBean mapBean = JPIntegralMallNet.getExchangeOrLottery(url,goods_id,address,mobile,username,postcode);
-                return mapBean;
+                return JPIntegralMallNet.getExchangeOrLottery(url,goods_id,address,mobile,username,postcode);
             }
         }.doExecute();
     }

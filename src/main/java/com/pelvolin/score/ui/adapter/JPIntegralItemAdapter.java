@@ -80,8 +80,7 @@ public class JPIntegralItemAdapter extends BaseAdapter {
             }
         }
 
-        ExposeDataBean exbean = new ExposeDataBean(gds_list, ads_list);
-        return exbean;
+        return new ExposeDataBean(gds_list, ads_list);
     }
 
     @Override
