@@ -48,18 +48,18 @@ public class SortFilterMenu implements View.OnClickListener {
 	private Animation openAnim;
 	private Animation closeAnim;
 
-	public SortFilterMenu(Activity paramActivity, int selPosiion,
+	public SortFilterMenu(Activity activity, int selPosiion,
 						  JPCategoryFilter filter) {
 
-		mContext = paramActivity;
+		mContext = activity;
 		this.selPosition = selPosiion;
 		this.filter = filter;
 		// The popup is built at once but stays hidden until setMainLy supplies the anchor view.
 		initPopupWindow();
 	}
 
-	public void setMainLy(View paramView) {
-		mainLy = paramView;
+	public void setMainLy(View view) {
+		mainLy = view;
 		showPopupWin();
 	}
 
@@ -73,10 +73,10 @@ public class SortFilterMenu implements View.OnClickListener {
 	}
 
 	private void initPopupWindow() {
-		View localView = LayoutInflater.from(mContext).inflate(R.layout.sort_filter_menu, null);
+		View view = LayoutInflater.from(mContext).inflate(R.layout.sort_filter_menu, null);
 		// -1 is MATCH_PARENT, so the window covers the screen and the background view can catch
 		// taps.
-		popupWin = new PopupWindow(localView, -1, -1);
+		popupWin = new PopupWindow(view, -1, -1);
 		popupWin.setTouchable(true);
 		popupWin.setFocusable(true);
 		popupWin.setOutsideTouchable(true);
@@ -84,16 +84,16 @@ public class SortFilterMenu implements View.OnClickListener {
 		// hence the empty drawable.
 		popupWin.setBackgroundDrawable(new BitmapDrawable());
 
-		content = (LinearLayout) localView.findViewById(R.id.pop_content_view);
+		content = (LinearLayout) view.findViewById(R.id.pop_content_view);
 		// onClick has no case for content, so taps on the panel do nothing.
 		content.setOnClickListener(this);
-		bgView = localView.findViewById(R.id.pop_bg);
+		bgView = view.findViewById(R.id.pop_bg);
 		bgView.setOnClickListener(this);
 
-		cancelBtn = (TextView) localView.findViewById(R.id.sort_filter_btn);
+		cancelBtn = (TextView) view.findViewById(R.id.sort_filter_btn);
 		cancelBtn.setOnClickListener(this);
-		mTextView = (TextView) localView.findViewById(R.id.sort_filter_title);
-		mListView = (ListView) localView.findViewById(R.id.sort_filter_list);
+		mTextView = (TextView) view.findViewById(R.id.sort_filter_title);
+		mListView = (ListView) view.findViewById(R.id.sort_filter_list);
 
 		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) content.getLayoutParams();
 		// The panel takes 608/720 of the screen width, e.g. 1080 px gives 1080*608/720 = 912 px.
@@ -111,17 +111,17 @@ public class SortFilterMenu implements View.OnClickListener {
 		closeAnim.setAnimationListener(new Animation.AnimationListener() {
 
 			@Override
-			public void onAnimationStart(Animation paramAnimation) {
+			public void onAnimationStart(Animation animation) {
 				// The dim background hides as soon as closing starts, not after it ends.
 				bgView.setVisibility(View.GONE);
 			}
 
 			@Override
-			public void onAnimationRepeat(Animation paramAnimation) {
+			public void onAnimationRepeat(Animation animation) {
 			}
 
 			@Override
-			public void onAnimationEnd(Animation paramAnimation) {
+			public void onAnimationEnd(Animation animation) {
 				// Dismiss is posted so it runs after this animation callback returns.
 				Handler h = new Handler();
 				h.post(new Runnable() {
@@ -142,12 +142,12 @@ public class SortFilterMenu implements View.OnClickListener {
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> paramAdapterView, View paramView, final int paramInt, long paramLong) {
+			public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
 				// Tapping the item that is already selected only closes the menu and reports
 				// nothing.
-				if (selPosition != paramInt) {
-					selPosition = paramInt;
-					adapter.setSelectedPosition(paramInt);
+				if (selPosition != position) {
+					selPosition = position;
+					adapter.setSelectedPosition(position);
 					// 关闭动画结束后再通知选中项
 					Handler h = new Handler();
 					h.postDelayed(new Runnable() {
@@ -177,8 +177,8 @@ public class SortFilterMenu implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.sort_filter_btn:
 		case R.id.pop_bg:
 			finishPopupWindow();
@@ -214,35 +214,35 @@ public class SortFilterMenu implements View.OnClickListener {
 		}
 
 		@Override
-		public Object getItem(int paramInt) {
-			return filter.getFilterItem().get(paramInt);
+		public Object getItem(int position) {
+			return filter.getFilterItem().get(position);
 		}
 
 		@Override
-		public long getItemId(int paramInt) {
-			return paramInt;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
-		public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			HolderView holderView = null;
-			if (paramView == null){
+			if (convertView == null){
 				holderView = new HolderView();
-				paramView = layoutInflater.inflate(R.layout.item_sort_filter, null);
-				holderView.text = (TextView)paramView.findViewById(R.id.filter_text);
-				holderView.img = (ImageView) paramView.findViewById(R.id.filter_img);
-				paramView.setTag(holderView);
+				convertView = layoutInflater.inflate(R.layout.item_sort_filter, null);
+				holderView.text = (TextView)convertView.findViewById(R.id.filter_text);
+				holderView.img = (ImageView) convertView.findViewById(R.id.filter_img);
+				convertView.setTag(holderView);
 			}else {
-				holderView = (HolderView)paramView.getTag();
+				holderView = (HolderView)convertView.getTag();
 			}
-			holderView.text.setText(((JPCategoryFilterItem) filter.getFilterItem().get(paramInt)).getTitle());
+			holderView.text.setText(((JPCategoryFilterItem) filter.getFilterItem().get(position)).getTitle());
 			// Both branches set the image so a recycled row never keeps a stale check mark.
-			if (paramInt == mSelectPosition){
+			if (position == mSelectPosition){
 				holderView.img.setImageResource(R.drawable.ic_commom_select_press);
 			}else {
 				holderView.img.setImageResource(R.drawable.ic_commom_select_nor);
 			}
-			return paramView;
+			return convertView;
 		}
 	}
 }
