@@ -26,8 +26,8 @@ public class Active919View implements View.OnClickListener {
     /**
      * initPopupWindow reads mBitmap, so the bitmap must be assigned before that call.
      */
-    public Active919View(Activity paramActivity,String x_menu_box,Bitmap bitmap) {
-        this.mActivity = paramActivity;
+    public Active919View(Activity activity,String x_menu_box,Bitmap bitmap) {
+        this.mActivity = activity;
         this.x_menu_box = x_menu_box;
         this.mBitmap = bitmap;
         initPopupWindow();
@@ -68,7 +68,7 @@ public class Active919View implements View.OnClickListener {
         });
     }
 
-    public void onClick(View paramView) {
+    public void onClick(View v) {
         if (this.popupWin != null)
             this.popupWin.dismiss();
     }

@@ -35,8 +35,8 @@ public class JPQQLoginUtils {
 
 	private Tencent tencent;
 
-	public JPQQLoginUtils(Activity paramActivity){
-		mContext=paramActivity;
+	public JPQQLoginUtils(Activity activity){
+		mContext=activity;
 	}
 
 	public void qqLogin(){

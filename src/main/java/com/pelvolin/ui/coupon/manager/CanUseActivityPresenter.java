@@ -198,11 +198,11 @@ public class CanUseActivityPresenter implements ActivationCouponLayout.DoActivat
                         mIView.doShowToast(getNotSuccessInfo(Integer.valueOf(code).intValue(), msg), 0);
                     }
 
-                    public void error(Throwable paramThrowable, String paramString) {
+                    public void error(Throwable e, String paramString) {
                         // super.error() keeps the default error handling after the local error
                         // state is reset.
                         mIView.activationError("");
-                        super.error(paramThrowable, paramString);
+                        super.error(e, paramString);
                     }
                 });
     }
