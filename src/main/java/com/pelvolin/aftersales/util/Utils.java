@@ -323,7 +323,7 @@ public class Utils {
 				Bundle metaData = applicationInfo == null ? null
 						: applicationInfo.metaData;
 				value = metaData == null ? null : metaData.getString(name);
-			} catch (Exception localException) {
+			} catch (Exception e) {
 			}
 		}
 		return value;

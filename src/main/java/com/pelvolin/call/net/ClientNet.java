@@ -20,9 +20,9 @@ public class ClientNet {
 	 */
 	public static MapBean applyClientId(String link){
 
-		Map<String, String> paramMap = new HashMap<String, String>();
+		Map<String, String> params = new HashMap<String, String>();
 
-		MapBean result = NetEngine.doRequestWithCommonParams(NetEngine.HttpMethod.POST, link, paramMap);
+		MapBean result = NetEngine.doRequestWithCommonParams(NetEngine.HttpMethod.POST, link, params);
 
 		try {
 			JSONObject json = result.popJson();
@@ -44,11 +44,11 @@ public class ClientNet {
 	 */
 	public static MapBean releaseClientId(String link, String clientNumber, String clientPwd){
 		
-		Map<String, String> paramMap = new HashMap<String, String>();
-		paramMap.put("clientNumber", clientNumber);
-		paramMap.put("clientPwd", clientPwd);
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("clientNumber", clientNumber);
+		params.put("clientPwd", clientPwd);
 
-		MapBean result = NetEngine.doRequestWithCommonParams(NetEngine.HttpMethod.POST, link, paramMap);
+		MapBean result = NetEngine.doRequestWithCommonParams(NetEngine.HttpMethod.POST, link, params);
 
 		try {
 			result.popJson();
