@@ -103,8 +103,8 @@ public class JPAccountSecurityActivity extends BaseActivity {
         // No dialog is built while the activity is finishing, because it would have no window to
         // attach to.
         if (!isFinishing()) {
-            CustomDialog.Builder localBuilder = new CustomDialog.Builder(mContext);
-            localBuilder.setTitleVisible(false)
+            CustomDialog.Builder builder = new CustomDialog.Builder(mContext);
+            builder.setTitleVisible(false)
                     .setMessage(R.string.close_identity_tip)
                     .setPositiveButton(R.string.confirm_title, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
@@ -117,7 +117,7 @@ public class JPAccountSecurityActivity extends BaseActivity {
                     dialog.dismiss();
                 }
             });
-            CustomDialog alert = localBuilder.create();
+            CustomDialog alert = builder.create();
             alert.setCanceledOnTouchOutside(true);
             alert.show();
         }
@@ -128,8 +128,8 @@ public class JPAccountSecurityActivity extends BaseActivity {
      */
     private void openProtectSwitch() {
         if (!isFinishing()) {
-            CustomDialog.Builder localBuilder = new CustomDialog.Builder(mContext);
-            localBuilder.setTitleVisible(false)
+            CustomDialog.Builder builder = new CustomDialog.Builder(mContext);
+            builder.setTitleVisible(false)
                     .setMessage(R.string.security_identity_tip)
                     .setPositiveButton(R.string.instant_identity_tip, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
@@ -144,7 +144,7 @@ public class JPAccountSecurityActivity extends BaseActivity {
                     dialog.dismiss();
                 }
             });
-            CustomDialog alert = localBuilder.create();
+            CustomDialog alert = builder.create();
             alert.setCanceledOnTouchOutside(true);
             alert.show();
         }

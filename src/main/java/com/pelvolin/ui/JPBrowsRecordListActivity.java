@@ -148,8 +148,8 @@ public class JPBrowsRecordListActivity extends BaseActivity implements TitleBar.
     @Override
     public void disposeTitleBarBtn(int resId) {
         if (R.id.jp_title_right_text == resId) {
-            CustomDialog.Builder localBuilder = new CustomDialog.Builder(mContext);
-            localBuilder.setTitleVisible(false).setMessage(R.string.sure_clear_brows).setPositiveButton(R.string.cleal_all, new DialogInterface.OnClickListener() {
+            CustomDialog.Builder builder = new CustomDialog.Builder(mContext);
+            builder.setTitleVisible(false).setMessage(R.string.sure_clear_brows).setPositiveButton(R.string.cleal_all, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     // Clearing saves the empty list under the same key. initData then reads it
                     // back and falls into the empty-view branch.
@@ -165,7 +165,7 @@ public class JPBrowsRecordListActivity extends BaseActivity implements TitleBar.
                     dialog.dismiss();
                 }
             });
-            CustomDialog alert = localBuilder.create();
+            CustomDialog alert = builder.create();
             alert.setCanceledOnTouchOutside(true);
             alert.show();
         }

@@ -249,9 +249,9 @@ public class JPSettingActivity extends BaseActivity implements JPClearCache.onSe
                 // A dialog is never shown on a finishing activity, because its window may already
                 // be gone.
                 if (!isFinishing()) {
-                    CustomDialog.Builder localBuilder = new CustomDialog.Builder(
+                    CustomDialog.Builder builder = new CustomDialog.Builder(
                             this);
-                    localBuilder
+                    builder
                             .setTitle(R.string.notice_title_exit)
                             .setIcon(R.drawable.exit_icon)
                             .setMessage(R.string.sure_to_logout)
@@ -279,7 +279,7 @@ public class JPSettingActivity extends BaseActivity implements JPClearCache.onSe
                                     dialog.dismiss();
                                 }
                             });
-                    CustomDialog alert = localBuilder.create();
+                    CustomDialog alert = builder.create();
                     alert.setCanceledOnTouchOutside(true);
                     alert.show();
                 }
@@ -328,9 +328,9 @@ public class JPSettingActivity extends BaseActivity implements JPClearCache.onSe
                                 JPStatistical.getInstance().actionStatist("click_fit_infooff","");
 
                                 if (!isFinishing()) {
-                                    CustomDialog.Builder localBuilder = new CustomDialog.Builder(
+                                    CustomDialog.Builder builder = new CustomDialog.Builder(
                                             JPSettingActivity.this);
-                                    localBuilder
+                                    builder
                                             .setTitle(R.string.notice_title_notice)
                                             .setIcon(
                                                     R.drawable.dialog_notice_icon)
@@ -349,7 +349,7 @@ public class JPSettingActivity extends BaseActivity implements JPClearCache.onSe
                                                             NotificationManage.initPush(mContext,true);
                                                         }
                                                     });
-                                    CustomDialog alert = localBuilder.create();
+                                    CustomDialog alert = builder.create();
                                     alert.setCanceledOnTouchOutside(false);
                                     alert.show();
                                 }

@@ -93,8 +93,8 @@ public class JPUserActivity extends BaseActivity {
     private String page_name = "page_center";
 
     @Override
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.jp_user);
         LoginRefreshManager.getInstance().register(this);
         UserRefreshRedCountManager.getInstance().register(this);
@@ -135,11 +135,11 @@ public class JPUserActivity extends BaseActivity {
         addContentView(entryView,lp);
     }
 
-    public static void startUserAct(Context paramContext, boolean canShowMenu)
+    public static void startUserAct(Context context, boolean canShowMenu)
     {
-        Intent localIntent = new Intent(paramContext, JPUserActivity.class);
-        localIntent.putExtra("canShowMenu", canShowMenu);
-        paramContext.startActivity(localIntent);
+        Intent intent = new Intent(context, JPUserActivity.class);
+        intent.putExtra("canShowMenu", canShowMenu);
+        context.startActivity(intent);
     }
 
     @Override
@@ -169,17 +169,17 @@ public class JPUserActivity extends BaseActivity {
      * A non-zero push_noti adds FLAG_ACTIVITY_NEW_TASK and the extras. Back from this screen opens
      * the main activity only when the value is above 0.
      */
-    public static Intent getUserActIntent(Context paramContext, int push_noti,
+    public static Intent getUserActIntent(Context context, int push_noti,
                                           boolean canshow, String source)
     {
-        Intent localIntent = new Intent(paramContext, JPUserActivity.class);
-        localIntent.putExtra("canShowMenu", canshow);
+        Intent intent = new Intent(context, JPUserActivity.class);
+        intent.putExtra("canShowMenu", canshow);
         if(push_noti != 0){
-            localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            localIntent.putExtra("push_noti",push_noti);
-            localIntent.putExtra("source", source);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.putExtra("push_noti",push_noti);
+            intent.putExtra("source", source);
         }
-        return localIntent;
+        return intent;
     }
 
     //获取网络回调

@@ -27,9 +27,9 @@ public class JPUserEmailActivity extends BaseActivity implements
 	private String page_name = "page_find_passwords_email_confirm";
 
     public static void startUserEmailAct(Activity paramAct,String email){
-        Intent localIntent = new Intent(paramAct,JPUserEmailActivity.class);
-        localIntent.putExtra("email",email);
-        paramAct.startActivity(localIntent);
+        Intent intent = new Intent(paramAct,JPUserEmailActivity.class);
+        intent.putExtra("email",email);
+        paramAct.startActivity(intent);
     }
 	
 	@Override

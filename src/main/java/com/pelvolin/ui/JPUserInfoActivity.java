@@ -182,14 +182,14 @@ public class JPUserInfoActivity extends BaseActivity {
 
     //自定义性别选择弹出框
     private void showSexDialog() {
-        CustomDialog.Builder localBuilder = new CustomDialog.Builder(this);
-        View localView = LayoutInflater.from(mContext).inflate(R.layout.jp_sex_popup, null);
-        localBuilder.setView(localView);
-        localBuilder.setTitleVisible(false);
-        RelativeLayout rlMan = (RelativeLayout) localView.findViewById(R.id.sex_man_rl);
-        RelativeLayout rlWomMan = (RelativeLayout) localView.findViewById(R.id.sex_woman_rl);
-        final ImageView manImage = (ImageView) localView.findViewById(R.id.sex_man_img);
-        final ImageView womanImage = (ImageView) localView.findViewById(R.id.sex_woman_img);
+        CustomDialog.Builder builder = new CustomDialog.Builder(this);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.jp_sex_popup, null);
+        builder.setView(view);
+        builder.setTitleVisible(false);
+        RelativeLayout rlMan = (RelativeLayout) view.findViewById(R.id.sex_man_rl);
+        RelativeLayout rlWomMan = (RelativeLayout) view.findViewById(R.id.sex_woman_rl);
+        final ImageView manImage = (ImageView) view.findViewById(R.id.sex_man_img);
+        final ImageView womanImage = (ImageView) view.findViewById(R.id.sex_woman_img);
         manImage.setImageResource(R.drawable.ic_commom_select_nor);
         womanImage.setImageResource(R.drawable.ic_commom_select_nor);
         if ("男".equals(strSex)) {
@@ -228,7 +228,7 @@ public class JPUserInfoActivity extends BaseActivity {
                 }
             }
         });
-        dialog = localBuilder.create();
+        dialog = builder.create();
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();
     }
@@ -483,8 +483,8 @@ public class JPUserInfoActivity extends BaseActivity {
 
     private void modifyPasswordDialog() {
         if (isLogin() && !isFinishing()) {
-            CustomDialog.Builder localBuilder = new CustomDialog.Builder(mContext);
-            localBuilder.setTitle(R.string.notice_title_notice)
+            CustomDialog.Builder builder = new CustomDialog.Builder(mContext);
+            builder.setTitle(R.string.notice_title_notice)
                     .setMessage(R.string.password_modify_tip)
                     .setPositiveButton(R.string.instant_identity_tip,
                             new DialogInterface.OnClickListener() {
@@ -504,7 +504,7 @@ public class JPUserInfoActivity extends BaseActivity {
                                     dialog.dismiss();
                                 }
                             });
-            CustomDialog alert = localBuilder.create();
+            CustomDialog alert = builder.create();
             alert.setCanceledOnTouchOutside(true);
             alert.show();
         }
@@ -512,9 +512,9 @@ public class JPUserInfoActivity extends BaseActivity {
 
     private void modifyPhotoDialog() {
         if (isLogin() && !isFinishing()) {
-            CustomDialog.Builder localBuilder = new CustomDialog.Builder(mContext);
-            localBuilder.setIcon(R.drawable.camera_icon);
-            localBuilder.setTitle(R.string.notice_title_head)
+            CustomDialog.Builder builder = new CustomDialog.Builder(mContext);
+            builder.setIcon(R.drawable.camera_icon);
+            builder.setTitle(R.string.notice_title_head)
                     .setItems(new String[]{"拍照", "本地照片"},
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog,
@@ -544,7 +544,7 @@ public class JPUserInfoActivity extends BaseActivity {
                                     }
                                 }
                             });
-            CustomDialog alert = localBuilder.create();
+            CustomDialog alert = builder.create();
             alert.setCanceledOnTouchOutside(true);
             alert.show();
         }

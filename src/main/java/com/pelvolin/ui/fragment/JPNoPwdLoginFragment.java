@@ -771,10 +771,10 @@ public class JPNoPwdLoginFragment extends BaseFragment implements View.OnFocusCh
     }
 
     private void showCodeDialog(String url) {
-        CustomDialog.Builder localBuilder = new CustomDialog.Builder(getActivity());
+        CustomDialog.Builder builder = new CustomDialog.Builder(getActivity());
         View view = LayoutInflater.from(mContext).inflate(R.layout.jp_verification_code, null);
-        localBuilder.setView(view);
-        localBuilder.setTitleVisible(false);
+        builder.setView(view);
+        builder.setTitleVisible(false);
         final RelativeLayout submit = (RelativeLayout) view.findViewById(R.id.register_validate_commit);
         final ImageView close = (ImageView) view.findViewById(R.id.close_code_image);
         final ImageView image = (ImageView) view.findViewById(R.id.register_validate_image);
@@ -844,7 +844,7 @@ public class JPNoPwdLoginFragment extends BaseFragment implements View.OnFocusCh
             }
         });
 
-        dialog = localBuilder.create();
+        dialog = builder.create();
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();
     }

@@ -245,9 +245,9 @@ public class TbBottomBar extends BaseFragment {
         if (!JPUtils.getInstance().apkIsInstall(mContext, "com.taobao.taobao")) {
             gotbBtn.setVisibility(View.GONE);
             if (mConfig.mSite.h5Pay == 2) {// 淘宝未安装，弹出下载淘宝的对话框
-                CustomDialog.Builder localBuilder = new CustomDialog.Builder(
+                CustomDialog.Builder builder = new CustomDialog.Builder(
                         mContext);
-                localBuilder
+                builder
                         .setIcon(R.drawable.dialog_notice_icon)
                         .setTitle(R.string.notice_title_notice)
                         .setMessage(R.string.notice_message_downloadTaobao)
@@ -269,7 +269,7 @@ public class TbBottomBar extends BaseFragment {
                                         new JPVersionCheckUtil(mContext).downNoitifaction(androidUrl, "手机淘宝");
                                     }
                                 });
-                CustomDialog alert = localBuilder.create();
+                CustomDialog alert = builder.create();
                 alert.setCanceledOnTouchOutside(true);
                 alert.show();
             }
