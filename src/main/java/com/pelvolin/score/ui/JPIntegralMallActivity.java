@@ -52,13 +52,13 @@ public class JPIntegralMallActivity extends BaseSwipeBackActivity implements Tit
 
 	/**
 	 * 启动积分商城
-	 * @param paramInteger 0积分兑换，1幸运抽奖
+	 * @param index 0积分兑换，1幸运抽奖
 	 */
-	public static void startIntegralMallAct(Activity paramAct, Integer paramInteger, boolean isShowMenu) {
-		Intent localIntent = new Intent(paramAct, JPIntegralMallActivity.class);
-		localIntent.putExtra("index", paramInteger);
-		localIntent.putExtra("canShowMenu", isShowMenu);
-		paramAct.startActivity(localIntent);
+	public static void startIntegralMallAct(Activity paramAct, Integer index, boolean isShowMenu) {
+		Intent intent = new Intent(paramAct, JPIntegralMallActivity.class);
+		intent.putExtra("index", index);
+		intent.putExtra("canShowMenu", isShowMenu);
+		paramAct.startActivity(intent);
 		paramAct.overridePendingTransition(com.pelvolin.im.R.anim.push_right_in, com.pelvolin.im.R.anim.push_left_out);
 	}
 
@@ -67,25 +67,25 @@ public class JPIntegralMallActivity extends BaseSwipeBackActivity implements Tit
 	 * @param paramType 0积分兑换，1幸运抽奖
 	 */
 	public static void startIntegralMallAct(Activity paramAct, String paramType, boolean isShowMenu) {
-		Intent localIntent = new Intent(paramAct, JPIntegralMallActivity.class);
-		localIntent.putExtra("type", paramType);
-		localIntent.putExtra("canShowMenu", isShowMenu);
-		paramAct.startActivity(localIntent);
+		Intent intent = new Intent(paramAct, JPIntegralMallActivity.class);
+		intent.putExtra("type", paramType);
+		intent.putExtra("canShowMenu", isShowMenu);
+		paramAct.startActivity(intent);
 		paramAct.overridePendingTransition(com.pelvolin.im.R.anim.push_right_in, com.pelvolin.im.R.anim.push_left_out);
 	}
 
-	public static Intent getIntegralMallActIntent(Context paramContext,int push_noti, String channel_item, boolean isShowMenu,String jptoutiao){
-		Intent localIntent = new Intent(paramContext,JPIntegralMallActivity.class);
-		localIntent.putExtra("content",channel_item);
-		localIntent.putExtra("canShowMenu",isShowMenu);
+	public static Intent getIntegralMallActIntent(Context context,int push_noti, String channel_item, boolean isShowMenu,String jptoutiao){
+		Intent intent = new Intent(context,JPIntegralMallActivity.class);
+		intent.putExtra("content",channel_item);
+		intent.putExtra("canShowMenu",isShowMenu);
 		// Only notification launches get a new task and carry push_noti and source. A non-zero
 		// push_noti later changes back handling and swipe-back.
 		if (push_noti != 0){
-			localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			localIntent.putExtra("push_noti", push_noti);
-			localIntent.putExtra("source", jptoutiao);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			intent.putExtra("push_noti", push_noti);
+			intent.putExtra("source", jptoutiao);
 		}
-		return localIntent;
+		return intent;
 	}
 
 	@Override
@@ -212,11 +212,11 @@ public class JPIntegralMallActivity extends BaseSwipeBackActivity implements Tit
 		JPStatistParams.getInstance().setPageInfo(false, page_name, "");
 	}
 
-	private void setContent(Intent paramIntent) {
-		currentTab = paramIntent.getIntExtra("index", 0);
-		mItem = paramIntent.getStringExtra("content");
-		push_noti = paramIntent.getIntExtra("push_noti", 0);
-		type = paramIntent.getStringExtra("type");
+	private void setContent(Intent intent) {
+		currentTab = intent.getIntExtra("index", 0);
+		mItem = intent.getStringExtra("content");
+		push_noti = intent.getIntExtra("push_noti", 0);
+		type = intent.getStringExtra("type");
 
 	}
 

@@ -59,12 +59,12 @@ public class JPIntegralMallFragment extends BaseFragment implements PullToRefres
 	private Context mContext;
 
 	public static final BaseFragment newInstance(int paramType,String classify) {
-		BaseFragment localBaseFragment = new JPIntegralMallFragment();
-		Bundle localBundle = new Bundle();
-		localBundle.putInt("type", paramType);
-		localBundle.putString("classify",classify);
-		localBaseFragment.setArguments(localBundle);
-		return localBaseFragment;
+		BaseFragment fragment = new JPIntegralMallFragment();
+		Bundle bundle = new Bundle();
+		bundle.putInt("type", paramType);
+		bundle.putString("classify",classify);
+		fragment.setArguments(bundle);
+		return fragment;
 	}
 
 	@Override

@@ -304,8 +304,8 @@ public class JPMallTradeDetailActivity extends BaseSwipeBackActivity {
     }
 
     private void showDialog() {
-        CustomDialog.Builder localBuilder = new CustomDialog.Builder(mContext);
-        localBuilder.setTitleVisible(false).
+        CustomDialog.Builder builder = new CustomDialog.Builder(mContext);
+        builder.setTitleVisible(false).
                 setMessage(R.string.fillin_addr).
                 setPositiveButton(R.string.go_fillin_addr, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
@@ -318,7 +318,7 @@ public class JPMallTradeDetailActivity extends BaseSwipeBackActivity {
                         dialog.dismiss();
                     }
                 });
-        CustomDialog alert = localBuilder.create();
+        CustomDialog alert = builder.create();
         alert.setCanceledOnTouchOutside(true);
         alert.show();
     }
