@@ -498,22 +498,22 @@ public class NotificationManage {
 	public static void initPullAlarm(Context mContext, boolean status) {
 		// Pull time is stored in seconds, but the alarm works in milliseconds.
 		ALARM_PERIOD = PushPrefs.getInstance(mContext).getPullTime() * 1000L;
-		AlarmManager localAlarmManager = (AlarmManager) mContext
+		AlarmManager alarmManager = (AlarmManager) mContext
 				.getSystemService(Context.ALARM_SERVICE);
-		Intent localIntent = new Intent(ACTION_ON_ALARM);
-		localIntent.setClass(mContext, JPPushReceiver.class);
+		Intent intent = new Intent(ACTION_ON_ALARM);
+		intent.setClass(mContext, JPPushReceiver.class);
 		// Request code 8080 and the same intent must match on every call so the cancel below
 		// removes the alarm set earlier. Cancelling first keeps alarms from stacking.
-		PendingIntent localPendingIntent = PendingIntent.getBroadcast(
-				mContext, 8080, localIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-		localAlarmManager.cancel(localPendingIntent);
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(
+				mContext, 8080, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		alarmManager.cancel(pendingIntent);
 		if (status) {
 			log(NotificationManage.class, "使用pull模式ALARM_PERIOD=" + ALARM_PERIOD);
 			// Type 0 is AlarmManager.RTC_WAKEUP. The first pull fires one period from now, then
 			// once every period.
-			localAlarmManager.setRepeating(0, ALARM_PERIOD
+			alarmManager.setRepeating(0, ALARM_PERIOD
 					+ System.currentTimeMillis(), ALARM_PERIOD,
-					localPendingIntent);
+					pendingIntent);
 		} else {
 			log(NotificationManage.class, "停止pull模式");
 		}
