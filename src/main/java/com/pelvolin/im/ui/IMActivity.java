@@ -597,8 +597,8 @@ public class IMActivity extends IMSwipeBackActivity implements IUserMessage {
 	 */
 	public void endConversationDialog(final Activity mContext) {
 		if (mContext != null && !mContext.isFinishing()) {
-			CustomDialog.Builder localBuilder = new CustomDialog.Builder(mContext);
-			localBuilder.setTitle(R.string.end_conversation_tip).setItems(new String[] {"继续咨询", "取消"}, new DialogInterface.OnClickListener() {
+			CustomDialog.Builder builder = new CustomDialog.Builder(mContext);
+			builder.setTitle(R.string.end_conversation_tip).setItems(new String[] {"继续咨询", "取消"}, new DialogInterface.OnClickListener() {
 
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
@@ -625,9 +625,9 @@ public class IMActivity extends IMSwipeBackActivity implements IUserMessage {
 					}
 				}
 			});
-			CustomDialog localCustomDialog1 = localBuilder.create();
-			localCustomDialog1.setCanceledOnTouchOutside(true);
-			localCustomDialog1.show();
+			CustomDialog alert = builder.create();
+			alert.setCanceledOnTouchOutside(true);
+			alert.show();
 		}
 	}
 

@@ -37,7 +37,7 @@ public class JPDialogUtils {
     public void queueExit(final Activity activity) {
 
         if (activity != null && !activity.isFinishing()) {
-            CustomDialog.Builder localBuilder = new CustomDialog.Builder(activity);
+            CustomDialog.Builder builder = new CustomDialog.Builder(activity);
             SpannableString spannableString = new SpannableString(activity.getResources().getString(R.string.im_queue_exit));
             // The span positions are fixed. Characters 0 to 6 are bold, character 7 is left plain,
             // and the rest is shown at 0.8 size. The string resource must be at least 8 characters
@@ -45,7 +45,7 @@ public class JPDialogUtils {
             spannableString.setSpan(new StyleSpan(Typeface.BOLD), 0, 7, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             spannableString.setSpan(new RelativeSizeSpan(0.8f), 8, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             // The item order must match the which values handled in the switch.
-            localBuilder.setTitle(spannableString).setRedText(true).setThirdBoldText(true).setItems(new String[]{"咨询完毕，确认退出", "暂时退出，保持联系", "继续聊天"}, new DialogInterface.OnClickListener() {
+            builder.setTitle(spannableString).setRedText(true).setThirdBoldText(true).setItems(new String[]{"咨询完毕，确认退出", "暂时退出，保持联系", "继续聊天"}, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     switch (which) {
@@ -84,7 +84,7 @@ public class JPDialogUtils {
                     }
                 }
             });
-            CustomDialog alert = localBuilder.create();
+            CustomDialog alert = builder.create();
             // Touching outside dismisses the dialog without running any item.
             alert.setCanceledOnTouchOutside(true);
             alert.show();
@@ -97,12 +97,12 @@ public class JPDialogUtils {
      */
     public void showBackDialog(final Activity mContext) {
         if (mContext != null && !mContext.isFinishing()) {
-            CustomDialog.Builder localBuilder = new CustomDialog.Builder(mContext);
+            CustomDialog.Builder builder = new CustomDialog.Builder(mContext);
             SpannableString sb = new SpannableString(mContext.getResources().getString(R.string.im_callback_tip));
             // The same fixed span positions apply, so im_callback_tip needs at least 8 characters.
             sb.setSpan(new StyleSpan(Typeface.BOLD), 0, 7, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             sb.setSpan(new RelativeSizeSpan(0.8f), 8, sb.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            localBuilder.setTitle(sb).setRedText(true).setItems(new String[]{"咨询完毕，确认退出", "暂时退出，保持联系", "继续聊天"}, new DialogInterface.OnClickListener() {
+            builder.setTitle(sb).setRedText(true).setItems(new String[]{"咨询完毕，确认退出", "暂时退出，保持联系", "继续聊天"}, new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -134,7 +134,7 @@ public class JPDialogUtils {
                     }
                 }
             });
-            CustomDialog alert = localBuilder.create();
+            CustomDialog alert = builder.create();
             alert.setCanceledOnTouchOutside(true);
             alert.show();
         }
@@ -148,8 +148,8 @@ public class JPDialogUtils {
     public void endConversationDialog(final Activity mContext) {
         // Only item 1 closes the activity. No socket calls are made here, unlike the exit dialogs.
         if (mContext != null && !mContext.isFinishing()) {
-            CustomDialog.Builder localBuilder = new CustomDialog.Builder(mContext);
-            localBuilder.setTitle(R.string.end_conversation_tip)
+            CustomDialog.Builder builder = new CustomDialog.Builder(mContext);
+            builder.setTitle(R.string.end_conversation_tip)
                     .setItems(new String[]{"继续咨询", "结束对话", "取消"}, new DialogInterface.OnClickListener() {
 
                         @Override
@@ -168,7 +168,7 @@ public class JPDialogUtils {
                             }
                         }
                     });
-            CustomDialog alert = localBuilder.create();
+            CustomDialog alert = builder.create();
             alert.setCanceledOnTouchOutside(true);
             alert.show();
         }
@@ -182,8 +182,8 @@ public class JPDialogUtils {
      */
     public void showEndDialog(final Activity mContext, final boolean isClient) {
         if (mContext != null && !mContext.isFinishing()) {
-            CustomDialog.Builder localBuilder = new CustomDialog.Builder(mContext);
-            localBuilder.setTitleVisible(false)
+            CustomDialog.Builder builder = new CustomDialog.Builder(mContext);
+            builder.setTitleVisible(false)
                     .setMessage(R.string.im_end_dialog_tip)
                     .setPositiveButton(R.string.end_dialog_tip,
                             new DialogInterface.OnClickListener() {
@@ -211,7 +211,7 @@ public class JPDialogUtils {
                             dialog.dismiss();
                         }
                     });
-            CustomDialog alert = localBuilder.create();
+            CustomDialog alert = builder.create();
             alert.setCanceledOnTouchOutside(true);
             alert.show();
         }
@@ -222,8 +222,8 @@ public class JPDialogUtils {
 
         // The content is shown as given, with a single dismiss button.
         if (mContext != null && !mContext.isFinishing()) {
-            CustomDialog.Builder localBuilder = new CustomDialog.Builder(mContext);
-            localBuilder.setTitleVisible(false)
+            CustomDialog.Builder builder = new CustomDialog.Builder(mContext);
+            builder.setTitleVisible(false)
                     .setMessage(content)
                     .setPositiveButton(R.string.i_know_tip,
                             new DialogInterface.OnClickListener() {
@@ -233,7 +233,7 @@ public class JPDialogUtils {
                                     dialog.dismiss();
                                 }
                             });
-            CustomDialog alert = localBuilder.create();
+            CustomDialog alert = builder.create();
             alert.setCanceledOnTouchOutside(true);
             alert.show();
         }
@@ -246,19 +246,19 @@ public class JPDialogUtils {
         if (mContext != null && !mContext.isFinishing()) {
             CustomDialog.Builder builder = new CustomDialog.Builder(mContext);
 
-            View localView = LayoutInflater.from(mContext).inflate(
+            View view = LayoutInflater.from(mContext).inflate(
                     R.layout.im_back_popup, null);
             builder.setTitleVisible(false);
-            builder.setView(localView);
+            builder.setView(view);
             builder.setCancelable(true);
             final CustomDialog dialog = builder.create();
             dialog.show();
 
-            LinearLayout continueDialog = (LinearLayout) localView
+            LinearLayout continueDialog = (LinearLayout) view
                     .findViewById(R.id.im_continute_dialog_ll);
-            LinearLayout endDialog = (LinearLayout) localView
+            LinearLayout endDialog = (LinearLayout) view
                     .findViewById(R.id.im_close_dialog_ll);
-            LinearLayout cancleDialog = (LinearLayout) localView
+            LinearLayout cancleDialog = (LinearLayout) view
                     .findViewById(R.id.im_cancle_dialog_ll);
 
             continueDialog.setOnClickListener(new View.OnClickListener() {

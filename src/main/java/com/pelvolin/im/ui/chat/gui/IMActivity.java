@@ -722,9 +722,9 @@ public class IMActivity extends IMSwipeBackActivity implements IUserMessage,Cont
 
     public void endConversationDialog(Activity mContext) {
         if (mContext != null && !mContext.isFinishing()) {
-            CustomDialog.Builder localBuilder = new CustomDialog.Builder(mContext);
+            CustomDialog.Builder builder = new CustomDialog.Builder(mContext);
             SpannableString span = new SpannableString(mContext.getResources().getString(R.string.end_conversation_tip));
-            localBuilder.setTitle(span).setItems(new String[]{"继续咨询", "取消"}, new DialogInterface.OnClickListener() {
+            builder.setTitle(span).setItems(new String[]{"继续咨询", "取消"}, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     switch (which) {
                         case 0:
@@ -751,7 +751,7 @@ public class IMActivity extends IMSwipeBackActivity implements IUserMessage,Cont
                     }
                 }
             });
-            CustomDialog alert = localBuilder.create();
+            CustomDialog alert = builder.create();
             alert.setCanceledOnTouchOutside(true);
             alert.show();
         }
