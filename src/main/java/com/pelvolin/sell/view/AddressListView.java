@@ -146,15 +146,15 @@ public class AddressListView extends LinearLayout implements View.OnClickListene
                 if (TextUtils.isEmpty(limitTips)) {
                     limitTips = "地址数量已达到上限,请先删除部分地址再添加";
                 }
-                CustomDialog.Builder localBuilder = new CustomDialog.Builder(getContext());
-                localBuilder.setTitleVisible(false).setMessage(limitTips).setPositiveButton("我知道了", new DialogInterface.OnClickListener() {
+                CustomDialog.Builder builder = new CustomDialog.Builder(getContext());
+                builder.setTitleVisible(false).setMessage(limitTips).setPositiveButton("我知道了", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
-                CustomDialog localAlertDialog = localBuilder.create();
-                localAlertDialog.setCanceledOnTouchOutside(true);
-                localAlertDialog.show();
+                CustomDialog alert = builder.create();
+                alert.setCanceledOnTouchOutside(true);
+                alert.show();
             } else {
                 JPMallDeliverAddressActivity.startDeliverAddressAct((Activity) getContext(), 0, false, null, 1, -1);
             }

@@ -366,8 +366,8 @@ public class OrderDetailActivityPresenter {
 
     public void clickConfirmDeliveryButton(final String orderNumber) {
         JPStatistical.getInstance().actionStatist("click_temai_orderdetails_receipt", orderNumber);
-        CustomDialog.Builder localBuilder = new CustomDialog.Builder(mActivity);
-        localBuilder.setTitleVisible(false)
+        CustomDialog.Builder builder = new CustomDialog.Builder(mActivity);
+        builder.setTitleVisible(false)
                 .setMessage(R.string.sell_confirm_tips)
                 .setPositiveButton(R.string.sell_ok, new DialogInterface.OnClickListener() {
                     @Override
@@ -383,7 +383,7 @@ public class OrderDetailActivityPresenter {
                 });
         // This local variable shadows the field, so the dialog kept for the cancel-reason listener
         // is left untouched.
-        CustomDialog alert = localBuilder.create();
+        CustomDialog alert = builder.create();
         alert.setCanceledOnTouchOutside(true);
         alert.show();
     }
@@ -715,7 +715,7 @@ public class OrderDetailActivityPresenter {
      * 取消订单
      **/
     public void showCancelOrderDialog(final JPOrdersDetailBean orderEntity) {
-        CustomDialog.Builder localBuilder = new CustomDialog.Builder(mActivity);
+        CustomDialog.Builder builder = new CustomDialog.Builder(mActivity);
         View mView = LayoutInflater.from(mActivity).inflate(R.layout.sell_customer_service_reason_list, null);
         ListView mList = (ListView) mView.findViewById(R.id.list);
         final CancelAdapter adapter = new CancelAdapter(mActivity, orderEntity.getCancelReasons());
@@ -763,8 +763,8 @@ public class OrderDetailActivityPresenter {
             }
         });
 
-        localBuilder.setShow_btn_line(false);
-        localBuilder
+        builder.setShow_btn_line(false);
+        builder
                 .setTitleVisible(true)
                 .setTitleSize(16)
                 .setTitle("请选择取消订单的理由: (订单取消后不能恢复，你所支付的金额和使用的优惠券将会退回)")
@@ -776,10 +776,10 @@ public class OrderDetailActivityPresenter {
                     }
                 });
 
-        localBuilder.setView(mView);
+        builder.setView(mView);
         // The dialog is kept in the field so the item click listener above can dismiss it.
         // jumpDialog reassigns the same field.
-        alert = localBuilder.create();
+        alert = builder.create();
         alert.setCancelable(true);
         // Touching outside does not close the dialog, so a reason has to be picked or the cancel
         // button pressed.
@@ -856,8 +856,8 @@ public class OrderDetailActivityPresenter {
      * 删除订单
      **/
     public void showDeleteOrderDialog(final JPOrdersDetailBean orderEntity) {
-        CustomDialog.Builder localBuilder = new CustomDialog.Builder(mActivity);
-        localBuilder.setTitleVisible(true)
+        CustomDialog.Builder builder = new CustomDialog.Builder(mActivity);
+        builder.setTitleVisible(true)
                 .setTitle("确定要删除订单?")
                 .setMessage(R.string.sell_delete_order_msg)
                 .setPositiveButton(R.string.sell_delete_order, new DialogInterface.OnClickListener() {
@@ -871,7 +871,7 @@ public class OrderDetailActivityPresenter {
                 dialog.dismiss();
             }
         });
-        CustomDialog alert = localBuilder.create();
+        CustomDialog alert = builder.create();
         alert.setCanceledOnTouchOutside(true);
         alert.show();
     }

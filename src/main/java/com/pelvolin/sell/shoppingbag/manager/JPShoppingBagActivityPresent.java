@@ -333,8 +333,8 @@ public class JPShoppingBagActivityPresent {
         // The dialog is shown only while the activity is alive. Showing a dialog on a finishing
         // activity can fail its window token.
         if (act != null && !act.isFinishing()) {
-            CustomDialog.Builder localBuilder = new CustomDialog.Builder(act);
-            localBuilder.setTitleVisible(false).
+            CustomDialog.Builder builder = new CustomDialog.Builder(act);
+            builder.setTitleVisible(false).
                     setMessage(com.pelvolin.ui.R.string.sell_shoppingbag_goods_delete_notice).
                     setPositiveButton(com.pelvolin.im.R.string.fav_edit_del, new DialogInterface.OnClickListener() {
                         @Override
@@ -348,7 +348,7 @@ public class JPShoppingBagActivityPresent {
                             dialog.dismiss();
                         }
                     });
-            CustomDialog alert = localBuilder.create();
+            CustomDialog alert = builder.create();
             alert.setCanceledOnTouchOutside(true);
             alert.show();
         } else {
@@ -770,8 +770,8 @@ public class JPShoppingBagActivityPresent {
         // The view is inflated before this check. When the activity is finishing, nothing is shown
         // and nothing is deleted.
         if (!mActivity.isFinishing()) {
-            final CustomDialog.Builder localBuilder = new CustomDialog.Builder(mActivity);
-            localBuilder.setTitleVisible(false).
+            final CustomDialog.Builder builder = new CustomDialog.Builder(mActivity);
+            builder.setTitleVisible(false).
                     setView(view).
                     setPositiveButton(com.pelvolin.ui.R.string.sell_shoppingbag_expire_goods_btn, new DialogInterface.OnClickListener() {
                         @Override
@@ -781,7 +781,7 @@ public class JPShoppingBagActivityPresent {
                             deleteGoods(toast, mShoppingBagManager.getStrFromDeleteGoods(goodsList), "1");
                         }
                     });
-            CustomDialog alert = localBuilder.create();
+            CustomDialog alert = builder.create();
             alert.setCanceledOnTouchOutside(true);
             alert.show();
         }
@@ -790,14 +790,14 @@ public class JPShoppingBagActivityPresent {
 
     public void showActivityOverDialog(final Activity mActivity, String info) {
         if (mActivity != null && !mActivity.isFinishing()) {
-            final CustomDialog.Builder localBuilder = new CustomDialog.Builder(mActivity);
-            localBuilder.setTitleVisible(false).setMessage(info).setPositiveButton(com.pelvolin.ui.R.string.sell_ok, new DialogInterface.OnClickListener() {
+            final CustomDialog.Builder builder = new CustomDialog.Builder(mActivity);
+            builder.setTitleVisible(false).setMessage(info).setPositiveButton(com.pelvolin.ui.R.string.sell_ok, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     mShoppingBagManager.getShoppingBagEventBus().post(Boolean.class, false);
                 }
             });
-            CustomDialog alert = localBuilder.create();
+            CustomDialog alert = builder.create();
             // This dialog can only be closed with OK, and only OK posts the refresh.
             alert.setCanceledOnTouchOutside(false);
             alert.show();

@@ -703,8 +703,8 @@ public class JPShoppingBagActivityPresent {
         JPExpireGoodsAdapter adapter = new JPExpireGoodsAdapter(mActivity, goodsList);
         listView.setAdapter(adapter);
         if (!mActivity.isFinishing()) {
-            CustomDialog.Builder localBuilder = new CustomDialog.Builder(mActivity);
-            localBuilder.setTitleVisible(false)
+            CustomDialog.Builder builder = new CustomDialog.Builder(mActivity);
+            builder.setTitleVisible(false)
                     .setView(view)
                     .setPositiveButton(R.string.sell_shoppingbag_expire_goods_btn,
                             new DialogInterface.OnClickListener() {
@@ -715,7 +715,7 @@ public class JPShoppingBagActivityPresent {
                                     mIShoppingBagView.setQuickPayViewShowOrHide(false);
                                 }
                             });
-            CustomDialog alert = localBuilder.create();
+            CustomDialog alert = builder.create();
             alert.setCanceledOnTouchOutside(true);
             alert.show();
         }
@@ -728,8 +728,8 @@ public class JPShoppingBagActivityPresent {
             Utils.getInstance().showShort("删除失败，请稍后重试！", act);
             return;
         }
-        CustomDialog.Builder localBuilder = new CustomDialog.Builder(act);
-        localBuilder.setTitleVisible(false).setMessage(R.string.sell_shoppingbag_goods_delete_notice)
+        CustomDialog.Builder builder = new CustomDialog.Builder(act);
+        builder.setTitleVisible(false).setMessage(R.string.sell_shoppingbag_goods_delete_notice)
                 .setPositiveButton(R.string.fav_edit_del, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         deleteGoods(true, mShoppingBagManager.getStrFromDeleteGoods(list), "" + from_type);
@@ -740,7 +740,7 @@ public class JPShoppingBagActivityPresent {
                         dialog.dismiss();
                     }
                 });
-        CustomDialog alert = localBuilder.create();
+        CustomDialog alert = builder.create();
         alert.setCanceledOnTouchOutside(true);
         alert.show();
     }
@@ -750,15 +750,15 @@ public class JPShoppingBagActivityPresent {
         if (act == null || act.isFinishing()) {
             return;
         }
-        CustomDialog.Builder localBuilder = new CustomDialog.Builder(act);
-        localBuilder.setTitleVisible(false).setMessage(info)
+        CustomDialog.Builder builder = new CustomDialog.Builder(act);
+        builder.setTitleVisible(false).setMessage(info)
                 .setPositiveButton(R.string.sell_ok, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         mShoppingBagManager.getShoppingBagEventBus().post(Boolean.class, false);
                         mIShoppingBagView.setQuickPayViewShowOrHide(false);
                     }
                 });
-        CustomDialog alert = localBuilder.create();
+        CustomDialog alert = builder.create();
         // Tapping outside cannot close this dialog, so the user must confirm. Confirming posts
         // false on the bag bus and hides the quick-pay popup.
         alert.setCanceledOnTouchOutside(false);
@@ -795,8 +795,8 @@ public class JPShoppingBagActivityPresent {
         JPExpireGoodsAdapter adapter = new JPExpireGoodsAdapter(mActivity, goodsList);
         listView.setAdapter(adapter);
         if (!mActivity.isFinishing()) {
-            CustomDialog.Builder localBuilder = new CustomDialog.Builder(mActivity);
-            localBuilder.setTitleVisible(false).setView(view)
+            CustomDialog.Builder builder = new CustomDialog.Builder(mActivity);
+            builder.setTitleVisible(false).setView(view)
                     .setPositiveButton("移除商品", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             mIShoppingBagView.setQuickPayViewShowOrHide(false);
@@ -810,7 +810,7 @@ public class JPShoppingBagActivityPresent {
                             JPNewOrderConfirmActivity.startOrderConfirmAct(mIShoppingBagView.getDependType(), couponCode, "0");
                         }
                     });
-            CustomDialog alert = localBuilder.create();
+            CustomDialog alert = builder.create();
             alert.setCanceledOnTouchOutside(true);
             alert.show();
         }
