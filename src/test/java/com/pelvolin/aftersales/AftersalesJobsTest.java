@@ -91,7 +91,7 @@ public class AftersalesJobsTest {
     }
 
     @Test
-    public void job1TheListOfThePersonalCenterOpensAnApplication() throws Exception {
+    public void theListOfThePersonalCenterOpensAnApplication() throws Exception {
         // 23 applications: the list's third page holds the last
         AfterSalesSeed.addGoods("JP900101", 22);
         for (int i = 0; i < 23; i++) {
@@ -117,7 +117,7 @@ public class AftersalesJobsTest {
     }
 
     @Test
-    public void job2AppliesForARefundFromTheOrder() throws Exception {
+    public void appliesForARefundFromTheOrder() throws Exception {
         AftersalesReasonActivity reason = applyFor("JP900101", "纯棉T恤", R.id.refund_money_relative);
         clickItem((ListView) reason.findViewById(R.id.list), 0);
         AftersalesRefundActivity refund = next(reason, AftersalesRefundActivity.class);
@@ -159,7 +159,7 @@ public class AftersalesJobsTest {
     }
 
     @Test
-    public void job3UpdatesTheApplicationFromItsDetail() throws Exception {
+    public void updatesTheApplicationFromItsDetail() throws Exception {
         String sgid = sgid("JP900101", 0);
         AfterSalesSeed.apply(sgid, "1", "11");
         AftersalesRefundInfoActivity info = AfterSalesSeed.detail(sgid);
@@ -182,7 +182,7 @@ public class AftersalesJobsTest {
     }
 
     @Test
-    public void job3AsksForCustomerServiceAndShowsWhereTheMoneyWent() throws Exception {
+    public void asksForCustomerServiceAndShowsWhereTheMoneyWent() throws Exception {
         String sgid = sgid("JP900102", 0);
         String boid = AfterSalesSeed.apply(sgid, "2", "22");
         AfterSalesSeed.sendBack(boid, "shunfeng", "SF1234567890");
@@ -206,7 +206,7 @@ public class AftersalesJobsTest {
     }
 
     @Test
-    public void job4ReturnsTheGoodsByPickup() throws Exception {
+    public void returnsTheGoodsByPickup() throws Exception {
         AftersalesReasonActivity reason = applyFor("JP900102", "收纳盒", R.id.refund_goods_relative);
         clickItem((ListView) reason.findViewById(R.id.list), 1);
         AftersalesRefundActivity refund = next(reason, AftersalesRefundActivity.class);
@@ -222,7 +222,7 @@ public class AftersalesJobsTest {
     }
 
     @Test
-    public void job4ChangesThePickupAddressFromTheDetail() throws Exception {
+    public void changesThePickupAddressFromTheDetail() throws Exception {
         String sgid = sgid("JP900101", 0);
         AfterSalesSeed.pickup(AfterSalesSeed.apply(sgid, "2", "22"), sgid);
         AftersalesRefundInfoActivity info = AfterSalesSeed.detail(sgid);
@@ -247,7 +247,7 @@ public class AftersalesJobsTest {
     }
 
     @Test
-    public void job4WritesTheExpressNumberAndShowsTheDelivery() throws Exception {
+    public void writesTheExpressNumberAndShowsTheDelivery() throws Exception {
         String sgid = sgid("JP900101", 0);
         AfterSalesSeed.apply(sgid, "2", "22");
         AftersalesRefundInfoActivity info = AfterSalesSeed.detail(sgid);
@@ -278,7 +278,7 @@ public class AftersalesJobsTest {
     }
 
     @Test
-    public void job5ShowsTheNegotiationRecordFromTheDetail() throws Exception {
+    public void showsTheNegotiationRecordFromTheDetail() throws Exception {
         String sgid = sgid("JP900101", 0);
         AfterSalesSeed.apply(sgid, "2", "22");
         AftersalesRefundInfoActivity info = AfterSalesSeed.detail(sgid);
