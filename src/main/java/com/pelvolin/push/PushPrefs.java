@@ -14,8 +14,7 @@ public class PushPrefs {
 
     public PushPrefs(Context mContext) {
         String LOGTAG1 = "com.pelvolin.push";
-        // Mode 0 is Context.MODE_PRIVATE.
-        prefs = mContext.getSharedPreferences(LOGTAG1, 0);
+        prefs = mContext.getSharedPreferences(LOGTAG1, Context.MODE_PRIVATE);
     }
 
     public static PushPrefs getInstance(Context mContext) {

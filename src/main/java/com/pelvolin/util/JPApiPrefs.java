@@ -31,9 +31,9 @@ public class JPApiPrefs {
 	}
 
 	public JPApiPrefs(Context context) {
-		// Mode 0 is Context.MODE_PRIVATE. Every key in this class shares the one "com.pelvolin.ui"
+		// Every key in this class shares the one "com.pelvolin.ui"
 		// file, so key names must stay distinct.
-		prefs = context.getSharedPreferences("com.pelvolin.ui", 0);
+		prefs = context.getSharedPreferences("com.pelvolin.ui", Context.MODE_PRIVATE);
 	}
 
 	public static JPApiPrefs getInstance(Context context) {

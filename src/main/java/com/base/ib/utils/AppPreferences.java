@@ -1,5 +1,6 @@
 package com.base.ib.utils;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -14,7 +15,7 @@ import java.util.List;
  * disk in the background, while reads in this process see the new value at once.
  */
 public class AppPreferences {
-	static private SharedPreferences prefs = AppEngine.getApplication().getSharedPreferences("com.pelvolin.ui", 0);
+	static private SharedPreferences prefs = AppEngine.getApplication().getSharedPreferences("com.pelvolin.ui", Context.MODE_PRIVATE);
 
 	static public int getPreAppCode(){
 		return prefs.getInt("preAppCode", 0);

@@ -15,8 +15,7 @@ public class ConfigPrefs {
 
 	public ConfigPrefs(Context context) {
 
-		// Mode 0 is Context.MODE_PRIVATE.
-		this.prefs = context.getSharedPreferences("com.pelvolin.aftersales.config", 0);
+		this.prefs = context.getSharedPreferences("com.pelvolin.aftersales.config", Context.MODE_PRIVATE);
 	}
 	
 	public static ConfigPrefs getInstance(Context context) {
