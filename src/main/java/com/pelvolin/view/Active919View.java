@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 
@@ -23,7 +24,7 @@ public class Active919View implements View.OnClickListener {
 
     public Active919View(Activity activity, String x_menu_box, Bitmap bitmap) {
         View view = LayoutInflater.from(activity).inflate(R.layout.active_popup, null);
-        popupWin = new PopupWindow(view, -1, -1);
+        popupWin = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         popupWin.setTouchable(true);
         popupWin.setFocusable(true);
         popupWin.setOutsideTouchable(true);

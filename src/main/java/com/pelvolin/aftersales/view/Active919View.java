@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 
@@ -44,8 +45,8 @@ public class Active919View implements View.OnClickListener {
 
     private void initPopupWindow() {
         View view = LayoutInflater.from(this.mActivity).inflate(R.layout.aftersales_active_layout, null);
-        // -1 is MATCH_PARENT for both width and height, so the popup covers the screen.
-        this.popupWin = new PopupWindow(view, -1, -1);
+        // The popup covers the screen.
+        this.popupWin = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         this.popupWin.setTouchable(true);
         this.popupWin.setFocusable(true);
         this.popupWin.setOutsideTouchable(true);

@@ -88,7 +88,7 @@ public class TemaiBottomBar extends BaseFragment {
         // tick (state 0).
         shoppingbagTime = new TextView(mActivity);              //购物车时间（右）
         shoppingbagTime.setId(R.id.temai_bottom_shoppingbagtime_id);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         // The negative 3dp top margin pulls the time text up toward the item above it.
         params.setMargins(0, -Utils.getInstance().dip2px(mActivity, 3), 0, 0);
         shoppingbagTime.setLayoutParams(params);

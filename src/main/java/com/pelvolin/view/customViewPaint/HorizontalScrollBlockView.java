@@ -118,7 +118,7 @@ public class HorizontalScrollBlockView extends BlockContainer implements ViewTre
         if ((mBlockShortViews.size() - 1) < index) {
             view = new SingleBlockShortView(getContext());
             view.setOnClickListener(mBlockClick);
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             params.leftMargin = Utils.getInstance().dip2px(getContext(), 18);
             view.setLayoutParams(params);
             mBlockShortViews.add(view);

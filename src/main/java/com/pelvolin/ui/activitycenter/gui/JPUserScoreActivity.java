@@ -147,9 +147,9 @@ public class JPUserScoreActivity extends SwipeBackActivity implements TitleBar.O
         entry = new FavorEntryController(this, entryView);
         entry.setShowEntry(true);
         entry.refresh();
-        // The values -1 and -1 are MATCH_PARENT, so the entry layer spans the whole screen on top
+        // The entry layer spans the whole screen on top
         // of the content.
-        addContentView(view, new ViewGroup.LayoutParams(-1, -1));
+        addContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     private void init() {

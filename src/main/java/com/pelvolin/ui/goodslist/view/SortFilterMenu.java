@@ -74,9 +74,9 @@ public class SortFilterMenu implements View.OnClickListener {
 
 	private void initPopupWindow() {
 		View view = LayoutInflater.from(mContext).inflate(R.layout.sort_filter_menu, null);
-		// -1 is MATCH_PARENT, so the window covers the screen and the background view can catch
+		// The window covers the screen and the background view can catch
 		// taps.
-		popupWin = new PopupWindow(view, -1, -1);
+		popupWin = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		popupWin.setTouchable(true);
 		popupWin.setFocusable(true);
 		popupWin.setOutsideTouchable(true);

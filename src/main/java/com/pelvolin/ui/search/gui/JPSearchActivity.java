@@ -1178,7 +1178,7 @@ public class JPSearchActivity extends RxActivity implements CompoundButton.OnChe
         // For example, with a 1920px screen, no header, 3x density and a 72px status bar: 1920 - 0
         // - 144 - 72 = 1704. The header height is 0 if the header has not been laid out yet.
         int bottomViewH = CommonUtils.getScreenHeight()-headerH - CommonUtils.dip2px(48)-CommonUtils.getStatusBarHeight();
-        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, bottomViewH);
+        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, bottomViewH);
 
         bottomView.setLayoutParams(params);
         mResultListView.addBottomView(bottomView);
@@ -1224,7 +1224,7 @@ public class JPSearchActivity extends RxActivity implements CompoundButton.OnChe
         mMultiBlockContainer.setVisibility(View.VISIBLE);
         multiBlockItemView.bindBlock(block);
         View dividerView = new View(mContext);
-        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, CommonUtils.dip2px(10));
+        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, CommonUtils.dip2px(10));
         dividerView.setBackgroundResource(R.color.common_bgcolor);
         mMultiBlockContainer.addView(dividerView, layoutParams);
     }

@@ -118,7 +118,7 @@ public class BrowsRecordActivity extends IMSwipeBackActivity implements ContentL
             for (int i = 0; i < browsList.size(); i++) {
                 BrowsRecordItemView itemView = new BrowsRecordItemView(this);
                 itemView.setData(browsList.get(i));
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1,-2);
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
                 params.bottomMargin = Utils.getInstance().dip2px(this,10.0F);
                 brows_record_list.addView(itemView,params);
             }

@@ -105,8 +105,8 @@ public class AfterSalesFragment extends RxFragment implements PullToRefreshLayou
         }else if(mHadAfterSlalesListAdapter == null && type == 1){
             // 进行中售后
             headerTitlerView = new TextView(getActivity());
-            // Width -1 is MATCH_PARENT; the header is 48dp high, one line, ending in an ellipsis.
-            headerTitlerView.setLayoutParams(new AbsListView.LayoutParams(-1, Utils.getInstance().dip2px(getActivity(),48)));
+            // The header is 48dp high, one line, ending in an ellipsis.
+            headerTitlerView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, Utils.getInstance().dip2px(getActivity(),48)));
             headerTitlerView.setGravity(Gravity.CENTER);
             headerTitlerView.setTextSize(12);
             headerTitlerView.setMaxLines(1);

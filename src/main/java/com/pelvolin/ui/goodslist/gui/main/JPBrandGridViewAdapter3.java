@@ -178,10 +178,10 @@ public class JPBrandGridViewAdapter3 extends JPBaseAdapter {
             listItemView.infoRight.setVisibility(View.GONE);
             listItemView.infoLeft.setVisibility(View.GONE);
             int w = Utils.getInstance().getWidth(mContext) - Utils.getInstance().dip2px(mContext, 16);
-            // -1 is MATCH_PARENT. Height keeps a 304:126 ratio of the width inset by 16dp.
+            // Height keeps a 304:126 ratio of the width inset by 16dp.
             // Example: on a 1080px screen at density 3, w = 1032, so the height is 1032 × 126 /
             // 304 = 427px.
-            listItemView.imgLeft.setLayoutParams(new RelativeLayout.LayoutParams(-1, w * 126 / 304));
+            listItemView.imgLeft.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, w * 126 / 304));
             GlideImageManager.getInstance().displayImage(mContext, bean.getBanner_url(), 12, listItemView.imgLeft);
             listItemView.jp_brand_ll.setVisibility(View.VISIBLE);
             listItemView.discount.setText(bean.getRebateStr());
