@@ -290,7 +290,7 @@ public class JPTemaiDetailActivity extends SwipeBackActivity implements BaseFrag
         // so the two stay in step.
         if (Build.VERSION.SDK_INT >= 19 && mTintManager != null) {
 
-            mTintManager.setStatusBarTintColor(0);
+            mTintManager.setStatusBarTintColor(Color.TRANSPARENT);
             mTintManager.setStatusBarDarkMode(true, this);
             findViewById(R.id.titlebgView).setVisibility(View.VISIBLE);
         } else {

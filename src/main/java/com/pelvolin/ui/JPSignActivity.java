@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -148,7 +149,7 @@ public class JPSignActivity extends BaseActivity implements TitleBar.TitleItemCl
         activity_layout = (LinearLayout) findViewById(R.id.activity_layout);
         signListView = (JPListView) findViewById(R.id.jp_sign_menu_list);
         // A transparent selector removes the list's press highlight.
-        signListView.setSelector(new ColorDrawable(0));
+        signListView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         task_view = findViewById(R.id.jp_sign_task);
         task_view.setOnClickListener(this);
         task_view_lable = (TextView) task_view.findViewById(R.id.jp_sign_task_lable);

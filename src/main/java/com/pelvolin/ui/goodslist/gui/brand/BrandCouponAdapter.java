@@ -1,6 +1,7 @@
 package com.pelvolin.ui.goodslist.gui.brand;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -118,8 +119,7 @@ public class BrandCouponAdapter extends BaseAdapter {
                     tv.setTextColor(mContext.getResources().getColor(R.color.common_grey_6b));
                 } else {
                     v.setBackgroundResource(R.drawable.more_coupon_selector);
-                    // As an ARGB int, -1 is 0xFFFFFFFF, which is opaque white.
-                    tv.setTextColor(-1);
+                    tv.setTextColor(Color.WHITE);
                 }
                 break;
 
