@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
@@ -402,7 +403,7 @@ public class JPMyGiftDetailActivity extends BaseSwipeBackActivity implements JPC
 				builderStr = new SpannableStringBuilder(str);
 				builderStr.setSpan(new ForegroundColorSpan(mContext.getResources().
 						getColor(R.color.common_grey_4a)),
-						len, str.length(), 34);
+						len, str.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 			}
 		}
 		return builderStr;

@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
@@ -273,10 +274,9 @@ public class JPMallGoodsDrawActivity extends SwipeBackActivity implements JPBran
         if (!TextUtils.isEmpty(inventory)) {
             SpannableStringBuilder builder = new SpannableStringBuilder("份数：" + inventory);
             // The span starts at 3, the length of the "份数：" prefix, and covers only the inventory
-            // digits; for inventory "12" it spans characters 3 to 5. Flag 34 is
-            // Spanned.SPAN_EXCLUSIVE_INCLUSIVE.
-            builder.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.common_app)), 3, 3 + inventory.length(), 34);
-            builder.setSpan(new AbsoluteSizeSpan(CommonUtils.dp2px(14f)), 3, 3 + inventory.length(), 34);
+            // digits; for inventory "12" it spans characters 3 to 5.
+            builder.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.common_app)), 3, 3 + inventory.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+            builder.setSpan(new AbsoluteSizeSpan(CommonUtils.dp2px(14f)), 3, 3 + inventory.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             goodsNum.setText(builder);
         } else {
             goodsNum.setText("份数：");
@@ -432,7 +432,7 @@ public class JPMallGoodsDrawActivity extends SwipeBackActivity implements JPBran
             SpannableStringBuilder builder = new SpannableStringBuilder("我的积分:" + total_points);
             // Index 5 is the length of the "我的积分:" prefix, so only the point value is coloured;
             // for "320" the span covers characters 5 to 8.
-            builder.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.common_app)), 5, 5 + total_points.length(), 34);
+            builder.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.common_app)), 5, 5 + total_points.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             mScore.setText(builder);
         } else {
             mScore.setText("登录查看积分");

@@ -4,9 +4,11 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.text.Editable;
 import android.text.Html;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ClickableSpan;
 import android.text.style.ImageSpan;
+import android.view.Gravity;
 import android.view.View;
 
 import com.pelvolin.im.ui.photo.ui.DetailsImgActivity;
@@ -68,8 +70,8 @@ public class MyTagHandler implements Html.TagHandler {
         if (tag.toLowerCase().equals("img")) {
             int len = output.length();
             // Requires an ImageSpan on the last character of output, otherwise the array index
-            // throws. 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
-            output.setSpan(new ImageClick(this.context, output.getSpans(len - 1, len, ImageSpan.class)[0].getSource()), len - 1, len, 33);
+            // throws.
+            output.setSpan(new ImageClick(this.context, output.getSpans(len - 1, len, ImageSpan.class)[0].getSource()), len - 1, len, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
     }
 
@@ -79,7 +81,7 @@ public class MyTagHandler implements Html.TagHandler {
 
     public void jumpDialog(String str) {
         CustomDialog.Builder mDialog = new CustomDialog.Builder(this.context);
-        mDialog.setMessageGravity(3).setTitleVisible(false).setMessage(str).setPositiveButton("我知道了", new DialogInterface.OnClickListener() {
+        mDialog.setMessageGravity(Gravity.LEFT).setTitleVisible(false).setMessage(str).setPositiveButton("我知道了", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
