@@ -1,6 +1,7 @@
 package com.pelvolin.ui.magazine.gui;
 
 import android.os.Bundle;
+import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -198,8 +199,8 @@ public class MagazineActivity extends RxActivity implements MagazineGalleryViewP
 
     @Override
     public void onPageScrollStateChanged(int changeState) {
-        // State 0 clears currentPosition, so the next drag loads its background afresh.
-        if (changeState == 0) {
+        // The idle state clears currentPosition, so the next drag loads its background afresh.
+        if (changeState == ViewPager.SCROLL_STATE_IDLE) {
             currentPosition = -1;
         }
     }
