@@ -598,7 +598,7 @@ public class AftersalesRefundActivity extends SwipeBackActivity implements Title
 
         // Request code 2 is the gallery pick and carries the image Uri in data. For code 1
         // (camera), photoUri was already set by doTakePhoto when the camera was launched.
-        if (requestCode == 2) {
+        if (requestCode == JPPublishUtils.SELECT_GALLERY_PHOTO) {
             if (data == null) {
                 Toast.makeText(this, "选择图片文件出错", Toast.LENGTH_LONG).show();
                 return null;
@@ -900,7 +900,7 @@ public class AftersalesRefundActivity extends SwipeBackActivity implements Title
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (resultCode == RESULT_OK && (requestCode == 2 || requestCode == 1)) {
+        if (resultCode == RESULT_OK && (requestCode == JPPublishUtils.SELECT_GALLERY_PHOTO || requestCode == JPPublishUtils.TAKE_PHOTE)) {
 
             String picUrl = doPhoto(requestCode, data);
 

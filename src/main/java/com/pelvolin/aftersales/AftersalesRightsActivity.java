@@ -345,7 +345,7 @@ public class AftersalesRightsActivity extends SwipeBackActivity {
 		if (resultCode == RESULT_OK) {
 			// Ignores cancelled or failed results. Any error during path lookup or file checks
 			// ends in a toast and no upload.
-			if (requestCode == CONSULT_DOC_PICTURE || requestCode == 1) {
+			if (requestCode == CONSULT_DOC_PICTURE || requestCode == JPPublishUtils.TAKE_PHOTE) {
 				String picUrl = doPhoto(requestCode, data);
 				if (!TextUtils.isEmpty(picUrl)) {
 					File picFile = new File(picUrl);

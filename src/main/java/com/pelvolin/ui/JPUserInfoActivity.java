@@ -47,6 +47,7 @@ import com.pelvolin.util.ConfigPrefs;
 import com.pelvolin.util.JPImageUtil;
 import com.pelvolin.util.JPLog;
 import com.pelvolin.util.JPPublishUtils;
+import com.pelvolin.util.JPRequestCodeUtils;
 import com.pelvolin.util.JPUtils;
 import com.pelvolin.util.Utils;
 import com.pelvolin.util.imageLoader.GlideImageManager;
@@ -105,11 +106,11 @@ public class JPUserInfoActivity extends BaseActivity {
     private String nickName;
 
     /**
-     * The caller gets result 435 on this request code when the avatar was changed.
+     * The caller gets result AVATAR_CHANGED on this request code when the avatar was changed.
      */
     public static void startUserInfoAct(Activity act) {
         Intent in = new Intent(act, JPUserInfoActivity.class);
-        act.startActivityForResult(in, 430);
+        act.startActivityForResult(in, JPRequestCodeUtils.USER_INFO);
     }
 
     @Override
@@ -306,9 +307,9 @@ public class JPUserInfoActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A result of -1 is RESULT_OK. Request 2 is the gallery pick and request 1 is the camera
+        // Request 2 is the gallery pick and request 1 is the camera
         // shot, and doPhoto uses that same split. Any other result is ignored.
-        if (resultCode == -1 && (requestCode == 2 || requestCode == 1)) {
+        if (resultCode == RESULT_OK && (requestCode == JPPublishUtils.REQUEST_PICK_PHOTO || requestCode == JPPublishUtils.REQUEST_TAKE_PHOTO)) {
             String picUrl = doPhoto(requestCode, data);
             JPLog.i(TAG, "change picUrl = " + picUrl);
             // doPhoto returns null after it has already shown its own error toast, so nothing more
@@ -346,7 +347,7 @@ public class JPUserInfoActivity extends BaseActivity {
                     proDialog.cancel();
                     if (200 == response.getHttpCode()) {
                         if ("1000".equals(code)) {
-                            // This flag makes finish() return result 435 to the caller.
+                            // This flag makes finish() return result AVATAR_CHANGED to the caller.
                             isAvatarChanged = true;
                             JPUtils.getInstance().showShort("头像修改成功！", mContext);
                             setAvatar();
@@ -393,7 +394,7 @@ public class JPUserInfoActivity extends BaseActivity {
     private String doPhoto(int requestCode, Intent data) {
         String paths = null;
         JPLog.i(TAG, "change doPhoto = " + requestCode);
-        if (requestCode == 2) {
+        if (requestCode == JPPublishUtils.REQUEST_PICK_PHOTO) {
             JPLog.i(TAG, "change data = " + data);
             if (data == null) {
                 Toast.makeText(mContext, "选择图片文件出错", Toast.LENGTH_LONG).show();
@@ -786,10 +787,10 @@ public class JPUserInfoActivity extends BaseActivity {
 
     @Override
     public void finish() {
-        // Result 435 is set only when the avatar changed. Either way the activity finishes.
+        // Result AVATAR_CHANGED is set only when the avatar changed. Either way the activity finishes.
         if (isAvatarChanged) {
             Intent in = new Intent();
-            setResult(435, in);
+            setResult(JPRequestCodeUtils.AVATAR_CHANGED, in);
             super.finish();
         } else {
             super.finish();

@@ -432,7 +432,7 @@ public class AftersalesLotterInfoActivity extends SwipeBackActivity implements C
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (resultCode == RESULT_OK && (requestCode == CONSULT_DOC_PICTURE || requestCode == 1)) {
+        if (resultCode == RESULT_OK && (requestCode == CONSULT_DOC_PICTURE || requestCode == JPPublishUtils.TAKE_PHOTE)) {
             String picUrl = doPhoto(requestCode, data);
             if(!TextUtils.isEmpty(picUrl)){
                 File picFile = new File(picUrl);

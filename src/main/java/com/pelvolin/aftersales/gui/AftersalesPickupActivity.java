@@ -179,9 +179,7 @@ public class AftersalesPickupActivity extends SwipeBackActivity implements Title
             send_pickup_img.setImageResource(R.drawable.ic_commom_select_nor);
             siv.setupViews(spb,pickupType);
         }else if (v.getId() == R.id.update_address) {
-            // The literal 1 must equal START_UPDATE_PICKUP_ADDRESS_ACTIVITY_REQUEST_CODE, or
-            // onActivityResult ignores the result.
-            AftersalesUpdatePickupAddressActivity.startUpdatePickupAddressAct(this, spb.getBuyerInfo(), 1);
+            AftersalesUpdatePickupAddressActivity.startUpdatePickupAddressAct(this, spb.getBuyerInfo(), START_UPDATE_PICKUP_ADDRESS_ACTIVITY_REQUEST_CODE);
         }else if (v.getId() == R.id.apply_text) {
             applyRefund();
         }

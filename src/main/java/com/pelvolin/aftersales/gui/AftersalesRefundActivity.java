@@ -529,7 +529,7 @@ public class AftersalesRefundActivity extends SwipeBackActivity implements Title
      */
     private String doPhoto(int requestCode, Intent data) {
         String picPath = null;
-        if (requestCode == 2) {  //从相册取图片
+        if (requestCode == JPPublishUtils.SELECT_GALLERY_PHOTO) {  //从相册取图片
             if (data == null) {
                 Toast.makeText(this, "选择图片文件出错", Toast.LENGTH_LONG).show();
                 return null;
@@ -766,8 +766,7 @@ public class AftersalesRefundActivity extends SwipeBackActivity implements Title
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 2: 相册, 1: 拍照
-        if (resultCode == RESULT_OK && (requestCode == 2 || requestCode == 1)) {
+        if (resultCode == RESULT_OK && (requestCode == JPPublishUtils.SELECT_GALLERY_PHOTO || requestCode == JPPublishUtils.TAKE_PHOTE)) {
             String picUrl = doPhoto(requestCode, data);
             if (!TextUtils.isEmpty(picUrl)) {
                 File picFile = new File(picUrl);

@@ -334,7 +334,7 @@ public class AftersalesRightsActivity extends SwipeBackActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Both the gallery pick and request code 1 go through doPhoto. For any code other than
         // CONSULT_DOC_PICTURE, doPhoto reads photoUri as stored by checkPermission.
-        if (resultCode == RESULT_OK && (requestCode == CONSULT_DOC_PICTURE || requestCode == 1)){
+        if (resultCode == RESULT_OK && (requestCode == CONSULT_DOC_PICTURE || requestCode == JPPublishUtils.TAKE_PHOTE)){
             String picUrl = doPhoto(requestCode, data);
             if (!TextUtils.isEmpty(picUrl)) {
                 File picFile = new File(picUrl);

@@ -501,8 +501,7 @@ public class AftersalesUpdateRefundActivity extends SwipeBackActivity implements
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode != RESULT_OK)
             return;
-        // 2: picked from gallery, 1: taken by camera
-        if (requestCode == 2 || requestCode == 1) {
+        if (requestCode == JPPublishUtils.SELECT_GALLERY_PHOTO || requestCode == JPPublishUtils.TAKE_PHOTE) {
         	String picUrl = doPhoto(requestCode, data);
             if (!TextUtils.isEmpty(picUrl)) {
             	File picFile = new File(picUrl);
@@ -522,7 +521,7 @@ public class AftersalesUpdateRefundActivity extends SwipeBackActivity implements
 	 * checkPermission is used. Returns the file path, or null after showing a message.
 	 */
 	private String doPhoto(int requestCode, Intent data) {
-        if (requestCode == 2) {
+        if (requestCode == JPPublishUtils.SELECT_GALLERY_PHOTO) {
             if (data == null) {
                 Toast.makeText(AftersalesUpdateRefundActivity.this, "选择图片文件出错", Toast.LENGTH_LONG).show();
                 return null;

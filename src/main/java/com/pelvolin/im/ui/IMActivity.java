@@ -1321,7 +1321,7 @@ public class IMActivity extends IMSwipeBackActivity implements IUserMessage {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Request 1 reads the picture behind photoUri from the camera; request 2 takes the url
 		// list under "data".
-		if (requestCode == 1 && resultCode == RESULT_OK) {
+		if (requestCode == JPPublishUtils.TAKE_PHOTE && resultCode == RESULT_OK) {
 			String picUrl = doPhoto();
 			if (picUrl != null && !picUrl.equals("")) {
 				String pic = JPImageUtil.bitmapToString(picUrl);

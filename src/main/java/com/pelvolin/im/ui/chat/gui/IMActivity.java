@@ -1401,7 +1401,7 @@ public class IMActivity extends IMSwipeBackActivity implements IUserMessage,Cont
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 相机拍照
-        if (resultCode == RESULT_OK && requestCode == 1) {
+        if (resultCode == RESULT_OK && requestCode == JPPublishUtils.TAKE_PHOTE) {
             //相机返回
             String picUrl = doPhoto();
             if (picUrl != null && !picUrl.equals("")) {
