@@ -258,9 +258,9 @@ public class AftersalesWriteExpressInfoActivity extends BaseSwipeBackActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         String scanResult;
-        // -1 is RESULT_OK. Cancelled results, or results with no intent, leave the fields
+        // Cancelled results, or results with no intent, leave the fields
         // unchanged.
-        if (intent != null && resultCode == -1) {
+        if (intent != null && resultCode == RESULT_OK) {
             switch (requestCode) {
                 case REQUESTCODE_EXPRESS:
                     JPExpressBean bean = (JPExpressBean) intent.getSerializableExtra("bean");
