@@ -19,6 +19,7 @@ import com.pelvolin.statist.JPStatistical;
 import com.base.ib.gui.SwipeBackActivity;
 import com.pelvolin.aftersales.ui.manager.ContentCallBack;
 import com.pelvolin.aftersales.util.ControllerUtil;
+import com.pelvolin.ui.common.callback.IContentLayout;
 import com.pelvolin.view.ContentLayout;
 
 /**
@@ -164,7 +165,7 @@ public class AftersalesDeliveryActivity extends SwipeBackActivity {
         // previous task has finished.
         if (MyAsyncTask.isFinish(task)) {
             // 显示加载层
-            contentLayout.setViewLayer(0);
+            contentLayout.setViewLayer(IContentLayout.LAYER_LOADING);
         }
     }
 
@@ -199,12 +200,12 @@ public class AftersalesDeliveryActivity extends SwipeBackActivity {
                 // Responses for which handle() returns true are left to it. Otherwise the loading
                 // layer is hidden and the response picks between content and empty views.
                 if (!handle(code, response)) {
-                    contentLayout.hideViewLayer(0);
+                    contentLayout.hideViewLayer(IContentLayout.LAYER_LOADING);
                     // "1000" is the success code. A success with no "data" shows the same empty
                     // state as any other code.
                     if ("1000".equals(code)) {
                         // 获取数据成功
-                        contentLayout.setViewLayer(1);
+                        contentLayout.setViewLayer(IContentLayout.LAYER_CONTENT);
                         bean = (AftersalesLogisticsBean) response.get("data");
                         if (bean != null) {
                             refreshAdapter(response.getMsg());
@@ -251,6 +252,6 @@ public class AftersalesDeliveryActivity extends SwipeBackActivity {
         // with the no-logistics text.
         contentLayout.getEmptyView().findViewById(R.id.refresh_try_again)
                 .setVisibility(View.GONE);
-        contentLayout.setViewLayer(2);
+        contentLayout.setViewLayer(IContentLayout.LAYER_EMPTY);
     }
 }

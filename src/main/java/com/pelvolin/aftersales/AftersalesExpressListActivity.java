@@ -16,6 +16,7 @@ import com.pelvolin.statist.JPStatistical;
 import com.pelvolin.swipebacklayout.BaseSwipeBackActivity;
 import com.pelvolin.aftersales.ui.manager.ContentCallBack;
 import com.pelvolin.aftersales.util.Utils;
+import com.pelvolin.ui.common.callback.IContentLayout;
 import com.pelvolin.view.ContentLayout;
 import com.pelvolin.view.RefreshExpandableListView;
 
@@ -65,7 +66,7 @@ public class AftersalesExpressListActivity extends BaseSwipeBackActivity {
                     // "1000" with a non-empty list shows the list. An empty list or "2002" shows
                     // the empty state, and any other code shows the error state.
                     if ("1000".equals(code)) {
-                        contentLayout.setViewLayer(1);
+                        contentLayout.setViewLayer(IContentLayout.LAYER_CONTENT);
                         List<JPExpressList> lists = (List<JPExpressList>) response.get("data");
                         if (!Utils.getInstance().isEmpty(lists)) {
                             // The list is kept so that a child click can look up the chosen entry
@@ -157,7 +158,7 @@ public class AftersalesExpressListActivity extends BaseSwipeBackActivity {
         // reloads never run concurrently.
         if (task == null || AsyncTask.Status.FINISHED.equals(task.getStatus())) {
             if (isShowProgress) {
-                contentLayout.showViewLayer(0);
+                contentLayout.showViewLayer(IContentLayout.LAYER_LOADING);
                 task = AftersalesRefundManager.refundExpress(callBack);
             }
         }

@@ -25,6 +25,7 @@ import com.pelvolin.aftersales.ui.manager.ContentCallBack;
 import com.pelvolin.aftersales.util.ControllerUtil;
 import com.pelvolin.aftersales.util.Utils;
 import com.pelvolin.aftersales.view.AftersalesFilterView;
+import com.pelvolin.ui.common.callback.IContentLayout;
 import com.pelvolin.view.ContentLayout;
 import com.pelvolin.view.RefreshListView;
 import com.pelvolin.view.listview.PullToRefreshLayout;
@@ -154,13 +155,13 @@ public class AftersalesListActivity extends BaseSwipeBackActivity implements Pul
             public void handleResponse(String code, MapBean response) {
                 // The progress layer is hidden before the response code is examined, so it never
                 // stays up after an error.
-                mContentLayout.hideViewLayer(0);
+                mContentLayout.hideViewLayer(IContentLayout.LAYER_LOADING);
                 mPullToRefreshLayout.onRefreshComplete();
                 // When the shared HTTP handling has already dealt with the response, the list is
                 // left untouched.
                 if (!handleHttpCode()) {
                     if ("1000".equals(code)) {
-                        mContentLayout.setViewLayer(1);
+                        mContentLayout.setViewLayer(IContentLayout.LAYER_CONTENT);
                         List<AftersalesBean> lists = (List<AftersalesBean>) response.get("data");
                         announcement = (String) response.get("announcement");
                         updateHeaderView();
@@ -232,7 +233,7 @@ public class AftersalesListActivity extends BaseSwipeBackActivity implements Pul
         // still running is dropped, not queued.
         if (task == null || AsyncTask.Status.FINISHED.equals(task.getStatus())) {
             if (isShowProgress) {
-                mContentLayout.showViewLayer(0);
+                mContentLayout.showViewLayer(IContentLayout.LAYER_LOADING);
             }
             if (reset) {
                 // Resetting to page 1 before the request makes the callback replace the list

@@ -24,6 +24,7 @@ import com.pelvolin.aftersales.bean.AftersalesDialogBean;
 import com.pelvolin.aftersales.bean.ImageItem;
 import com.pelvolin.aftersales.bean.JPLotterInfo;
 import com.pelvolin.bean.MapBean;
+import com.pelvolin.ui.common.callback.IContentLayout;
 import com.pelvolin.ui.common.util.click.SingleClickEvent;
 import com.pelvolin.aftersales.util.db.AftersalesDbUtils;
 import com.pelvolin.aftersales.manager.AftersalesRefundManager;
@@ -117,7 +118,7 @@ public class AftersalesLotterInfoActivity extends BaseSwipeBackActivity implemen
         refundCommentCallback = new BaseCallBack() {
             @Override
             public void handleResponse(String code, MapBean response) {
-                contentLayout.hideViewLayer(0);
+                contentLayout.hideViewLayer(IContentLayout.LAYER_LOADING);
                 // Re-enabled whatever the result, since refundComment disables it before sending.
                 mAdapter.lotter_info.edit_view.apply_text.setEnabled(true);
                 if ("1000".equals(code)) {
@@ -144,7 +145,7 @@ public class AftersalesLotterInfoActivity extends BaseSwipeBackActivity implemen
             // set, so initViews has to run before this method in onCreate.
             @SuppressWarnings("unchecked")
             public void handleResponse(String code, MapBean response) {
-                contentLayout.hideViewLayer(0);
+                contentLayout.hideViewLayer(IContentLayout.LAYER_LOADING);
                 mPullToRefreshLayout.onRefreshComplete();
                 // When this returns true, the progress layer and the refresh spinner are already
                 // cleared before returning.
@@ -153,7 +154,7 @@ public class AftersalesLotterInfoActivity extends BaseSwipeBackActivity implemen
                 }
 
                 if ("1000".equals(code)) {
-                    contentLayout.setViewLayer(1);
+                    contentLayout.setViewLayer(IContentLayout.LAYER_CONTENT);
                     // Sent on every successful response, including later pages.
                     sendRefreshReceiver();
                     List<JPLotterInfo> lists = (List<JPLotterInfo>) response.get("data");
@@ -206,7 +207,7 @@ public class AftersalesLotterInfoActivity extends BaseSwipeBackActivity implemen
         uploadCallBack = new ContentCallBack(contentLayout) {
             @Override
             public void handleResponse(String code, MapBean response) {
-                contentLayout.hideViewLayer(0);
+                contentLayout.hideViewLayer(IContentLayout.LAYER_LOADING);
                 if ("1000".equals(code)) {
                     // The picked item is listed only together with a non-empty first server path,
                     // so items and images stay the same length.
@@ -377,7 +378,7 @@ public class AftersalesLotterInfoActivity extends BaseSwipeBackActivity implemen
 		if (task == null
 				|| AsyncTask.Status.FINISHED.equals(task.getStatus())) {
 			if(isShowProgress){
-				contentLayout.showViewLayer(0);
+				contentLayout.showViewLayer(IContentLayout.LAYER_LOADING);
 			}
             if(reset){
 			page = 1;
@@ -528,7 +529,7 @@ public class AftersalesLotterInfoActivity extends BaseSwipeBackActivity implemen
         if (task == null
                 || AsyncTask.Status.FINISHED.equals(task.getStatus())) {
             mAdapter.lotter_info.edit_view.apply_text.setEnabled(false);
-            contentLayout.showViewLayer(0);
+            contentLayout.showViewLayer(IContentLayout.LAYER_LOADING);
             task = AftersalesRefundManager
                     .refundComment(images, sgid, boid, "1", notes, refundCommentCallback);
         } else {
@@ -577,7 +578,7 @@ public class AftersalesLotterInfoActivity extends BaseSwipeBackActivity implemen
     private void uploadImage(String path, String name) {
         // Shows progress and replaces the shared task with the upload, which blocks list loads and
         // comments until it finishes.
-        contentLayout.showViewLayer(0);
+        contentLayout.showViewLayer(IContentLayout.LAYER_LOADING);
         task = AftersalesRefundManager.uploadImage(this, path, name,
                 uploadCallBack);
     }

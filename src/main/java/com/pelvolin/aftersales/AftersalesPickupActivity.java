@@ -19,6 +19,7 @@ import com.base.ib.gui.SwipeBackActivity;
 import com.pelvolin.aftersales.ui.manager.ContentCallBack;
 import com.pelvolin.aftersales.util.AftersalesUtils;
 import com.pelvolin.aftersales.util.ControllerUtil;
+import com.pelvolin.ui.common.callback.IContentLayout;
 import com.pelvolin.view.ContentLayout;
 import com.pelvolin.aftersales.view.SellSendInfoView;
 
@@ -88,7 +89,7 @@ public class AftersalesPickupActivity extends SwipeBackActivity implements Title
         // further calls are ignored. This task field is shared with applyRefund.
         if (task == null || AsyncTask.Status.FINISHED.equals(task.getStatus())) {
             if (isShowProgress) {
-                contentLayout.setViewLayer(0);
+                contentLayout.setViewLayer(IContentLayout.LAYER_LOADING);
             }
             task = AftersalesRefundManager.refundPickup(sgid, reasonid, type, callBack);
         }
@@ -102,7 +103,7 @@ public class AftersalesPickupActivity extends SwipeBackActivity implements Title
                     // "1000" is the success code. The loaded bean replaces spb, which the pickup,
                     // address and help actions read from then on.
                     if ("1000".equals(code)) {
-                        contentLayout.setViewLayer(1);
+                        contentLayout.setViewLayer(IContentLayout.LAYER_CONTENT);
                         spb = (AftersalesPickupBean) response.get("data");
                         builderRightHelpBtn(spb);
                     } else {
@@ -136,7 +137,7 @@ public class AftersalesPickupActivity extends SwipeBackActivity implements Title
                 // The button is re-enabled whatever the result code, so a failed submit can be
                 // tried again.
                 apply_text.setEnabled(true);
-                contentLayout.hideViewLayer(0);
+                contentLayout.hideViewLayer(IContentLayout.LAYER_LOADING);
                 if ("1000".equals(code)) {
                     // If the response carries no boid, the refund info screen is opened with an
                     // empty string.
@@ -157,7 +158,7 @@ public class AftersalesPickupActivity extends SwipeBackActivity implements Title
     public void applyRefund() {
         if (task == null || AsyncTask.Status.FINISHED.equals(task.getStatus())) {
             apply_text.setEnabled(false);
-            contentLayout.showViewLayer(0);
+            contentLayout.showViewLayer(IContentLayout.LAYER_LOADING);
             // This reuses the loading task slot, so the submit is ignored while the initial pickup
             // load is still running. The pickupType sent is whichever option was tapped last.
             task = AftersalesRefundManager.createpPickup(boid, spb.getPsid(), pickupType, spb.getBuyerInfo(), applyCallBack);

@@ -33,6 +33,7 @@ import com.pelvolin.aftersales.util.AftersalesDialog;
 import com.pelvolin.aftersales.util.ConfigPrefs;
 import com.pelvolin.aftersales.util.ControllerUtil;
 import com.pelvolin.aftersales.util.SellUtils;
+import com.pelvolin.ui.common.callback.IContentLayout;
 import com.pelvolin.view.ContentLayout;
 
 import java.util.List;
@@ -139,7 +140,7 @@ public class AftersalesReasonActivity extends SwipeBackActivity implements Title
         initCallback();
         if (task == null || AsyncTask.Status.FINISHED.equals(task.getStatus())) {
             if (isShowProgress) {
-                contentLayout.showViewLayer(0);
+                contentLayout.showViewLayer(IContentLayout.LAYER_LOADING);
             }
             // The request is skipped if an earlier one is still running, so rapid taps send at
             // most one request. The rrb may change in between, though.
@@ -157,7 +158,7 @@ public class AftersalesReasonActivity extends SwipeBackActivity implements Title
             public void handleResponse(String code, MapBean response) {
                 if (!handleHttpCode()) {
                     if ("1000".equals(code)) {
-                        contentLayout.hideViewLayer(0);
+                        contentLayout.hideViewLayer(IContentLayout.LAYER_LOADING);
                         aftersalesRefundReasonStepTwoBean = (AftersalesRefundReasonStepTwoBean) response.get("data");
                         AftersalesRefundActivity.startRefundAct(AftersalesReasonActivity.this, boid, sgid,
                                 refrund_type, aftersalesRefundReasonStepTwoBean, rrb, goodsNum);

@@ -42,6 +42,7 @@ import com.pelvolin.aftersales.bean.AftersalesRefundReasonNewBean;
 import com.pelvolin.aftersales.bean.AftersalesRefundReasonStepTwoBean;
 import com.pelvolin.aftersales.bean.ImageItem;
 import com.pelvolin.bean.MapBean;
+import com.pelvolin.ui.common.callback.IContentLayout;
 import com.pelvolin.ui.common.util.click.SingleClickEvent;
 import com.pelvolin.aftersales.common.gui.TitleBar;
 import com.pelvolin.aftersales.manager.AftersalesRefundManager;
@@ -377,7 +378,7 @@ public class AftersalesRefundActivity extends SwipeBackActivity implements Title
         // The request is ignored while another one is in flight. The loading layer shown here is
         // hidden again in detailedRulesCallBack.
         if ((task == null) || (AsyncTask.Status.FINISHED.equals(task.getStatus()))) {
-            contentLayout.showViewLayer(0);
+            contentLayout.showViewLayer(IContentLayout.LAYER_LOADING);
             task = AftersalesRefundManager.refundRefdetail(detailedRulesCallBack);
         }
     }
@@ -656,7 +657,7 @@ public class AftersalesRefundActivity extends SwipeBackActivity implements Title
                 // The button is re-enabled on every response, success or not, because applyRefund
                 // disabled it before sending.
                 apply_text.setEnabled(true);
-                contentLayout.hideViewLayer(0);
+                contentLayout.hideViewLayer(IContentLayout.LAYER_LOADING);
                 if ("1000".equals(code)) {
 
                     // 返回boid
@@ -695,7 +696,7 @@ public class AftersalesRefundActivity extends SwipeBackActivity implements Title
         // time.
         if ((task == null) || (AsyncTask.Status.FINISHED.equals(task.getStatus()))) {
             apply_text.setEnabled(false);
-            contentLayout.showViewLayer(0);
+            contentLayout.showViewLayer(IContentLayout.LAYER_LOADING);
             task = AftersalesRefundManager.refundApply(sab, applyCallBack);
         }
     }
@@ -728,7 +729,7 @@ public class AftersalesRefundActivity extends SwipeBackActivity implements Title
     private void initUploadCallBack() {
         uploadCallBack = new ContentCallBack<MapBean>(contentLayout) {
             public void handleResponse(String code, MapBean response) {
-                contentLayout.hideViewLayer(0);
+                contentLayout.hideViewLayer(IContentLayout.LAYER_LOADING);
                 if ("1000".equals(code)) {
 
                     // item is the field set in onActivityResult just before the upload started, so
@@ -771,7 +772,7 @@ public class AftersalesRefundActivity extends SwipeBackActivity implements Title
         detailedRulesCallBack = new ContentCallBack<MapBean>(contentLayout) {
             public void handleResponse(String code, MapBean response) {
 
-                contentLayout.hideViewLayer(0);
+                contentLayout.hideViewLayer(IContentLayout.LAYER_LOADING);
 
                 if ("1000".equals(code)) {
                     List<AftersalesRefdetailBean> srbs = (List<AftersalesRefdetailBean>) response.get("data");
@@ -789,7 +790,7 @@ public class AftersalesRefundActivity extends SwipeBackActivity implements Title
     }
 
     private void uploadImage(String imagePath, String fileName) {
-        contentLayout.showViewLayer(0);
+        contentLayout.showViewLayer(IContentLayout.LAYER_LOADING);
 
         // task is shared with the apply and rules requests. Those two start only when task is null
         // or finished, but an upload always replaces task without checking.

@@ -22,6 +22,7 @@ import com.pelvolin.aftersales.bean.AftersalesOprateBean;
 import com.pelvolin.aftersales.bean.AftersalesRefundInfoBean;
 import com.pelvolin.aftersales.bean.GiftInfoBean;
 import com.pelvolin.bean.MapBean;
+import com.pelvolin.ui.common.callback.IContentLayout;
 import com.pelvolin.ui.fragment.TitleBar;
 import com.pelvolin.aftersales.manager.AftersalesRefundManager;
 import com.pelvolin.aftersales.manager.core.CallBack;
@@ -114,7 +115,7 @@ public class AftersalesRefundInfoActivity extends BaseSwipeBackActivity implemen
 			public void handleResponse(String statusCode, MapBean response) {
 				// Hides the loading layer shown by cancelRefund or tipsRemindSeller, whatever the
 				// outcome.
-				contentLayout.hideViewLayer(0);
+				contentLayout.hideViewLayer(IContentLayout.LAYER_LOADING);
 				if ("1000".equals(statusCode)) {
 					if (callbackType == 0) {
 						sendRefreshReceiver();
@@ -151,7 +152,7 @@ public class AftersalesRefundInfoActivity extends BaseSwipeBackActivity implemen
 		csv.setCallbackListener(new CustomerServiceView.CallbackListener() {
 			@Override
 			public void onError(String statusCode) {
-				contentLayout.setViewLayer(3);
+				contentLayout.setViewLayer(IContentLayout.LAYER_SERVER_ERROR);
 				if (!TextUtils.isEmpty(statusCode)) {
 					Utils.getInstance().showShort(statusCode, AftersalesRefundInfoActivity.this);
 				} else {
@@ -219,7 +220,7 @@ public class AftersalesRefundInfoActivity extends BaseSwipeBackActivity implemen
 			// Set before the request starts so cancelCallBack can tell its responses apart: 0
 			// refreshes the page on success, and 1 only shows a message.
 			callbackType = 0;
-			contentLayout.showViewLayer(0);
+			contentLayout.showViewLayer(IContentLayout.LAYER_LOADING);
 			task = AftersalesRefundManager.refundCancel(rib.getType(), rib.getBoid(), cancelCallBack);
 		}
 	}
@@ -364,7 +365,7 @@ public class AftersalesRefundInfoActivity extends BaseSwipeBackActivity implemen
 	private void getData(boolean showProgress) {
 		if (task == null || AsyncTask.Status.FINISHED.equals(task.getStatus())) {
 			if (showProgress) {
-				contentLayout.showViewLayer(0);
+				contentLayout.showViewLayer(IContentLayout.LAYER_LOADING);
 			}
 			task = AftersalesRefundManager.getCustomerServiseDetail(boid, sgid, callBack);
 		}
@@ -377,7 +378,7 @@ public class AftersalesRefundInfoActivity extends BaseSwipeBackActivity implemen
 				// response, so nothing else is done.
 				if (handleHttpCode()) {
 				} else if ("1000".equals(statusCode)) {
-					contentLayout.setViewLayer(1);
+					contentLayout.setViewLayer(IContentLayout.LAYER_CONTENT);
 					rib = (AftersalesRefundInfoBean) response.get("data");
 					if (rib != null) {
 						setTitleText(rib.getPageTitle());
@@ -482,7 +483,7 @@ public class AftersalesRefundInfoActivity extends BaseSwipeBackActivity implemen
 	protected void tipsRemindSeller(AftersalesRefundInfoBean rib) {
 		if (task == null || AsyncTask.Status.FINISHED.equals(task.getStatus())) {
 			callbackType = 1;
-			contentLayout.showViewLayer(0);
+			contentLayout.showViewLayer(IContentLayout.LAYER_LOADING);
 			task = AftersalesRefundManager.refundRemindSeller(AftersalesRefundInfoActivity.this, sgid, rib.getType(),
 					cancelCallBack);
 		}

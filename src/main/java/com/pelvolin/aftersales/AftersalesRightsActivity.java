@@ -29,6 +29,7 @@ import android.widget.Toast;
 import com.pelvolin.aftersales.adapter.ImageBucketAdapter;
 import com.pelvolin.aftersales.bean.ImageItem;
 import com.pelvolin.bean.MapBean;
+import com.pelvolin.ui.common.callback.IContentLayout;
 import com.pelvolin.ui.common.util.click.SingleClickEvent;
 import com.pelvolin.aftersales.manager.AftersalesRefundManager;
 import com.pelvolin.aftersales.manager.core.CallBack;
@@ -117,7 +118,7 @@ public class AftersalesRightsActivity extends SwipeBackActivity {
 				// The button is enabled again on every response, so a failed submit can be
 				// retried.
 				apply_text.setEnabled(true);
-				contentLayout.hideViewLayer(0);
+				contentLayout.hideViewLayer(IContentLayout.LAYER_LOADING);
 				// Only "1000" counts as success. It refreshes listeners, opens the refund info
 				// screen and closes this one.
 				if ("1000".equals(code)) {// 提交成功
@@ -134,7 +135,7 @@ public class AftersalesRightsActivity extends SwipeBackActivity {
 
 			@Override
 			public void handleResponse(String code, MapBean response) {
-				contentLayout.hideViewLayer(0);
+				contentLayout.hideViewLayer(IContentLayout.LAYER_LOADING);
 				if ("1000".equals(code)) {
 					// Adds the field item set in onActivityResult, so a picture shows in the grid
 					// only after the server accepted it. A server path is stored only when the
@@ -470,7 +471,7 @@ public class AftersalesRightsActivity extends SwipeBackActivity {
 		// task is shared with uploadImage, so a submit is skipped while an upload or an earlier
 		// submit has not finished.
 		if(task == null || AsyncTask.Status.FINISHED.equals(task.getStatus())){
-			contentLayout.showViewLayer(0);
+			contentLayout.showViewLayer(IContentLayout.LAYER_LOADING);
 			// Sends the server paths returned by the uploads, not the local file paths.
 			task = AftersalesRefundManager.refundComment(images, sgid, boid, "2", notes, callback);
 		}
@@ -496,7 +497,7 @@ public class AftersalesRightsActivity extends SwipeBackActivity {
 	 * Shows the loading layer, which the upload callback hides again on any response.
 	 */
 	private void uploadImage(String imgPath, String imgName){
-		contentLayout.showViewLayer(0);
+		contentLayout.showViewLayer(IContentLayout.LAYER_LOADING);
 		task = AftersalesRefundManager.uploadImage(this, imgPath, imgName, uploadCallBack);
 	}
 }

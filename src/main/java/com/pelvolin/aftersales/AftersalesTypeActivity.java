@@ -30,6 +30,7 @@ import com.pelvolin.aftersales.util.ConfigPrefs;
 import com.pelvolin.aftersales.util.ControllerUtil;
 import com.pelvolin.aftersales.util.SellUtils;
 import com.pelvolin.aftersales.util.imageLoader.GlideImageManager;
+import com.pelvolin.ui.common.callback.IContentLayout;
 import com.pelvolin.view.ContentLayout;
 
 import org.simple.eventbus.EventBus;
@@ -216,7 +217,7 @@ public class AftersalesTypeActivity extends SwipeBackActivity  implements TitleB
                 // empty state, and any other code shows the error state.
                 if (!handleHttpCode()) {
                     if ("1000".equals(code)) {
-                        contentLayout.setViewLayer(1);
+                        contentLayout.setViewLayer(IContentLayout.LAYER_CONTENT);
                         rb = (AftersalesRefundTypeBean) response.get("data");
                         if (rb == null) {
                             handleEmpty();
@@ -245,7 +246,7 @@ public class AftersalesTypeActivity extends SwipeBackActivity  implements TitleB
         // tap during a running request is ignored rather than duplicated.
         if (task == null || AsyncTask.Status.FINISHED.equals(task.getStatus())) {
             if (isShowProgress) {
-                contentLayout.setViewLayer(0);
+                contentLayout.setViewLayer(IContentLayout.LAYER_LOADING);
             }
             task = AftersalesRefundManager.refundReason("1", sgid, callBack);
         }

@@ -28,6 +28,7 @@ import com.pelvolin.aftersales.manager.core.CallBack;
 import com.base.ib.gui.SwipeBackActivity;
 import com.pelvolin.aftersales.ui.manager.ContentCallBack;
 import com.pelvolin.aftersales.util.Utils;
+import com.pelvolin.ui.common.callback.IContentLayout;
 import com.pelvolin.view.ContentLayout;
 
 import java.util.List;
@@ -168,7 +169,7 @@ public class AftersalesUpdatePickupAddressActivity extends SwipeBackActivity imp
             @Override
             public void handleResponse(String code, MapBean response) {
                 // Hides the loading layer shown by modifyPickup, whatever the result.
-                AftersalesUpdatePickupAddressActivity.this.contentLayout.hideViewLayer(0);
+                AftersalesUpdatePickupAddressActivity.this.contentLayout.hideViewLayer(IContentLayout.LAYER_LOADING);
                 // "1000" copies the fields into buyerInfo and returns it to the caller; any other
                 // code keeps the screen open and shows a message.
                 if ("1000".equals(code)) {
@@ -305,7 +306,7 @@ public class AftersalesUpdatePickupAddressActivity extends SwipeBackActivity imp
         // Starts a request only when none is running, so repeated save taps during a request are
         // ignored.
         if (task == null || AsyncTask.Status.FINISHED.equals(task.getStatus())) {
-            contentLayout.showViewLayer(0);
+            contentLayout.showViewLayer(IContentLayout.LAYER_LOADING);
             task = AftersalesRefundManager.modifyPickup(buyerInfo, callBack);
         }
     }

@@ -18,6 +18,7 @@ import com.pelvolin.statist.JPStatistical;
 import com.base.ib.gui.SwipeBackActivity;
 import com.pelvolin.aftersales.ui.manager.ContentCallBack;
 import com.pelvolin.aftersales.util.UserPrefs;
+import com.pelvolin.ui.common.callback.IContentLayout;
 import com.pelvolin.view.ContentLayout;
 import com.pelvolin.aftersales.view.SellFlowView;
 
@@ -91,7 +92,7 @@ public class AftersalesWhereMoneyActivity extends SwipeBackActivity implements C
         // are dropped.
         if (task == null || AsyncTask.Status.FINISHED.equals(task.getStatus())) {
             if (isShowProgress) {
-                contentLayout.showViewLayer(0);
+                contentLayout.showViewLayer(IContentLayout.LAYER_LOADING);
             }
             task = AftersalesRefundManager.moneyTrace(boid, gid, type, UserPrefs.getInstance(this).getUid(), callBack);
         }
@@ -110,7 +111,7 @@ public class AftersalesWhereMoneyActivity extends SwipeBackActivity implements C
                 // code shows the error layer.
                 if (!handleHttpCode()) {
                     if ("1000".equals(code)) {
-                        AftersalesWhereMoneyActivity.this.contentLayout.setViewLayer(1);
+                        AftersalesWhereMoneyActivity.this.contentLayout.setViewLayer(IContentLayout.LAYER_CONTENT);
                         swmb = (AftersalesWhereMoneyBean) response.get("data");
                         if(swmb != null) {
                             setupViews(swmb);

@@ -29,6 +29,7 @@ import com.pelvolin.aftersales.util.AftersalesUtils;
 import com.pelvolin.aftersales.util.Utils;
 import com.pelvolin.view.ContentLayout;
 import com.pelvolin.ui.address.gui.CaptureActivity;
+import com.pelvolin.ui.common.callback.IContentLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,7 +87,7 @@ public class AftersalesWriteExpressInfoActivity extends BaseSwipeBackActivity {
         callback = new BaseCallBack() {
             @Override
             public void handleResponse(String code, MapBean response) {
-                contentLayout.setViewLayer(1);
+                contentLayout.setViewLayer(IContentLayout.LAYER_CONTENT);
                 // "1000" means the submit went through: refresh broadcasts go out, the refund
                 // detail opens and this screen closes.
                 if ("1000".equals(code)) {
@@ -237,7 +238,7 @@ public class AftersalesWriteExpressInfoActivity extends BaseSwipeBackActivity {
         // last one has finished, so taps while it runs are ignored.
         if (task == null || AsyncTask.Status.FINISHED.equals(task.getStatus())) {
             // Layer 0 stays up until the callback switches to layer 1, whatever the result code.
-            contentLayout.showViewLayer(0);
+            contentLayout.showViewLayer(IContentLayout.LAYER_LOADING);
             task = AftersalesRefundManager.refundDelivery(
                     boid, logistics, code, String.valueOf(is_exit_gift), callback);
         }

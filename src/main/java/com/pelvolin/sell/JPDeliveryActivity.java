@@ -19,6 +19,7 @@ import com.pelvolin.statist.JPStatistParams;
 import com.pelvolin.statist.JPStatistical;
 import com.base.ib.gui.SwipeBackActivity;
 import com.pelvolin.ui.R;
+import com.pelvolin.ui.common.callback.IContentLayout;
 import com.pelvolin.ui.manager.ContentCallBack;
 import com.pelvolin.util.ControllerUtil;
 import com.pelvolin.view.ContentLayout;
@@ -149,7 +150,7 @@ public class JPDeliveryActivity extends SwipeBackActivity {
 	public void getLoadData(String orderno) {
 		// Only one request runs at a time. A call made while the task is still running is ignored.
 		if (MyAsyncTask.isFinish(task)) {
-			contentLayout.setViewLayer(0);
+			contentLayout.setViewLayer(IContentLayout.LAYER_LOADING);
 			task = SellOrderManager.deliveryDetail(orderno, callBack);
 		}
 	}
@@ -186,11 +187,11 @@ public class JPDeliveryActivity extends SwipeBackActivity {
 				if (handle(code, response)) {
 					return;
 				}
-				JPDeliveryActivity.this.contentLayout.hideViewLayer(0);
+				JPDeliveryActivity.this.contentLayout.hideViewLayer(IContentLayout.LAYER_LOADING);
 				// Only code "1000" reads data. Any other code, or a null data entry, shows the
 				// empty state.
 				if ("1000".equals(code)) {
-					JPDeliveryActivity.this.contentLayout.setViewLayer(1);
+					JPDeliveryActivity.this.contentLayout.setViewLayer(IContentLayout.LAYER_CONTENT);
 					bean = (JPLogisticsBean) response.get("data");
 					if (bean != null) {
 						refreshAdapter(response.getMsg());
@@ -240,6 +241,6 @@ public class JPDeliveryActivity extends SwipeBackActivity {
 		// The retry button is hidden in this empty state.
 		contentLayout.getEmptyView().findViewById(R.id.refresh_try_again)
 				.setVisibility(View.GONE);
-		contentLayout.setViewLayer(2);
+		contentLayout.setViewLayer(IContentLayout.LAYER_EMPTY);
 	}
 }

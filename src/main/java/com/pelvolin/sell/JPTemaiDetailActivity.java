@@ -41,6 +41,7 @@ import com.pelvolin.lib.AppEngine;
 import com.pelvolin.bean.JPGoodsBean3;
 import com.pelvolin.bean.MapBean;
 import com.pelvolin.bean.OfficialBean;
+import com.pelvolin.ui.common.callback.IContentLayout;
 import com.pelvolin.ui.favor.manager.FavorManager;
 import com.pelvolin.manager.LoginRefreshManager;
 import com.pelvolin.lib.MyAsyncTask;
@@ -566,7 +567,7 @@ public class JPTemaiDetailActivity extends SwipeBackActivity implements BaseFrag
         if (!TextUtils.isEmpty(goods_id)) {
             getGoodsInfo(goods_id);
             if (showprogress) {
-                contentLayout.setViewLayer(0);
+                contentLayout.setViewLayer(IContentLayout.LAYER_LOADING);
             }
         } else {
             Utils.getInstance().showShort("参数错误，请稍后重试", this);
@@ -936,12 +937,12 @@ public class JPTemaiDetailActivity extends SwipeBackActivity implements BaseFrag
     }
 
     private void sendAddRemindRequest(final View v, final String goods_id, final JPTemaiGoodsSku sku) {
-        contentLayout.showViewLayer(0);
+        contentLayout.showViewLayer(IContentLayout.LAYER_LOADING);
         remindCallback = new ContentCallBack(contentLayout) {
 
             @Override
             public void handleResponse(String code, MapBean response) {
-                contentLayout.hideViewLayer(0);
+                contentLayout.hideViewLayer(IContentLayout.LAYER_LOADING);
                 if ("1000".equals(code)) {
                     // Updates the first sku with a matching id, then stops.
                     if (goodsSkuList != null && goodsSkuList.size() > 0) {
@@ -1575,13 +1576,13 @@ public class JPTemaiDetailActivity extends SwipeBackActivity implements BaseFrag
      * 执行添加到购物车操作
      */
     private void excuteAddToShoppingCart(final String goods_id, final String sku_id) {
-        contentLayout.showViewLayer(0);
+        contentLayout.showViewLayer(IContentLayout.LAYER_LOADING);
         mSubscription = ShoppingBagManager.getInstance().addToShopingBag(goods_id, sku_id, 1).subscribe
                 (
                         new Action1<MapBean>() {
                             @Override
                             public void call(MapBean mapBean) {
-                                contentLayout.hideViewLayer(0);
+                                contentLayout.hideViewLayer(IContentLayout.LAYER_LOADING);
                                 // A non-200 HTTP code shows a different message depending on
                                 // whether the network is available.
                                 if (200 != mapBean.getHttpCode()) {
@@ -2089,7 +2090,7 @@ public class JPTemaiDetailActivity extends SwipeBackActivity implements BaseFrag
          */
         public synchronized void updateView(boolean flag) {
             if (isPopFinish() && isPopSuccess()) {
-                contentLayout.setViewLayer(1);
+                contentLayout.setViewLayer(IContentLayout.LAYER_CONTENT);
                 if (isSkuFinish() && flag) {
                     TemaiDetailManager.combinSkuInfo(goodsBean, skuInfoBean);
                     refreshAllView(isSkuSuccess());

@@ -14,6 +14,7 @@ import com.pelvolin.bean.JPRecommendApp;
 import com.pelvolin.bean.MapBean;
 import com.pelvolin.db.JPDBManager;
 import com.pelvolin.manager.SignManager;
+import com.pelvolin.ui.common.callback.IContentLayout;
 import com.pelvolin.ui.personalcenter.manager.UserManager;
 import com.pelvolin.manager.core.CallBack;
 import com.pelvolin.ui.manager.BaseActivity;
@@ -161,7 +162,7 @@ public class JPAppRecoActivity extends BaseActivity {
                     if ("1000".equals(code)) {
                         // Layer 1 shows the list, layer 2 the empty view, and layer 0 the loading
                         // state.
-                        contentLayout.setViewLayer(1);
+                        contentLayout.setViewLayer(IContentLayout.LAYER_CONTENT);
                         // Only this success branch clears isFreshing. Every other branch sets
                         // endlist instead, which also stops paging.
                         isFreshing = false;
@@ -229,7 +230,7 @@ public class JPAppRecoActivity extends BaseActivity {
     public void handleEmpty() {
         // Also sets endlist, so scrolling requests no more pages once the empty view is shown.
         endlist = true;
-        contentLayout.setViewLayer(2);
+        contentLayout.setViewLayer(IContentLayout.LAYER_EMPTY);
     }
 
 
@@ -323,7 +324,7 @@ public class JPAppRecoActivity extends BaseActivity {
         if (task == null || AsyncTask.Status.FINISHED.equals(task.getStatus())) {
             isFreshing = true;
             if (isShowProgress)
-                contentLayout.setViewLayer(0);
+                contentLayout.setViewLayer(IContentLayout.LAYER_LOADING);
             task = UserManager.getInstance().requestAppListData(page, callBack);
         }
     }

@@ -1,4 +1,5 @@
 package com.pelvolin.ui;
+import com.pelvolin.ui.common.callback.IContentLayout;
 import com.pelvolin.ui.goodslist.gui.main.JPMainActivity;
 
 import com.pelvolin.ui.login.gui.JPUserLoginActivity;
@@ -595,9 +596,9 @@ public class JPBrandListActivity extends BaseActivity implements PullToRefreshLa
 
 	private void getData(boolean isShowProgress, boolean isShowSortLoading, boolean isReset) {
 		if (isShowProgress) {
-			mContentLayout.setViewLayer(0);
+			mContentLayout.setViewLayer(IContentLayout.LAYER_LOADING);
 		}else if(isShowSortLoading){
-			mContentLayout.showViewLayer(0);
+			mContentLayout.showViewLayer(IContentLayout.LAYER_LOADING);
 		}
 
 		if (isReset) page = 1;
@@ -652,7 +653,7 @@ public class JPBrandListActivity extends BaseActivity implements PullToRefreshLa
 				// "1000" fills the page, and "2002" shows the empty view. Any other non-empty code
 				// shows the server message, and an empty code shows the error view.
 				if ("1000".equals(code)) {
-					mContentLayout.setViewLayer(1);
+					mContentLayout.setViewLayer(IContentLayout.LAYER_CONTENT);
 					if (brandInfo != null&&page!=1) {
 						JPBrandGoodsListBean brandGoodsListBean = (JPBrandGoodsListBean) response.getOfType("data");
 						brandInfo.setHas_more_page(brandGoodsListBean.getHas_more_page());
@@ -1029,11 +1030,11 @@ public class JPBrandListActivity extends BaseActivity implements PullToRefreshLa
 		// Same single-claim rule as in the coupon window. The progress layer is hidden whatever
 		// the outcome.
 		if (addCouponTask == null || AsyncTask.Status.FINISHED.equals(addCouponTask.getStatus())) {
-			mContentLayout.showViewLayer(0);
+			mContentLayout.showViewLayer(IContentLayout.LAYER_LOADING);
 			couponCallback = new BaseCallBack() {
 				@Override
 				public void handleResponse(String code, MapBean response) {
-					mContentLayout.hideViewLayer(0);
+					mContentLayout.hideViewLayer(IContentLayout.LAYER_LOADING);
 					showMsg();
 					if (!handleHttpCode()) getCoupons();
 				}

@@ -1,4 +1,5 @@
 package com.pelvolin.ui;
+import com.pelvolin.ui.common.callback.IContentLayout;
 import com.pelvolin.ui.webview.gui.JPWebViewActivity;
 
 import android.annotation.SuppressLint;
@@ -1042,7 +1043,7 @@ public void switchNextTab(){
 		callBack = new ContentCallBack(contentLayout) {
 			@Override
 			public void handleResponse(String code, MapBean response) {
-				contentLayout.hideViewLayer(0);
+				contentLayout.hideViewLayer(IContentLayout.LAYER_LOADING);
 			}
 		};
 	}
@@ -1051,7 +1052,7 @@ public void switchNextTab(){
 		// A new settings request starts only when the previous task has finished. Layer 0 stays
 		// shown until the callback hides it.
 		if(MyAsyncTask.isFinish(task)){
-			contentLayout.showViewLayer(0);
+			contentLayout.showViewLayer(IContentLayout.LAYER_LOADING);
 			task = ConfigureManager.requestSettingStartMgr("setting/init", callBack);
 		}
 	}

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.pelvolin.bean.MapBean;
 import com.pelvolin.manager.LoginRefreshManager;
 import com.pelvolin.sell.bean.RemindPushBean;
+import com.pelvolin.ui.common.callback.IContentLayout;
 import com.pelvolin.ui.shoppingcart.manager.ShoppingBagManager;
 import com.pelvolin.statist.JPStatistical;
 import com.pelvolin.util.UserPrefs;
@@ -124,14 +125,14 @@ public class JPRemindFlowActivty extends Activity implements View.OnClickListene
      **/
     private void addToShoppingBag() {
         if (UserPrefs.getInstance(this).isLogin()) {
-            contentLayout.showViewLayer(0);
+            contentLayout.showViewLayer(IContentLayout.LAYER_LOADING);
             // Only one add request runs at a time; taps while one is pending are ignored.
             if (mSubscription == null || mSubscription.isUnsubscribed()) {
                 // Always adds a quantity of 1.
                 mSubscription = ShoppingBagManager.getInstance().addToShopingBag(goodsId, skuId, 1).subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(MapBean mapBean) {
-                        contentLayout.hideViewLayer(0);
+                        contentLayout.hideViewLayer(IContentLayout.LAYER_LOADING);
                         // A non-200 reply shows a network error when offline, otherwise an add
                         // failure, and closes the pop-up.
                         if (200 != mapBean.getHttpCode()) {

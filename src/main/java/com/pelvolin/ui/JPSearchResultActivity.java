@@ -26,6 +26,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelvolin.adapter.JPSearchHistoryAdapter;
+import com.pelvolin.ui.common.callback.IContentLayout;
 import com.pelvolin.ui.goodslist.bean.AdapterGoodsBean;
 import com.pelvolin.bean.HotKeyBean;
 import com.pelvolin.bean.JPSearchBean;
@@ -669,7 +670,7 @@ public class JPSearchResultActivity extends BaseActivity implements PullToRefres
         // Only explicit searches and reloads pass true. Pull-to-refresh and load-more keep the
         // current layer.
         if (isShowProgress) {
-            mContentLayout.setViewLayer(0);
+            mContentLayout.setViewLayer(IContentLayout.LAYER_LOADING);
         }
         JPSearchManager.getSearchList(keywords, page, callback);
     }
@@ -681,11 +682,11 @@ public class JPSearchResultActivity extends BaseActivity implements PullToRefres
 
     public void showHistoryIfNeed() {
         if (lv_history.getVisibility() == View.VISIBLE) {
-            mContentLayout.setViewLayer(1);
+            mContentLayout.setViewLayer(IContentLayout.LAYER_CONTENT);
             mListView.setVisibility(View.GONE);
             mBackToTopView.setVisibility(View.GONE);
         } else {
-            mContentLayout.setViewLayer(1);
+            mContentLayout.setViewLayer(IContentLayout.LAYER_CONTENT);
             mListView.setVisibility(View.VISIBLE);
             mBackToTopView.setVisibility(View.VISIBLE);
         }
@@ -713,7 +714,7 @@ public class JPSearchResultActivity extends BaseActivity implements PullToRefres
             mListView.onPage(page);
             if (!handleHttpCode()) {
                 if ("1000".equals(code)) {
-                    mContentLayout.setViewLayer(1);
+                    mContentLayout.setViewLayer(IContentLayout.LAYER_CONTENT);
                     //搜索结果
                     List<AdapterGoodsBean> list = response.getOfType("data");
                     // This holds the main results before any fallback, so an empty list here tells

@@ -1,4 +1,5 @@
 package com.pelvolin.ui;
+import com.pelvolin.ui.common.callback.IContentLayout;
 import com.pelvolin.ui.goodslist.gui.main.JPMainActivity;
 import com.pelvolin.ui.webview.gui.JPWebViewActivity;
 
@@ -303,7 +304,7 @@ public class JPSignActivity extends BaseActivity implements TitleBar.TitleItemCl
             public void handleResponse(String code, MapBean response) {
                 if (loadIsShow) {
                     loadIsShow = false;
-                    mContentLayout.setViewLayer(1);
+                    mContentLayout.setViewLayer(IContentLayout.LAYER_CONTENT);
                 } else {
                     mContentLayout.getLoadingView().setVisibility(View.GONE);
                 }
@@ -345,7 +346,7 @@ public class JPSignActivity extends BaseActivity implements TitleBar.TitleItemCl
         if (task == null || AsyncTask.Status.FINISHED.equals(task.getStatus())) {
             JPLog.i("dev_user", "》》--getData requestData");
             if (loadIsShow) {
-                mContentLayout.setViewLayer(0);
+                mContentLayout.setViewLayer(IContentLayout.LAYER_LOADING);
             } else {
                 mContentLayout.getLoadingView().setVisibility(View.VISIBLE);
             }

@@ -1,4 +1,5 @@
 package com.pelvolin.ui;
+import com.pelvolin.ui.common.callback.IContentLayout;
 import com.pelvolin.ui.goodslist.gui.main.JPMainActivity;
 
 import android.app.Activity;
@@ -180,7 +181,7 @@ public class JPSortListActivity extends BaseActivity implements TitleBar.TitleIt
 				if (handleHttpCode())
 					return;
 				if ("1000".equals(code)) {
-                    contentLayout.setViewLayer(1);
+                    contentLayout.setViewLayer(IContentLayout.LAYER_CONTENT);
                     JPCategoryFilter filter = (JPCategoryFilter) response.get("filter");
                     List<JPCategoryBean> categorys = (List<JPCategoryBean>) response.get("categorys");
                     if (filter != null && !Utils.getInstance().isEmpty(filter.getFilterItem())) {
@@ -215,7 +216,7 @@ public class JPSortListActivity extends BaseActivity implements TitleBar.TitleIt
         // A new request starts only when none is running, so a reload tapped during loading does
         // not send a duplicate. fitperson is 0 until a filter is picked.
         if (task == null || AsyncTask.Status.FINISHED.equals(task.getStatus())) {
-            contentLayout.setViewLayer(0);
+            contentLayout.setViewLayer(IContentLayout.LAYER_LOADING);
             task = ZheKouManager.requestData(link, 1, 0, fitperson, callBack);
         }
     }

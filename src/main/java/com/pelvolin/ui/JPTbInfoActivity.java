@@ -1,4 +1,5 @@
 package com.pelvolin.ui;
+import com.pelvolin.ui.common.callback.IContentLayout;
 import com.pelvolin.ui.goodslist.gui.main.JPMainActivity;
 
 import android.annotation.SuppressLint;
@@ -744,7 +745,7 @@ public class JPTbInfoActivity extends BaseWebViewActivity implements TitleBar.Ti
     public void getGoodsInfo(String id, boolean showProgress) {
         if (showProgress) {
             // Layer 0 is set before the request, and the success reply switches to layer 1.
-            contentLayout.setViewLayer(0);
+            contentLayout.setViewLayer(IContentLayout.LAYER_LOADING);
         }
         TaobaoInfoManager.requestCpsDetail(id, contentcallback);
     }
@@ -759,7 +760,7 @@ public class JPTbInfoActivity extends BaseWebViewActivity implements TitleBar.Ti
                 // both show a toast and leave the page.
                 if (handleHttpCode()) return;
                 if ("1000".equals(code)) {
-                    contentLayout.setViewLayer(1);
+                    contentLayout.setViewLayer(IContentLayout.LAYER_CONTENT);
                     try {
 
                         goods = (JPGoodsBean3) response.getOfType("goods");

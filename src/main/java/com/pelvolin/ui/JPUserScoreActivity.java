@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.pelvolin.adapter.JPScoreItemAdapter;
 import com.pelvolin.bean.JPScoreInfo;
 import com.pelvolin.bean.MapBean;
+import com.pelvolin.ui.common.callback.IContentLayout;
 import com.pelvolin.ui.common.util.click.SingleClickEvent;
 import com.pelvolin.ui.personalcenter.manager.UserManager;
 import com.pelvolin.score.ui.JPIntegralMallActivity;
@@ -107,8 +108,8 @@ public class JPUserScoreActivity extends BaseActivity implements TitleBar.TitleI
         page = 1;
         endlist = false;
         isFreshing = false;
-        contentLayout.setViewLayer(0);
-        contentLayout.setViewLayer(1);
+        contentLayout.setViewLayer(IContentLayout.LAYER_LOADING);
+        contentLayout.setViewLayer(IContentLayout.LAYER_CONTENT);
         getScoreList(10, true);
         addShopingBagView();
     }

@@ -24,6 +24,7 @@ import com.pelvolin.aftersales.bean.AftersalesRefundBean;
 import com.pelvolin.aftersales.bean.AftersalesRefundReasonBean;
 import com.pelvolin.ui.common.callback.BaseCallback;
 import com.pelvolin.ui.common.callback.ContentCallback;
+import com.pelvolin.ui.common.callback.IContentLayout;
 import com.pelvolin.ui.fragment.TitleBar;
 import com.base.ib.gui.SwipeBackActivity;
 import com.pelvolin.aftersales.AftersalesRefundInfoActivity;
@@ -73,7 +74,7 @@ public class AftersalesBeforeRefundActivity extends SwipeBackActivity implements
         applyCallback = new BaseCallback() {
             @Override
             public void handleResponse(String flag, MapBean response) {
-                contentLayout.hideViewLayer(0);
+                contentLayout.hideViewLayer(IContentLayout.LAYER_LOADING);
                 apply_text.setEnabled(true);
                 // "1000" is the success flag. A missing "boid" is passed on as an empty string
                 // rather than null.
@@ -103,7 +104,7 @@ public class AftersalesBeforeRefundActivity extends SwipeBackActivity implements
                     return;
                 } else {
                     if ("1000".equals(flag)) {
-                        contentLayout.setViewLayer(1);
+                        contentLayout.setViewLayer(IContentLayout.LAYER_CONTENT);
                         // rb is only set here. Methods that read it, such as refreshView,
                         // setupRightText and the help button, assume this has run.
                         rb = (AftersalesRefundBean) data.get("data");
@@ -322,7 +323,7 @@ public class AftersalesBeforeRefundActivity extends SwipeBackActivity implements
         // task is shared with applyRefund. A fetch is started only when no load or submit is
         // running.
         if (MyAsyncTask.isFinish(task)) {
-            contentLayout.setViewLayer(0);
+            contentLayout.setViewLayer(IContentLayout.LAYER_LOADING);
             task = AftersalesRefundManager.refundBeforeReason("2", sgid, callback);
         }
     }
@@ -348,7 +349,7 @@ public class AftersalesBeforeRefundActivity extends SwipeBackActivity implements
         if (task == null || MyAsyncTask.Status.FINISHED.equals(task.getStatus())) {
             // The button stays disabled until applyCallback answers, which blocks double taps.
             apply_text.setEnabled(false);
-            contentLayout.showViewLayer(0);
+            contentLayout.showViewLayer(IContentLayout.LAYER_LOADING);
             task = AftersalesRefundManager.refundApply(null, "", sgid, String.valueOf(val),
                     notes, "3", applyCallback);
         }

@@ -22,6 +22,7 @@ import com.pelvolin.aftersales.bean.ImageItem;
 import com.pelvolin.aftersales.bean.JPLotterInfo;
 import com.pelvolin.ui.common.callback.BaseCallback;
 import com.pelvolin.ui.common.callback.ContentCallback;
+import com.pelvolin.ui.common.callback.IContentLayout;
 import com.base.ib.gui.SwipeBackActivity;
 import com.pelvolin.aftersales.gui.adapter.JPLotterInfoAdapter;
 import com.pelvolin.aftersales.manager.AftersalesRefundManager;
@@ -100,7 +101,7 @@ public class AftersalesLotterInfoActivity extends SwipeBackActivity implements C
         refundCommentCallback = new BaseCallback() {
             @Override
             public void handleResponse(String code, MapBean response) {
-                contentLayout.hideViewLayer(0);
+                contentLayout.hideViewLayer(IContentLayout.LAYER_LOADING);
                 // Re-enabled on every response code, so a failed submit can be retried.
                 mAdapter.lotter_info.edit_view.apply_text.setEnabled(true);
 
@@ -129,12 +130,12 @@ public class AftersalesLotterInfoActivity extends SwipeBackActivity implements C
         callback = new ContentCallback(contentLayout) {
             @Override
             public void handleResponse(String code, MapBean response) {
-                contentLayout.hideViewLayer(0);
+                contentLayout.hideViewLayer(IContentLayout.LAYER_LOADING);
                 mPullToRefreshLayout.onRefreshComplete();
                 if (!handleCode()) {
                                 if ("1000".equals(code)) {
 
-                                    contentLayout.setViewLayer(1);
+                                    contentLayout.setViewLayer(IContentLayout.LAYER_CONTENT);
                                    //刷新小红点
                                     sendRefreshReceiver();
 
@@ -197,7 +198,7 @@ public class AftersalesLotterInfoActivity extends SwipeBackActivity implements C
 
             @Override
             public void handleResponse(String code, MapBean response) {
-                contentLayout.hideViewLayer(0);
+                contentLayout.hideViewLayer(IContentLayout.LAYER_LOADING);
                 if ("1000".equals(code)) {
                     // The item is listed only on success and only together with a non-empty
                     // returned path, so items and images stay the same length.
@@ -359,7 +360,7 @@ public class AftersalesLotterInfoActivity extends SwipeBackActivity implements C
     private void getData(boolean isShowProgress , boolean reset){
         if (MyAsyncTask.isFinish(task)) {
             if (isShowProgress) {
-                contentLayout.showViewLayer(0);
+                contentLayout.showViewLayer(IContentLayout.LAYER_LOADING);
             }
             if(reset){
                 page = 1;
@@ -518,7 +519,7 @@ public class AftersalesLotterInfoActivity extends SwipeBackActivity implements C
         String notes = mAdapter.lotter_info.edit_view.explain_edit.getText().toString().trim();
         if (MyAsyncTask.isFinish(task)){
             mAdapter.lotter_info.edit_view.apply_text.setEnabled(false);
-            contentLayout.showViewLayer(0);
+            contentLayout.showViewLayer(IContentLayout.LAYER_LOADING);
             task = AftersalesRefundManager.refundComment(images , sgid, boid , "1" , notes , refundCommentCallback);
         }
     }
@@ -556,7 +557,7 @@ public class AftersalesLotterInfoActivity extends SwipeBackActivity implements C
 
     private void uploadImage(String imagePath, String fileName) {
         if (MyAsyncTask.isFinish(task)) {
-            contentLayout.showViewLayer(0);
+            contentLayout.showViewLayer(IContentLayout.LAYER_LOADING);
             task = AftersalesRefundManager.uploadImage(AftersalesLotterInfoActivity.this, imagePath, fileName, uploadCallBack);
         }
     }

@@ -13,6 +13,7 @@ import com.pelvolin.aftersales.R;
 import com.pelvolin.aftersales.bean.AftersalesBuyerInfoBean;
 import com.pelvolin.aftersales.bean.AftersalesPickupBean;
 import com.pelvolin.ui.common.callback.ContentCallback;
+import com.pelvolin.ui.common.callback.IContentLayout;
 import com.pelvolin.ui.fragment.TitleBar;
 import com.base.ib.gui.SwipeBackActivity;
 import com.pelvolin.aftersales.AftersalesRefundInfoActivity;
@@ -95,7 +96,7 @@ public class AftersalesPickupActivity extends SwipeBackActivity implements Title
     private void getData(){
         // task is shared with applyRefund, so only one request, load or submit, can run at a time.
         if(MyAsyncTask.isFinish(task)){
-            contentLayout.setViewLayer(0);
+            contentLayout.setViewLayer(IContentLayout.LAYER_LOADING);
             task = AftersalesRefundManager.refundPickup(sgid, boid, reasonid, type, callBack);
         }
     }
@@ -109,7 +110,7 @@ public class AftersalesPickupActivity extends SwipeBackActivity implements Title
                     // Only "1000" counts as success. Any other code goes to handleError, and spb
                     // keeps its previous value.
                     if("1000".equals(code)){
-                        contentLayout.setViewLayer(1);
+                        contentLayout.setViewLayer(IContentLayout.LAYER_CONTENT);
                         spb = (AftersalesPickupBean) response.get("data");
                         builderRightHelpBtn(spb);
                     }else {
@@ -138,7 +139,7 @@ public class AftersalesPickupActivity extends SwipeBackActivity implements Title
             public void handleResponse(String code, MapBean response) {
                 // Re-enabled for every response code, so the buyer can retry after a failure.
                 apply_text.setEnabled(true);
-                contentLayout.hideViewLayer(0);
+                contentLayout.hideViewLayer(IContentLayout.LAYER_LOADING);
                 if("1000".equals(code)){
                     AftersalesRefundInfoActivity.startAftersalesRefundInfoActivity(AftersalesPickupActivity.this, boid, sgid,0);
                     sendRefreshReceiver();
@@ -157,7 +158,7 @@ public class AftersalesPickupActivity extends SwipeBackActivity implements Title
         if(MyAsyncTask.isFinish(task)){
             // Disabled until the response arrives, to block repeated submits.
             apply_text.setEnabled(false);
-            contentLayout.showViewLayer(0);
+            contentLayout.showViewLayer(IContentLayout.LAYER_LOADING);
             task = AftersalesRefundManager.createpPickup(boid, spb.getPsid(), pickupType, spb.getBuyerInfo(), applyCallBack);
         }
     }

@@ -19,6 +19,7 @@ import com.pelvolin.aftersales.bean.AftersalesRefundReasonNewBean;
 import com.pelvolin.aftersales.bean.AftersalesRefundReasonStepTwoBean;
 import com.pelvolin.aftersales.bean.AftersalesRefundTypeBean;
 import com.pelvolin.ui.common.callback.BaseCallback;
+import com.pelvolin.ui.common.callback.IContentLayout;
 import com.pelvolin.ui.fragment.TitleBar;
 import com.base.ib.gui.SwipeBackActivity;
 import com.pelvolin.aftersales.manager.AftersalesRefundManager;
@@ -162,7 +163,7 @@ public class AftersalesReasonActivity extends SwipeBackActivity implements
 		// dropped without starting another call or showing progress.
 		if (MyAsyncTask.isFinish(task)) {
 			if (isShowProgress) {
-				contentLayout.showViewLayer(0);
+				contentLayout.showViewLayer(IContentLayout.LAYER_LOADING);
 			}
 			task = AftersalesRefundManager.refundReason("2",
 					sgid, refrund_type, reasonId,goodsNum,
@@ -177,7 +178,7 @@ public class AftersalesReasonActivity extends SwipeBackActivity implements
 			@Override
 			public void handleResponse(String code, MapBean response) {
 				// This hides the progress layer shown by getData in every outcome.
-				contentLayout.hideViewLayer(0);
+				contentLayout.hideViewLayer(IContentLayout.LAYER_LOADING);
 				// Only code "1000" moves on to the refund screen, passing the step-two data from
 				// "data" and the selected reason rrb. Any other code just shows a message.
 				if ("1000".equals(code)) {

@@ -43,6 +43,7 @@ import com.pelvolin.aftersales.bean.AftersalesRefundReasonStepTwoBean;
 import com.pelvolin.aftersales.bean.ImageItem;
 import com.pelvolin.ui.common.callback.BaseCallback;
 import com.pelvolin.ui.common.callback.ContentCallback;
+import com.pelvolin.ui.common.callback.IContentLayout;
 import com.pelvolin.ui.fragment.TitleBar;
 import com.base.ib.gui.SwipeBackActivity;
 import com.pelvolin.aftersales.AftersalesRefundInfoActivity;
@@ -359,7 +360,7 @@ public class AftersalesRefundActivity extends SwipeBackActivity implements Title
      */
     private void getDetailedRulesData() {
         if (MyAsyncTask.isFinish(task)) {
-            contentLayout.showViewLayer(0);
+            contentLayout.showViewLayer(IContentLayout.LAYER_LOADING);
             task = AftersalesRefundManager.refundRefdetail(detailedRulesCallBack);
         }
     }
@@ -579,7 +580,7 @@ public class AftersalesRefundActivity extends SwipeBackActivity implements Title
             @Override
             public void handleResponse(String webtag, MapBean info) {
                 apply_text.setEnabled(true);
-                contentLayout.hideViewLayer(0);
+                contentLayout.hideViewLayer(IContentLayout.LAYER_LOADING);
                 if ("1000".equals(webtag)) {
                     String boid = "";
                     if (info != null && !TextUtils.isEmpty(info.getString("boid"))) {
@@ -609,7 +610,7 @@ public class AftersalesRefundActivity extends SwipeBackActivity implements Title
         // request runs leaves it enabled.
         if (task == null || MyAsyncTask.Status.FINISHED.equals(task.getStatus())) {
             apply_text.setEnabled(false);
-            contentLayout.showViewLayer(0);
+            contentLayout.showViewLayer(IContentLayout.LAYER_LOADING);
             task = AftersalesRefundManager.refundApply(sab, applyCallBack);
         }
     }
@@ -642,7 +643,7 @@ public class AftersalesRefundActivity extends SwipeBackActivity implements Title
         uploadCallBack = new BaseCallback() {
             @Override
             public void handleResponse(String webtag, MapBean info) {
-                contentLayout.hideViewLayer(0);
+                contentLayout.hideViewLayer(IContentLayout.LAYER_LOADING);
                 if ("1000".equals(webtag)) {
                     // On success, info is taken to be non-null; on failure the server message is
                     // shown when present, otherwise a generic network message.
@@ -674,7 +675,7 @@ public class AftersalesRefundActivity extends SwipeBackActivity implements Title
         detailedRulesCallBack = new BaseCallback() {
             @Override
             public void handleResponse(String webtag, MapBean response) {
-                contentLayout.hideViewLayer(0);
+                contentLayout.hideViewLayer(IContentLayout.LAYER_LOADING);
                 if ("1000".equals(webtag)) {
                     List<AftersalesRefdetailBean> srbs = (List<AftersalesRefdetailBean>) response.get("data");
                     showRefDetailDialog(srbs);
@@ -697,7 +698,7 @@ public class AftersalesRefundActivity extends SwipeBackActivity implements Title
      */
     private void uploadImage(final String imagePath, final String fileName) {
         if (MyAsyncTask.isFinish(task)) {
-            contentLayout.showViewLayer(0);
+            contentLayout.showViewLayer(IContentLayout.LAYER_LOADING);
             task = AftersalesRefundManager.uploadImage(this, imagePath, fileName, uploadCallBack);
         }
     }

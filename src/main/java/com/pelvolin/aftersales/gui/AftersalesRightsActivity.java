@@ -28,6 +28,7 @@ import android.widget.Toast;
 import com.pelvolin.aftersales.R;
 import com.pelvolin.aftersales.bean.ImageItem;
 import com.pelvolin.ui.common.callback.BaseCallback;
+import com.pelvolin.ui.common.callback.IContentLayout;
 import com.base.ib.gui.SwipeBackActivity;
 import com.pelvolin.aftersales.AftersalesRefundInfoActivity;
 import com.pelvolin.aftersales.gui.adapter.ImageBucketAdapter;
@@ -100,7 +101,7 @@ public class AftersalesRightsActivity extends SwipeBackActivity {
                 // The button is re-enabled on any reply so the user can retry after a failure.
                 apply_text.setEnabled(true);
                 // Hides the overlay shown before the request was sent.
-                contentLayout.hideViewLayer(0);
+                contentLayout.hideViewLayer(IContentLayout.LAYER_LOADING);
                 // "1000" is the success code: the user moves on to the refund info screen and this
                 // screen closes.
                 if ("1000".equals(code)) {
@@ -115,7 +116,7 @@ public class AftersalesRightsActivity extends SwipeBackActivity {
         uploadCallBack = new BaseCallback() {
             @Override
             public void handleResponse(String code, MapBean response) {
-                contentLayout.hideViewLayer(0);
+                contentLayout.hideViewLayer(IContentLayout.LAYER_LOADING);
 
                 if ("1000".equals(code)) {
                     // The picked image is shown only after a "1000" reply. Its server path is
@@ -448,7 +449,7 @@ public class AftersalesRightsActivity extends SwipeBackActivity {
         // at a time. A submit made while an upload is running sends nothing, and the button stays
         // disabled until the text changes again.
         if (MyAsyncTask.isFinish(task)) {
-            contentLayout.showViewLayer(0);
+            contentLayout.showViewLayer(IContentLayout.LAYER_LOADING);
             task = AftersalesRefundManager.refundComment(images, sgid, boid, "2", notes, callback);
         }
     }
@@ -473,7 +474,7 @@ public class AftersalesRightsActivity extends SwipeBackActivity {
         // An upload picked while another request is still running is dropped silently; the chosen
         // item is kept in the item field but never added.
         if (MyAsyncTask.isFinish(task)) {
-            contentLayout.showViewLayer(0);
+            contentLayout.showViewLayer(IContentLayout.LAYER_LOADING);
             task = AftersalesRefundManager.uploadImage(this, imagePath, fileName, uploadCallBack);
         }
     }

@@ -14,6 +14,7 @@ import com.pelvolin.aftersales.R;
 import com.pelvolin.aftersales.bean.AftersalesRefundTypeBean;
 import com.pelvolin.aftersales.bean.JPShoppingBagGoods;
 import com.pelvolin.ui.common.callback.ContentCallback;
+import com.pelvolin.ui.common.callback.IContentLayout;
 import com.pelvolin.ui.fragment.TitleBar;
 import com.base.ib.gui.SwipeBackActivity;
 import com.pelvolin.aftersales.manager.AftersalesRefundManager;
@@ -181,7 +182,7 @@ public class AftersalesTypeActivity extends SwipeBackActivity implements TitleBa
                 // "1000" with data fills the screen; "1000" without data and "2002" both show the
                 // empty state; any other code shows the error state.
                 if ("1000".equals(code)) {
-                    contentLayout.setViewLayer(1);
+                    contentLayout.setViewLayer(IContentLayout.LAYER_CONTENT);
                     rb = (AftersalesRefundTypeBean) response.get("data");
                     if (rb == null) {
                         handleEmpty();
@@ -208,7 +209,7 @@ public class AftersalesTypeActivity extends SwipeBackActivity implements TitleBa
         if (MyAsyncTask.isFinish(task)) {
             if (isShowProgress) {
                 // Layer 0 shows the progress view; the success path switches to layer 1.
-                contentLayout.setViewLayer(0);
+                contentLayout.setViewLayer(IContentLayout.LAYER_LOADING);
             }
             task = AftersalesRefundManager.refundReason("1", sgid, callBack);
         }

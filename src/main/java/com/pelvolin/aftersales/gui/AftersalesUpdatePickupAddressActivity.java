@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.pelvolin.aftersales.R;
 import com.pelvolin.aftersales.bean.AftersalesBuyerInfoBean;
 import com.pelvolin.ui.common.callback.ContentCallback;
+import com.pelvolin.ui.common.callback.IContentLayout;
 import com.pelvolin.ui.fragment.TitleBar;
 import com.base.ib.gui.SwipeBackActivity;
 import com.pelvolin.aftersales.AftersalesRefundInfoActivity;
@@ -143,7 +144,7 @@ public class AftersalesUpdatePickupAddressActivity extends SwipeBackActivity imp
         callBack = new ContentCallback(contentLayout){
             @Override
             public void handleResponse(String code, MapBean response) {
-                contentLayout.hideViewLayer(0);
+                contentLayout.hideViewLayer(IContentLayout.LAYER_LOADING);
                 // Only "1000" counts as success; the edited buyerInfo is then returned to the
                 // caller, and any other code leaves the page open with a message.
                 if("1000".equals(code)){
@@ -323,7 +324,7 @@ public class AftersalesUpdatePickupAddressActivity extends SwipeBackActivity imp
         // send one request at a time.
         if(MyAsyncTask.isFinish(task)){
             // Loading layer 0 stays up until handleResponse hides it.
-            contentLayout.showViewLayer(0);
+            contentLayout.showViewLayer(IContentLayout.LAYER_LOADING);
             task = AftersalesRefundManager.modifyPickup(buyerInfo,callBack);
         }
     }

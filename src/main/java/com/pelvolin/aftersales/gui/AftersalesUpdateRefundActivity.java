@@ -28,6 +28,7 @@ import com.pelvolin.aftersales.R;
 import com.pelvolin.aftersales.bean.AftersalesApplyInfoBean;
 import com.pelvolin.aftersales.bean.AftersalesRefundReasonBean;
 import com.pelvolin.ui.common.callback.ContentCallback;
+import com.pelvolin.ui.common.callback.IContentLayout;
 import com.pelvolin.ui.fragment.TitleBar;
 import com.base.ib.gui.SwipeBackActivity;
 import com.pelvolin.aftersales.AftersalesRefundInfoActivity;
@@ -132,9 +133,9 @@ public class AftersalesUpdateRefundActivity extends SwipeBackActivity implements
             @Override
             public void handleResponse(String code, MapBean response) {
             	apply_text.setEnabled(true);
-				mContent.hideViewLayer(0);
+				mContent.hideViewLayer(IContentLayout.LAYER_LOADING);
 				if("1000".equals(code)){
-					mContent.setViewLayer(1);
+					mContent.setViewLayer(IContentLayout.LAYER_CONTENT);
 					//进行首次基本数据初始化
 					aaib = (AftersalesApplyInfoBean)response.get("data");
 					builderViews();
@@ -194,7 +195,7 @@ public class AftersalesUpdateRefundActivity extends SwipeBackActivity implements
 	private void getData(boolean showProgress){
 		if(MyAsyncTask.isFinish(task)){
 			if(showProgress)
-				mContent.setViewLayer(0);
+				mContent.setViewLayer(IContentLayout.LAYER_LOADING);
 			task = AftersalesRefundManager.refundApplyInfo(boid, callback);
 		}
 	}
@@ -205,7 +206,7 @@ public class AftersalesUpdateRefundActivity extends SwipeBackActivity implements
             @Override
             public void handleResponse(String code, MapBean response) {
             	apply_text.setEnabled(true);
-            	mContent.hideViewLayer(0);
+            	mContent.hideViewLayer(IContentLayout.LAYER_LOADING);
             	// On success the change broadcast goes out first. The info screen then opens and
             	// this one closes, so going back does not return to the stale form.
             	if("1000".equals(code)){
@@ -233,7 +234,7 @@ public class AftersalesUpdateRefundActivity extends SwipeBackActivity implements
 
             @Override
             public void handleResponse(String code, MapBean response) {
-            	mContent.hideViewLayer(0);
+            	mContent.hideViewLayer(IContentLayout.LAYER_LOADING);
             	if("1000".equals(code)){
             		JSONObject json = (JSONObject) response.get("data");
             		if(json != null){
@@ -350,7 +351,7 @@ public class AftersalesUpdateRefundActivity extends SwipeBackActivity implements
 			// apply callback turns it back on.
 			if(MyAsyncTask.isFinish(task)){
 				apply_text.setEnabled(false);
-				mContent.showViewLayer(0);
+				mContent.showViewLayer(IContentLayout.LAYER_LOADING);
 				// The reason is sent as its numeric val, and pics as the comma-joined server
 				// paths.
 				task = AftersalesRefundManager.refundSaveApply(boid, String.valueOf(arrb.getVal()), notes, pics, applyCallback);
@@ -563,7 +564,7 @@ public class AftersalesUpdateRefundActivity extends SwipeBackActivity implements
     }
 	
 	private void uploadImage(String imagePath, String fileName){
-		mContent.showViewLayer(0);
+		mContent.showViewLayer(IContentLayout.LAYER_LOADING);
 		// This replaces task without checking it has finished, so a load or submit started later
 		// may be blocked until the upload completes.
 		task = AftersalesRefundManager.uploadImage(this, imagePath, fileName, uploadCallback);

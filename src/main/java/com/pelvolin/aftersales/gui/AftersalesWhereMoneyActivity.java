@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.pelvolin.aftersales.R;
 import com.pelvolin.aftersales.bean.AftersalesWhereMoneyBean;
 import com.pelvolin.ui.common.callback.ContentCallback;
+import com.pelvolin.ui.common.callback.IContentLayout;
 import com.base.ib.gui.SwipeBackActivity;
 import com.pelvolin.aftersales.manager.AftersalesRefundManager;
 import com.pelvolin.ui.statist.StatisticAgent;
@@ -111,7 +112,7 @@ public class AftersalesWhereMoneyActivity extends SwipeBackActivity implements C
         // A new request starts only when the previous task has finished, so repeated reloads never
         // run two requests at once.
         if (MyAsyncTask.isFinish(task)) {
-            contentLayout.setViewLayer(0);
+            contentLayout.setViewLayer(IContentLayout.LAYER_LOADING);
             task = AftersalesRefundManager.moneyTrace(
                     boid, gid, type, UserPrefs.getInstance(this).getUid(), callback);
         }
@@ -128,7 +129,7 @@ public class AftersalesWhereMoneyActivity extends SwipeBackActivity implements C
                 // shows the empty state. Any other code shows the error state.
                 if (!handleCode()) {
                     if ("1000".equals(code)) {
-                        contentLayout.setViewLayer(1);
+                        contentLayout.setViewLayer(IContentLayout.LAYER_CONTENT);
                         swmb = (AftersalesWhereMoneyBean) returns.get("data");
                         if(swmb != null){
                             setupViews(swmb);

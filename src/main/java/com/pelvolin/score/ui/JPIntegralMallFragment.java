@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.pelvolin.bean.MapBean;
+import com.pelvolin.ui.common.callback.IContentLayout;
 import com.pelvolin.ui.goodslist.view.OnBackToTopBtnLinstener;
 import com.pelvolin.score.bean.AdapterIntegralBean;
 import com.pelvolin.score.manager.JPIntegralMallManager;
@@ -165,7 +166,7 @@ public class JPIntegralMallFragment extends BaseFragment implements PullToRefres
 				mListView.onPage(page);
 				if (!handleHttpCode()) {
 					if ("1000".equals(code)) {
-						contentLayout.setViewLayer(1);
+						contentLayout.setViewLayer(IContentLayout.LAYER_CONTENT);
 						ArrayList<AdapterIntegralBean> goods_data = (ArrayList<AdapterIntegralBean>) response.getOfType("data");
 						if (!Utils.getInstance().isEmpty(goods_data)) {
 							if (page == 1) {
@@ -230,7 +231,7 @@ public class JPIntegralMallFragment extends BaseFragment implements PullToRefres
 		// refreshes included.
 		if (task == null || AsyncTask.Status.FINISHED.equals(task.getStatus())) {
 			if (showDialog) {
-				contentLayout.setViewLayer(0);
+				contentLayout.setViewLayer(IContentLayout.LAYER_LOADING);
 			}
 			// showToast acts as a reset flag: it restarts at page 1 and clears the end flag.
 			// Load-more passes false and continues from the current page.

@@ -34,6 +34,7 @@ import com.pelvolin.score.manager.JPIntegralMallManager;
 import com.pelvolin.statist.JPStatistParams;
 import com.pelvolin.statist.JPStatistical;
 import com.pelvolin.swipebacklayout.BaseSwipeBackActivity;
+import com.pelvolin.ui.common.callback.IContentLayout;
 import com.pelvolin.ui.fragment.JPTemaiWebViewFragment;
 import com.pelvolin.ui.fragment.TitleBar;
 import com.pelvolin.ui.manager.BaseFragment;
@@ -380,7 +381,7 @@ public class JPMallGoodsDrawActivity extends BaseSwipeBackActivity implements Ti
                     if ("1000".equals(code)) {
                         goodsBean = (JPMallGoodsBean) response.getOfType("goods");
                         if (goodsBean != null) {
-                            content_layout.setViewLayer(1);
+                            content_layout.setViewLayer(IContentLayout.LAYER_CONTENT);
                             setGoodsInfo(goodsBean);
                         } else {
                             handleEmpty();
@@ -402,7 +403,7 @@ public class JPMallGoodsDrawActivity extends BaseSwipeBackActivity implements Ti
      */
     private void getGoodsInfo(String id) {
         // Layer 0 shows loading until the callback switches to content, empty or error.
-        content_layout.setViewLayer(0);// 加载布局
+        content_layout.setViewLayer(IContentLayout.LAYER_LOADING);// 加载布局
         JPIntegralMallManager.requestGoodsExchangeDetialData("mall/lottery/detail", id, callBack);
     }
 

@@ -33,6 +33,7 @@ import com.pelvolin.statist.JPStatistParams;
 import com.pelvolin.statist.JPStatistical;
 import com.pelvolin.swipebacklayout.BaseSwipeBackActivity;
 import com.pelvolin.ui.R;
+import com.pelvolin.ui.common.callback.IContentLayout;
 import com.pelvolin.ui.fragment.JPTemaiWebViewFragment;
 import com.pelvolin.ui.fragment.TitleBar;
 import com.pelvolin.ui.manager.BaseFragment;
@@ -301,7 +302,7 @@ public class JPMallGoodsExchangeActivity extends BaseSwipeBackActivity implement
                     if ("1000".equals(code)) {
                         goodsBean = (JPMallGoodsBean) response.getOfType("goods");
                         if (goodsBean != null) {
-                            content_layout.setViewLayer(1);
+                            content_layout.setViewLayer(IContentLayout.LAYER_CONTENT);
                             setGoodsInfo(goodsBean);
                         } else {
                             handleEmpty();
@@ -330,7 +331,7 @@ public class JPMallGoodsExchangeActivity extends BaseSwipeBackActivity implement
     private void getGoodsInfo(String id) {
         // The content switches to layer 0 for every request, and to layer 1 only once goods
         // arrive.
-        content_layout.setViewLayer(0);
+        content_layout.setViewLayer(IContentLayout.LAYER_LOADING);
         JPIntegralMallManager.requestGoodsExchangeDetialData("mall/exchange/detail", id,callBack);
     }
 

@@ -19,6 +19,7 @@ import com.pelvolin.statist.JPStatistical;
 import com.pelvolin.swipebacklayout.BaseSwipeBackActivity;
 import com.pelvolin.ui.Controller;
 import com.pelvolin.ui.R;
+import com.pelvolin.ui.common.callback.IContentLayout;
 import com.pelvolin.ui.manager.ContentCallBack;
 import com.pelvolin.util.JPLog;
 import com.pelvolin.util.UserPrefs;
@@ -217,7 +218,7 @@ public class JPMallTradeResultActivity extends BaseSwipeBackActivity{
 			doexchangeCallback = new ContentCallBack(content_layout) {
 				@Override
 				public void handleResponse(String status, MapBean response) {
-					content_layout.setViewLayer(1);
+					content_layout.setViewLayer(IContentLayout.LAYER_CONTENT);
 					resultCode = status;
 					if("1000".equals(status)){
 						showReuslt(true);
@@ -241,7 +242,7 @@ public class JPMallTradeResultActivity extends BaseSwipeBackActivity{
 			dolotteryCallback = new ContentCallBack(content_layout) {
 				@Override
 				public void handleResponse(String status, MapBean response) {
-					content_layout.setViewLayer(1);
+					content_layout.setViewLayer(IContentLayout.LAYER_CONTENT);
 					// resultCode is stored before showReuslt so the button label matches this
 					// response.
 					resultCode = status;
@@ -289,14 +290,14 @@ public class JPMallTradeResultActivity extends BaseSwipeBackActivity{
 		}else{
 			// Layer 0 is set before the request; both callbacks set layer 1 when the response
 			// arrives.
-			content_layout.setViewLayer(0);
+			content_layout.setViewLayer(IContentLayout.LAYER_LOADING);
 			JPIntegralMallManager.requestExchangeOrLottery("mall/doexchange", UserPrefs.getInstance(mContext).getUid()
 					,goods_id,address_detail,info.getMobile(),info.getUsername(),info.getPostcode(),doexchangeCallback);
 		}
 	}
 
 	private void dolottery(){
-		content_layout.setViewLayer(0);
+		content_layout.setViewLayer(IContentLayout.LAYER_LOADING);
 
 		JPIntegralMallManager.requestExchangeOrLottery("mall/dolottery", UserPrefs.getInstance(mContext).getUid()
 				,goods_id,null,null,UserPrefs.getInstance(mContext).getUserName(),null,dolotteryCallback);

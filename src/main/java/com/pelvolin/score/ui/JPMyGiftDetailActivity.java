@@ -27,6 +27,7 @@ import com.pelvolin.swipebacklayout.BaseSwipeBackActivity;
 import com.pelvolin.ui.address.gui.JPMallAddressListActivity;
 import com.pelvolin.ui.JPMallDeliverAddressActivity;
 import com.pelvolin.ui.R;
+import com.pelvolin.ui.common.callback.IContentLayout;
 import com.pelvolin.ui.manager.ContentCallBack;
 import com.pelvolin.util.JPCountDownTimer;
 import com.pelvolin.util.Utils;
@@ -154,7 +155,7 @@ public class JPMyGiftDetailActivity extends BaseSwipeBackActivity implements JPC
 					if ("1000".equals(code)) {
 						final JPGiftDetailBean giftDetailBean = (JPGiftDetailBean) response.getOfType("data");
 						if (giftDetailBean != null) {
-							content_layout.setViewLayer(1);
+							content_layout.setViewLayer(IContentLayout.LAYER_CONTENT);
 							initViewDate(giftDetailBean);
 						} else {
 							handleEmpty();
@@ -177,7 +178,7 @@ public class JPMyGiftDetailActivity extends BaseSwipeBackActivity implements JPC
 	private void showDate() {
 		// Each request resets the layout to layer 0; only a successful response switches it to
 		// layer 1.
-		content_layout.setViewLayer(0);
+		content_layout.setViewLayer(IContentLayout.LAYER_LOADING);
 		JPIntegralMallManager.requestGiftDetail(morder_id,goodsId,logId,callback);
 	}
 

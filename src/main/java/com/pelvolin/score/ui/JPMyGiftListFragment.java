@@ -20,6 +20,7 @@ import com.pelvolin.score.ui.adapter.MygiftItemAdapter;
 import com.pelvolin.statist.JPStatistParams;
 import com.pelvolin.statist.JPStatistical;
 import com.pelvolin.ui.R;
+import com.pelvolin.ui.common.callback.IContentLayout;
 import com.pelvolin.ui.manager.BaseFragment;
 import com.pelvolin.ui.manager.ContentCallBack;
 import com.pelvolin.util.JPLog;
@@ -191,7 +192,7 @@ public class JPMyGiftListFragment extends BaseFragment implements PullToRefreshL
                 if (handleHttpCode()) {
                     return;
                 } else if ("1000".equals(code)) {
-                    contentLayout.setViewLayer(1);
+                    contentLayout.setViewLayer(IContentLayout.LAYER_CONTENT);
                     ArrayList<JPGiftListBean> giftlist = (ArrayList<JPGiftListBean>) response.getOfType("data");
                     if (!Utils.getInstance().isEmpty(giftlist)) {
                         if (page == 1) {
@@ -245,7 +246,7 @@ public class JPMyGiftListFragment extends BaseFragment implements PullToRefreshL
         // including refreshes and broadcast reloads, and page is left unchanged.
         if (task == null || AsyncTask.Status.FINISHED.equals(task.getStatus())) {
             if (isShowProgress) {
-                contentLayout.setViewLayer(0);
+                contentLayout.setViewLayer(IContentLayout.LAYER_LOADING);
             }
             if (reset) {
                 page = 1;

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.pelvolin.ui.common.callback.IContentLayout;
 import com.pelvolin.ui.goodslist.bean.AdapterGoodsBean;
 import com.pelvolin.bean.MapBean;
 import com.pelvolin.ui.goodslist.manager.CategoryManager;
@@ -131,7 +132,7 @@ public class JPCategorysActivity extends BaseActivity implements
 	 */
 	private void startloadData(boolean showLoading) {
 		if (showLoading) {
-			mContentLayout.setViewLayer(0);// 正在加载
+			mContentLayout.setViewLayer(IContentLayout.LAYER_LOADING);// 正在加载
 		}
 		pageIndex = FIRST_PAGEINDEX;
 		loadData(pageIndex);
@@ -159,7 +160,7 @@ public class JPCategorysActivity extends BaseActivity implements
 				return;
 			}
 			if ("1000".equals(code)) {
-				mContentLayout.setViewLayer(1);
+				mContentLayout.setViewLayer(IContentLayout.LAYER_CONTENT);
 				// has_more_page equal to 1 means this is the last page.
 				if (NO_MORE_PAGE.equals(response.getInt("has_more_page"))) {
 					endlist = true;

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.pelvolin.ui.common.callback.IContentLayout;
 import com.pelvolin.ui.goodslist.bean.AdapterGoodsBean;
 import com.pelvolin.bean.JPGoodsBean3;
 import com.pelvolin.bean.MapBean;
@@ -175,7 +176,7 @@ public class JPFavorListFragment extends BaseFragment implements
 					R.string.go_login));
 			// With flag 1 the list is never loaded (onResume skips it), so layer 2 stays on screen
 			// and the empty button leads to login.
-			contentLayout.setViewLayer(2);
+			contentLayout.setViewLayer(IContentLayout.LAYER_EMPTY);
 			((BaseActivity) getActivity()).getTitleBar().setRightText(null, null, R.color.black_des);
 		}
 	}
@@ -359,7 +360,7 @@ public class JPFavorListFragment extends BaseFragment implements
 							.getOfType("goods");
 					if (goods != null && !goods.isEmpty()) {
 						hasData = true;
-						contentLayout.setViewLayer(1);
+						contentLayout.setViewLayer(IContentLayout.LAYER_CONTENT);
 						// Page 1 replaces the list and resets the selection and delete button.
 						// Higher pages append.
 						if (page == 1) {
@@ -439,7 +440,7 @@ public class JPFavorListFragment extends BaseFragment implements
         // load-more is ignored, including its reset.
         if ( task == null || AsyncTask.Status.FINISHED.equals(task.getStatus())) {
             if (isShowProgress) {
-                contentLayout.setViewLayer(0);
+                contentLayout.setViewLayer(IContentLayout.LAYER_LOADING);
                 // Favourite ids are refreshed only on loads that show progress.
                 refreshFavorIds();
             }

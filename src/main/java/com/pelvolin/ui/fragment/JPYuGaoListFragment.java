@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.pelvolin.ui.common.callback.IContentLayout;
 import com.pelvolin.ui.goodslist.bean.AdapterGoodsBean;
 import com.pelvolin.bean.MapBean;
 import com.pelvolin.ui.goodslist.view.OnBackToTopBtnLinstener;
@@ -313,7 +314,7 @@ public class JPYuGaoListFragment extends RxFragment implements TitleBar.TitleIte
                         handleEmpty(msg, text);
                         contentLayout.setCheckListView(null);
                     } else {
-                        contentLayout.setViewLayer(1);
+                        contentLayout.setViewLayer(IContentLayout.LAYER_CONTENT);
                         if (page == 1) {
                             isInit = false;
                             mListView.unEnd();
@@ -366,7 +367,7 @@ public class JPYuGaoListFragment extends RxFragment implements TitleBar.TitleIte
                 // shown when layer switching is enabled.
                 endlist = true;
                 if (isSwitchLayer()) {
-                    getmContentLayout().setViewLayer(2);
+                    getmContentLayout().setViewLayer(IContentLayout.LAYER_EMPTY);
                     setEmptyView(getmContentLayout().getEmptyView(),msg,text);
                 }
             }
@@ -394,7 +395,7 @@ public class JPYuGaoListFragment extends RxFragment implements TitleBar.TitleIte
      */
     public void getData(boolean isShowProgress, boolean reset) {
         if (task == null || AsyncTask.Status.FINISHED.equals(task.getStatus())) {
-            if (isShowProgress)contentLayout.setViewLayer(0);
+            if (isShowProgress)contentLayout.setViewLayer(IContentLayout.LAYER_LOADING);
             // A reset always restarts from page 1 and allows paging again. Without a reset, the
             // current page number is requested.
             if (reset) {

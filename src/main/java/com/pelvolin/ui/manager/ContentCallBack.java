@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.widget.TextView;
 
 import com.pelvolin.lib.R;
+import com.pelvolin.ui.common.callback.IContentLayout;
 import com.pelvolin.util.Utils;
 import com.pelvolin.view.ContentLayout;
 
@@ -47,12 +48,12 @@ public abstract class ContentCallBack extends BaseCallBack {
         if ( 200 != mHttpCode) {
             if(switchLayer) {
                 if (!Utils.getInstance().isNetWorkAvailable(mContext)) {
-                    mContentLayout.setViewLayer(5);
+                    mContentLayout.setViewLayer(IContentLayout.LAYER_NO_NETWORK);
                 } else {
                     if (mHttpCode == 0) {
-                        mContentLayout.setViewLayer(4);
+                        mContentLayout.setViewLayer(IContentLayout.LAYER_NETWORK_ERROR);
                     } else {
-                        mContentLayout.setViewLayer(3);
+                        mContentLayout.setViewLayer(IContentLayout.LAYER_SERVER_ERROR);
                     }
                 }
             }else{
@@ -66,7 +67,7 @@ public abstract class ContentCallBack extends BaseCallBack {
 
     public void handleError() {
         if (switchLayer) {
-            mContentLayout.setViewLayer(3);
+            mContentLayout.setViewLayer(IContentLayout.LAYER_SERVER_ERROR);
         }
         showMsg();
     }
@@ -79,7 +80,7 @@ public abstract class ContentCallBack extends BaseCallBack {
                     tv_main.setText(mMsg);
                 }
             }
-            mContentLayout.setViewLayer(2);
+            mContentLayout.setViewLayer(IContentLayout.LAYER_EMPTY);
         }
     }
 }

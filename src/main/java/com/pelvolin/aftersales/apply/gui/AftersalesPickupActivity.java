@@ -16,6 +16,7 @@ import com.base.ib.statist.PageStatistics;
 import com.base.ib.utils.PageStatManager;
 import com.base.ib.utils.UrlJumpUtils;
 import com.pelvolin.lib.view.listener.SingleClickListener;
+import com.pelvolin.ui.common.callback.IContentLayout;
 import com.pelvolin.view.ContentLayout;
 import com.pelvolin.aftersales.R;
 import com.pelvolin.aftersales.bean.AftersalesBuyerInfoBean;
@@ -155,7 +156,7 @@ public class AftersalesPickupActivity extends SwipeBackActivity implements View.
 
     @Override
     public void builderPickupView(AftersalesPickupBean pickupBean) {
-        this.contentLayout.setViewLayer(1);
+        this.contentLayout.setViewLayer(IContentLayout.LAYER_CONTENT);
         builderRightHelpBtn(pickupBean);
         // When pickup is 1, pickup is the only option. Otherwise both options are offered, and
         // pickup ends up selected by default.

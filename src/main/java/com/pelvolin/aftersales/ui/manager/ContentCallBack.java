@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.pelvolin.aftersales.R;
 import com.pelvolin.aftersales.util.Utils;
+import com.pelvolin.ui.common.callback.IContentLayout;
 import com.pelvolin.view.ContentLayout;
 
 public abstract class ContentCallBack extends BaseCallBack{
@@ -46,12 +47,12 @@ public abstract class ContentCallBack extends BaseCallBack{
             if (switchLayer) {
                 if (!Utils.getInstance().isNetWorkAvailable(mContext)) {
                     // no network available
-                    mContentLayout.setViewLayer(5);
+                    mContentLayout.setViewLayer(IContentLayout.LAYER_NO_NETWORK);
                 } else {
                     if (mHttpCode == 0) {
-                        mContentLayout.setViewLayer(4);
+                        mContentLayout.setViewLayer(IContentLayout.LAYER_NETWORK_ERROR);
                     } else {
-                        mContentLayout.setViewLayer(3);
+                        mContentLayout.setViewLayer(IContentLayout.LAYER_SERVER_ERROR);
                     }
                 }
             } else {
@@ -65,7 +66,7 @@ public abstract class ContentCallBack extends BaseCallBack{
 
     public void handleError() {
         if (switchLayer) {
-            mContentLayout.setViewLayer(3);
+            mContentLayout.setViewLayer(IContentLayout.LAYER_SERVER_ERROR);
         }
         showMsg();
     }
@@ -79,7 +80,7 @@ public abstract class ContentCallBack extends BaseCallBack{
                     tv_main.setText(mMsg);
                 }
             }
-            mContentLayout.setViewLayer(2);
+            mContentLayout.setViewLayer(IContentLayout.LAYER_EMPTY);
 
         }
     }

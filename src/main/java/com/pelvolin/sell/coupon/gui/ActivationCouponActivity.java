@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pelvolin.sell.coupon.manager.ActivationCouponActivityPresenter;
+import com.pelvolin.ui.common.callback.IContentLayout;
 import com.pelvolin.ui.common.util.rxviewhelper.APresenterView;
 import com.pelvolin.ui.R;
 import com.pelvolin.util.RxLifecycleHelper.RxActivity;
@@ -74,7 +75,7 @@ public class ActivationCouponActivity extends RxActivity implements TextWatcher,
     @APresenterView(tagName = "setNowContentViewLayer")
     public void setNowContentViewLayer(int nowLayer){
         if(nowLayer == 0){
-            mContentLayout.showViewLayer(0);
+            mContentLayout.showViewLayer(IContentLayout.LAYER_LOADING);
         }else{
             mContentLayout.setViewLayer(nowLayer);
         }

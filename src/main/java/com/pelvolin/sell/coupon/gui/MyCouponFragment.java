@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.pelvolin.sell.bean.CouponBean;
 import com.pelvolin.sell.coupon.manager.CouponRefreshManager;
 import com.pelvolin.sell.coupon.manager.MyCouponPresenter;
+import com.pelvolin.ui.common.callback.IContentLayout;
 import com.pelvolin.ui.common.util.rxviewhelper.APresenterView;
 import com.pelvolin.ui.Controller;
 import com.pelvolin.ui.R;
@@ -212,7 +213,7 @@ public class MyCouponFragment extends RxFragment implements PullToRefreshLayout.
 
     @APresenterView(tagName = "setEmptyViewInfo")
     public void setEmptyViewInfo(String couponmoreurl, String reason) {
-        mContentLayout.setViewLayer(2);
+        mContentLayout.setViewLayer(IContentLayout.LAYER_EMPTY);
         // getArguments() must be non-null here. With a more-coupons URL and an argument type other
         // than 3, the coupon-center prompt replaces the message. Otherwise the message shows the
         // reason, or the default text when the reason is empty.

@@ -15,6 +15,7 @@ import com.pelvolin.sell.bean.JPOrdersBean;
 import com.pelvolin.sell.manager.EntryShopingBagManager;
 import com.pelvolin.ui.order.manager.OrderListActivityPresenter;
 import com.pelvolin.sell.order.view.OrderFilterView;
+import com.pelvolin.ui.common.callback.IContentLayout;
 import com.pelvolin.ui.common.util.rxviewhelper.APresenterView;
 import com.pelvolin.view.NoticeView;
 import com.pelvolin.ui.R;
@@ -290,9 +291,9 @@ public class OrderListActivity extends RxActivity implements
             // For layer 0, an empty list goes through setViewLayer and a filled one through
             // showViewLayer.
             if (mData.size() == 0) {
-                mContentLayout.setViewLayer(0);
+                mContentLayout.setViewLayer(IContentLayout.LAYER_LOADING);
             } else {
-                mContentLayout.showViewLayer(0);
+                mContentLayout.showViewLayer(IContentLayout.LAYER_LOADING);
             }
         } else if (nowLayer == 2) {
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) tipView.getLayoutParams();

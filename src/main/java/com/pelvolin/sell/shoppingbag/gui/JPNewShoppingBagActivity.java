@@ -31,6 +31,7 @@ import com.pelvolin.sell.shoppingbag.view.GetBrandCouponLayout;
 import com.pelvolin.sell.shoppingbag.view.IShoppingBagView;
 import com.pelvolin.sell.shoppingbag.view.QuickPayLayout;
 import com.pelvolin.sell.shoppingbag.view.SellShoppingBagItemView;
+import com.pelvolin.ui.common.callback.IContentLayout;
 import com.pelvolin.ui.common.util.rxviewhelper.APresenterView;
 import com.pelvolin.sell.util.CountDownTimer;
 import com.pelvolin.view.NoticeView;
@@ -291,7 +292,7 @@ public class JPNewShoppingBagActivity extends RxActivity implements IShoppingBag
         mPullToRefreshLayout = (PullToRefreshLayout) findViewById(R.id.mPullToRefreshLayout);
         mPullToRefreshLayout.setOnRefreshListener(this);
         mPullToRefreshLayout.setScroller(mScrollView);
-        mContentLayout.setViewLayer(0);
+        mContentLayout.setViewLayer(IContentLayout.LAYER_LOADING);
         mContentLayout.getLoadingView().setClickable(true);//设置该按钮能拦截点击事件，防止透射到下层的View
         // 14dp is reused for the spacer heights and the gift text side padding.
         topMargin = Utils.getInstance().dip2px(this,14);

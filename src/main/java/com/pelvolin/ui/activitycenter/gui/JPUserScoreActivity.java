@@ -28,6 +28,7 @@ import com.pelvolin.bean.MapBean;
 import com.pelvolin.lib.MyAsyncTask;
 import com.base.ib.callback.ContentResponseCallback;
 import com.base.ib.gui.SwipeBackActivity;
+import com.pelvolin.ui.common.callback.IContentLayout;
 import com.pelvolin.ui.fragment.TitleBar;
 import com.base.ib.statist.PageStatistics;
 import com.base.ib.utils.PageStatManager;
@@ -133,8 +134,8 @@ public class JPUserScoreActivity extends SwipeBackActivity implements TitleBar.O
         endlist = false;
         isFreshing = false;
         // Both layers are set in this order before the first request.
-        contentLayout.setViewLayer(0);
-        contentLayout.setViewLayer(1);
+        contentLayout.setViewLayer(IContentLayout.LAYER_LOADING);
+        contentLayout.setViewLayer(IContentLayout.LAYER_CONTENT);
         // The first load passes true so the loading view covers the empty screen.
         getScoreList(10, true);
         addShopingBagView();

@@ -17,6 +17,7 @@ import com.pelvolin.bean.MapBean;
 import com.pelvolin.lib.MyAsyncTask;
 import com.base.ib.callback.ContentResponseCallback;
 import com.base.ib.gui.SwipeBackActivity;
+import com.pelvolin.ui.common.callback.IContentLayout;
 import com.pelvolin.ui.fragment.TitleBar;
 import com.base.ib.statist.PageStatistics;
 import com.base.ib.utils.ApiUrlBuilder;
@@ -155,7 +156,7 @@ public class JPMallAddressListActivity extends SwipeBackActivity implements Adap
         // pending or running is dropped, reloads included.
         if (task == null || MyAsyncTask.Status.FINISHED.equals(task.getStatus())) {
             if (showLoading) {
-                contentLayout.setViewLayer(0);
+                contentLayout.setViewLayer(IContentLayout.LAYER_LOADING);
             }
             task = AddressListManager.getAddressList(ApiUrlBuilder.build("address/lists"), callBack);
         }
@@ -170,7 +171,7 @@ public class JPMallAddressListActivity extends SwipeBackActivity implements Adap
                     // other code shows the error layer. handleCode() returning true means the base
                     // callback already dealt with the response.
                     if ("1000".equals(code)) {
-                        contentLayout.setViewLayer(1);
+                        contentLayout.setViewLayer(IContentLayout.LAYER_CONTENT);
                         // count, limitNum and limitTips feed the add limit check in addAddress.
                         // Casting a missing count or limitNum to int throws, so both keys must be
                         // present.

@@ -14,6 +14,7 @@ import com.base.ib.utils.ToastUtils;
 import com.pelvolin.view.CustomDialog;
 import com.pelvolin.bean.JPDeliverInfo;
 import com.pelvolin.ui.address.manager.AddressListManager;
+import com.pelvolin.ui.common.callback.IContentLayout;
 
 import java.util.List;
 
@@ -50,7 +51,7 @@ public class UserAddressPresenter implements AddressContract.Presenter {
                     // error layer. Nothing is processed when handleCode() already handled the
                     // response.
                     if ("1000".equals(code)) {
-                        mIView.getContent().setViewLayer(1);
+                        mIView.getContent().setViewLayer(IContentLayout.LAYER_CONTENT);
                         count = (int) res.getOfType("count");
                         limitNum = (int) res.getOfType("limitNum");
                         limitTips = (String) res.getOfType("limitTips");
@@ -86,7 +87,7 @@ public class UserAddressPresenter implements AddressContract.Presenter {
         // one is running are dropped.
         if (MyAsyncTask.isFinish(mAddressListTask)) {
             if (showLoding) {
-                mIView.getContent().setViewLayer(0);
+                mIView.getContent().setViewLayer(IContentLayout.LAYER_LOADING);
             }
             mAddressListTask = AddressListManager.getAddressList(ApiUrlBuilder.build("address/lists"), mAddressListCallBack);
         }
@@ -98,7 +99,7 @@ public class UserAddressPresenter implements AddressContract.Presenter {
             mUpdateCallBack = new HttpResponseCallback() {
                 @Override
                 public void handleResponse(String code, MapBean res) {
-                    mIView.getContent().hideLoading(0);
+                    mIView.getContent().hideLoading(IContentLayout.LAYER_LOADING);
                     // A response already handled by handleCode() is still reported to the user as
                     // a failure.
                     if (handleCode()) {
@@ -115,7 +116,7 @@ public class UserAddressPresenter implements AddressContract.Presenter {
                     }
                 }
             };
-            mIView.getContent().showLoading(0);
+            mIView.getContent().showLoading(IContentLayout.LAYER_LOADING);
             // An empty city falls back to the province value. type comes from the caller, which
             // passes 0.
             mUpdateTast = AddressListManager.updateAddress(info.getId(),
@@ -152,7 +153,7 @@ public class UserAddressPresenter implements AddressContract.Presenter {
             mDeleteCallBack = new HttpResponseCallback() {
                 @Override
                 public void handleResponse(String code, MapBean res) {
-                    mIView.getContent().hideLoading(0);
+                    mIView.getContent().hideLoading(IContentLayout.LAYER_LOADING);
                     if (!handleCode() && res.isCodeSuccess()) {
                         // After a delete the list is reloaded without the loading layer, so count
                         // and the limit check reflect the removal.
@@ -160,7 +161,7 @@ public class UserAddressPresenter implements AddressContract.Presenter {
                     }
                 }
             };
-            mIView.getContent().showLoading(0);
+            mIView.getContent().showLoading(IContentLayout.LAYER_LOADING);
             mDeleteTask = AddressListManager.delAddress(id, mDeleteCallBack);
         }
     }

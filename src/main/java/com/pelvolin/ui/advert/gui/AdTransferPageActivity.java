@@ -9,6 +9,7 @@ import com.base.ib.gui.SwipeBackActivity;
 import com.pelvolin.view.ContentLayout;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.advert.manager.JPTTAdManager;
+import com.pelvolin.ui.common.callback.IContentLayout;
 
 import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subscriber;
@@ -31,7 +32,7 @@ public class AdTransferPageActivity extends SwipeBackActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ad_transfer_page_activity);
         mContentLayout = (ContentLayout) findViewById(R.id.mContentLayout);
-        mContentLayout.setViewLayer(0);
+        mContentLayout.setViewLayer(IContentLayout.LAYER_LOADING);
         EventBus.getDefault().register(this);
 
         setSwipeBackEnable(false);

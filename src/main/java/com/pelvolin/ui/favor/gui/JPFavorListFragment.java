@@ -15,6 +15,7 @@ import com.pelvolin.ui.R;
 import com.pelvolin.ui.common.callback.BaseCallback;
 import com.pelvolin.ui.common.callback.CallbackHelper;
 import com.pelvolin.ui.common.callback.ContentCallback;
+import com.pelvolin.ui.common.callback.IContentLayout;
 import com.pelvolin.ui.manager.BaseFragment;
 import com.pelvolin.ui.manager.BaseFragmentActivity;
 import com.pelvolin.ui.favor.manager.FavorManager;
@@ -156,7 +157,7 @@ public class JPFavorListFragment extends BaseFragment implements PullToRefreshLa
         if (flag == 1) {
             new_go.setText(getActivity().getResources().getString(R.string.go_login));
             // Layer 2 is the empty view, which now carries the login button text.
-            contentLayout.setViewLayer(2); // 显示空白页
+            contentLayout.setViewLayer(IContentLayout.LAYER_EMPTY); // 显示空白页
             ((BaseFragmentActivity) getActivity()).getTitleBar().setRightText(null, null, R.color.black_des);
         }
     }
@@ -344,7 +345,7 @@ public class JPFavorListFragment extends BaseFragment implements PullToRefreshLa
                         }
                     } else {
                         hasData = true;
-                        contentLayout.setViewLayer(1);
+                        contentLayout.setViewLayer(IContentLayout.LAYER_CONTENT);
 
                         if (page == 1) {
                             // Tips show when the server total is at least 4. If the count is
@@ -425,7 +426,7 @@ public class JPFavorListFragment extends BaseFragment implements PullToRefreshLa
         if (task == null || MyAsyncTask.Status.FINISHED.equals(task.getStatus())) {
             // 显示progresslayer
             if (isShowProgress) {
-                contentLayout.setViewLayer(0);
+                contentLayout.setViewLayer(IContentLayout.LAYER_LOADING);
             }
 
             // A full refresh restarts from page 1 and refreshes the favorite ids. Without it, the

@@ -23,6 +23,7 @@ import com.base.ib.utils.PageStatManager;
 import com.pelvolin.view.ContentLayout;
 import com.pelvolin.view.listview.PullToRefreshLayout;
 import com.pelvolin.ui.R;
+import com.pelvolin.ui.common.callback.IContentLayout;
 import com.pelvolin.ui.fixaccount.bean.CustomerServiceBean;
 import com.pelvolin.ui.fixaccount.manager.UserValidateManager;
 import com.pelvolin.ui.orderpay.manager.SellUtils;
@@ -164,7 +165,7 @@ public class CustomerServiceListAct extends SwipeBackActivity implements PullToR
 				if (handleCode()) {
 
 				} else if ("1000".equals(flag)) {
-					contentLayout.setViewLayer(1);
+					contentLayout.setViewLayer(IContentLayout.LAYER_CONTENT);
 					// Layer 1 is shown for flag "1000" even when "serviceList" is missing or
 					// empty; in that case the rows already on screen are left as they were.
 					List<CustomerServiceBean> list = (List<CustomerServiceBean>) mapBean.getOfType("serviceList");
@@ -188,7 +189,7 @@ public class CustomerServiceListAct extends SwipeBackActivity implements PullToR
 		// instead.
 		if (MyAsyncTask.isFinish(task)) {
 			if(isLoading){
-				contentLayout.switchViewLayer(0);
+				contentLayout.switchViewLayer(IContentLayout.LAYER_LOADING);
 			}
 
 			task = UserValidateManager.getCustomerService(functionType, uid, sign, callBack);

@@ -17,6 +17,7 @@ import com.base.ib.utils.PageStatManager;
 import com.base.ib.utils.ToastUtils;
 import com.pelvolin.view.ContentLayout;
 import com.pelvolin.ui.R;
+import com.pelvolin.ui.common.callback.IContentLayout;
 import com.pelvolin.ui.fixaccount.manager.UserValidateManager;
 import com.pelvolin.ui.register.manager.UserVerifyCodeManager;
 
@@ -206,7 +207,7 @@ public class JPUserCheckAccountAct extends SwipeBackActivity {
             public void handleResponse(String action, MapBean mapBean) {
                 // The loading layer is hidden before branching, so it goes away on every outcome,
                 // network errors included.
-                contentLayout.hideLayer(0);
+                contentLayout.hideLayer(IContentLayout.LAYER_LOADING);
                 if (this.handle()) {
                     ToastUtils.showToastRes(R.string.network_error2);
                 } else if ("1000".equals(action)) {
@@ -234,7 +235,7 @@ public class JPUserCheckAccountAct extends SwipeBackActivity {
             }
         };
         if (MyAsyncTask.isFinish(mCheckDeviceModeTask)) {
-            contentLayout.showLayer(0);
+            contentLayout.showLayer(IContentLayout.LAYER_LOADING);
             mCheckDeviceModeTask = UserValidateManager.getDevMode( type,uid, sign,mCheckDeviceModeCallback);
         }
     }

@@ -27,6 +27,7 @@ import com.pelvolin.view.ContentLayout;
 import com.pelvolin.view.JPGridView;
 import com.pelvolin.view.listview.PullToRefreshLayout;
 import com.pelvolin.ui.R;
+import com.pelvolin.ui.common.callback.IContentLayout;
 import com.pelvolin.ui.fixaccount.gui.adapter.BuyHistoryAdapter;
 import com.pelvolin.ui.fixaccount.manager.UserValidateManager;
 import com.pelvolin.ui.fixaccount.view.DialogHelper;
@@ -231,7 +232,7 @@ public class JPUserCheckGoodsAct extends SwipeBackActivity implements PullToRefr
     private void getPictureList(boolean isFrist){
         if (MyAsyncTask.isFinish(pictureTask)) {
             if(isFrist){
-                contentLayout.showLayer(0);
+                contentLayout.showLayer(IContentLayout.LAYER_LOADING);
             }
             pictureTask = UserValidateManager.requestOrderPicture(type,uid,sign,callBack);
         }
@@ -248,7 +249,7 @@ public class JPUserCheckGoodsAct extends SwipeBackActivity implements PullToRefr
                 } else {
                     String msg = mapBean.getMsg();
                     if ("1000".equals(type)) {
-                        contentLayout.setViewLayer(1);
+                        contentLayout.setViewLayer(IContentLayout.LAYER_CONTENT);
                         llContanier.setVisibility(View.VISIBLE);
                         picList =(List<OrderCheckBean>) mapBean.get("orderList");
                         // A null orderList goes to handleEmpty. An empty non-null list still
@@ -260,7 +261,7 @@ public class JPUserCheckGoodsAct extends SwipeBackActivity implements PullToRefr
                         }
                     } else {
                         ToastUtils.showToast(msg);
-                        contentLayout.showLayer(2);
+                        contentLayout.showLayer(IContentLayout.LAYER_EMPTY);
                     }
                 }
             }
@@ -303,7 +304,7 @@ public class JPUserCheckGoodsAct extends SwipeBackActivity implements PullToRefr
         mCheckVerificationCallback = new HttpResponseCallback() {
             @Override
             public void handleResponse(String action, MapBean mapBean) {
-                contentLayout.hideLayer(0);
+                contentLayout.hideLayer(IContentLayout.LAYER_LOADING);
                 if (this.handle()) {
                     ToastUtils.showToastRes(R.string.network_error2);
                 } else if ("1000".equals(action)) {
@@ -322,7 +323,7 @@ public class JPUserCheckGoodsAct extends SwipeBackActivity implements PullToRefr
         };
 
         if (MyAsyncTask.isFinish(mCheckVerificationTask)) {
-            contentLayout.showLayer(0);
+            contentLayout.showLayer(IContentLayout.LAYER_LOADING);
             // orderId is the selected goods id. Confirm stays disabled until an item is picked, so
             // orderId is set by then.
             mCheckVerificationTask = UserValidateManager.checkVerification(type, 1, orderId, uid, sign,mCheckVerificationCallback);

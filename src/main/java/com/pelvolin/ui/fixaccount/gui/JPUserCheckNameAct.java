@@ -22,6 +22,7 @@ import com.base.ib.utils.ToastUtils;
 import com.base.ib.utils.CommonUtils;
 import com.pelvolin.view.ContentLayout;
 import com.pelvolin.ui.R;
+import com.pelvolin.ui.common.callback.IContentLayout;
 import com.pelvolin.ui.fixaccount.manager.UserValidateManager;
 import com.pelvolin.ui.fixaccount.view.DialogHelper;
 
@@ -240,7 +241,7 @@ public class JPUserCheckNameAct extends SwipeBackActivity {
             public void handleResponse(String resultCode, MapBean mapBean) {
                 // Loading is hidden first so every outcome, including the early network-error
                 // return, clears it.
-                contentLayout.hideLoading(0);
+                contentLayout.hideLoading(IContentLayout.LAYER_LOADING);
                 if (handle()) {
                     ToastUtils.showToast(R.string.network_error2);
                     return;
@@ -273,7 +274,7 @@ public class JPUserCheckNameAct extends SwipeBackActivity {
         // A request starts only when isFinish accepts the previous task. Loading is shown only in
         // that case, so an ignored tap leaves no spinner.
         if (MyAsyncTask.isFinish(mCheckVerificationTask)) {
-            contentLayout.showLoading(0);
+            contentLayout.showLoading(IContentLayout.LAYER_LOADING);
             mCheckVerificationTask = UserValidateManager.checkVerification(type, 2, mAccount, uid, sign, mCheckVerificationCallback);
         }
     }

@@ -18,6 +18,7 @@ import com.base.ib.utils.PageStatManager;
 import com.base.ib.utils.ToastUtils;
 import com.pelvolin.view.ContentLayout;
 import com.pelvolin.ui.R;
+import com.pelvolin.ui.common.callback.IContentLayout;
 import com.pelvolin.ui.fixaccount.gui.JPUserCheckGoodsAct;
 import com.pelvolin.manager.LoginManager;
 import com.pelvolin.ui.login.view.IdentityView;
@@ -188,7 +189,7 @@ public class JPSelectIdentityActivity extends SwipeBackActivity implements View.
                 @Override
                 public void handleResponse(String responseCode, MapBean mapBean) {
                     // Hidden first so the loading state clears on failure as well as on success.
-                    contentLayout.hideLoading(0);
+                    contentLayout.hideLoading(IContentLayout.LAYER_LOADING);
                     if (handle()) {
                         ToastUtils.showToast(R.string.network_error2);
                     } else {
@@ -206,7 +207,7 @@ public class JPSelectIdentityActivity extends SwipeBackActivity implements View.
                 }
             };
             // Shown before the task starts; the callback hides it.
-            contentLayout.showLoading(0);
+            contentLayout.showLoading(IContentLayout.LAYER_LOADING);
             task = LoginManager.getInstance().requestCheckIdentity(userBean, mCallback);
         }
     }

@@ -7,6 +7,7 @@ import com.pelvolin.lib.Callback;
 import com.pelvolin.bean.MapBean;
 import com.pelvolin.ui.common.callback.BaseCallback;
 import com.pelvolin.ui.common.callback.ContentCallback;
+import com.pelvolin.ui.common.callback.IContentLayout;
 import com.pelvolin.ui.moneybag.bean.PresentParticularsBean;
 import com.pelvolin.ui.moneybag.gui.PresentParticularsActivity;
 import com.pelvolin.ui.moneybag.gui.PticularsFailActivtiy;
@@ -50,7 +51,7 @@ public class PresentParticularPresenter {
                 if (handleCode()) return;
                 if (response.isCodeSuccess()) {
                     // Layer 1 is shown before the bean is built into the view.
-                    iPresentParticularView.getContentLayout().setViewLayer(1);
+                    iPresentParticularView.getContentLayout().setViewLayer(IContentLayout.LAYER_CONTENT);
                     PresentParticularsBean particularsBean = (PresentParticularsBean)response.get("data");
                     iPresentParticularView.builderView(particularsBean);
                 } else if("2004".equals(code)){//转账异常
@@ -70,7 +71,7 @@ public class PresentParticularPresenter {
 
     public void builderData(){
         // The loading layer is shown before the request, and the callback switches away from it.
-        iPresentParticularView.getContentLayout().setViewLayer(0);
+        iPresentParticularView.getContentLayout().setViewLayer(IContentLayout.LAYER_LOADING);
         PresentParticularManager.presentParticulars(trade_no, paysign, callback);
         
     }

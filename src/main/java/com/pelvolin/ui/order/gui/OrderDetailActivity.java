@@ -12,6 +12,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.pelvolin.ui.fragment.TitleBar;
+import com.pelvolin.ui.common.callback.IContentLayout;
 import com.pelvolin.ui.common.util.rxviewhelper.APresenterView;
 import com.pelvolin.util.RxLifecycleHelper.RxActivity;
 import com.base.ib.statist.agent.StatistAgent;
@@ -134,9 +135,9 @@ public class OrderDetailActivity extends RxActivity implements TitleBar.OnTitleB
         // once mDetailBean is set.
         if (i == 0) {
             if (mDetailBean == null) {
-                mContentLayout.setViewLayer(0);
+                mContentLayout.setViewLayer(IContentLayout.LAYER_LOADING);
             } else {
-                mContentLayout.setViewLayerOverContent(0);
+                mContentLayout.setViewLayerOverContent(IContentLayout.LAYER_LOADING);
             }
         } else {
             mContentLayout.setViewLayer(i);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import cn.jiajixin.nuwa.Hack;
 
 import com.pelvolin.ui.R;
+import com.pelvolin.ui.common.callback.IContentLayout;
 import com.pelvolin.ui.goodslist.helper.EntryHelper;
 import com.pelvolin.ui.goodslist.bean.AdapterGoodsBean;
 import com.pelvolin.ui.goodslist.gui.adapter.BaseGoodsAdapter;
@@ -342,9 +343,9 @@ public class OrderListActivity extends RxActivity implements IOrderListView, Exp
         // there are; every other layer uses setViewLayer.
         if (layer == 0) {
             if (mData.size() == 0) {
-                mContentLayout.setViewLayer(0);
+                mContentLayout.setViewLayer(IContentLayout.LAYER_LOADING);
             } else {
-                mContentLayout.showViewLayer(0);
+                mContentLayout.showViewLayer(IContentLayout.LAYER_LOADING);
             }
 
         } else if (layer == 2) {

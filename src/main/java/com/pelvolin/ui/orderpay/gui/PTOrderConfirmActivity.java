@@ -31,6 +31,7 @@ import com.pelvolin.ui.address.adapter.JPAddressAdapter;
 import com.pelvolin.bean.JPDeliverInfo;
 import com.pelvolin.ui.JPMallDeliverAddressActivity;
 import com.pelvolin.sell.view.AddressListView;
+import com.pelvolin.ui.common.callback.IContentLayout;
 import com.pelvolin.ui.common.util.rxviewhelper.HandlerNetBackInfoHelper;
 import com.pelvolin.ui.common.util.rxviewhelper.RxBaseDataHelper;
 import com.pelvolin.ui.moneybag.manager.MoneyBagManager;
@@ -447,7 +448,7 @@ public class PTOrderConfirmActivity extends RxActivity implements AddressListVie
 
     final void getOrderPreviewData(boolean showProgress, String addId) {
         if (showProgress) {
-            mContentLayout.showViewLayer(0);
+            mContentLayout.showViewLayer(IContentLayout.LAYER_LOADING);
         }
 
         // The request carries the current payType, content and jpPurseAmount, so the returned
@@ -459,7 +460,7 @@ public class PTOrderConfirmActivity extends RxActivity implements AddressListVie
                     public void call(MapBean mapBean) {
                         // Both the progress layer and the pull-to-refresh state are reset on every
                         // response, whichever way the request was started.
-                        mContentLayout.hideViewLayer(0);
+                        mContentLayout.hideViewLayer(IContentLayout.LAYER_LOADING);
                         mPullToRefreshLayout.onRefreshComplete();
                         // When this returns true, the response is dropped and the previous bean
                         // and views stay as they were.
@@ -1176,14 +1177,14 @@ public class PTOrderConfirmActivity extends RxActivity implements AddressListVie
         // This stays true until the response callback resets it. onClick reads it to block
         // resubmission.
         isOrderCreating = true;
-        mContentLayout.showViewLayer(0);
+        mContentLayout.showViewLayer(IContentLayout.LAYER_LOADING);
 
         JPPayManager.getPTCreateOrderInfo(UserPrefs.getInstance(AppContextHolder.getContext()).getUserName(),addressId,payyType,shopData,params,expressCode,describeValue,pwd,purseMoney,bean.getIsRequire(),key,code)
                 .compose(RxBaseDataHelper.<MapBean>applyBaseMapBeanData(mContext))
                 .subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(MapBean mapBean) {
-                        mContentLayout.hideViewLayer(0);
+                        mContentLayout.hideViewLayer(IContentLayout.LAYER_LOADING);
                         isOrderCreating = false;
                         // order_no is read before the result code is checked, so the statistics
                         // event carries whatever the server returned, including on failure.
@@ -1372,11 +1373,11 @@ public class PTOrderConfirmActivity extends RxActivity implements AddressListVie
      * verification with the decoded mobile. Anything else, or a missing value, stays on this page.
      */
     private void checkPhone() {
-        mContentLayout.showViewLayer(0);
+        mContentLayout.showViewLayer(IContentLayout.LAYER_LOADING);
         MoneyBagManager.requestPayPwdProcedure("3").compose(RxBaseDataHelper.<MapBean>applyBaseMapBeanData(this)).subscribe(new Action1<MapBean>() {
             @Override
             public void call(MapBean bean) {
-                mContentLayout.hideViewLayer(0);
+                mContentLayout.hideViewLayer(IContentLayout.LAYER_LOADING);
                 if (!HandlerNetBackInfoHelper.handleHttpCodeShowToast(PTOrderConfirmActivity.this,
                         "获取信息失败", bean.getHttpCode())) {
                     if (bean.getCode().equals("1000")) {
@@ -1630,13 +1631,13 @@ public class PTOrderConfirmActivity extends RxActivity implements AddressListVie
      */
     final void checkGoods(String params, final String imei, final String addressId, final String payyType, final String purseAmount) {
 
-        mContentLayout.showViewLayer(0);
+        mContentLayout.showViewLayer(IContentLayout.LAYER_LOADING);
         JPPayManager.requestPTCheckGoods(params,imei,addressId,payyType,purseAmount)
                 .compose(RxBaseDataHelper.<MapBean>applyBaseMapBeanData(mContext))
                 .subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(MapBean mapBean) {
-                        mContentLayout.hideViewLayer(0);
+                        mContentLayout.hideViewLayer(IContentLayout.LAYER_LOADING);
                         if (HandlerNetBackInfoHelper.handleHttpCodeShowToast(
                                 PTOrderConfirmActivity.this, getString(R.string.data_error2), mapBean.getHttpCode())) {
                             return;
@@ -1708,7 +1709,7 @@ public class PTOrderConfirmActivity extends RxActivity implements AddressListVie
     private void delJPDeliverByIdWithTag(String addId) {
         if (MyAsyncTask.isFinish(orderPreviewTask)) {
             if (isShowProgress) {
-                mContentLayout.showViewLayer(0);
+                mContentLayout.showViewLayer(IContentLayout.LAYER_LOADING);
             }
             // When the deleted id is the current one, an empty id is sent. For example, deleting A
             // while A is current sends "", and deleting B keeps A.

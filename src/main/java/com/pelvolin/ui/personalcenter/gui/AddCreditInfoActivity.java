@@ -20,6 +20,7 @@ import com.base.ib.utils.PageStatManager;
 import com.pelvolin.view.ContentLayout;
 import com.pelvolin.ui.R;
 import com.pelvolin.view.JPBaseTitle;
+import com.pelvolin.ui.common.callback.IContentLayout;
 import com.pelvolin.ui.personalcenter.manager.UserManager;
 
 import org.simple.eventbus.EventBus;
@@ -69,7 +70,7 @@ public class AddCreditInfoActivity extends SwipeBackActivity {
         contentLayout.setOnReloadListener(new ContentLayout.ReloadListener() {
             @Override
             public void onReload() {
-                contentLayout.setViewLayer(1);
+                contentLayout.setViewLayer(IContentLayout.LAYER_CONTENT);
             }
         });
         edtRealname.addTextChangedListener(new TextWatcher() {
@@ -137,12 +138,12 @@ public class AddCreditInfoActivity extends SwipeBackActivity {
      */
     private void addCredentialInfo() {
         if (MyAsyncTask.isFinish(task)) {
-            contentLayout.showLoading(0);
+            contentLayout.showLoading(IContentLayout.LAYER_LOADING);
             addCallback = new HttpResponseCallback() {
 
                 @Override
                 public void handleResponse(String jsonStatus, MapBean jsonObject) {
-                    contentLayout.hideLoading(0);
+                    contentLayout.hideLoading(IContentLayout.LAYER_LOADING);
                     if (handle()) {
                         ToastUtils.showToast(R.string.network_error2);
                     } else if ("1000".equals(jsonStatus)) {

@@ -19,6 +19,7 @@ import com.pelvolin.view.ContentLayout;
 import com.pelvolin.view.CustomDialog;
 import com.pelvolin.ui.R;
 import com.pelvolin.view.JPBaseTitle;
+import com.pelvolin.ui.common.callback.IContentLayout;
 import com.pelvolin.ui.personalcenter.bean.CredentialInfoBean;
 import com.pelvolin.ui.personalcenter.manager.UserManager;
 
@@ -97,12 +98,12 @@ public class CredentialDetailsActivity extends SwipeBackActivity {
      */
     private void delCredentialInfo(String paperId) {
         if (MyAsyncTask.isFinish(task)) {
-            contentLayout.showLoading(0);
+            contentLayout.showLoading(IContentLayout.LAYER_LOADING);
             deleCallback = new HttpResponseCallback() {
 
                 @Override
                 public void handleResponse(String jsonStatus, MapBean jsonObject) {
-                    contentLayout.hideLoading(0);
+                    contentLayout.hideLoading(IContentLayout.LAYER_LOADING);
                     if (handle()) {
                         ToastUtils.showToast(R.string.network_error2);
                     } else if ("1000".equals(jsonStatus)) {

@@ -23,6 +23,7 @@ import com.pelvolin.view.ContentLayout;
 import com.pelvolin.view.CustomDialog;
 import com.pelvolin.ui.R;
 import com.pelvolin.view.JPBaseTitle;
+import com.pelvolin.ui.common.callback.IContentLayout;
 import com.pelvolin.ui.personalcenter.bean.CredentialInfoBean;
 import com.pelvolin.ui.personalcenter.manager.UserManager;
 
@@ -123,12 +124,12 @@ public class CredentialListActivity extends SwipeBackActivity {
     private void getCredentialList() {
         // Skipped while a fetch is already running, so only one request is in flight at a time.
         if (MyAsyncTask.isFinish(task)) {
-            contentLayout.showLoading(0);
+            contentLayout.showLoading(IContentLayout.LAYER_LOADING);
             dataCallback = new ContentResponseCallback(contentLayout) {
                 @Override
                 public void handleResponse(String status, MapBean data) {
-                    contentLayout.hideLoading(0);
-                    contentLayout.setViewLayer(1);
+                    contentLayout.hideLoading(IContentLayout.LAYER_LOADING);
+                    contentLayout.setViewLayer(IContentLayout.LAYER_CONTENT);
 
                     if (!handle()) {
                         // "1000" carries a list. "2002" means there are no credentials, but is_add

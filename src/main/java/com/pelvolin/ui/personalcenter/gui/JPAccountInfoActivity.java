@@ -28,6 +28,7 @@ import com.base.ib.view.SwitchButton;
 import com.pelvolin.view.CustomDialog;
 import com.pelvolin.ui.R;
 import com.pelvolin.view.JPBaseTitle;
+import com.pelvolin.ui.common.callback.IContentLayout;
 import com.pelvolin.ui.fixaccount.gui.JPModifyPasswordActivity;
 import com.pelvolin.manager.LoginManager;
 import com.pelvolin.ui.moneybag.gui.ModifyRetrievePasswordActivity;
@@ -303,12 +304,12 @@ public class JPAccountInfoActivity extends SwipeBackActivity {
             // The loading layer covers only the first load, so later refreshes update the rows in
             // place.
             if (isFirst) {
-                mContentLayout.showLayer(0);
+                mContentLayout.showLayer(IContentLayout.LAYER_LOADING);
             }
             userCallback = new ResponseCallback() {
                 @Override
                 public void handleResponse(String state, MapBean response) {
-                    mContentLayout.hideLayer(0);
+                    mContentLayout.hideLayer(IContentLayout.LAYER_LOADING);
                     // Cleared even on failure, so a failed first load won't show the layer again.
                     isFirst = false;
                     if (!handle()) {
@@ -485,11 +486,11 @@ public class JPAccountInfoActivity extends SwipeBackActivity {
      */
     private void checkMobileIdentity(final String state) {
         if (securityTask == null || MyAsyncTask.Status.FINISHED.equals(securityTask.getStatus())) {
-            mContentLayout.showLayer(0);
+            mContentLayout.showLayer(IContentLayout.LAYER_LOADING);
             securityCallback = new ResponseCallback() {
                 @Override
                 public void handleResponse(String data, MapBean response) {
-                    mContentLayout.hideLayer(0);
+                    mContentLayout.hideLayer(IContentLayout.LAYER_LOADING);
                     if (!handle()) {
                         String msg = response.getMsg();
                         if ("1000".equals(data)) {

@@ -24,6 +24,7 @@ import com.pelvolin.ui.R;
 import com.pelvolin.manager.SignManager;
 import com.pelvolin.bean.JPRecommendApp;
 import com.pelvolin.adapter.JPAppRecoAdapter;
+import com.pelvolin.ui.common.callback.IContentLayout;
 import com.pelvolin.ui.personalcenter.manager.UserManager;
 
 import java.util.ArrayList;
@@ -148,7 +149,7 @@ public class JPAppRecoActivity extends SwipeBackActivity {
 				// The response is processed here only when handleCode() returns false.
 				if (!handleCode()) {
 					if ("1000".equals(code)) {
-						contentLayout.setViewLayer(1);
+						contentLayout.setViewLayer(IContentLayout.LAYER_CONTENT);
 						
 						isFreshing=false;
 						endlist=false;
@@ -213,7 +214,7 @@ public class JPAppRecoActivity extends SwipeBackActivity {
 	 */
 	public void handleEmpty() {
 		endlist = true;
-		contentLayout.setViewLayer(2);
+		contentLayout.setViewLayer(IContentLayout.LAYER_EMPTY);
 	}
 
 	@Override
@@ -296,7 +297,7 @@ public class JPAppRecoActivity extends SwipeBackActivity {
         if (task == null || MyAsyncTask.Status.FINISHED.equals(task.getStatus())) {
         	isFreshing=true;
         	if(isNeedLoading){
-        		contentLayout.setViewLayer(0);
+        		contentLayout.setViewLayer(IContentLayout.LAYER_LOADING);
         	}
             task = UserManager.getInstance().requestAppListData(page, callBack);
         }

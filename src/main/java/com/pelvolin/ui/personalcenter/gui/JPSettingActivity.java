@@ -46,6 +46,7 @@ import com.base.ib.view.SwitchButton;
 import com.pelvolin.ui.R;
 import com.pelvolin.manager.SignPushManager;
 import com.pelvolin.ui.fixaccount.view.DialogHelper;
+import com.pelvolin.ui.common.callback.IContentLayout;
 import com.pelvolin.ui.common.util.JpNotificationIntent;
 import com.pelvolin.ui.common.util.TMSelfUpdateSDKManager;
 import com.pelvolin.ui.goodslist.menu.FavorEntryController;
@@ -472,7 +473,7 @@ public class JPSettingActivity extends SwipeBackActivity {
                 public void handleResponse(String code, MapBean data) {
                     // The loading layer shown before the request is hidden on every reply. Code
                     // "100100" means there are no logs.
-                    mContentLayout.hideViewLayer(0);
+                    mContentLayout.hideViewLayer(IContentLayout.LAYER_LOADING);
                     if ("100100".equals(code)) {
                         ToastUtils.showText("无日志");
                     } else {
@@ -480,7 +481,7 @@ public class JPSettingActivity extends SwipeBackActivity {
                     }
                 }
             };
-            mContentLayout.showViewLayer(0);
+            mContentLayout.showViewLayer(IContentLayout.LAYER_LOADING);
             mUploadlogTask = LogUploader.getInstance().upload(true, mUploadCallback);
 
         }
@@ -620,7 +621,7 @@ public class JPSettingActivity extends SwipeBackActivity {
             signCallback = new HttpResponseCallback() {
                 @Override
                 public void handleResponse(String code, MapBean data) {
-                    mContentLayout.hideViewLayer(0);
+                    mContentLayout.hideViewLayer(IContentLayout.LAYER_LOADING);
                     // When handle() reports true, a network error is shown and the switch keeps
                     // its state.
                     if (handle()) {
@@ -652,7 +653,7 @@ public class JPSettingActivity extends SwipeBackActivity {
                     }
                 }
             };
-            mContentLayout.showViewLayer(0);
+            mContentLayout.showViewLayer(IContentLayout.LAYER_LOADING);
             task = UserManager.getInstance().requestOpenLoginCheckData(status, "2", signCallback);
         }
     }
@@ -661,7 +662,7 @@ public class JPSettingActivity extends SwipeBackActivity {
         signStatusCallback = new HttpResponseCallback() {
             @Override
             public void handleResponse(String code, MapBean data) {
-                mContentLayout.hideViewLayer(0);
+                mContentLayout.hideViewLayer(IContentLayout.LAYER_LOADING);
                 if (!handle()) {
                     if ("1000".equals(code)) {
                         String sign_push = data.getString("sign_push");
@@ -680,7 +681,7 @@ public class JPSettingActivity extends SwipeBackActivity {
                 }
             }
         };
-        mContentLayout.showViewLayer(0);
+        mContentLayout.showViewLayer(IContentLayout.LAYER_LOADING);
         UserManager.getInstance().getMemberCommonconfig(signStatusCallback);
     }
 

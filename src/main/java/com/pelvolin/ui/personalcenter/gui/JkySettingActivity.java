@@ -30,6 +30,7 @@ import com.base.ib.version.manager.JPUpdateVersionManager;
 import com.pelvolin.view.ContentLayout;
 import com.pelvolin.view.CustomDialog;
 import com.pelvolin.ui.R;
+import com.pelvolin.ui.common.callback.IContentLayout;
 import com.pelvolin.ui.common.util.TMSelfUpdateSDKManager;
 import com.pelvolin.ui.distribution.withdraw.gui.MyBankcardActivity;
 import com.pelvolin.ui.goodslist.menu.PushNotiJumper;
@@ -389,7 +390,7 @@ public class JkySettingActivity extends com.base.ib.gui.SwipeBackActivity {
                 public void handleResponse(String statusCode, MapBean object) {
                     // The layer switches back whether or not the request succeeds. The label
                     // changes only on a success code.
-                    mContentLayout.setViewLayer(1);
+                    mContentLayout.setViewLayer(IContentLayout.LAYER_CONTENT);
                     if (object.isCodeSuccess()) {
                         String text = object.getString("bankcard_txt");
                         mBandCardLabel.setText(text);
@@ -399,7 +400,7 @@ public class JkySettingActivity extends com.base.ib.gui.SwipeBackActivity {
         }
         // Layer 0 is shown before the request. The callback switches to layer 1 when the response
         // arrives.
-        mContentLayout.showViewLayer(0);
+        mContentLayout.showViewLayer(IContentLayout.LAYER_LOADING);
         UserAccountManager.getSettingConfig(mCallBack);
     }
 }

@@ -30,6 +30,7 @@ import com.base.ib.Logger;
 import com.pelvolin.bean.MapBean;
 import com.base.ib.callback.ContentResponseCallback;
 import com.pelvolin.bean.UserBean;
+import com.pelvolin.ui.common.callback.IContentLayout;
 import com.pelvolin.ui.manager.BaseFragment;
 import com.base.ib.gui.SwipeBackActivity;
 import com.base.ib.imageLoader.ImageLoader;
@@ -464,7 +465,7 @@ public class JPMallGoodsDrawActivity extends SwipeBackActivity implements JPBran
                         goodsBean = (JPMallGoodsBean) dataMap.getOfType("goods");
                         if (goodsBean != null) {
                             //正确
-                            content_layout.setViewLayer(1);
+                            content_layout.setViewLayer(IContentLayout.LAYER_CONTENT);
                             setGoodsInfo(goodsBean);
                         } else {
                             handleEmpty();
@@ -482,7 +483,7 @@ public class JPMallGoodsDrawActivity extends SwipeBackActivity implements JPBran
     private void getGoodsInfo(String goodsId) {
         // Layer 0 is shown while the request runs; the callback switches to layer 1 once goods
         // data arrives.
-        content_layout.setViewLayer(0);
+        content_layout.setViewLayer(IContentLayout.LAYER_LOADING);
         JPIntegralMallManager.requestGoodsExchangeDetialData(ApiUrlBuilder.buildUrl("mall/lottery/detail"), goodsId, callBack);
     }
 

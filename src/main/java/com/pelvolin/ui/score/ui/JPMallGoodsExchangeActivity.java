@@ -28,6 +28,7 @@ import com.pelvolin.lib.Callback;
 import com.base.ib.Logger;
 import com.pelvolin.bean.MapBean;
 import com.base.ib.callback.ContentResponseCallback;
+import com.pelvolin.ui.common.callback.IContentLayout;
 import com.pelvolin.ui.manager.BaseFragment;
 import com.base.ib.gui.SwipeBackActivity;
 import com.base.ib.imageLoader.ImageLoader;
@@ -499,7 +500,7 @@ public class JPMallGoodsExchangeActivity extends SwipeBackActivity implements JP
                         handleEmpty();
                     } else {
                         // Switches to the content layer before the fields are filled.
-                        content_layout.setViewLayer(1);
+                        content_layout.setViewLayer(IContentLayout.LAYER_CONTENT);
                         if (is_coupon) {
                             // Runs before the detail is filled, so the recommendation request
                             // starts as early as possible.
@@ -530,7 +531,7 @@ public class JPMallGoodsExchangeActivity extends SwipeBackActivity implements JP
 
     private void getGoodsInfo(String goods_id) {
         // Shows the loading layer for both the first load and reloads.
-        content_layout.setViewLayer(0);
+        content_layout.setViewLayer(IContentLayout.LAYER_LOADING);
         if (is_coupon) {
             // Coupon details are requested with the points-mall fragment's current tab. Goods
             // details take only the ID.
@@ -544,7 +545,7 @@ public class JPMallGoodsExchangeActivity extends SwipeBackActivity implements JP
         @Override
         public void call(MapBean obj) {
             // Hides the loading layer shown by mallExchangePromotion.
-            content_layout.hideLayer(0);
+            content_layout.hideLayer(IContentLayout.LAYER_LOADING);
             List<JPIntegralBean> data = (List<JPIntegralBean>) obj.getOfType("data");
             String title_msg = (String) obj.getOfType("title_msg");
             if ("1000".equals(obj.getCode())) {
@@ -567,7 +568,7 @@ public class JPMallGoodsExchangeActivity extends SwipeBackActivity implements JP
         public void call(MapBean obj) {
             // Re-enables the button that onClick disabled before the coupon request.
             goodsStatus.setEnabled(true);
-            content_layout.hideLayer(0);
+            content_layout.hideLayer(IContentLayout.LAYER_LOADING);
             ToastUtils.showToast(obj.getMsg());
             isShowLoading = false;
             String code = obj.getCode();
@@ -582,7 +583,7 @@ public class JPMallGoodsExchangeActivity extends SwipeBackActivity implements JP
     Callback<MapBean> userScoreCallback = new Callback<MapBean>() {
         @Override
         public void call(MapBean obj) {
-            content_layout.hideLayer(0);
+            content_layout.hideLayer(IContentLayout.LAYER_LOADING);
             goodsStatus.setEnabled(true);
             String code = obj.getCode();
             if ("1000".equals(code)) {
@@ -620,7 +621,7 @@ public class JPMallGoodsExchangeActivity extends SwipeBackActivity implements JP
                         // Disabled before the request so repeated taps do not send a second
                         // exchange.
                         goodsStatus.setEnabled(false);
-                        content_layout.showLayer(0);
+                        content_layout.showLayer(IContentLayout.LAYER_LOADING);
                         JPIntegralMallManager.requestCouponsExchange(ApiUrlBuilder.build("mall/doexchangecoupon"), goods_id, JPPointsMallFragment.currentTab + "", getCouponsCallback);
                     }
                 } else {
@@ -653,7 +654,7 @@ public class JPMallGoodsExchangeActivity extends SwipeBackActivity implements JP
         // Recommendations are requested only when the price exceeds the user's parsed score.
         if (point > CommonUtils.parseScore(UserManager.getInstance(getApplicationContext()).getScore())) {
             //积分不足
-            content_layout.showLayer(0);
+            content_layout.showLayer(IContentLayout.LAYER_LOADING);
             JPIntegralMallManager.mallExchangePromotion(mallExchangeCallback);
         }
     }

@@ -19,6 +19,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.pelvolin.util.JPLog;
 import com.pelvolin.ui.R;
+import com.pelvolin.ui.common.callback.IContentLayout;
 import com.pelvolin.ui.goodslist.bean.AdapterGoodsBean;
 import com.pelvolin.bean.BrandCoupon;
 import com.pelvolin.ui.goodslist.bean.JPGoodsBean;
@@ -185,7 +186,7 @@ public class JPNewShoppingBagActivity extends RxActivity implements View.OnClick
         refreshLayout.setOnRefreshListener(this);
         // Lets pull-to-refresh follow the scroll view's position.
         refreshLayout.setScroller(scrollView);
-        contentLayout.setViewLayer(0);
+        contentLayout.setViewLayer(IContentLayout.LAYER_LOADING);
         contentLayout.getLoadingView().setClickable(true);
         // Common 10dp gap used for spacers and paddings throughout the list.
         itemSpacing = Utils.getInstance().dip2px(this, 10);

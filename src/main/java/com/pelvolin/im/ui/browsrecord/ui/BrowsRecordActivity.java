@@ -20,6 +20,7 @@ import com.pelvolin.im.R;
 import com.pelvolin.im.ui.browsrecord.view.BrowsRecordItemView;
 import com.pelvolin.im.ui.swipebacklayout.IMSwipeBackActivity;
 import com.pelvolin.im.util.Utils;
+import com.pelvolin.ui.common.callback.IContentLayout;
 import com.pelvolin.view.ContentLayout;
 
 import java.util.Collections;
@@ -91,7 +92,7 @@ public class BrowsRecordActivity extends IMSwipeBackActivity implements ContentL
 
     public void sendBroadcastReceiverGetData(){
         if(isAppRunnig()){
-            mContentLayout.setViewLayer(0);
+            mContentLayout.setViewLayer(IContentLayout.LAYER_LOADING);
             Intent mIntent = new Intent(packagename+ACTION_REQUEST);
             mIntent.setPackage(packagename);
             mIntent.putExtra("type","BrowsRecord");
@@ -99,7 +100,7 @@ public class BrowsRecordActivity extends IMSwipeBackActivity implements ContentL
             Log.i("》》",packagename+ACTION_REQUEST);
             mContentLayout.getEmptyView().findViewById(R.id.refresh_try_again).setVisibility(View.VISIBLE);
         }else{
-            mContentLayout.setViewLayer(2);
+            mContentLayout.setViewLayer(IContentLayout.LAYER_EMPTY);
             mContentLayout.getEmptyView().findViewById(R.id.refresh_try_again).setVisibility(View.GONE);
         }
     }
@@ -109,10 +110,10 @@ public class BrowsRecordActivity extends IMSwipeBackActivity implements ContentL
      */
     public void showData(){
         if(Utils.getInstance().isEmpty(browsList)){
-            mContentLayout.setViewLayer(2);
+            mContentLayout.setViewLayer(IContentLayout.LAYER_EMPTY);
 
         }else{
-            mContentLayout.setViewLayer(1);
+            mContentLayout.setViewLayer(IContentLayout.LAYER_CONTENT);
             brows_record_list.removeAllViews();
             Collections.reverse(browsList);
             for (int i = 0; i < browsList.size(); i++) {

@@ -69,6 +69,7 @@ import com.pelvolin.im.view.IUserMessage;
 import com.pelvolin.im.view.ImgAndTextView;
 import com.pelvolin.view.listview.PullToRefreshLayout;
 import com.pelvolin.ui.JumpIMActivity;
+import com.pelvolin.ui.common.callback.IContentLayout;
 import com.pelvolin.util.JPLog;
 import com.pelvolin.bean.MapBean;
 import com.pelvolin.lib.MyAsyncTask;
@@ -603,7 +604,7 @@ public class IMActivity extends IMSwipeBackActivity implements IUserMessage,Cont
 
     private void getIMLoginInfo() {
         if (MyAsyncTask.isFinish(task)) {
-            mContentLayout.setViewLayer(0);
+            mContentLayout.setViewLayer(IContentLayout.LAYER_LOADING);
             loginCallback = new BaseCallback() {
 
                 @Override
@@ -612,11 +613,11 @@ public class IMActivity extends IMSwipeBackActivity implements IUserMessage,Cont
                         Utils.getInstance().showShort("你的网络好像不太给力\n请稍后再试", IMActivity.this);
                         // A network failure and a non-"1000" code both end on layer 5. onReload
                         // retries through getIMLoginInfo.
-                        mContentLayout.setViewLayer(5);
+                        mContentLayout.setViewLayer(IContentLayout.LAYER_NO_NETWORK);
                     } else {
                         response.getMsg();
                         if ("1000".equals(code)) {
-                            mContentLayout.setViewLayer(1);
+                            mContentLayout.setViewLayer(IContentLayout.LAYER_CONTENT);
                             isRequestSucces = true;
                             String token = response.getString("token");
                             String connectServer = response.getString("connectServer");
@@ -638,7 +639,7 @@ public class IMActivity extends IMSwipeBackActivity implements IUserMessage,Cont
                             SocketManager.getInstance().initSocket(connectServer, token, IMActivity.this);
                             SocketManager.getInstance().connectSocket();
                         } else {
-                            mContentLayout.setViewLayer(5);
+                            mContentLayout.setViewLayer(IContentLayout.LAYER_NO_NETWORK);
                             imBottom.setOnTouchListener(new View.OnTouchListener() {
                                 @Override
                                 public boolean onTouch(View v, MotionEvent event) {

@@ -16,6 +16,7 @@ import com.pelvolin.im.ui.photo.bean.ImageBean;
 import com.pelvolin.im.ui.photo.utils.AlbumUtils;
 import com.pelvolin.im.ui.swipebacklayout.IMSwipeBackActivity;
 import com.pelvolin.im.util.Utils;
+import com.pelvolin.ui.common.callback.IContentLayout;
 import com.pelvolin.view.ContentLayout;
 import com.pelvolin.lib.MyAsyncTask;
 
@@ -185,7 +186,7 @@ public class PhotoListActivity extends IMSwipeBackActivity implements PhotoListA
         protected void onPreExecute() {
             super.onPreExecute();
             // Layer 0 is shown while loading, 2 when the list is empty, and 1 once images exist.
-            mContentLayout.setViewLayer(0);
+            mContentLayout.setViewLayer(IContentLayout.LAYER_LOADING);
         }
 
         @Override
@@ -200,9 +201,9 @@ public class PhotoListActivity extends IMSwipeBackActivity implements PhotoListA
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             if (Utils.getInstance().isEmpty(dataList)){
-                mContentLayout.setViewLayer(2);
+                mContentLayout.setViewLayer(IContentLayout.LAYER_EMPTY);
             }else {
-                mContentLayout.setViewLayer(1);
+                mContentLayout.setViewLayer(IContentLayout.LAYER_CONTENT);
                 initView();
             }
         }

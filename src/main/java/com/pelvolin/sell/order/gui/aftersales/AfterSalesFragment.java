@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.pelvolin.sell.bean.CanAfterSalesBean;
 import com.pelvolin.sell.bean.HadAfterSalesBean;
 import com.pelvolin.sell.order.manager.AfterSalesPresenter;
+import com.pelvolin.ui.common.callback.IContentLayout;
 import com.pelvolin.ui.common.util.rxviewhelper.APresenterView;
 import com.pelvolin.ui.R;
 import com.pelvolin.util.JPLog;
@@ -191,7 +192,7 @@ public class AfterSalesFragment extends RxFragment implements PullToRefreshLayou
     @APresenterView(tagName = "setEmptyViewInfo")
     public void setEmptyViewInfo(String msg){
         // Layer 2 is the empty layer. A null or empty msg is shown as "".
-        mContentLayout.setViewLayer(2);//设置为空
+        mContentLayout.setViewLayer(IContentLayout.LAYER_EMPTY);//设置为空
         msgTextView.setText(TextUtils.isEmpty(msg)?"":msg);
     }
 

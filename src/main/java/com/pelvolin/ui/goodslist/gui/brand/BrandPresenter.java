@@ -145,12 +145,12 @@ public class BrandPresenter implements BrandContract.Presenter {
 
         // A second claim is ignored while one is still running.
         if (addCouponTask == null || MyAsyncTask.Status.FINISHED.equals(addCouponTask.getStatus())) {
-            mView.getContent().showViewLayer(0);
+            mView.getContent().showViewLayer(IContentLayout.LAYER_LOADING);
             addCouponCallback = new BaseCallback() {
 
                 @Override
                 public void handleResponse(String code, MapBean JsonData) {
-                    mView.getContent().hideViewLayer(0);
+                    mView.getContent().hideViewLayer(IContentLayout.LAYER_LOADING);
                     showMsg();
                     // With no error code the coupon list is reloaded. That reload is skipped if a
                     // list request is still running.
@@ -233,9 +233,9 @@ public class BrandPresenter implements BrandContract.Presenter {
         if (dataTask == null || MyAsyncTask.Status.FINISHED.equals(dataTask.getStatus())) {
 
             if (isSetLoading) {
-                mView.getContent().setViewLayer(0);
+                mView.getContent().setViewLayer(IContentLayout.LAYER_LOADING);
             } else if (isShowLoading) {
-                mView.getContent().showViewLayer(0);
+                mView.getContent().showViewLayer(IContentLayout.LAYER_LOADING);
             }
 
             if (isReset) {
@@ -527,7 +527,7 @@ public class BrandPresenter implements BrandContract.Presenter {
                             mView.addMoreList(brandInfo.getLists());
                         }
                         mView.setBackToTopView(brandInfo.getCount());
-                        iContentLayout.setViewLayer(1);
+                        iContentLayout.setViewLayer(IContentLayout.LAYER_CONTENT);
                         setSwitchLayer(false);
 
                         if (brandInfo.getTo_request_coupons() == 1

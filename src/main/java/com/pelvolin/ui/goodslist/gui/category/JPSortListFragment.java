@@ -10,6 +10,7 @@ import com.pelvolin.lib.MyAsyncTask;
 import com.pelvolin.ui.JPSortListActivity;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.common.callback.ContentCallback;
+import com.pelvolin.ui.common.callback.IContentLayout;
 import com.pelvolin.ui.goodslist.bean.AdapterGoodsBean;
 import com.pelvolin.ui.goodslist.bean.SelectSortBean;
 import com.pelvolin.ui.goodslist.bean.ShareBean;
@@ -131,7 +132,7 @@ public class JPSortListFragment extends BaseFragment implements OnBackToTopBtnLi
                         }
                         endlist = true;
                     } else {
-                        iContentLayout.setViewLayer(1);
+                        iContentLayout.setViewLayer(IContentLayout.LAYER_CONTENT);
                         if (page == 1 || adapter == null) {
                             showList(goods);
                         } else {
@@ -189,7 +190,7 @@ public class JPSortListFragment extends BaseFragment implements OnBackToTopBtnLi
             endlist = false;
         }
         if (showLoading) {
-            contentLayout.setViewLayer(0);
+            contentLayout.setViewLayer(IContentLayout.LAYER_LOADING);
         }
         task = ZheKouManager.requestData(link, page, mSort, fitperson, callBack);
     }

@@ -73,7 +73,7 @@ public class FloorPresenter implements FloorContract.Presenter {
             if(isShowProgress){
                 // Only the first load changes the layer. A refresh leaves the current content
                 // shown.
-                mView.getContent().setViewLayer(0);
+                mView.getContent().setViewLayer(IContentLayout.LAYER_LOADING);
             }
             // A new callback is made for each request and bound to the view's current content
             // layout.
@@ -95,7 +95,7 @@ public class FloorPresenter implements FloorContract.Presenter {
             mView.completeRequest();
             if(!handleCode()){
                 if ("1000".equals(code)) {
-                    iContentLayout.setViewLayer(1);
+                    iContentLayout.setViewLayer(IContentLayout.LAYER_CONTENT);
                     categoryBean = (CategoryBean) response.getOfType("floor_bar");
                     floorPosMap = (SparseArray<Integer>) response.getOfType("floor_pos");
                     // Tabs are shown even if the goods list turns out to be empty.

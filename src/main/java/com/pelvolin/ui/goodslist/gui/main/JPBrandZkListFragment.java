@@ -16,6 +16,7 @@ import com.pelvolin.bean.MapBean;
 import com.pelvolin.lib.MyAsyncTask;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.common.callback.ContentCallback;
+import com.pelvolin.ui.common.callback.IContentLayout;
 import com.pelvolin.ui.manager.BaseFragment;
 import com.pelvolin.ui.goodslist.bean.JPBrandsListBean;
 import com.pelvolin.ui.goodslist.manager.ZheKouManager;
@@ -207,7 +208,7 @@ public class JPBrandZkListFragment extends BaseFragment implements OnBackToTopBt
                     if (goods == null || goods.isEmpty()) {
                         handleEmpty();
                     } else {
-                        contentLayout.setViewLayer(1);
+                        contentLayout.setViewLayer(IContentLayout.LAYER_CONTENT);
                         // Page 1 replaces the list and resets the end state. Later pages are
                         // appended.
                         if (page == 1) {
@@ -258,7 +259,7 @@ public class JPBrandZkListFragment extends BaseFragment implements OnBackToTopBt
         // including a refresh that asked for a reset.
         if (task == null || MyAsyncTask.Status.FINISHED.equals(task.getStatus())) {
             if (isShowProgress) {
-                contentLayout.setViewLayer(0);
+                contentLayout.setViewLayer(IContentLayout.LAYER_LOADING);
             }
             // A reset rewinds to page 1 and clears the end flag before the request is built, so
             // the request uses page 1.

@@ -17,6 +17,7 @@ import com.pelvolin.bean.MapBean;
 import com.pelvolin.lib.MyAsyncTask;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.common.callback.ContentCallback;
+import com.pelvolin.ui.common.callback.IContentLayout;
 import com.pelvolin.ui.goodslist.bean.AdapterGoodsBean;
 import com.pelvolin.ui.goodslist.bean.SlideBean;
 import com.pelvolin.ui.goodslist.gui.CustomPaintAdapter;
@@ -363,7 +364,7 @@ public class JPListFragment extends RxFragment implements
                     handleEmpty();
                     doDataCollection(false);
                 } else {
-                    contentLayout.setViewLayer(1);
+                    contentLayout.setViewLayer(IContentLayout.LAYER_CONTENT);
 
                     List<AdapterGoodsBean> goods = (List) response.getOfType("goods");
                     if (1 == response.getInt("has_more_page")) {
@@ -446,7 +447,7 @@ public class JPListFragment extends RxFragment implements
         // including a refresh that asks for a reset.
         if (task == null || MyAsyncTask.Status.FINISHED.equals(task.getStatus())) {
             if (isShowProgress) {
-                contentLayout.setViewLayer(0);
+                contentLayout.setViewLayer(IContentLayout.LAYER_LOADING);
             }
             // A reset restarts paging from the first page and allows load-more again.
             if (reset) {

@@ -18,6 +18,7 @@ import com.pelvolin.bean.MapBean;
 import com.pelvolin.lib.MyAsyncTask;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.common.callback.ContentCallback;
+import com.pelvolin.ui.common.callback.IContentLayout;
 import com.pelvolin.ui.fragment.TitleBar;
 import com.pelvolin.ui.JPFavorListActivity;
 import com.pelvolin.ui.goodslist.bean.AdapterGoodsBean;
@@ -354,7 +355,7 @@ public class JPYuGaoListFragment extends RxFragment implements TitleBar.TitleIte
 					}
 
 					if (goods != null && !goods.isEmpty()) {
-						contentLayout.setViewLayer(1);
+						contentLayout.setViewLayer(IContentLayout.LAYER_CONTENT);
 						if (page == 1) {
 							// isInit is cleared only once the first page has goods, and set again
 							// on 2002, so showData() fetches again the next time the tab becomes
@@ -415,7 +416,7 @@ public class JPYuGaoListFragment extends RxFragment implements TitleBar.TitleIte
 				// set: a 2002 response sets it, and a first page with goods clears it.
 				endlist = true;
 				if (isSwitchLayer()) {
-					contentLayout.setViewLayer(2);
+					contentLayout.setViewLayer(IContentLayout.LAYER_EMPTY);
 					setEmptyView(contentLayout.getEmptyView(), msg, text);
 				}
 			}
@@ -450,7 +451,7 @@ public class JPYuGaoListFragment extends RxFragment implements TitleBar.TitleIte
 		// request really starts.
 		if (task == null || MyAsyncTask.Status.FINISHED.equals(task.getStatus())) {
 			if (isShowProgress) {
-				contentLayout.setViewLayer(0);
+				contentLayout.setViewLayer(IContentLayout.LAYER_LOADING);
 			}
 			if (reset) {
 				page = 1;
