@@ -9,6 +9,7 @@ import com.pelvolin.im.order.bean.JPOrderDataBean;
 import com.pelvolin.im.order.bean.JPOrdersBean;
 import com.pelvolin.im.order.net.OrderListNet;
 import com.pelvolin.im.ui.order.ui.IMOrderListActivity;
+import com.pelvolin.ui.common.callback.IContentLayout;
 import com.pelvolin.util.RxLifecycleHelper.ActivityEvent;
 import com.pelvolin.im.util.Utils;
 
@@ -65,7 +66,7 @@ public class OrderListPresenter {
         final int thisRequest = ++requestId;
         // Layer 0 (loading) is shown only for page 1 requested with isShowLoaddingView.
         if (page == 1 && isShowLoaddingView)
-            mActivity.setNowContentViewLayer(0, null);
+            mActivity.setNowContentViewLayer(IContentLayout.LAYER_LOADING, null);
         // Work runs on a new thread and results arrive on the main thread. The DESTROY binding
         // drops results once the activity is destroyed.
         OrderListNet.getOrderDataNet(page)
@@ -101,7 +102,7 @@ public class OrderListPresenter {
                             JPOrderDataBean orderDataBean = (JPOrderDataBean) mapBean.getOfType("data");
                             ArrayList<JPOrdersBean> list = orderDataBean.getOrders();
                             if (!Utils.getInstance().isEmpty(list)) {
-                                mActivity.setNowContentViewLayer(1, null);
+                                mActivity.setNowContentViewLayer(IContentLayout.LAYER_CONTENT, null);
                                 mActivity.setData(list, page);
                                 // Fewer than 10 orders ends paging, although each request asks for
                                 // 20.
@@ -113,7 +114,7 @@ public class OrderListPresenter {
                             } else {
                                 // On page 1 an empty list shows layer 2; any empty list stops paging.
                                 if (page == 1)
-                                    mActivity.setNowContentViewLayer(2, null);
+                                    mActivity.setNowContentViewLayer(IContentLayout.LAYER_EMPTY, null);
                                 mActivity.loadDataEnd(false);
                             }
                         } else {
@@ -133,11 +134,11 @@ public class OrderListPresenter {
         // and stop paging.
         int layout;
         if ("2002".equals(code)) {
-            layout = 2;
+            layout = IContentLayout.LAYER_EMPTY;
         } else if ("3004".equals(code)) {
-            layout = 2;
+            layout = IContentLayout.LAYER_EMPTY;
         } else {
-            layout = 3;
+            layout = IContentLayout.LAYER_SERVER_ERROR;
         }
         if (page == 1) {
             mActivity.setNowContentViewLayer(layout, msg);
@@ -157,11 +158,11 @@ public class OrderListPresenter {
         if (200 != httpCode) {
             int layout;
             if (!Utils.getInstance().isNetWorkAvailable(mActivity))
-                layout = 5;
+                layout = IContentLayout.LAYER_NO_NETWORK;
             else if (httpCode == 0)
-                layout = 4;
+                layout = IContentLayout.LAYER_NETWORK_ERROR;
             else
-                layout = 3;
+                layout = IContentLayout.LAYER_SERVER_ERROR;
 
 
             // Later pages keep the data already shown; they only toast and stop paging.

@@ -74,7 +74,7 @@ public class ActivationCouponActivity extends RxActivity implements TextWatcher,
 
     @APresenterView(tagName = "setNowContentViewLayer")
     public void setNowContentViewLayer(int nowLayer){
-        if(nowLayer == 0){
+        if(nowLayer == IContentLayout.LAYER_LOADING){
             mContentLayout.showViewLayer(IContentLayout.LAYER_LOADING);
         }else{
             mContentLayout.setViewLayer(nowLayer);

@@ -14,6 +14,7 @@ import com.pelvolin.sell.coupon.manager.ActivationCouponActivityPresenter;
 import com.pelvolin.sell.coupon.manager.CanUseActivityPresenter;
 import com.pelvolin.sell.coupon.manager.CouponRefreshManager;
 import com.pelvolin.ui.shoppingcart.manager.ShoppingBagManager;
+import com.pelvolin.ui.common.callback.IContentLayout;
 import com.pelvolin.ui.common.util.rxviewhelper.APresenterView;
 import com.pelvolin.statist.JPStatistical;
 import com.pelvolin.ui.R;
@@ -119,7 +120,7 @@ public class UseCouponActivity extends RxActivity implements ContentLayout.OnRel
     @APresenterView(tagName = "setNowContentViewLayer")
     public void setNowContentViewLayer(int nowLayer) {
         // Layer 0 goes through showViewLayer, and every other layer through setViewLayer.
-        if (nowLayer == 0) {
+        if (nowLayer == IContentLayout.LAYER_LOADING) {
             mContentLayout.showViewLayer(nowLayer);
         } else {
             mContentLayout.setViewLayer(nowLayer);

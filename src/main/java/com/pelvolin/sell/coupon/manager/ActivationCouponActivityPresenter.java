@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.pelvolin.bean.MapBean;
 import com.pelvolin.sell.coupon.gui.ActivationCouponActivity;
 import com.pelvolin.sell.coupon.net.ActivationCouponNet;
+import com.pelvolin.ui.common.callback.IContentLayout;
 import com.pelvolin.ui.common.util.rxviewhelper.HandlerNetBackInfoHelper;
 import com.pelvolin.sell.util.PresenterHelper;
 import com.pelvolin.statist.JPStatistParams;
@@ -76,7 +77,7 @@ public class ActivationCouponActivityPresenter {
         JPStatistical.getInstance().actionStatist("click_temai_coupon_act", "");
         // Layer 0 is shown before the request. The result switches to layer 1 first, whatever the
         // outcome.
-        PresenterHelper.doRefreshView(mActivity, "setNowContentViewLayer", 0);
+        PresenterHelper.doRefreshView(mActivity, "setNowContentViewLayer", IContentLayout.LAYER_LOADING);
         // Errors become an empty MapBean, so the subscriber still runs and layer 1 is restored.
         // The request runs on a new thread, the callback runs on the main thread, and it is
         // dropped at DESTROY.
@@ -89,7 +90,7 @@ public class ActivationCouponActivityPresenter {
                                                                                                                                                                   Action1<MapBean>() {
                                                                                                                                                                       @Override
                                                                                                                                                                       public void call(MapBean mapBean) {
-                                                                                                                                                                          PresenterHelper.doRefreshView(mActivity, "setNowContentViewLayer", 1);
+                                                                                                                                                                          PresenterHelper.doRefreshView(mActivity, "setNowContentViewLayer", IContentLayout.LAYER_CONTENT);
                                                                                                                                                                           // A true return ends handling here. The helper is
                                                                                                                                                                           // given this message for its toast.
                                                                                                                                                                           if

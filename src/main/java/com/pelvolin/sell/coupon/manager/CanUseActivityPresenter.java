@@ -10,6 +10,7 @@ import com.pelvolin.sell.coupon.gui.UseCouponActivity;
 import com.pelvolin.sell.coupon.net.ActivationCouponNet;
 import com.pelvolin.sell.coupon.net.CanUseCouponNet;
 import com.pelvolin.ui.shoppingcart.manager.ShoppingBagManager;
+import com.pelvolin.ui.common.callback.IContentLayout;
 import com.pelvolin.ui.common.util.rxviewhelper.HandlerNetBackInfoHelper;
 import com.pelvolin.sell.util.PresenterHelper;
 import com.pelvolin.statist.JPStatistical;
@@ -106,7 +107,7 @@ public class CanUseActivityPresenter {
             mSubscription.unsubscribe();
         }
         if (isShowLoadingView) {
-            PresenterHelper.doRefreshView(mActivity, "setNowContentViewLayer", 0);
+            PresenterHelper.doRefreshView(mActivity, "setNowContentViewLayer", IContentLayout.LAYER_LOADING);
         }
         // Errors become an empty MapBean, so the subscriber still runs, completes the pull, and
         // picks a layer from the HTTP code. The request runs on a new thread, the callback runs on
@@ -137,7 +138,7 @@ public class CanUseActivityPresenter {
                                                                                                                                                                                                    layou);
                                                                                                                                                                                    // Any layer other than 1 ends handling here, with
                                                                                                                                                                                    // that layer on screen.
-                                                                                                                                                                                   if (layou != 1)
+                                                                                                                                                                                   if (layou != IContentLayout.LAYER_CONTENT)
                                                                                                                                                                                        return;
                                                                                                                                                                                    // Code "1000" goes on to the list. Any other code
                                                                                                                                                                                    // shows layer 2 with the server message.
@@ -205,7 +206,7 @@ public class CanUseActivityPresenter {
         // UseCouponActivity's empty view. It hides layer 0 instead of setting layer 1, and never
         // sends "activationSuccess".
         JPStatistical.getInstance().actionStatist("click_temai_coupon_act", "");
-        PresenterHelper.doRefreshView(mActivity, "setNowContentViewLayer", 0);
+        PresenterHelper.doRefreshView(mActivity, "setNowContentViewLayer", IContentLayout.LAYER_LOADING);
         // Errors become an empty MapBean, so the subscriber still runs and hides layer 0. The
         // request runs on a new thread, the callback runs on the main thread, and it is dropped at
         // DESTROY.

@@ -8,6 +8,7 @@ import com.pelvolin.bean.MapBean;
 import com.pelvolin.sell.bean.CouponBean;
 import com.pelvolin.sell.coupon.gui.MyCouponFragment;
 import com.pelvolin.sell.coupon.net.MyCouponNet;
+import com.pelvolin.ui.common.callback.IContentLayout;
 import com.pelvolin.ui.common.util.rxviewhelper.HandlerNetBackInfoHelper;
 import com.pelvolin.sell.util.PresenterHelper;
 import com.pelvolin.statist.JPStatistParams;
@@ -148,7 +149,7 @@ public class MyCouponPresenter {
         // the next request start.
         if (mSubscription == null || mSubscription.isUnsubscribed()) {
             if (isShowLoaddingView && page == 1) {// 刷新时显示数据加载页（0 为加载层）
-                PresenterHelper.doRefreshView(mContext, "setNowContentViewLayer", 0);
+                PresenterHelper.doRefreshView(mContext, "setNowContentViewLayer", IContentLayout.LAYER_LOADING);
             }
             mSubscription = MyCouponNet.getMyCouponNet(page + "", PAGE_SIZE + "", type+"",nopage)
                     .onErrorReturn(new Func1<Throwable, MapBean>() {
@@ -184,8 +185,7 @@ public class MyCouponPresenter {
         // The layer is derived from the http code. Only layer 1 goes on to read the body.
         PresenterHelper.doRefreshView(mContext, "setNowContentViewLayer", layou);
 
-        // 1 为数据层
-        if (layou == 1) {
+        if (layou == IContentLayout.LAYER_CONTENT) {
             ruleUrl = (String) mMapBean.get("rule_url");
             // The server's nopage value is kept and sent back unchanged with later page requests.
             nopage = (String) mMapBean.get("nopage");
@@ -198,7 +198,7 @@ public class MyCouponPresenter {
 
                 int nLayout = HandlerNetBackInfoHelper.getHandleDataToLayou(mDataList);
                 PresenterHelper.doRefreshView(mContext, "setNowContentViewLayer", nLayout);
-                if (nLayout == 1) {
+                if (nLayout == IContentLayout.LAYER_CONTENT) {
 
                     if (!TextUtils.isEmpty(couponcenter)) {
                         PresenterHelper.doRefreshView(mContext, "initiCouponcenterView");
@@ -232,7 +232,7 @@ public class MyCouponPresenter {
 
             // Both layer 1 and layer 2 append the items. Any other layer only shows the server
             // message.
-            if (nLayout == 1 || nLayout == 2) {
+            if (nLayout == IContentLayout.LAYER_CONTENT || nLayout == IContentLayout.LAYER_EMPTY) {
 
                 nopage = (String) mMapBean.get("nopage");
                 // 加载成功后合并数据显示adapter

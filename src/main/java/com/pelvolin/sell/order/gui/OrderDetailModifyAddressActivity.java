@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.pelvolin.bean.JPDeliverInfo;
 import com.pelvolin.sell.order.manager.AddressPresenter;
+import com.pelvolin.ui.common.callback.IContentLayout;
 import com.pelvolin.ui.common.util.rxviewhelper.APresenterView;
 import com.pelvolin.sell.view.AddressListView;
 import com.pelvolin.ui.JPMallDeliverAddressActivity;
@@ -73,13 +74,13 @@ public class OrderDetailModifyAddressActivity extends RxActivity implements Cont
         mContentLayout.setViewLayer(nowLayer);
         // Layer 3 goes with the server error view. A non-empty message replaces its text; an empty
         // one keeps the layout's default text.
-        if (nowLayer == 3) {
+        if (nowLayer == IContentLayout.LAYER_SERVER_ERROR) {
             if (!TextUtils.isEmpty(msg)) {
                 TextView errorText = (TextView) mContentLayout.getServerErrorView().findViewById(R.id.errorText);
                 errorText.setText(msg);
             }
 
-        } else if (nowLayer == 2) {
+        } else if (nowLayer == IContentLayout.LAYER_EMPTY) {
             Drawable drawable = getResources().getDrawable(R.drawable.address_tip);
             // setCompoundDrawables does not size the drawable itself, so its bounds must be set
             // first or nothing is drawn.

@@ -287,7 +287,7 @@ public class OrderListActivity extends RxActivity implements
 
     @APresenterView(tagName = "setNowContentViewLayer")
     public void setNowContentViewLayer(int nowLayer) {
-        if (nowLayer == 0) {
+        if (nowLayer == IContentLayout.LAYER_LOADING) {
             // For layer 0, an empty list goes through setViewLayer and a filled one through
             // showViewLayer.
             if (mData.size() == 0) {
@@ -295,7 +295,7 @@ public class OrderListActivity extends RxActivity implements
             } else {
                 mContentLayout.showViewLayer(IContentLayout.LAYER_LOADING);
             }
-        } else if (nowLayer == 2) {
+        } else if (nowLayer == IContentLayout.LAYER_EMPTY) {
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) tipView.getLayoutParams();
             // For layer 2, the tip is pushed 90 dp down before the layer switches.
             params.topMargin = Utils.getInstance().dip2px(this, 90);

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.pelvolin.sell.bean.AssociateOrderBean;
 import com.pelvolin.sell.bean.ReasonBean;
 import com.pelvolin.sell.order.manager.ModifyOrderPresenter;
+import com.pelvolin.ui.common.callback.IContentLayout;
 import com.pelvolin.ui.common.util.rxviewhelper.APresenterView;
 import com.pelvolin.ui.R;
 import com.pelvolin.util.RxLifecycleHelper.RxActivity;
@@ -71,12 +72,12 @@ public class OrderModifyActivity extends RxActivity implements ContentLayout.OnR
     @APresenterView(tagName = "setNowContentViewLayer")
     public void setNowContentViewLayer(int nowLayer, String msg) {
         mContentLayout.setViewLayer(nowLayer);
-        if (nowLayer == 3) {
+        if (nowLayer == IContentLayout.LAYER_SERVER_ERROR) {
             if(!TextUtils.isEmpty(msg)){
                 TextView errorText = (TextView) mContentLayout.getServerErrorView().findViewById(R.id.errorText);
                 errorText.setText(msg);
             }
-        } else if (nowLayer == 2) {
+        } else if (nowLayer == IContentLayout.LAYER_EMPTY) {
             if(!TextUtils.isEmpty(msg)){
                 TextView emptyText = (TextView) mContentLayout.getEmptyView().findViewById(R.id.tv_main);
                 emptyText.setText(msg);

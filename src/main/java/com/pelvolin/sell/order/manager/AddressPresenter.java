@@ -10,6 +10,7 @@ import com.pelvolin.lib.AppEngine;
 import com.pelvolin.sell.order.gui.OrderDetailModifyAddressActivity;
 import com.pelvolin.sell.order.net.AddressNet;
 import com.pelvolin.sell.util.PresenterHelper;
+import com.pelvolin.ui.common.callback.IContentLayout;
 import com.pelvolin.ui.common.util.rxviewhelper.HandlerNetBackInfoHelper;
 import com.pelvolin.util.RxLifecycleHelper.ActivityEvent;
 import com.pelvolin.util.RxLifecycleHelper.RxActivity;
@@ -49,7 +50,7 @@ public class AddressPresenter {
     }
 
     public void loadData() {
-        PresenterHelper.doRefreshView(mActivity, "setNowContentViewLayer", 0, "");
+        PresenterHelper.doRefreshView(mActivity, "setNowContentViewLayer", IContentLayout.LAYER_LOADING, "");
         AddressNet.getAddressListNet()
                 .onErrorReturn(new Func1<Throwable, MapBean>() {
                     @Override
@@ -64,10 +65,10 @@ public class AddressPresenter {
                     @Override
                     public void call(MapBean mapBean) {
                         int layer = HandlerNetBackInfoHelper.getHandleHttpCodeToLayou(mActivity, mapBean.getHttpCode());
-                        if (layer != 1) {
+                        if (layer != IContentLayout.LAYER_CONTENT) {
                             PresenterHelper.doRefreshView(mActivity, "setNowContentViewLayer", layer, "");
                         } else if (!"1000".equals(mapBean.getCode()) && !"2001".equals(mapBean.getCode())) {
-                            PresenterHelper.doRefreshView(mActivity, "setNowContentViewLayer", 3, mapBean.getMsg());
+                            PresenterHelper.doRefreshView(mActivity, "setNowContentViewLayer", IContentLayout.LAYER_SERVER_ERROR, mapBean.getMsg());
                         } else {
                             // "2001": the buyer has no address yet.
                             List<JPDeliverInfo> list = mapBean.getOfType("data");
@@ -76,11 +77,11 @@ public class AddressPresenter {
                             String limitTips = mapBean.getOfType("limitTips", "");
                             PresenterHelper.doRefreshView(mActivity, "setRightBtnIsShow", count < limitNum);
                             if (list == null || list.isEmpty()) {
-                                PresenterHelper.doRefreshView(mActivity, "setNowContentViewLayer", 2, "");
+                                PresenterHelper.doRefreshView(mActivity, "setNowContentViewLayer", IContentLayout.LAYER_EMPTY, "");
                                 PresenterHelper.doRefreshView(mActivity, "setHideRefreshBtn");
                                 setCommtBtn(false);
                             } else {
-                                PresenterHelper.doRefreshView(mActivity, "setNowContentViewLayer", 1, "");
+                                PresenterHelper.doRefreshView(mActivity, "setNowContentViewLayer", IContentLayout.LAYER_CONTENT, "");
                                 PresenterHelper.doRefreshView(mActivity, "setData", list, count, limitNum, limitTips,
                                         address, AddressPresenter.this, getCurrentAddressId(list));
                             }

@@ -8,6 +8,7 @@ import com.pelvolin.lib.AppEngine;
 import com.pelvolin.sell.order.gui.aftersales.AfterSalesFragment;
 import com.pelvolin.sell.order.net.AfterSalesNet;
 import com.pelvolin.sell.util.PresenterHelper;
+import com.pelvolin.ui.common.callback.IContentLayout;
 import com.pelvolin.ui.common.util.rxviewhelper.HandlerNetBackInfoHelper;
 import com.pelvolin.util.ControllerUtil;
 import com.pelvolin.util.RxLifecycleHelper.FragmentEvent;
@@ -66,7 +67,7 @@ public class AfterSalesPresenter {
         }
         isLoading = true;
         if (isShowAnim) {
-            PresenterHelper.doRefreshView(mFragment, "setNowContentViewLayer", 0);
+            PresenterHelper.doRefreshView(mFragment, "setNowContentViewLayer", IContentLayout.LAYER_LOADING);
         }
         AfterSalesNet.getAfterSaleNetNet(String.valueOf(type), String.valueOf(loadPage))
                 .onErrorReturn(new Func1<Throwable, MapBean>() {
@@ -84,7 +85,7 @@ public class AfterSalesPresenter {
                         isLoading = false;
                         PresenterHelper.doRefreshView(mFragment, "loadDataEnd", true);
                         int layer = HandlerNetBackInfoHelper.getHandleHttpCodeToLayou(AppEngine.getApplication(), mapBean.getHttpCode());
-                        if (layer != 1) {
+                        if (layer != IContentLayout.LAYER_CONTENT) {
                             if (loadPage == 1) {
                                 PresenterHelper.doRefreshView(mFragment, "setNowContentViewLayer", layer);
                             }
@@ -92,7 +93,7 @@ public class AfterSalesPresenter {
                         }
                         if (!"1000".equals(mapBean.getCode())) {
                             if (loadPage == 1) {
-                                PresenterHelper.doRefreshView(mFragment, "setNowContentViewLayer", 3);
+                                PresenterHelper.doRefreshView(mFragment, "setNowContentViewLayer", IContentLayout.LAYER_SERVER_ERROR);
                             }
                             return;
                         }
@@ -110,7 +111,7 @@ public class AfterSalesPresenter {
                             return;
                         }
                         page = loadPage;
-                        PresenterHelper.doRefreshView(mFragment, "setNowContentViewLayer", 1);
+                        PresenterHelper.doRefreshView(mFragment, "setNowContentViewLayer", IContentLayout.LAYER_CONTENT);
                         PresenterHelper.doRefreshView(mFragment, "setViewData", type, loadPage, list);
                     }
                 });

@@ -21,6 +21,7 @@ import com.pelvolin.sell.order.gui.CancelAdapter;
 import com.pelvolin.sell.order.gui.OrderModifyActivity;
 import com.pelvolin.sell.order.net.AssociateOrderNet;
 import com.pelvolin.sell.order.net.OrderCancelNet;
+import com.pelvolin.ui.common.callback.IContentLayout;
 import com.pelvolin.ui.common.util.rxviewhelper.HandlerNetBackInfoHelper;
 import com.pelvolin.sell.util.PresenterHelper;
 import com.pelvolin.statist.JPStatistical;
@@ -69,7 +70,7 @@ public class ModifyOrderPresenter {
 
     public void loadData(boolean isShowLoadingView) {
         if (isShowLoadingView) {
-            PresenterHelper.doRefreshView(mActivity, "setNowContentViewLayer", 0,"");
+            PresenterHelper.doRefreshView(mActivity, "setNowContentViewLayer", IContentLayout.LAYER_LOADING,"");
         }
         AssociateOrderNet.getAssociateOrderNet(order_no)
                 .onErrorReturn(new Func1<Throwable, MapBean>() {
@@ -88,7 +89,7 @@ public class ModifyOrderPresenter {
                         PresenterHelper.doRefreshView(mActivity, "loadDataEnd");
                         // Layer 2 is the default: code "2001", or "1000" with an empty list. Layer
                         // 1 is used only when "1000" carries at least one order.
-                        int layoutType = 2;
+                        int layoutType = IContentLayout.LAYER_EMPTY;
                         // A non-200 response has already switched the layer, so nothing else is
                         // shown.
                         if(handleHttpCode(mapBean.getHttpCode())){//处理公用的业务码
@@ -100,7 +101,7 @@ public class ModifyOrderPresenter {
                             reasons = (List<ReasonBean>) mapBean.getOfType("reasons");
                             topTips = (String) mapBean.getOfType("topTips");
                             if (!Utils.getInstance().isEmpty(orderBeanList)) {
-                                layoutType = 1;
+                                layoutType = IContentLayout.LAYER_CONTENT;
                                 PresenterHelper.doRefreshView(mActivity, "setData", orderBeanList);
                                 PresenterHelper.doRefreshView(mActivity, "setTips",topTips);
                                 PresenterHelper.doRefreshView(mActivity, "getResionsList",reasons);
@@ -111,7 +112,7 @@ public class ModifyOrderPresenter {
                         } else {
                             // Any other business code shows layer 3 together with the server
                             // message.
-                            PresenterHelper.doRefreshView(mActivity, "setNowContentViewLayer", 3, mapBean.getMsg());
+                            PresenterHelper.doRefreshView(mActivity, "setNowContentViewLayer", IContentLayout.LAYER_SERVER_ERROR, mapBean.getMsg());
                         }
                     }
                 });
@@ -126,11 +127,11 @@ public class ModifyOrderPresenter {
         int currentViewCode;
         if (200 != httpCode) {//错误码判断
             if(!Utils.getInstance().isNetWorkAvailable(mActivity)){
-                currentViewCode = 5;
+                currentViewCode = IContentLayout.LAYER_NO_NETWORK;
             }else if (httpCode == 0) {
-                currentViewCode = 4;
+                currentViewCode = IContentLayout.LAYER_NETWORK_ERROR;
             } else {
-                currentViewCode = 3;
+                currentViewCode = IContentLayout.LAYER_SERVER_ERROR;
             }
             returnStatus = true;
             PresenterHelper.doRefreshView(mActivity, "setNowContentViewLayer",currentViewCode, "");

@@ -34,6 +34,7 @@ import com.pelvolin.sell.order.net.OrderRemindDeliveryNet;
 import com.pelvolin.sell.shoppingbag.manager.JPShoppingBagActivityPresent;
 import com.pelvolin.ui.shoppingcart.net.AddToShoppingBagListNet;
 import com.pelvolin.sell.util.CountDownTimer;
+import com.pelvolin.ui.common.callback.IContentLayout;
 import com.pelvolin.ui.common.util.rxviewhelper.HandlerNetBackInfoHelper;
 import com.pelvolin.sell.util.PresenterHelper;
 import com.pelvolin.util.SellApiPrefs;
@@ -454,7 +455,7 @@ public class OrderDetailActivityPresenter {
      */
     public void doLoadData(boolean isShowLoaddingView) {
         if (isShowLoaddingView) {
-            PresenterHelper.doRefreshView(mActivity, "setNowContentViewLayer", 0);
+            PresenterHelper.doRefreshView(mActivity, "setNowContentViewLayer", IContentLayout.LAYER_LOADING);
         }
         // payType may still be null here when no type has been set yet.
         OrderDetailNet.getOrderDetialNet(orderNo, payType)
@@ -478,7 +479,7 @@ public class OrderDetailActivityPresenter {
                         // The business code is examined only when the helper selects layer 1.
                         // Every other outcome stays on layer 3 here, with the server message shown
                         // for "3004".
-                        if (layout == 1) {
+                        if (layout == IContentLayout.LAYER_CONTENT) {
                             if ("1000".equals(mapBean.getCode())) {
                                 mDetailBean = mapBean.getOfType("data");
                                 if (mDetailBean != null) {
@@ -493,13 +494,13 @@ public class OrderDetailActivityPresenter {
                                     // before the first success.
                                     detailBean = mDetailBean;
                                 } else {
-                                    PresenterHelper.doRefreshView(mActivity, "setNowContentViewLayer", 3);
+                                    PresenterHelper.doRefreshView(mActivity, "setNowContentViewLayer", IContentLayout.LAYER_SERVER_ERROR);
                                 }
                             } else if ("3004".equals(mapBean.getCode())) {
-                                PresenterHelper.doRefreshView(mActivity, "setNowContentViewLayer", 3);
+                                PresenterHelper.doRefreshView(mActivity, "setNowContentViewLayer", IContentLayout.LAYER_SERVER_ERROR);
                                 PresenterHelper.doRefreshView(mActivity, "setNowContentViewInfo", mapBean.getMsg());
                             }else{
-                                PresenterHelper.doRefreshView(mActivity, "setNowContentViewLayer", 3);
+                                PresenterHelper.doRefreshView(mActivity, "setNowContentViewLayer", IContentLayout.LAYER_SERVER_ERROR);
                             }
                         }
                     }
@@ -604,7 +605,7 @@ public class OrderDetailActivityPresenter {
     private void doGoPay(String pay_type, String order_no) {
         // The loading layer is shown until the response arrives; the subscriber always switches
         // back to layer 1.
-        PresenterHelper.doRefreshView(mActivity, "setNowContentViewLayer", 0);
+        PresenterHelper.doRefreshView(mActivity, "setNowContentViewLayer", IContentLayout.LAYER_LOADING);
         OrderDetailPayNet.getOrderDetailPayNet(pay_type, order_no)
                 .onErrorReturn(new Func1<Throwable, MapBean>() {
                     @Override
@@ -618,7 +619,7 @@ public class OrderDetailActivityPresenter {
                 .subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(MapBean mapBean) {
-                        PresenterHelper.doRefreshView(mActivity, "setNowContentViewLayer", 1);//结束数据处理操作
+                        PresenterHelper.doRefreshView(mActivity, "setNowContentViewLayer", IContentLayout.LAYER_CONTENT);//结束数据处理操作
                         if (!HandlerNetBackInfoHelper.handleHttpCodeShowToast(mActivity, "数据获取错误，稍后再试吧", mapBean.getHttpCode())) {
                             if ("1000".equals(mapBean.getCode())) {
                                 final String pay_no = mapBean.getString("pay_no");
@@ -796,7 +797,7 @@ public class OrderDetailActivityPresenter {
             return;
         }
         // Layer 0 covers the request, and layer 1 is restored in the subscriber even on failure.
-        PresenterHelper.doRefreshView(mActivity, "setNowContentViewLayer", 0);
+        PresenterHelper.doRefreshView(mActivity, "setNowContentViewLayer", IContentLayout.LAYER_LOADING);
         OrderCancelNet.getOrderCancelNet(orderNo, reason)
                 .onErrorReturn(new Func1<Throwable, MapBean>() {
                     @Override
@@ -810,7 +811,7 @@ public class OrderDetailActivityPresenter {
                 .subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(MapBean mapBean) {
-                        PresenterHelper.doRefreshView(mActivity, "setNowContentViewLayer", 1);//结束数据处理操作
+                        PresenterHelper.doRefreshView(mActivity, "setNowContentViewLayer", IContentLayout.LAYER_CONTENT);//结束数据处理操作
                         if (!HandlerNetBackInfoHelper.handleHttpCodeShowToast(mActivity, "数据获取错误，稍后再试吧", mapBean.getHttpCode())) {
 
                             // "2107" is handled exactly like "1000": the countdown stops,
@@ -884,7 +885,7 @@ public class OrderDetailActivityPresenter {
             Utils.getInstance().showShort("订单不存在，请稍候重试!", mActivity);
             return;
         }
-        PresenterHelper.doRefreshView(mActivity, "setNowContentViewLayer", 0);
+        PresenterHelper.doRefreshView(mActivity, "setNowContentViewLayer", IContentLayout.LAYER_LOADING);
         OrderDeleteNet.getOrderDeleteNet(orderNo)
                 .onErrorReturn(new Func1<Throwable, MapBean>() {
                     @Override
@@ -898,7 +899,7 @@ public class OrderDetailActivityPresenter {
                 .subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(MapBean mapBean) {
-                        PresenterHelper.doRefreshView(mActivity, "setNowContentViewLayer", 1);//结束数据处理操作
+                        PresenterHelper.doRefreshView(mActivity, "setNowContentViewLayer", IContentLayout.LAYER_CONTENT);//结束数据处理操作
                         if (!HandlerNetBackInfoHelper.handleHttpCodeShowToast(mActivity, "数据获取错误，稍后再试吧", mapBean.getHttpCode())) {
                             if ("1000".equals(mapBean.getCode())) {
                                 OrderRefreshManager.getInstance().getmJpEventBus().post(Boolean.class, true);
@@ -923,7 +924,7 @@ public class OrderDetailActivityPresenter {
      * 再次购买
      **/
     private void doReAddListToShoppingBag(String data) {
-        PresenterHelper.doRefreshView(mActivity, "setNowContentViewLayer", 0);
+        PresenterHelper.doRefreshView(mActivity, "setNowContentViewLayer", IContentLayout.LAYER_LOADING);
         AddToShoppingBagListNet.getAddListToShoppingBagNet(data)
                 .onErrorReturn(new Func1<Throwable, MapBean>() {
                     @Override
@@ -937,7 +938,7 @@ public class OrderDetailActivityPresenter {
                 .subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(MapBean mapBean) {
-                        PresenterHelper.doRefreshView(mActivity, "setNowContentViewLayer", 1);//结束数据处理操作
+                        PresenterHelper.doRefreshView(mActivity, "setNowContentViewLayer", IContentLayout.LAYER_CONTENT);//结束数据处理操作
                         if (!HandlerNetBackInfoHelper.handleHttpCodeShowToast(mActivity, "重新购买失败，稍后再试吧", mapBean.getHttpCode())) {
                             // "2011" counts as success too. For every response that passes the
                             // HTTP check, the server message is shown, whether or not it
@@ -960,7 +961,7 @@ public class OrderDetailActivityPresenter {
             Utils.getInstance().showShort("订单不存在，请稍候重试!", mActivity);
             return;
         }
-        PresenterHelper.doRefreshView(mActivity, "setNowContentViewLayer", 0);
+        PresenterHelper.doRefreshView(mActivity, "setNowContentViewLayer", IContentLayout.LAYER_LOADING);
         OrderConfirmDeliveryNet.getOrderConfirmDeliveryNet(orderNo)
                 .onErrorReturn(new Func1<Throwable, MapBean>() {
                     @Override
@@ -974,7 +975,7 @@ public class OrderDetailActivityPresenter {
                 .subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(MapBean mapBean) {
-                        PresenterHelper.doRefreshView(mActivity, "setNowContentViewLayer", 1);//结束数据处理操作
+                        PresenterHelper.doRefreshView(mActivity, "setNowContentViewLayer", IContentLayout.LAYER_CONTENT);//结束数据处理操作
                         if (!HandlerNetBackInfoHelper.handleHttpCodeShowToast(mActivity, "数据获取错误，稍后再试吧", mapBean.getHttpCode())) {
                             if ("1000".equals(mapBean.getCode())) {
                                 OrderRefreshManager.getInstance().getmJpEventBus().post(Boolean.class, true);
@@ -1002,7 +1003,7 @@ public class OrderDetailActivityPresenter {
             Utils.getInstance().showShort("订单不存在，请稍候重试!", mActivity);
             return;
         }
-        PresenterHelper.doRefreshView(mActivity, "setNowContentViewLayer", 0);
+        PresenterHelper.doRefreshView(mActivity, "setNowContentViewLayer", IContentLayout.LAYER_LOADING);
         OrderRemindDeliveryNet.getOrderRemindDeliveryNet(orderMunber, sellerId)
                 .onErrorReturn(new Func1<Throwable, MapBean>() {
                     @Override
@@ -1016,7 +1017,7 @@ public class OrderDetailActivityPresenter {
                 .subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(MapBean mapBean) {
-                        PresenterHelper.doRefreshView(mActivity, "setNowContentViewLayer", 1);//结束数据处理操作
+                        PresenterHelper.doRefreshView(mActivity, "setNowContentViewLayer", IContentLayout.LAYER_CONTENT);//结束数据处理操作
                         if (!HandlerNetBackInfoHelper.handleHttpCodeShowToast(mActivity, "数据获取错误，稍后再试吧", mapBean.getHttpCode())) {
                             // The server message is shown whatever the code; the page is not
                             // reloaded.

@@ -307,7 +307,7 @@ public class JPNewShoppingBagActivity extends RxActivity implements IShoppingBag
     @Override
     public void setNowContentViewLayer(int nowLayer) {
         // Layer 0 is shown through showViewLayer; every other layer goes through setViewLayer.
-        if(nowLayer == 0) {
+        if(nowLayer == IContentLayout.LAYER_LOADING) {
             mContentLayout.showViewLayer(nowLayer);
         }else {
             mContentLayout.setViewLayer(nowLayer);

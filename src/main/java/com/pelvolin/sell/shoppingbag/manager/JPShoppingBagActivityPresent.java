@@ -37,6 +37,7 @@ import com.pelvolin.ui.shoppingcart.net.GetQuickPayNet;
 import com.pelvolin.ui.shoppingcart.net.ShoppingCartCreateOrderNet;
 import com.pelvolin.sell.shoppingbag.view.IShoppingBagView;
 import com.pelvolin.sell.shoppingbag.view.SellShoppingBagItemView;
+import com.pelvolin.ui.common.callback.IContentLayout;
 import com.pelvolin.ui.common.util.rxviewhelper.HandlerNetBackInfoHelper;
 import com.pelvolin.sell.util.PresenterHelper;
 import com.pelvolin.util.SellApiPrefs;
@@ -193,11 +194,11 @@ public class JPShoppingBagActivityPresent {
 
     private void modifCount(String goodsId, String skuId, int num) {
         // Layer 0 covers the page while the request runs. Each callback restores layer 1 first.
-        mIShoppingBagView.setNowContentViewLayer(0);
+        mIShoppingBagView.setNowContentViewLayer(IContentLayout.LAYER_LOADING);
         mShoppingBagManager.modifyCount(goodsId, skuId, num).compose(mContext.<MapBean>bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new Action1<MapBean>() {
             @Override
             public void call(MapBean mapBean) {
-                mIShoppingBagView.setNowContentViewLayer(1);
+                mIShoppingBagView.setNowContentViewLayer(IContentLayout.LAYER_CONTENT);
                 // The body runs only when the helper returns false.
                 if (!HandlerNetBackInfoHelper.handleHttpCodeShowToast(mContext, "操作失败！", mapBean.getHttpCode())) {
                     Utils.getInstance().showShort(mapBean.getMsg(), mContext);
@@ -251,7 +252,7 @@ public class JPShoppingBagActivityPresent {
         if (quickBean != null) {
             PresenterHelper.doRefreshView(mContext, "setQuickPayViewIsLoadingInfo", true);
         } else {
-            mIShoppingBagView.setNowContentViewLayer(0);
+            mIShoppingBagView.setNowContentViewLayer(IContentLayout.LAYER_LOADING);
         }
         mShoppingBagManager.checkGoodsFromShoppingBag(couponCode, activityIds, "1").compose(mContext.<MapBean>bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new Action1<MapBean>() {
             @Override
@@ -259,7 +260,7 @@ public class JPShoppingBagActivityPresent {
                 if (quickBean != null) {
                     PresenterHelper.doRefreshView(mContext, "setQuickPayViewIsLoadingInfo", false);
                 } else {
-                    mIShoppingBagView.setNowContentViewLayer(1);
+                    mIShoppingBagView.setNowContentViewLayer(IContentLayout.LAYER_CONTENT);
                 }
                 if (!HandlerNetBackInfoHelper.handleHttpCodeShowToast(mContext, mContext.getString(com.pelvolin.ui.R.string.data_error2), mapBean.getHttpCode())) {
                     //弹框
@@ -362,11 +363,11 @@ public class JPShoppingBagActivityPresent {
     }
 
     public void deleteGoods(final boolean isShowToast, String goodsInfo, String type) {
-        mIShoppingBagView.setNowContentViewLayer(0);
+        mIShoppingBagView.setNowContentViewLayer(IContentLayout.LAYER_LOADING);
         mShoppingBagManager.deleteFromShopingBag(goodsInfo, type).compose(mContext.<MapBean>bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new Action1<MapBean>() {
             @Override
             public void call(MapBean mapBean) {
-                mIShoppingBagView.setNowContentViewLayer(1);
+                mIShoppingBagView.setNowContentViewLayer(IContentLayout.LAYER_CONTENT);
                 // Any non-200 code stops here, so a failed delete posts no refresh. isShowToast
                 // can also silence the error toast.
                 if (handleHttpCodeNotContentLayout(isShowToast, "删除失败", mapBean))
@@ -423,11 +424,11 @@ public class JPShoppingBagActivityPresent {
      * @param num
      */
     public void addToShoppingBag(final String goodsId, final String skuId, int num) {
-        mIShoppingBagView.setNowContentViewLayer(0);
+        mIShoppingBagView.setNowContentViewLayer(IContentLayout.LAYER_LOADING);
         mShoppingBagManager.addToShopingBag(goodsId, skuId, num).compose(mContext.<MapBean>bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new Action1<MapBean>() {
             @Override
             public void call(MapBean mapBean) {
-                mIShoppingBagView.setNowContentViewLayer(1);
+                mIShoppingBagView.setNowContentViewLayer(IContentLayout.LAYER_CONTENT);
                 if (!HandlerNetBackInfoHelper.handleHttpCodeShowToast(mContext, "加入失败", mapBean.getHttpCode())) {
                     Utils.getInstance().showShort(mapBean.getMsg(), mContext);
                     if (mapBean.getCode().equals("1000")) {
@@ -482,7 +483,7 @@ public class JPShoppingBagActivityPresent {
      */
     public void getShoppingBagData(final Context context, boolean isShowLoadingView, boolean isResrt, final String couponCode, final String cancelCoupon) {
         if (isShowLoadingView) {
-            mIShoppingBagView.setNowContentViewLayer(0);
+            mIShoppingBagView.setNowContentViewLayer(IContentLayout.LAYER_LOADING);
         }
         mShoppingBagManager.getShoppingBagList(context, isResrt, couponCode, cancelCoupon).compose(mContext.<MapBean>bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new Action1<MapBean>() {
             @Override
@@ -499,7 +500,7 @@ public class JPShoppingBagActivityPresent {
                 // and the data-filling end time is not set.
                 int layout = HandlerNetBackInfoHelper.getHandleHttpCodeToLayou(mContext, mapBean.getHttpCode());
                 mIShoppingBagView.setNowContentViewLayer(layout);
-                if (layout == 1) {
+                if (layout == IContentLayout.LAYER_CONTENT) {
                     if (mapBean.getCode().equals("1000")) {
                         JPShoppingBag mJpShoppingBag = (JPShoppingBag) mapBean.get("data");
                         // Data that does not map to layout 1 is replaced with an empty bag, so the
@@ -528,7 +529,7 @@ public class JPShoppingBagActivityPresent {
                         mContext.finish();
                     } else {
                         // Unknown codes switch to layer 3 after layer 1 was already set above.
-                        mIShoppingBagView.setNowContentViewLayer(3);
+                        mIShoppingBagView.setNowContentViewLayer(IContentLayout.LAYER_SERVER_ERROR);
                         Utils.getInstance().showShort(mapBean.getMsg(), mContext);
                     }
                     // The end time is set only on layout 1, while the start time is set on every
@@ -543,7 +544,7 @@ public class JPShoppingBagActivityPresent {
      * 获取极速结算数据
      */
     public void getQuickPayData(String addrId, String payTypeld, final String couponCode, final String activityIds) {
-        mIShoppingBagView.setNowContentViewLayer(0);
+        mIShoppingBagView.setNowContentViewLayer(IContentLayout.LAYER_LOADING);
         GetQuickPayNet.getQuickPayNet(addrId, payTypeld, couponCode).onErrorReturn(new Func1<Throwable, MapBean>() {
             @Override
             public MapBean call(Throwable throwable) {
@@ -554,12 +555,12 @@ public class JPShoppingBagActivityPresent {
 
             @Override
             public void call(MapBean mapBean) {
-                mIShoppingBagView.setNowContentViewLayer(1);
+                mIShoppingBagView.setNowContentViewLayer(IContentLayout.LAYER_CONTENT);
                 if (!HandlerNetBackInfoHelper.handleHttpCodeShowToast(AppEngine.getApplication(), "加载失败", mapBean.getHttpCode())) {
                     if ("1000".equals(mapBean.getCode())) {
                         QuickPayBean data = (QuickPayBean) mapBean.getOfType("data");
                         int nLayout = HandlerNetBackInfoHelper.getHandleDataToLayou(data);
-                        if (nLayout == 1) {
+                        if (nLayout == IContentLayout.LAYER_CONTENT) {
 
                             // If the device cannot use the returned payment type, checkout falls
                             // back to the normal goods check and order confirm page.
@@ -611,7 +612,7 @@ public class JPShoppingBagActivityPresent {
                     if ("1000".equals(mapBean.getCode())) {
                         JSONObject response = (JSONObject) mapBean.getOfType("data");
                         int nLayout = HandlerNetBackInfoHelper.getHandleDataToLayou(response);
-                        if (nLayout == 1) {
+                        if (nLayout == IContentLayout.LAYER_CONTENT) {
                             // The bag is reset as soon as the order exists, before any payment
                             // starts.
                             ShoppingBagManager.getInstance().reset();

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.pelvolin.lib.CacheStore;
 import com.pelvolin.ui.Controller;
+import com.pelvolin.ui.common.callback.IContentLayout;
 import com.pelvolin.ui.common.util.rxviewhelper.BaseSubscriber;
 import com.pelvolin.ui.common.util.rxviewhelper.RxBaseDataHelper;
 import com.pelvolin.ui.coupon.bean.ActivationCouponBean;
@@ -129,7 +130,7 @@ public class CanUseActivityPresenter implements ActivationCouponLayout.DoActivat
     public void doGetCanUseCouponData(boolean isPullRefresh) {
         if (isPullRefresh) {
             // Switches to the loading layer only for an explicit pull refresh.
-            mIView.setNowContentViewLayer(0);
+            mIView.setNowContentViewLayer(IContentLayout.LAYER_LOADING);
         }
         CanUseCouponNet.getCanUseCouponNet("", "")
                 .compose(RxBaseDataHelper.applyMapBeanDataForContentLayout
@@ -159,7 +160,7 @@ public class CanUseActivityPresenter implements ActivationCouponLayout.DoActivat
 
     public void doGetPTCanUseCouponData(boolean isPullRefresh, String content) {
         if (isPullRefresh) {
-            mIView.setNowContentViewLayer(0);
+            mIView.setNowContentViewLayer(IContentLayout.LAYER_LOADING);
         }
         CanUseCouponNet.getPTCanUseCouponNet(content)
                 .compose(RxBaseDataHelper.applyMapBeanDataForContentLayout

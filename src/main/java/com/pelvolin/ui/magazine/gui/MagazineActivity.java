@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.pelvolin.ui.Controller;
 import com.base.ib.bean.MagazineBean;
 import com.base.ib.imageLoader.ImageLoader;
+import com.pelvolin.ui.common.callback.IContentLayout;
 import com.pelvolin.ui.magazine.viewpager.MagazineGalleryViewPager;
 import com.pelvolin.ui.magazine.viewpager.MagazineImageAdapter;
 import com.pelvolin.util.RxLifecycleHelper.RxActivity;
@@ -102,7 +103,7 @@ public class MagazineActivity extends RxActivity implements MagazineGalleryViewP
     public void setNowContentViewLayer(int layer) {
         // Layer 1 swaps the loading title bar for the custom title layout. Every other layer shows
         // the loading title bar.
-        if (layer == 1) {
+        if (layer == IContentLayout.LAYER_CONTENT) {
             titleBar.setVisibility(View.GONE);
             titleLayout.setVisibility(View.VISIBLE);
         } else {

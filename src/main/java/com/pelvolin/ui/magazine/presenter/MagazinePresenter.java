@@ -2,6 +2,7 @@ package com.pelvolin.ui.magazine.presenter;
 
 import com.base.ib.bean.MagazineBean;
 import com.pelvolin.bean.MapBean;
+import com.pelvolin.ui.common.callback.IContentLayout;
 import com.pelvolin.ui.magazine.network.MagazineListLoader;
 import com.pelvolin.ui.magazine.view.MagazineView;
 import com.pelvolin.util.RxLifecycleHelper.ActivityEvent;
@@ -28,7 +29,7 @@ public class MagazinePresenter {
     }
 
     public void loadData() {
-        mView.setNowContentViewLayer(0);
+        mView.setNowContentViewLayer(IContentLayout.LAYER_LOADING);
         MagazineListLoader.loadMagazines("")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -41,7 +42,7 @@ public class MagazinePresenter {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        mView.setNowContentViewLayer(3);
+                        mView.setNowContentViewLayer(IContentLayout.LAYER_SERVER_ERROR);
                     }
                 });
     }
@@ -53,7 +54,7 @@ public class MagazinePresenter {
     @SuppressWarnings("unchecked")
     private void showResult(MapBean result) {
         if (!"1000".equals(result.getCode())) {
-            mView.setNowContentViewLayer(3);
+            mView.setNowContentViewLayer(IContentLayout.LAYER_SERVER_ERROR);
             return;
         }
         List<MagazineBean.PinBean> pins = new ArrayList<MagazineBean.PinBean>();
@@ -64,10 +65,10 @@ public class MagazinePresenter {
             }
         }
         if (pins.isEmpty()) {
-            mView.setNowContentViewLayer(2);
+            mView.setNowContentViewLayer(IContentLayout.LAYER_EMPTY);
             return;
         }
-        mView.setNowContentViewLayer(1);
+        mView.setNowContentViewLayer(IContentLayout.LAYER_CONTENT);
         mView.showMagazines(pins);
         mView.showShareButton((String) result.get("shareInfo"));
         mView.showMoreButton((String) result.get("jump_url"));

@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.pelvolin.lib.AppEngine;
 import com.pelvolin.bean.MapBean;
+import com.pelvolin.ui.common.callback.IContentLayout;
 import com.pelvolin.ui.common.util.rxviewhelper.HandlerNetBackInfoHelper;
 import com.pelvolin.ui.common.util.rxviewhelper.RxBaseDataHelper;
 import com.pelvolin.ui.moneybag.bean.BalanceDetailBean;
@@ -111,7 +112,7 @@ public class MoneyBagBalanceDetailPresenter {
         // The full-screen loading layer appears only for a first page asked for with
         // isShowLoaddingView. Paging keeps the current content visible.
         if(isShowLoaddingView&&page==1){
-            iMoneyBagBalanceDetialView.setNowContentViewLayer(0);
+            iMoneyBagBalanceDetialView.setNowContentViewLayer(IContentLayout.LAYER_LOADING);
         }
         BalanceDetailNet.getBalanceDetailNet(paysign,page)
                 .compose(RxBaseDataHelper.applyMapBeanDataForContentLayout(
@@ -137,12 +138,12 @@ public class MoneyBagBalanceDetailPresenter {
         if(HandlerNetBackInfoHelper.getIsHandleHttpCodeToLayout(iMoneyBagBalanceDetialView.getContentLayout(), mapBean.getHttpCode())){
             Utils.getInstance().showShort("你的网络好像不太给力\n" + "请稍后再试", AppEngine.getApplication());
         }else if("1000".equals(mapBean.getCode())){
-            iMoneyBagBalanceDetialView.setNowContentViewLayer(1);
+            iMoneyBagBalanceDetialView.setNowContentViewLayer(IContentLayout.LAYER_CONTENT);
             BalanceDetailBean balanceDetailBean=(BalanceDetailBean)mapBean.getOfType("data");
             List<BalanceDetailBean.BalanceItemBean> list= balanceDetailBean.getList();
             // Only a list that this helper does not treat as empty reaches setViewData.
             if(!HandlerNetBackInfoHelper.isHanderDataEmptyForContentLayout(iMoneyBagBalanceDetialView.getContentLayout(), mapBean.getMsg(), list)){
-                iMoneyBagBalanceDetialView.setNowContentViewLayer(1);
+                iMoneyBagBalanceDetialView.setNowContentViewLayer(IContentLayout.LAYER_CONTENT);
                 //设置数据
                 iMoneyBagBalanceDetialView.setViewData(1,list);
                 // Fewer than PAGE_SIZE items means no second page, so load-more is turned off. A
@@ -159,7 +160,7 @@ public class MoneyBagBalanceDetailPresenter {
         }else if("2002".equals(mapBean.getCode())) {
             // Code 2002 shows layer 2 with the server message as the empty tip.
             iMoneyBagBalanceDetialView.setEmptyViewTip(mapBean.getMsg());
-            iMoneyBagBalanceDetialView.setNowContentViewLayer(2);
+            iMoneyBagBalanceDetialView.setNowContentViewLayer(IContentLayout.LAYER_EMPTY);
         } else {
             // Any other code is left to the helper to render on the content layout.
             HandlerNetBackInfoHelper.isHanderNotSucessContentLayout(iMoneyBagBalanceDetialView.getContentLayout(), mapBean);

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.pelvolin.lib.AppEngine;
 import com.pelvolin.bean.MapBean;
+import com.pelvolin.ui.common.callback.IContentLayout;
 import com.pelvolin.ui.common.util.rxviewhelper.HandlerNetBackInfoHelper;
 import com.pelvolin.ui.common.util.rxviewhelper.RxBaseDataHelper;
 import com.pelvolin.ui.moneybag.bean.BalanceBean;
@@ -94,7 +95,7 @@ public class MoneyBagBalancePresenter {
 
     public void doLoadData(){
 
-        mIView.setNowContentViewLayer(0);
+        mIView.setNowContentViewLayer(IContentLayout.LAYER_LOADING);
         MoneyBagBalanceNet.getMoneyBagBalanceNet(paySign)
                 .compose(RxBaseDataHelper.applyMapBeanDataForContentLayout(
                         mIView.getContentLayout(),mIView.getDependType()))
@@ -113,7 +114,7 @@ public class MoneyBagBalancePresenter {
                             balanceBean=(BalanceBean)mapBean.getOfType("data");
                             if(!HandlerNetBackInfoHelper.isHanderDataEmptyForContentLayout(mIView.getContentLayout()
                                     ,mapBean.getMsg(),balanceBean)){
-                                mIView.setNowContentViewLayer(1);
+                                mIView.setNowContentViewLayer(IContentLayout.LAYER_CONTENT);
                                 //设置数据
                                 mIView.setViewData(balanceBean);
                             }
@@ -133,7 +134,7 @@ public class MoneyBagBalancePresenter {
      */
     private void doCheckInfoData(){
 
-        mIView.showNowContentViewLayer(0);
+        mIView.showNowContentViewLayer(IContentLayout.LAYER_LOADING);
         CheckInfoNet.getCheckInfoNet("2")
                 .compose(RxBaseDataHelper.applyBaseMapBeanData(mIView.getDependType()))
                 .subscribe(new Action1<MapBean>() {
@@ -141,7 +142,7 @@ public class MoneyBagBalancePresenter {
                     public void call(MapBean mapBean) {
                         // Switched to layer 1 on every response, so the loading layer set above is
                         // always cleared.
-                        mIView.setNowContentViewLayer(1);
+                        mIView.setNowContentViewLayer(IContentLayout.LAYER_CONTENT);
                         if (!HandlerNetBackInfoHelper.handleHttpCodeShowToast((Context)mIView.getDependType(), "获取信息失败", mapBean.getHttpCode())) {
                             if(mapBean.getCode().equals("1000")){
                                 // Besides "procedure", the data object supplies "mobile",

@@ -6,6 +6,7 @@ import android.content.Intent;
 import com.pelvolin.lib.AppEngine;
 import com.pelvolin.bean.MapBean;
 import com.pelvolin.ui.Controller;
+import com.pelvolin.ui.common.callback.IContentLayout;
 import com.pelvolin.ui.common.util.rxviewhelper.HandlerNetBackInfoHelper;
 import com.pelvolin.ui.common.util.rxviewhelper.RxBaseDataHelper;
 import com.pelvolin.ui.moneybag.bean.SpendMoneyDetailBean;
@@ -64,7 +65,7 @@ public class SpendMoneyBagDetailPresenter {
 	// ------------------- 网络请求 ----------------------
 	public void doLoadDta() {
 		// 加载数据
-		mIView.setNowContentViewLayer(0);
+		mIView.setNowContentViewLayer(IContentLayout.LAYER_LOADING);
 		SpendMoneyDetailNet.getSpendMoneyDetailNet(type, trade_no, paysign).compose(RxBaseDataHelper.applyMapBeanDataForContentLayout(mIView.getContentLayout(), mIView.getDependType()))
 				.subscribe(new Action1<MapBean>() {
 					@Override
@@ -80,7 +81,7 @@ public class SpendMoneyBagDetailPresenter {
 							if (HandlerNetBackInfoHelper.isHanderDataEmptyForContentLayout(mIView.getContentLayout(), mapBean.getMsg(), spendMoneyDetailBean)) {
 								return;
 							}
-							mIView.setNowContentViewLayer(1);
+							mIView.setNowContentViewLayer(IContentLayout.LAYER_CONTENT);
 							mIView.setViewData(spendMoneyDetailBean);
 						} else {
 							HandlerNetBackInfoHelper.isHanderNotSucessContentLayout(mIView.getContentLayout(), mapBean);

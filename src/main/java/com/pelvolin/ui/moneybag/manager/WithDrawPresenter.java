@@ -6,6 +6,7 @@ import android.content.Intent;
 import com.pelvolin.lib.AppEngine;
 import com.pelvolin.manager.core.CacheManager;
 import com.pelvolin.bean.MapBean;
+import com.pelvolin.ui.common.callback.IContentLayout;
 import com.pelvolin.ui.common.util.rxviewhelper.HandlerNetBackInfoHelper;
 import com.pelvolin.ui.common.util.rxviewhelper.RxBaseDataHelper;
 import com.pelvolin.ui.moneybag.bean.BankListBean;
@@ -95,7 +96,7 @@ public class WithDrawPresenter {
 	// ------------- Do请求数据 -----------
 	public void doLoadData() {
 		// 请求网络
-		mIView.setNowContentViewLayer(0);
+		mIView.setNowContentViewLayer(IContentLayout.LAYER_LOADING);
 		BankListNet.getBankListNet().compose(RxBaseDataHelper.applyMapBeanDataForContentLayout(mIView.getContentLayout(), mIView.getDependType())).subscribe(new Action1<MapBean>() {
 			@Override
 			public void call(MapBean mapBean) {
@@ -112,7 +113,7 @@ public class WithDrawPresenter {
 						CacheManager.save(BANK_KEY, bankListBean.getBank_list());
 
 						// 数据获取成功
-						mIView.setNowContentViewLayer(1);
+						mIView.setNowContentViewLayer(IContentLayout.LAYER_CONTENT);
 						mIView.setViewData(bankListBean);
 					}
 				} else {
@@ -131,7 +132,7 @@ public class WithDrawPresenter {
 	// ------------ 网络请求 ------------
 	private void doWithDraw(String money, String password, String bankname, String backaccount, String backusername, String cdcode, String province, String city) {
 		// 请求数据
-		mIView.showLayout(0);
+		mIView.showLayout(IContentLayout.LAYER_LOADING);
 		// This uses the base transformer rather than the content-layout one, so a failed request
 		// never replaces the form with an error layer.
 		WithDrawNet.getWithDrawNet(money, password, bankname, backaccount, backusername, cdcode, province, city, paytyp, paysign).compose(RxBaseDataHelper.applyBaseMapBeanData(mIView.getDependType()))
@@ -140,7 +141,7 @@ public class WithDrawPresenter {
 					public void call(MapBean mapBean) {
 						// Layer 1 is set before any check, so the view leaves the loading state
 						// even when the request fails.
-						mIView.setNowContentViewLayer(1);
+						mIView.setNowContentViewLayer(IContentLayout.LAYER_CONTENT);
 						// Any HTTP failure shows "提现失败" and stops before the result code is read.
 						if (HandlerNetBackInfoHelper.handleHttpCodeShowToast(AppEngine.getApplication(), "提现失败", mapBean.getHttpCode())) {
 							return;

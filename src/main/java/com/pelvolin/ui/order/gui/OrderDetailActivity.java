@@ -133,7 +133,7 @@ public class OrderDetailActivity extends RxActivity implements TitleBar.OnTitleB
     public void setNowContentViewLayer(int i) {
         // Layer 0 uses the plain switch before any detail is loaded and the over-content variant
         // once mDetailBean is set.
-        if (i == 0) {
+        if (i == IContentLayout.LAYER_LOADING) {
             if (mDetailBean == null) {
                 mContentLayout.setViewLayer(IContentLayout.LAYER_LOADING);
             } else {

@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.pelvolin.ui.fragment.TitleBar;
+import com.pelvolin.ui.common.callback.IContentLayout;
 import com.pelvolin.ui.common.util.rxviewhelper.APresenterView;
 import com.pelvolin.util.RxLifecycleHelper.RxActivity;
 import com.base.ib.utils.ToastUtils;
@@ -83,12 +84,12 @@ public class OrderDetailModifyAddressActivity extends RxActivity implements Titl
         mContentLayout.setViewLayer(i);
         // Layer 3 shows the server error, replacing its text only when errorMsg is non-empty.
         // Layer 2 turns the empty view into an add-address prompt.
-        if (i == 3) {
+        if (i == IContentLayout.LAYER_SERVER_ERROR) {
             if(!TextUtils.isEmpty(errorMsg)) {
                 TextView errorText = (TextView) mContentLayout.getServerErrorView().findViewById(R.id.errorText);
                 errorText.setText(errorMsg);
             }
-        } else if (i == 2) {
+        } else if (i == IContentLayout.LAYER_EMPTY) {
             Drawable topDrawable = this.getResources().getDrawable(R.drawable.address_tip);
             // setCompoundDrawables draws nothing unless the drawable's bounds are set first.
             topDrawable.setBounds(0, 0, topDrawable.getMinimumWidth(), topDrawable.getMinimumHeight());

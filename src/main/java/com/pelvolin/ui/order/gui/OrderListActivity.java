@@ -341,14 +341,14 @@ public class OrderListActivity extends RxActivity implements IOrderListView, Exp
     public void setNowContentViewLayer(int layer) {
         // Layer 0 goes through setViewLayer while no orders are loaded and showViewLayer once
         // there are; every other layer uses setViewLayer.
-        if (layer == 0) {
+        if (layer == IContentLayout.LAYER_LOADING) {
             if (mData.size() == 0) {
                 mContentLayout.setViewLayer(IContentLayout.LAYER_LOADING);
             } else {
                 mContentLayout.showViewLayer(IContentLayout.LAYER_LOADING);
             }
 
-        } else if (layer == 2) {
+        } else if (layer == IContentLayout.LAYER_EMPTY) {
             mContentLayout.setViewLayer(layer);
         } else {
             mContentLayout.setViewLayer(layer);

@@ -11,6 +11,7 @@ import com.pelvolin.lib.LogUtils;
 import com.pelvolin.bean.MapBean;
 import com.pelvolin.ui.Controller;
 import com.pelvolin.ui.R;
+import com.pelvolin.ui.common.callback.IContentLayout;
 import com.pelvolin.ui.common.util.rxviewhelper.HandlerNetBackInfoHelper;
 import com.pelvolin.ui.common.util.rxviewhelper.RxBaseDataHelper;
 import com.pelvolin.ui.delivery.manager.MultdexExpessPresenter;
@@ -342,7 +343,7 @@ public class OrderListActivityPresenter {
      */
     private void doReAddListToShoppingBag(String data) {
         // Layer 0 shows while the request runs; the result action switches back to layer 1.
-        mView.setNowContentViewLayer(0);
+        mView.setNowContentViewLayer(IContentLayout.LAYER_LOADING);
         ShoppingBagNet.reAddShoppingBag(data)
                 .compose(RxBaseDataHelper.<MapBean>applyBaseMapBeanData(mView.getDependType()))
                 .subscribe(new OrderListReAddShoppingBagAction(this));
@@ -355,7 +356,7 @@ public class OrderListActivityPresenter {
      */
     final void doConfirmDelivery(NewOrderItemBean bean) {
         if (bean != null && !TextUtils.isEmpty(bean.getInfo().getOrder_no())) {
-            mView.setNowContentViewLayer(0);
+            mView.setNowContentViewLayer(IContentLayout.LAYER_LOADING);
             OrderConfirmDeliveryNet.getOrderConfirmDeliveryNet(bean.getInfo().getOrder_no())
                     .compose(RxBaseDataHelper.<MapBean>applyBaseMapBeanData(mView.getDependType()))
                     .subscribe(new OrderListConfirmDeliveryResultAction(this, bean));
@@ -369,7 +370,7 @@ public class OrderListActivityPresenter {
      */
     private void doRemindDelivery(NewOrderItemBean bean) {
         if (bean != null && !TextUtils.isEmpty(bean.getInfo().getOrder_no())) {
-            mView.setNowContentViewLayer(0);
+            mView.setNowContentViewLayer(IContentLayout.LAYER_LOADING);
             OrderRemindDeliveryNet.getOrderRemindDeliveryNet(bean.getInfo().getOrder_no(), bean.getInfo().getSeller_id())
                     .compose(RxBaseDataHelper.<MapBean>applyBaseMapBeanData(mView.getDependType()))
                     .subscribe(new OrderListRemindDeliveryResultAction(this, bean));
@@ -402,7 +403,7 @@ public class OrderListActivityPresenter {
             }
         } else {
             if (isShowAnim && page == 1)
-                mView.setNowContentViewLayer(0);
+                mView.setNowContentViewLayer(IContentLayout.LAYER_LOADING);
 
             // The subscription is kept so later calls can tell a request is running. Each page
             // asks for PAGE_SIZE (20) rows with the current type and period.
@@ -434,7 +435,7 @@ public class OrderListActivityPresenter {
                     doGetRecommentGoodsNet(getRecommendType(type));
                 } else {
                     mView.addHeadFilterView(orderDataBean.getMenu());
-                    mView.setNowContentViewLayer(1);
+                    mView.setNowContentViewLayer(IContentLayout.LAYER_CONTENT);
                     mView.setViewData(1, mList, type);
                     if (1 == orderDataBean.getHas_more_page()) {
                         mView.loadDataEnd(false);
@@ -446,7 +447,7 @@ public class OrderListActivityPresenter {
                 }
             } else if ("3004".equals(bean.getCode())) {
                 mView.setEmptyViewTip(bean.getMsg());
-                mView.setNowContentViewLayer(2);
+                mView.setNowContentViewLayer(IContentLayout.LAYER_EMPTY);
             } else {
                 mView.getContentLayout().setNotSuccessInfo(bean.getCode(), bean.getMsg());
             }
@@ -494,7 +495,7 @@ public class OrderListActivityPresenter {
      * @param type (0：全部订单；1：待付款；2：待发货；3：待收货)
      */
     public void doGetRecommentGoodsNet(String type) {
-        mView.setNowContentViewLayer(0);
+        mView.setNowContentViewLayer(IContentLayout.LAYER_LOADING);
 
         OrderRecommentGoodsNet.getRecommentGoodsNetData(type)
                 .compose(RxBaseDataHelper.<MapBean>applyMapBeanDataForContentLayout(mView.getContentLayout(), mView.getDependType()))

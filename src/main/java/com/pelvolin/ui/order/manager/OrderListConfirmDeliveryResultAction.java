@@ -3,6 +3,7 @@ package com.pelvolin.ui.order.manager;
 import android.text.TextUtils;
 
 import com.pelvolin.bean.MapBean;
+import com.pelvolin.ui.common.callback.IContentLayout;
 import com.pelvolin.ui.common.util.rxviewhelper.HandlerNetBackInfoHelper;
 import com.pelvolin.ui.order.bean.NewOrderItemBean;
 import com.pelvolin.ui.order.evaluate.gui.EvaluateApplyActivity;
@@ -25,7 +26,7 @@ class OrderListConfirmDeliveryResultAction implements Action1<MapBean> {
         // On "1000" it opens the evaluation form only when the item has a jump URL, then reloads
         // page 1 so the list reflects the confirmed order. Other codes toast the server message;
         // HTTP errors toast the fixed text.
-        presenter.mView.setNowContentViewLayer(1);
+        presenter.mView.setNowContentViewLayer(IContentLayout.LAYER_CONTENT);
         if (HandlerNetBackInfoHelper.handleHttpCodeShowToast(presenter.mView.getDependType(), "数据获取错误，稍后再试吧", bean.getHttpCode())) {
         } else {
             if ("1000".equals(bean.getCode())) {

@@ -204,7 +204,7 @@ public class JPNewShoppingBagActivity extends RxActivity implements View.OnClick
 
     @Override
     public void setNowContentViewLayer(int layer) {
-        if (layer == 0) {
+        if (layer == IContentLayout.LAYER_LOADING) {
             contentLayout.showViewLayer(layer);
         } else {
             contentLayout.setViewLayer(layer);

@@ -13,6 +13,7 @@ import com.pelvolin.lib.AppEngine;
 import com.pelvolin.bean.MapBean;
 import com.pelvolin.ui.Controller;
 import com.pelvolin.ui.R;
+import com.pelvolin.ui.common.callback.IContentLayout;
 import com.pelvolin.ui.common.util.rxviewhelper.HandlerNetBackInfoHelper;
 import com.pelvolin.ui.common.util.rxviewhelper.RxBaseDataHelper;
 import com.pelvolin.ui.coupon.manager.CanUseActivityPresenter;
@@ -161,13 +162,13 @@ public class JPShoppingBagActivityPresent {
      */
     private void modifCount(String goodsId, String skuId, final int num) {
         // Layer 0 shows loading; the callback always restores layer 1 before handling the result.
-        mIShoppingBagView.setNowContentViewLayer(0);
+        mIShoppingBagView.setNowContentViewLayer(IContentLayout.LAYER_LOADING);
         mShoppingBagManager.modifyCount(goodsId, skuId, num)
                 .compose(((RxActivity) mIShoppingBagView.getDependType()).<MapBean>bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(MapBean mapBean) {
-                        mIShoppingBagView.setNowContentViewLayer(1);
+                        mIShoppingBagView.setNowContentViewLayer(IContentLayout.LAYER_CONTENT);
                         if (!HandlerNetBackInfoHelper.handleHttpCodeShowToast(mIShoppingBagView.getDependType(), "操作失败！", mapBean.getHttpCode())) {
                             Utils.getInstance().showShort(mapBean.getMsg(), mIShoppingBagView.getDependType());
                             // Modify and delete post false on the bag bus after code 1000; adding
@@ -211,7 +212,7 @@ public class JPShoppingBagActivityPresent {
             mIShoppingBagView.setQuickPayViewIsLoadingInfo(true);
             pageFrom = "3";
         }else{
-            mIShoppingBagView.setNowContentViewLayer(0);
+            mIShoppingBagView.setNowContentViewLayer(IContentLayout.LAYER_LOADING);
         }
         mShoppingBagManager.checkGoodsFromShoppingBag(couponCode, activityIds, pageFrom)
                 .compose(((RxActivity) mIShoppingBagView.getDependType()).<MapBean>bindUntilEvent(ActivityEvent.DESTROY))
@@ -221,7 +222,7 @@ public class JPShoppingBagActivityPresent {
                         if(bean != null){
                             mIShoppingBagView.setQuickPayViewIsLoadingInfo(false);
                         }else{
-                            mIShoppingBagView.setNowContentViewLayer(1);
+                            mIShoppingBagView.setNowContentViewLayer(IContentLayout.LAYER_CONTENT);
                         }
                         if (!HandlerNetBackInfoHelper.handleHttpCodeShowToast(mIShoppingBagView.getDependType(), ((RxActivity) mIShoppingBagView.getDependType()).getString(R.string.data_error2), mapBean.getHttpCode())) {
                             if ("1000".equals(mapBean.getCode())) {
@@ -290,12 +291,12 @@ public class JPShoppingBagActivityPresent {
      * @param goodsInfo
      */
     public void deleteGoods(final boolean isShowToast, String goodsInfo, String type) {
-        mIShoppingBagView.setNowContentViewLayer(0);
+        mIShoppingBagView.setNowContentViewLayer(IContentLayout.LAYER_LOADING);
         mShoppingBagManager.deleteFromShopingBag(goodsInfo, type).compose(((RxActivity) mIShoppingBagView.getDependType()).<MapBean>bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(MapBean mapBean) {
-                        mIShoppingBagView.setNowContentViewLayer(1);
+                        mIShoppingBagView.setNowContentViewLayer(IContentLayout.LAYER_CONTENT);
                         if (!handleHttpCodeNotContentLayout(isShowToast, "删除失败", mapBean)) {
                             if (mapBean.getCode().equals("1000")) {
                                 mShoppingBagManager.getShoppingBagEventBus().post(Boolean.class, false);
@@ -337,13 +338,13 @@ public class JPShoppingBagActivityPresent {
      * 网络：  添加到购物车
      */
     public void addToShoppingBag(String goodsId, String skuId, int num) {
-        mIShoppingBagView.setNowContentViewLayer(0);
+        mIShoppingBagView.setNowContentViewLayer(IContentLayout.LAYER_LOADING);
         mShoppingBagManager.addToShopingBag(goodsId, skuId, num)
                 .compose(((RxActivity) mIShoppingBagView.getDependType()).<MapBean>bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(MapBean mapBean) {
-                        mIShoppingBagView.setNowContentViewLayer(1);
+                        mIShoppingBagView.setNowContentViewLayer(IContentLayout.LAYER_CONTENT);
                         if (!HandlerNetBackInfoHelper.handleHttpCodeShowToast(mIShoppingBagView.getDependType(), "加入失败", mapBean.getHttpCode())) {
                             Utils.getInstance().showShort(mapBean.getMsg(), mIShoppingBagView.getDependType());
                             if (mapBean.getCode().equals("1000")) {
@@ -406,7 +407,7 @@ public class JPShoppingBagActivityPresent {
      */
     public void getShoppingBagData(boolean isShowLoadingView, boolean isResrt, String couponCode, String cancelCoupon) {
         if (isShowLoadingView)
-            mIShoppingBagView.setNowContentViewLayer(0);
+            mIShoppingBagView.setNowContentViewLayer(IContentLayout.LAYER_LOADING);
         mShoppingBagManager.getShoppingBagList(mIShoppingBagView.getDependType(), isResrt, couponCode, cancelCoupon)
                 .compose(RxBaseDataHelper.applyMapBeanDataForContentLayout(mIShoppingBagView.getContentLayout(), mIShoppingBagView.getDependType()))
                 .subscribe(new Action1<MapBean>() {
@@ -431,7 +432,7 @@ public class JPShoppingBagActivityPresent {
                         // and the filling end time is likewise recorded only then.
                         int layout = HandlerNetBackInfoHelper.getHandleHttpCodeToLayou(mIShoppingBagView.getDependType(), mapBean.getHttpCode());
                         mIShoppingBagView.setNowContentViewLayer(layout);
-                        if (layout == 1) {
+                        if (layout == IContentLayout.LAYER_CONTENT) {
                             if (mapBean.getCode().equals("1000")) {
                                 JPShoppingBag shoppingBag = (JPShoppingBag) mapBean.get("data");
                                 // Data that fails the layout check is replaced with an empty
@@ -456,7 +457,7 @@ public class JPShoppingBagActivityPresent {
                                 Utils.getInstance().showShort(mapBean.getMsg(), mIShoppingBagView.getDependType());
                                 mIShoppingBagView.getDependType().finish();
                             } else {
-                                mIShoppingBagView.setNowContentViewLayer(3);
+                                mIShoppingBagView.setNowContentViewLayer(IContentLayout.LAYER_SERVER_ERROR);
                                 Utils.getInstance().showShort(mapBean.getMsg(), mIShoppingBagView.getDependType());
                             }
                             PerformanceStatistic.getInstance().setDataFillingEndTime();
@@ -469,7 +470,7 @@ public class JPShoppingBagActivityPresent {
      * 网络 ：去结算的弹出框方式获得数据
      */
     public void getQuickPayData(String addrId, String payTypeld, final String couponCode, final String activityIds) {
-        mIShoppingBagView.setNowContentViewLayer(0);
+        mIShoppingBagView.setNowContentViewLayer(IContentLayout.LAYER_LOADING);
         GetQuickPayNet.getQuickPayNet(addrId, payTypeld, couponCode)
                 .onErrorReturn(new Func1<Throwable, MapBean>() {  //防止报错中断观察者事件序列
                     @Override
@@ -484,12 +485,12 @@ public class JPShoppingBagActivityPresent {
                 .subscribe(new Action1<MapBean>() {
                     @Override
                     public void call(MapBean mapBean) {
-                        mIShoppingBagView.setNowContentViewLayer(1);
+                        mIShoppingBagView.setNowContentViewLayer(IContentLayout.LAYER_CONTENT);
                         if (!HandlerNetBackInfoHelper.handleHttpCodeShowToast(AppEngine.getApplication(), "加载失败", mapBean.getHttpCode())) {
                             if ("1000".equals(mapBean.getCode())) {//成功
                                 QuickPayBean data = (QuickPayBean) mapBean.getOfType("data");
                                 int nLayout = HandlerNetBackInfoHelper.getHandleDataToLayou(data);
-                                if (nLayout == 1) {
+                                if (nLayout == IContentLayout.LAYER_CONTENT) {
                                     // If the device cannot handle the returned payment type, the
                                     // quick popup is skipped and the normal check-then-confirm
                                     // flow runs.

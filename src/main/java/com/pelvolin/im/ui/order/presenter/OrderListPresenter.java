@@ -8,6 +8,7 @@ import com.pelvolin.im.ui.order.bean.NewOrderDataBean;
 import com.pelvolin.im.ui.order.bean.NewOrderItemBean;
 import com.pelvolin.im.ui.order.net.OrderListNet;
 import com.pelvolin.im.ui.order.ui.IMOrderListActivity;
+import com.pelvolin.ui.common.callback.IContentLayout;
 import com.pelvolin.util.RxLifecycleHelper.ActivityEvent;
 import com.pelvolin.im.util.Utils;
 import com.pelvolin.bean.MapBean;
@@ -57,7 +58,7 @@ public class OrderListPresenter {
         page = pager;
         final int loadSeq = ++mLoadSeq;
         if (page == 1 && isShowLoaddingView) {
-            mActivity.setNowContentViewLayer(0, null);
+            mActivity.setNowContentViewLayer(IContentLayout.LAYER_LOADING, null);
 
         }
         // Errors become a null item, so the subscriber still runs and can show a failure state
@@ -93,7 +94,7 @@ public class OrderListPresenter {
                                 NewOrderDataBean orderDataBean = (NewOrderDataBean) mapBean.getOfType("data");
                                 List<NewOrderItemBean> data = orderDataBean.getOrder_list();
                                 if (!Utils.getInstance().isEmpty(data)) {
-                                    mActivity.setNowContentViewLayer(1, null);
+                                    mActivity.setNowContentViewLayer(IContentLayout.LAYER_CONTENT, null);
                                     mActivity.setData(data, page);
                                     // Pages hold 10 items: fewer means the last page. A full page
                                     // 1 moves page to 2 for the next LoadMoreData.
@@ -106,7 +107,7 @@ public class OrderListPresenter {
                                 } else {
                                     // Only page 1 shows the empty layer; a later page keeps the rows.
                                     if (page == 1) {
-                                        mActivity.setNowContentViewLayer(2, null);
+                                        mActivity.setNowContentViewLayer(IContentLayout.LAYER_EMPTY, null);
                                     }
                                     mActivity.loadDataEnd(false);
                                 }
@@ -127,11 +128,11 @@ public class OrderListPresenter {
     public void handleCode(String code, String msg) {
         int layout;
         if ("2002".equals(code)) {
-            layout = 2;
+            layout = IContentLayout.LAYER_EMPTY;
         } else if ("3004".equals(code)) {
-            layout = 2;
+            layout = IContentLayout.LAYER_EMPTY;
         } else {
-            layout = 3;
+            layout = IContentLayout.LAYER_SERVER_ERROR;
         }
         if (page == 1) {
             mActivity.setNowContentViewLayer(layout, msg);
@@ -153,11 +154,11 @@ public class OrderListPresenter {
         if (200 != httpCode) {
             int layout;
             if (!Utils.getInstance().isNetWorkAvailable(mActivity)) {
-                layout = 5;
+                layout = IContentLayout.LAYER_NO_NETWORK;
             } else if (httpCode == 0) {
-                layout = 4;
+                layout = IContentLayout.LAYER_NETWORK_ERROR;
             } else {
-                layout = 3;
+                layout = IContentLayout.LAYER_SERVER_ERROR;
             }
             if (page == 1) {
                 mActivity.setNowContentViewLayer(layout, null);

@@ -5,6 +5,7 @@ import android.widget.TextView;
 
 import com.pelvolin.im.IMGoodsBean;
 import com.pelvolin.im.R;
+import com.pelvolin.ui.common.callback.IContentLayout;
 import com.pelvolin.ui.fragment.TitleBar;
 import com.pelvolin.im.ui.browsrecord.ui.BrowsRecordActivity;
 import com.pelvolin.im.ui.order.adapter.IMOrderAdapter;
@@ -73,10 +74,10 @@ public class IMOrderListActivity extends RxActivity implements  ContentLayout.On
     @Override
     public void setNowContentViewLayer(int Layer, String msg) {
         // Both the empty layer and the server-error layer show the empty-order text.
-        if (Layer == 2) {
+        if (Layer == IContentLayout.LAYER_EMPTY) {
             TextView emptyText = (TextView) content_layout.getEmptyView().findViewById(R.id.tv_main);
             emptyText.setText(R.string.empty_order_text);
-        } else if (Layer == 3) {
+        } else if (Layer == IContentLayout.LAYER_SERVER_ERROR) {
             TextView errorText = (TextView) content_layout.getServerErrorView().findViewById(R.id.errorText);
             errorText.setText(R.string.empty_order_text);
         }

@@ -122,7 +122,7 @@ public class AfterSalesFragment extends RxFragment implements PullToRefreshLayou
         }
 
         // Shows layer 0 until the presenter reports another state.
-        setNowContentViewLayer(0);
+        setNowContentViewLayer(IContentLayout.LAYER_LOADING);
     }
 
     @Override

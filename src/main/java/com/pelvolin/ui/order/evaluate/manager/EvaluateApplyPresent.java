@@ -7,6 +7,7 @@ import com.base.ib.utils.ToastUtils;
 import com.pelvolin.bean.MapBean;
 import com.pelvolin.net.core.NetEngine;
 import com.pelvolin.sell.order.manager.OrderRefreshManager;
+import com.pelvolin.ui.common.callback.IContentLayout;
 import com.pelvolin.ui.common.util.rxviewhelper.HandlerNetBackInfoHelper;
 import com.pelvolin.ui.order.evaluate.bean.ImgItemBean;
 import com.pelvolin.ui.order.evaluate.bean.OrderEvaluateBean;
@@ -54,7 +55,7 @@ public class EvaluateApplyPresent {
 
     public void loadEvaluateApply(boolean isShowLoading) {
         if (isShowLoading) {
-            mView.setNowContentViewLayer(0);
+            mView.setNowContentViewLayer(IContentLayout.LAYER_LOADING);
         }
         Map<String, String> params = new HashMap<>();
         params.put("order_no", order_no);
@@ -62,11 +63,11 @@ public class EvaluateApplyPresent {
             @Override
             public void onResult(MapBean mapBean) {
                 int layer = HandlerNetBackInfoHelper.getHandleHttpCodeToLayou(mView.getDependType(), mapBean.getHttpCode());
-                if (layer != 1) {
+                if (layer != IContentLayout.LAYER_CONTENT) {
                     mView.setNowContentViewLayer(layer);
                 } else if (!HandlerNetBackInfoHelper.isHanderNotSucessContentLayout(mView.getContentLayout(), mapBean)) {
                     mBean = new OrderEvaluateBean(mapBean.popJson().optJSONObject("data"));
-                    mView.setNowContentViewLayer(1);
+                    mView.setNowContentViewLayer(IContentLayout.LAYER_CONTENT);
                     mView.buildEvaluateView(mBean);
                     checkEnabled();
                 }

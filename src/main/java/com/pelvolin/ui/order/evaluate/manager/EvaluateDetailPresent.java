@@ -5,6 +5,7 @@ import android.os.Looper;
 
 import com.pelvolin.bean.MapBean;
 import com.pelvolin.net.core.NetEngine;
+import com.pelvolin.ui.common.callback.IContentLayout;
 import com.pelvolin.ui.common.util.rxviewhelper.HandlerNetBackInfoHelper;
 import com.pelvolin.ui.order.evaluate.bean.EvaluateDetailBean;
 import com.pelvolin.ui.order.evaluate.iview.IEvaluateDetailView;
@@ -30,7 +31,7 @@ public class EvaluateDetailPresent {
 
     public void loadEvaluateDetail(boolean isShowLoading) {
         if (isShowLoading) {
-            mView.setNowContentViewLayer(0);
+            mView.setNowContentViewLayer(IContentLayout.LAYER_LOADING);
         }
         final Map<String, String> params = new HashMap<>();
         params.put("order_no", order_no);
@@ -42,10 +43,10 @@ public class EvaluateDetailPresent {
                     @Override
                     public void run() {
                         int layer = HandlerNetBackInfoHelper.getHandleHttpCodeToLayou(mView.getDependType(), mapBean.getHttpCode());
-                        if (layer != 1) {
+                        if (layer != IContentLayout.LAYER_CONTENT) {
                             mView.setNowContentViewLayer(layer);
                         } else if (!HandlerNetBackInfoHelper.isHanderNotSucessContentLayout(mView.getContentLayout(), mapBean)) {
-                            mView.setNowContentViewLayer(1);
+                            mView.setNowContentViewLayer(IContentLayout.LAYER_CONTENT);
                             mView.builderEvaluateDetailView(new EvaluateDetailBean(mapBean.popJson().optJSONObject("data")));
                         }
                     }
