@@ -57,7 +57,7 @@ public class JPOrderCheckAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.jp_order_check_item, parent, false);
         }
         ImageView pic = (ImageView) convertView.findViewById(R.id.order_check_pic);
-        GlideImageManager.getInstance().displayImage(mContext, list.get(position).getPic(), 5, pic);
+        GlideImageManager.getInstance().displayImage(mContext, list.get(position).getPic(), GlideImageManager.LOAD_PERSONALCENTER, pic);
         convertView.findViewById(R.id.order_check_selected).setVisibility(position == selected ? View.VISIBLE : View.GONE);
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override

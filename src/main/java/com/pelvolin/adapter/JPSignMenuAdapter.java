@@ -53,7 +53,7 @@ public class JPSignMenuAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.jp_sign_menu_item, parent, false);
         }
         final JPSignColumnBean bean = list.get(position);
-        GlideImageManager.getInstance().displayImage(mContext, bean.getPic(), 0,
+        GlideImageManager.getInstance().displayImage(mContext, bean.getPic(), GlideImageManager.LOAD_DEFAULT,
                 (ImageView) convertView.findViewById(R.id.jp_sign_menu_pic));
         ((TextView) convertView.findViewById(R.id.jp_sign_menu_title)).setText(bean.getTitle());
         ((TextView) convertView.findViewById(R.id.jp_sign_menu_text)).setText(bean.getText());

@@ -60,6 +60,7 @@ import com.pelvolin.aftersales.util.SellDialogUtils;
 import com.pelvolin.aftersales.util.SellUtils;
 import com.pelvolin.aftersales.util.Utils;
 import com.pelvolin.aftersales.util.imageLoader.GlideImageManager;
+import com.pelvolin.aftersales.util.imageLoader.ImageOptions;
 import com.pelvolin.aftersales.view.AftersalesCouponGroupView;
 import com.pelvolin.view.ContentLayout;
 import com.pelvolin.aftersales.view.CustomerStepView;
@@ -574,7 +575,7 @@ public class AftersalesRefundActivity extends SwipeBackActivity implements Title
         } else {
             // Only the first example image is shown as the thumbnail.
             String imgUrl = rb.getLists().get(0);
-            GlideImageManager.getInstance().displayImage(this, imgUrl, 0, demo_img);
+            GlideImageManager.getInstance().displayImage(this, imgUrl, ImageOptions.LOAD_DEFULT, demo_img);
             demo_relative.setVisibility(View.VISIBLE);
 
         }

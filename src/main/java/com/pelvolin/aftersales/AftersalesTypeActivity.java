@@ -30,6 +30,7 @@ import com.pelvolin.aftersales.util.ConfigPrefs;
 import com.pelvolin.aftersales.util.ControllerUtil;
 import com.pelvolin.aftersales.util.SellUtils;
 import com.pelvolin.aftersales.util.imageLoader.GlideImageManager;
+import com.pelvolin.aftersales.util.imageLoader.ImageOptions;
 import com.pelvolin.ui.common.callback.IContentLayout;
 import com.pelvolin.view.ContentLayout;
 
@@ -317,7 +318,7 @@ public class AftersalesTypeActivity extends SwipeBackActivity  implements TitleB
             // Example with num 3: it starts at 3, one "down" gives 2 and re-enables "up", another
             // gives 1 and disables "down".
             goodsNum = bean.getNum();
-            GlideImageManager.getInstance().displayImage(this, bean.getImages(), 10, imageView);
+            GlideImageManager.getInstance().displayImage(this, bean.getImages(), ImageOptions.LOAD_SKU, imageView);
             order_list_goods_title.setText(bean.getTitle());
             String text = "¥" + bean.getCprice();
             goods_price.setText(text);

@@ -522,7 +522,7 @@ public class JPBrandListActivity extends BaseActivity implements PullToRefreshLa
 	private void showEveningImg(final JPBrandGoodsListBean brandInfo) {
 		if (!TextUtils.isEmpty(brandInfo.getSuperscript())) {
 			eveningView.setVisibility(View.VISIBLE);
-			GlideImageManager.getInstance().displayImage(mContext, brandInfo.getSuperscript(), 3, eveningView);
+			GlideImageManager.getInstance().displayImage(mContext, brandInfo.getSuperscript(), GlideImageManager.LOAD_NULL, eveningView);
 		} else {
 			eveningView.setVisibility(View.GONE);
 		}

@@ -74,7 +74,7 @@ public class JPCommandActivity extends Activity implements View.OnClickListener 
         goodsPrice.setText(bean.getCprice());
         goodsOPrice.setText(bean.getPrice());
 
-        GlideImageManager.getInstance().displayImage(this, bean.getPic_url(), 3, goodsImg);
+        GlideImageManager.getInstance().displayImage(this, bean.getPic_url(), GlideImageManager.LOAD_NULL, goodsImg);
     }
 
     @Override

@@ -176,7 +176,7 @@ public class DynamicPresoaalItemHView extends LinearLayout {
         // A logo URL takes precedence, and the bundled drawable is only the fallback, which is
         // null for unknown types.
         if (!TextUtils.isEmpty(subBean.getLogo())) {
-            GlideImageManager.getInstance().displayImage(getContext(), subBean.getLogo(), 5, userItemImg);
+            GlideImageManager.getInstance().displayImage(getContext(), subBean.getLogo(), GlideImageManager.LOAD_PERSONALCENTER, userItemImg);
         } else {
             userItemImg.setImageDrawable(tempDrawable);
         }

@@ -198,7 +198,7 @@ public class DynamicPresoaalView extends LinearLayout{
 				// same image view.
 				drawable = getResources().getDrawable(R.drawable.default_icon_pic);
 				if(!TextUtils.isEmpty(jpCenterColumnBean.getLogo())){
-					GlideImageManager.getInstance().displayImage(getContext(), jpCenterColumnBean.getLogo(), 5,imgLogo);
+					GlideImageManager.getInstance().displayImage(getContext(), jpCenterColumnBean.getLogo(), GlideImageManager.LOAD_PERSONALCENTER,imgLogo);
 				}
 				if(!TextUtils.isEmpty(jpCenterColumnBean.getLink())){
 					itemRootView.setOnClickListener(new OnClickListener() {
@@ -225,7 +225,7 @@ public class DynamicPresoaalView extends LinearLayout{
 			// drawable is used, and it stays null for unlisted types, which leaves the image
 			// empty.
 			if(!TextUtils.isEmpty(jpCenterColumnBean.getLogo())){
-				GlideImageManager.getInstance().displayImage(getContext(), jpCenterColumnBean.getLogo(), 5,imgLogo);
+				GlideImageManager.getInstance().displayImage(getContext(), jpCenterColumnBean.getLogo(), GlideImageManager.LOAD_PERSONALCENTER,imgLogo);
 			}else{
 				imgLogo.setImageDrawable(drawable);
 			}

@@ -15,6 +15,7 @@ import com.pelvolin.aftersales.AftersalesWriteExpressInfoActivity;
 import com.pelvolin.aftersales.R;
 import com.pelvolin.aftersales.bean.AftersalesBean;
 import com.pelvolin.aftersales.util.imageLoader.GlideImageManager;
+import com.pelvolin.aftersales.util.imageLoader.ImageOptions;
 import com.pelvolin.aftersales.view.AftersalesListGoogsItemView;
 
 import java.util.List;
@@ -80,7 +81,7 @@ public class AftersalesListAdapter extends BaseAdapter implements View.OnClickLi
         viewHolder.orderListGoogsItemView.goods_price.setText("¥" + abean.getCprice());
         viewHolder.orderListGoogsItemView.goods_num.setText("×" + abean.getNum());
 
-        GlideImageManager.getInstance().displayImage(convertView.getContext(), abean.getImages(), 0,
+        GlideImageManager.getInstance().displayImage(convertView.getContext(), abean.getImages(), ImageOptions.LOAD_DEFULT,
                 viewHolder.orderListGoogsItemView.imageView);//列表图
 
         viewHolder.orderTotalView.setText("¥" + abean.getReal_price());//实付款

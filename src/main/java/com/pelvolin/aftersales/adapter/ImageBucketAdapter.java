@@ -14,6 +14,7 @@ import com.pelvolin.aftersales.R;
 import com.pelvolin.aftersales.bean.ImageItem;
 import com.pelvolin.aftersales.util.AftersalesCustomDialog;
 import com.pelvolin.aftersales.util.imageLoader.GlideImageManager;
+import com.pelvolin.aftersales.util.imageLoader.ImageOptions;
 
 import java.util.List;
 
@@ -117,7 +118,7 @@ public class ImageBucketAdapter extends BaseAdapter {
         } else if (!TextUtils.isEmpty(imagePath)) {
             path = imagePath;
         }
-        GlideImageManager.getInstance().displayImage(context, "file://" + path, 0, view);
+        GlideImageManager.getInstance().displayImage(context, "file://" + path, ImageOptions.LOAD_DEFULT, view);
     }
 
     public void refresh(List<ImageItem> items) {

@@ -61,6 +61,7 @@ import com.pelvolin.aftersales.util.JPPublishUtils;
 import com.pelvolin.aftersales.util.SellUtils;
 import com.pelvolin.aftersales.util.Utils;
 import com.pelvolin.aftersales.util.imageLoader.GlideImageManager;
+import com.pelvolin.aftersales.util.imageLoader.ImageOptions;
 import com.pelvolin.aftersales.view.AftersalesCouponGroupView;
 import com.pelvolin.aftersales.view.AftersalesRefundStepView;
 import com.pelvolin.view.ContentLayout;
@@ -501,7 +502,7 @@ public class AftersalesRefundActivity extends SwipeBackActivity implements Title
     protected void updateDemo() {
         if (rb.getLists() != null && !rb.getLists().isEmpty()) {
             String imgUrl = rb.getLists().get(0);
-            GlideImageManager.getInstance().displayImage(this, imgUrl, 0, demo_img);
+            GlideImageManager.getInstance().displayImage(this, imgUrl, ImageOptions.LOAD_DEFULT, demo_img);
             demo_relative.setVisibility(View.VISIBLE);
         } else {
             demo_relative.setVisibility(View.GONE);

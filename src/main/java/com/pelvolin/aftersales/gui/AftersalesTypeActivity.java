@@ -25,6 +25,7 @@ import com.pelvolin.aftersales.tools.dialog.AftersalesDialogTools;
 import com.pelvolin.aftersales.tools.dialog.bean.AftersalesDialogBean;
 import com.pelvolin.aftersales.util.ControllerUtil;
 import com.pelvolin.aftersales.util.imageLoader.GlideImageManager;
+import com.pelvolin.aftersales.util.imageLoader.ImageOptions;
 import com.pelvolin.view.ContentLayout;
 import com.pelvolin.bean.MapBean;
 import com.pelvolin.lib.MyAsyncTask;
@@ -265,7 +266,7 @@ public class AftersalesTypeActivity extends SwipeBackActivity implements TitleBa
             // The stepper starts at the full bought quantity, so "up" starts disabled; onClick
             // keeps goodsNum within 1..num.
             goodsNum = bean.getNum();
-            GlideImageManager.getInstance().displayImage(this, bean.getImages(), 10, imageView);
+            GlideImageManager.getInstance().displayImage(this, bean.getImages(), ImageOptions.LOAD_SKU, imageView);
             order_list_goods_title.setText(bean.getTitle());
             goods_price.setText("¥" + bean.getCprice());
             jp_shoppingbag_lables.setText(getLableTextArrs(bean.getAv_zvalue(), bean.getAv_fvalue()));

@@ -19,6 +19,7 @@ import com.pelvolin.statist.JPStatistical;
 import com.pelvolin.aftersales.ui.Controller;
 import com.pelvolin.aftersales.util.Utils;
 import com.pelvolin.aftersales.util.imageLoader.GlideImageManager;
+import com.pelvolin.aftersales.util.imageLoader.ImageOptions;
 
 import org.json.JSONObject;
 
@@ -78,7 +79,7 @@ public class AftersalesListGoogsItemView extends FrameLayout implements View.OnC
         goods_price.setText("¥" + bean.getCprice());
         goods_num.setText("×" + bean.getNum());
         jp_shoppingbag_lables.setText(getLableTextArrs(bean.getAv_zvalue(), bean.getAv_fvalue()));
-        GlideImageManager.getInstance().displayImage(mActivity, bean.getImages(), 0, imageView);
+        GlideImageManager.getInstance().displayImage(mActivity, bean.getImages(), ImageOptions.LOAD_DEFULT, imageView);
         imageView.setOnClickListener(this);
         order_list_goods_title.setOnClickListener(this);
         JSONObject showbutton = bean.getShowbutton();
@@ -112,7 +113,7 @@ public class AftersalesListGoogsItemView extends FrameLayout implements View.OnC
             flagView.setText("[" + bean.optString("tag") + "]" + "  ");
         }
         jp_shoppingbag_lables.setText(getLableTextArrs(bean.optString("av_zvalue"), bean.optString("av_fvalue")));
-        GlideImageManager.getInstance().displayImage(mActivity, bean.optString("images"), 0, imageView);
+        GlideImageManager.getInstance().displayImage(mActivity, bean.optString("images"), ImageOptions.LOAD_DEFULT, imageView);
     }
 
     /**

@@ -283,7 +283,7 @@ public class ChatMessageAdapter extends BaseAdapter{
 			hodler.oPrice.getPaint().setAntiAlias(true);
 			// Strikes through the original price.
 			hodler.oPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-			GlideImageManager.getInstance().displayImage(mContext, list.get(position).getRecordBean().getPic_url(), 0, hodler.brower_record_icon);
+			GlideImageManager.getInstance().displayImage(mContext, list.get(position).getRecordBean().getPic_url(), GlideImageManager.LOAD_DEFAULT, hodler.brower_record_icon);
 			hodler.chatContainer.setOnClickListener(new View.OnClickListener() {
 
 				@Override

@@ -182,7 +182,7 @@ public class JPMallGoodsDrawActivity extends BaseSwipeBackActivity implements Ti
     private void setGoodsInfo(JPMallGoodsBean goods) {
         JPLog.i("", "goods_picurl=" + goods.getGoods_picurl());
         String url = goods.getGoods_picurl();
-        GlideImageManager.getInstance().displayImage(mContext,url,0,goodsImg);
+        GlideImageManager.getInstance().displayImage(mContext,url,GlideImageManager.LOAD_DEFAULT,goodsImg);
 
         if (!TextUtils.isEmpty(goods.getTitle())) {
             goodsTitle.setText(goods.getTitle());

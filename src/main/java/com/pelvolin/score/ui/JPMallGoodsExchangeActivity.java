@@ -169,7 +169,7 @@ public class JPMallGoodsExchangeActivity extends BaseSwipeBackActivity implement
 
     private void setGoodsInfo(JPMallGoodsBean goods) {
         JPLog.i("","goods_picurl="+goods.getGoods_picurl());
-        GlideImageManager.getInstance().displayImage(mContext, goods.getGoods_picurl(),0,goodsImg);
+        GlideImageManager.getInstance().displayImage(mContext, goods.getGoods_picurl(),GlideImageManager.LOAD_DEFAULT,goodsImg);
 
         if (!TextUtils.isEmpty(goods.getTitle())) {
             goodsTitle.setText(goods.getTitle());

@@ -179,7 +179,7 @@ public class JPMallTradeDetailActivity extends BaseSwipeBackActivity {
             goodsImg.setLayoutParams(param);
             JPLog.i("", "goods_picurl=" + goods.getGoods_picurl());
             if (!TextUtils.isEmpty(goods.getGoods_picurl())) {
-                GlideImageManager.getInstance().displayImage(mContext, goods.getGoods_picurl(), 0, goodsImg);
+                GlideImageManager.getInstance().displayImage(mContext, goods.getGoods_picurl(), GlideImageManager.LOAD_DEFAULT, goodsImg);
             }
             if (!TextUtils.isEmpty(goods.getTitle())) {
                 goodsTitle.setText(goods.getTitle());

@@ -260,7 +260,7 @@ public class JPMyGiftDetailActivity extends BaseSwipeBackActivity implements JPC
 		tv_price.setText(giftDetailBean.getMorder_price()); 
 		tv_consume.setText(giftDetailBean.getMorder_point()); 
 		tv_kind.setText(giftDetailBean.getGift_detail_kind_str()); 
-		GlideImageManager.getInstance().displayImage(mContext, giftDetailBean.getMorder_goods_pic(), 0, im_image);
+		GlideImageManager.getInstance().displayImage(mContext, giftDetailBean.getMorder_goods_pic(), GlideImageManager.LOAD_DEFAULT, im_image);
 
 		if(type == 1){
 			String lottery_time = giftDetailBean.getOpen_time_staus();

@@ -50,7 +50,7 @@ public class ZengpingAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = convertView == null ? View.inflate(mContext, R.layout.sell_coupon_zengping_item, null) : convertView;
         CouponGoodsBean item = (CouponGoodsBean) mList.get(position);
-        GlideImageManager.getInstance().displayImage(mContext, item.getPic(), 0, (ImageView) view.findViewById(R.id.goodsImage));
+        GlideImageManager.getInstance().displayImage(mContext, item.getPic(), GlideImageManager.LOAD_DEFAULT, (ImageView) view.findViewById(R.id.goodsImage));
         ((TextView) view.findViewById(R.id.goodsTitle)).setText(item.getTitle());
         ((TextView) view.findViewById(R.id.goodsPrice)).setText("¥" + item.getPrice());
         ((TextView) view.findViewById(R.id.goodsCount)).setText("x" + item.getNum());

@@ -111,7 +111,7 @@ public class SellGoodsView extends RelativeLayout implements View.OnClickListene
         this.rightbean = right;
         this.manager = manager;
 
-        GlideImageManager.getInstance().displayImage(getContext(),left.getPic_url(),0,good_left_img);
+        GlideImageManager.getInstance().displayImage(getContext(),left.getPic_url(),GlideImageManager.LOAD_DEFAULT,good_left_img);
         tv_left_oprice.setText("¥" + left.getOprice());
         tv_left_cprice.setText("¥" + left.getCprice());
         tv_time_left.setText(left.getTime_left());
@@ -123,7 +123,7 @@ public class SellGoodsView extends RelativeLayout implements View.OnClickListene
 
 
         if (right != null) {
-            GlideImageManager.getInstance().displayImage(getContext(),right.getPic_url(),0,good_right_img);
+            GlideImageManager.getInstance().displayImage(getContext(),right.getPic_url(),GlideImageManager.LOAD_DEFAULT,good_right_img);
 
             layout_right_good.setVisibility(View.VISIBLE);
             tv_right_oprice.setText("¥" + right.getOprice());

@@ -53,7 +53,7 @@ public class BlockAdView extends BlockContainer implements
 	}
 
 	public void setData(String imgUrl) {
-		GlideImageManager.getInstance().displayImage(getContext(), imgUrl, 0,
+		GlideImageManager.getInstance().displayImage(getContext(), imgUrl, GlideImageManager.LOAD_DEFAULT,
 				mImageView);
 	}
 

@@ -128,7 +128,7 @@ public class BlockLongView extends BlockContainer {
             if (!TextUtils.isEmpty(logo_url)) {
                 holder.logo.setVisibility(View.VISIBLE);
                 GlideImageManager.getInstance().displayImage(mContext,
-                        logo_url, 0,
+                        logo_url, GlideImageManager.LOAD_DEFAULT,
                         holder.logo);
             } else {
                 holder.logo.setVisibility(View.GONE);

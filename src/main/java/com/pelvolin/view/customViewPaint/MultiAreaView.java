@@ -52,7 +52,7 @@ public class MultiAreaView extends FrameLayout{
     }
 
     public void setData(BlockMultiChildSubBean bean){
-        GlideImageManager.getInstance().displayImage(getContext(),bean.pic,0,mImageView);
+        GlideImageManager.getInstance().displayImage(getContext(),bean.pic,GlideImageManager.LOAD_DEFAULT,mImageView);
         // With no discount (null or empty), the badge is hidden and the title gets a 12dp left
         // padding, otherwise 10dp. Both branches set visibility and padding because the view may
         // be rebound.

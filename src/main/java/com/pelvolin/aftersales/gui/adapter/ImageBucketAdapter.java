@@ -14,6 +14,7 @@ import com.pelvolin.aftersales.bean.ImageItem;
 import com.pelvolin.aftersales.tools.dialog.AftersalesDialogTools;
 import com.pelvolin.aftersales.tools.dialog.bean.AftersalesDialogBean;
 import com.pelvolin.aftersales.util.imageLoader.GlideImageManager;
+import com.pelvolin.aftersales.util.imageLoader.ImageOptions;
 
 import java.util.List;
 
@@ -131,7 +132,7 @@ public class ImageBucketAdapter extends BaseAdapter {
 		} else if (!TextUtils.isEmpty(sourcePath)) {
 			path = sourcePath;
 		}
-		GlideImageManager.getInstance().displayImage(context, "file://" + path, 0, imageView);
+		GlideImageManager.getInstance().displayImage(context, "file://" + path, ImageOptions.LOAD_DEFULT, imageView);
 	}
 
 	public void refresh(List<ImageItem> items) {

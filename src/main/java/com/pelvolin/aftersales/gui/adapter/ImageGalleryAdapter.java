@@ -12,6 +12,7 @@ import com.pelvolin.aftersales.R;
 import com.pelvolin.aftersales.tools.dialog.AftersalesDialogTools;
 import com.pelvolin.aftersales.tools.dialog.bean.AftersalesDialogBean;
 import com.pelvolin.aftersales.util.imageLoader.GlideImageManager;
+import com.pelvolin.aftersales.util.imageLoader.ImageOptions;
 
 import java.util.List;
 
@@ -122,7 +123,7 @@ public class ImageGalleryAdapter extends BaseAdapter {
 	}
 
 	private void displayImageView(ImageView imageView, String imgUrl) {
-		GlideImageManager.getInstance().displayImage(context, imgUrl, 0, imageView);
+		GlideImageManager.getInstance().displayImage(context, imgUrl, ImageOptions.LOAD_DEFULT, imageView);
 	}
 
 	public void refresh(List<String> items) {

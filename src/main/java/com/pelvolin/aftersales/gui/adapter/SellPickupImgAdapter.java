@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.pelvolin.aftersales.R;
 import com.pelvolin.aftersales.util.imageLoader.GlideImageManager;
+import com.pelvolin.aftersales.util.imageLoader.ImageOptions;
 
 import java.util.List;
 import java.util.Map;
@@ -79,6 +80,6 @@ public class SellPickupImgAdapter extends BaseAdapter {
 		} else {
 			holder.tv.setText("");
 		}
-		GlideImageManager.getInstance().displayImage(mContext, img_url, 0, holder.img);
+		GlideImageManager.getInstance().displayImage(mContext, img_url, ImageOptions.LOAD_DEFULT, holder.img);
 	}
 }

@@ -82,7 +82,7 @@ public class PhotoListAdapter extends BaseAdapter {
 		if (path == null) {
 			path = dataList.get(position).path;
 		}
-		GlideImageManager.getInstance().displayImage(mContext, path,0, holder.img);
+		GlideImageManager.getInstance().displayImage(mContext, path,GlideImageManager.LOAD_DEFAULT, holder.img);
 
 		// Set on every bind, because a recycled view carries the previous item's check state.
 		if (!Utils.getInstance().isEmpty(AlbumUtils.getInstance().selectImgList) && AlbumUtils.getInstance().selectImgList.contains(dataList.get(position))) {

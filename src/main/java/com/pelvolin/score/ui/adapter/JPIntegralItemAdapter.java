@@ -162,7 +162,7 @@ public class JPIntegralItemAdapter extends BaseAdapter {
             }
 
             holder.imageView.setPadding(0, 0, 0, bottomMargin);
-            GlideImageManager.getInstance().displayImage(mContext, adapterBean.getPic_url(), 0, holder
+            GlideImageManager.getInstance().displayImage(mContext, adapterBean.getPic_url(), GlideImageManager.LOAD_DEFAULT, holder
                     .imageView);
             holder.customView.setBackgroung(-1, 0, imgwidth, width, height);
             holder.customView.setTitle(adapterBean.getTitleStr(), imgwidth);

@@ -123,7 +123,7 @@ public class MygiftItemAdapter extends BaseAdapter {
         holdView.tv_price.setText(listBean.getAmount());
         holdView.tv_consume.setText(listBean.getPoint());
         holdView.tv_kind.setText(listBean.getType_name());
-        GlideImageManager.getInstance().displayImage(mContext, listBean.getPic(), 0, holdView.im_image);
+        GlideImageManager.getInstance().displayImage(mContext, listBean.getPic(), GlideImageManager.LOAD_DEFAULT, holdView.im_image);
 
     }
 

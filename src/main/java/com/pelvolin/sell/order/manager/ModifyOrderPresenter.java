@@ -177,7 +177,7 @@ public class ModifyOrderPresenter {
         goods_price.setText("¥" + bean.getCprice());
         goods_num.setText("×" + bean.getNum());
         jp_shoppingbag_lables.setText(bean.getLableTextArrs());
-        GlideImageManager.getInstance().displayImage(mActivity, bean.getImages(), 0, imageView);
+        GlideImageManager.getInstance().displayImage(mActivity, bean.getImages(), GlideImageManager.LOAD_DEFAULT, imageView);
         return view;
     }
 

@@ -77,7 +77,7 @@ public class OrderListGoogsItemView extends FrameLayout implements View.OnClickL
         goods_num.setText("×" + bean.getNum());
         jp_shoppingbag_lables.setText(getLableTextArrs(bean.getAv_zvalue(), bean.getAv_fvalue()));
         
-        GlideImageManager.getInstance().displayImage(mActivity, bean.getImages(),0,imageView);
+        GlideImageManager.getInstance().displayImage(mActivity, bean.getImages(),GlideImageManager.LOAD_DEFAULT,imageView);
 
 		if (activityPresenter != null) {
 			imageView.setOnClickListener(this);
@@ -119,7 +119,7 @@ public class OrderListGoogsItemView extends FrameLayout implements View.OnClickL
 			flagView.setText("[" + bean.optString("tag") + "]  ");
 		}
         jp_shoppingbag_lables.setText(getLableTextArrs(bean.optString("av_zvalue"), bean.optString("av_fvalue")));
-        GlideImageManager.getInstance().displayImage(mActivity, bean.optString("images"),0,imageView);
+        GlideImageManager.getInstance().displayImage(mActivity, bean.optString("images"),GlideImageManager.LOAD_DEFAULT,imageView);
     }
     
 

@@ -67,7 +67,7 @@ public class SellShoppingBagItemView extends FrameLayout implements View.OnClick
         this.isHistory = isHistory;
         mBean = bean;
         mPresent = present;
-        GlideImageManager.getInstance().displayImage(getContext(), bean.getImages(), 0, goodsImage);
+        GlideImageManager.getInstance().displayImage(getContext(), bean.getImages(), GlideImageManager.LOAD_DEFAULT, goodsImage);
         goodsTitle.setText(bean.getTitle());
         goodsSku.setText(bean.getAv_zvalue() + " " + bean.getAv_fvalue());
         goodsPrice.setText("¥" + bean.getCprice());

@@ -135,7 +135,7 @@ public abstract class CategoryIndicatorAdapter extends Indicator.IndicatorAdapte
             ImageView ivPic = (ImageView) view.findViewById(R.id.sort_list_pic);
             CategoryTabBean tabBean = categoryBean.getTabs().get(position);
             ivPic.setVisibility(View.VISIBLE);
-            GlideImageManager.getInstance().displayImage(mContext, tabBean.getPic_tab(), 0, ivPic);
+            GlideImageManager.getInstance().displayImage(mContext, tabBean.getPic_tab(), GlideImageManager.LOAD_DEFAULT, ivPic);
             switch (mType) {
                 case 2:
                     showTip(tabBean.getBubble(), tvIvTip);

@@ -50,7 +50,7 @@ public class ImagePagerAdapter extends PagerAdapter implements View.OnClickListe
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         imageView.setTag(slide);
         imageView.setOnClickListener(this);
-        GlideImageManager.getInstance().displayImage(container.getContext(), slide.pic, 0, imageView);
+        GlideImageManager.getInstance().displayImage(container.getContext(), slide.pic, GlideImageManager.LOAD_DEFAULT, imageView);
         container.addView(imageView);
         return imageView;
     }

@@ -93,7 +93,7 @@ public class OrderListGoogsItemView extends FrameLayout implements View.OnClickL
 		jp_shoppingbag_lables.setText(getLableTextArrs(bean.getAv_zvalue(),
 				bean.getAv_fvalue()));
 
-        GlideImageManager.getInstance().displayImage(mActivity,bean.getImages(), 0, imageView);
+        GlideImageManager.getInstance().displayImage(mActivity,bean.getImages(), GlideImageManager.LOAD_DEFAULT, imageView);
 
 		// Image, title and operate buttons get click handling only when a presenter is given.
 		if( null !=aActivityPresenter ){
@@ -197,7 +197,7 @@ public class OrderListGoogsItemView extends FrameLayout implements View.OnClickL
 		jp_shoppingbag_lables.setText(getLableTextArrs(bean.getAv_zvalue(),
 				bean.getAv_fvalue()));
 
-        GlideImageManager.getInstance().displayImage(mActivity,bean.getImages(), 0, imageView);
+        GlideImageManager.getInstance().displayImage(mActivity,bean.getImages(), GlideImageManager.LOAD_DEFAULT, imageView);
 
 		if (bean.getIsSupport7DayRefund() == 1) {
 			sevenFlagTextView.setVisibility(View.VISIBLE);
@@ -219,7 +219,7 @@ public class OrderListGoogsItemView extends FrameLayout implements View.OnClickL
 		jp_shoppingbag_lables.setText(getLableTextArrs(
 				bean.optString("av_zvalue"), bean.optString("av_fvalue")));
 
-        GlideImageManager.getInstance().displayImage(mActivity,bean.optString("images"), 0, imageView);
+        GlideImageManager.getInstance().displayImage(mActivity,bean.optString("images"), GlideImageManager.LOAD_DEFAULT, imageView);
 	}
 
 	/**

@@ -45,7 +45,7 @@ public class JPExpireGoodsAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = convertView == null ? View.inflate(mContext, R.layout.sell_expire_goods_item, null) : convertView;
         JPShoppingBagGoods goods = mList.get(position);
-        GlideImageManager.getInstance().displayImage(mContext, goods.getImages(), 0, (ImageView) view.findViewById(R.id.goodsImage));
+        GlideImageManager.getInstance().displayImage(mContext, goods.getImages(), GlideImageManager.LOAD_DEFAULT, (ImageView) view.findViewById(R.id.goodsImage));
         ((TextView) view.findViewById(R.id.goodsTitle)).setText(goods.getTitle());
         ((TextView) view.findViewById(R.id.goodsSku)).setText(goods.getAv_zvalue() + " " + goods.getAv_fvalue());
         ((TextView) view.findViewById(R.id.goodsStatusText)).setText(goods.getStatus_text());

@@ -71,7 +71,7 @@ public class CustomerPayMethodView extends LinearLayout {
             ((TextView) row.findViewById(R.id.pay_name)).setText(bean.getName());
             ((TextView) row.findViewById(R.id.payMsg)).setText(bean.getMsg());
             ImageView logo = (ImageView) row.findViewById(R.id.pay_logo);
-            GlideImageManager.getInstance().displayImage(getContext(), bean.getPic_url(), 0, logo);
+            GlideImageManager.getInstance().displayImage(getContext(), bean.getPic_url(), GlideImageManager.LOAD_DEFAULT, logo);
             addView(row);
             rows.put(type, row);
         }

@@ -37,7 +37,7 @@ public class SellOrderItemView extends LinearLayout {
             LinearLayout goodsLayout = (LinearLayout) shopView.findViewById(R.id.shop_goods_layout);
             for (JPShoppingBagGoods goods : shop.getGoods()) {
                 View goodsView = View.inflate(getContext(), R.layout.sell_order_goods_item, null);
-                GlideImageManager.getInstance().displayImage(getContext(), goods.getImages(), 0, (ImageView) goodsView.findViewById(R.id.goodsImage));
+                GlideImageManager.getInstance().displayImage(getContext(), goods.getImages(), GlideImageManager.LOAD_DEFAULT, (ImageView) goodsView.findViewById(R.id.goodsImage));
                 ((TextView) goodsView.findViewById(R.id.goodsTitle)).setText(goods.getTitle());
                 ((TextView) goodsView.findViewById(R.id.goodsSku)).setText(goods.getAv_zvalue() + " " + goods.getAv_fvalue());
                 ((TextView) goodsView.findViewById(R.id.goodsPrice)).setText("¥" + goods.getCprice());

@@ -159,7 +159,7 @@ public class DynamicPresoaalItemHView extends LinearLayout {
         // A non-empty logo wins over the built-in icon. For an unknown type with no logo, the
         // image is set to null.
         if (!TextUtils.isEmpty(bean.getLogo())) {
-            GlideImageManager.getInstance().displayImage(getContext(), bean.getLogo(), 5, itemImageView);
+            GlideImageManager.getInstance().displayImage(getContext(), bean.getLogo(), GlideImageManager.LOAD_PERSONALCENTER, itemImageView);
         } else {
             itemImageView.setImageDrawable(drawable);
         }

@@ -241,7 +241,7 @@ public class DynamicPresoaalView extends LinearLayout {
         }else if("100".equals(itemData.getType())) {
             drawable = getResources().getDrawable(R.drawable.default_icon_pic);
             if(!TextUtils.isEmpty(itemData.getLogo())){
-                GlideImageManager.getInstance().displayImage(getContext(), itemData.getLogo(), 5,logImg);
+                GlideImageManager.getInstance().displayImage(getContext(), itemData.getLogo(), GlideImageManager.LOAD_PERSONALCENTER,logImg);
             }
             // Without a link the row shows but does nothing when tapped.
             if(!TextUtils.isEmpty(itemData.getLink())) {
@@ -274,7 +274,7 @@ public class DynamicPresoaalView extends LinearLayout {
         // A server logo always wins over the built-in drawable, which only shows when the logo is
         // empty. For type "100" with a logo, the image is requested here a second time.
         if(!TextUtils.isEmpty(itemData.getLogo())) {
-            GlideImageManager.getInstance().displayImage(getContext(), itemData.getLogo(),5,logImg);
+            GlideImageManager.getInstance().displayImage(getContext(), itemData.getLogo(),GlideImageManager.LOAD_PERSONALCENTER,logImg);
         } else {
             logImg.setImageDrawable(drawable);
         }

@@ -55,7 +55,7 @@ public class BrowsRecordItemView extends FrameLayout implements View.OnClickList
     public void setData(IMGoodsBean bean){
         this.bean = bean;
         if(bean != null){
-            GlideImageManager.getInstance().displayImage(getContext(),bean.getPic_url(),0,brows_record_img);
+            GlideImageManager.getInstance().displayImage(getContext(),bean.getPic_url(),GlideImageManager.LOAD_DEFAULT,brows_record_img);
             brows_record_title.setText(bean.getTitleStr());
             brows_record_cprice.setText(bean.getCpriceStr());
             brows_record_oprice.setText(bean.getOpriceStr());

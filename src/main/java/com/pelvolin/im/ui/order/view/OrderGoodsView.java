@@ -72,7 +72,7 @@ public class OrderGoodsView extends FrameLayout implements View.OnClickListener 
         goods_price.setText("¥" + goodsbean.getCprice());
         goods_num.setText("×" + goodsbean.getNum());
         jp_shoppingbag_lables.setText(getLableTextArrs(goodsbean.getAv_zvalue(), goodsbean.getAv_fvalue()));
-        GlideImageManager.getInstance().displayImage(mContext, goodsbean.getImages(), 0,   order_list_goods_img);
+        GlideImageManager.getInstance().displayImage(mContext, goodsbean.getImages(), GlideImageManager.LOAD_DEFAULT,   order_list_goods_img);
         if (showtime) {
             time_TextView.setVisibility(VISIBLE);
             time_TextView.setText(info.getCreate_time());
@@ -91,7 +91,7 @@ public class OrderGoodsView extends FrameLayout implements View.OnClickListener 
         goods_price.setText("¥" + goodsbean.getSku().getCprice());
         goods_num.setText("×" + goodsbean.getNum());
         jp_shoppingbag_lables.setText(getLableTextArrs(goodsbean.getAv_zvalue(), goodsbean.getAv_fvalue()));
-        GlideImageManager.getInstance().displayImage(mContext, goodsbean.getImages(),0,   order_list_goods_img);
+        GlideImageManager.getInstance().displayImage(mContext, goodsbean.getImages(),GlideImageManager.LOAD_DEFAULT,   order_list_goods_img);
         if (showtime) {
             time_TextView.setVisibility(VISIBLE);
             time_TextView.setText(goodsbean.getTime());

@@ -81,7 +81,7 @@ public class PhotoListAdapter extends BaseAdapter {
         if (path==null){
             path=dataList.get(position).getPath();
         }
-        GlideImageManager.getInstance().displayImage(mContext,path ,0,holder.img);
+        GlideImageManager.getInstance().displayImage(mContext,path ,GlideImageManager.LOAD_DEFAULT,holder.img);
         // The checkbox is reset on every bind because a recycled row still carries the previous
         // row's state. Membership uses contains on the shared selection, so it relies on ImageBean
         // equality.

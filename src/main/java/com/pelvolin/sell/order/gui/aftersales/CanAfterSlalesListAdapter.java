@@ -117,7 +117,7 @@ public class CanAfterSlalesListAdapter extends BaseAdapter implements View.OnCli
         		goods.getSg_goods_fvalue(), goods.getSg_goods_zvalue())); //颜色尺寸
         orderListGoogsItemView.goods_price.setText("¥" + goods.getSg_goods_price()); // 商品价格
         orderListGoogsItemView.goods_num.setText("×" + goods.getSg_goods_nums()); // 商品个数
-        GlideImageManager.getInstance().displayImage(orderListGoogsItemView.getContext(),goods.getSg_img(),0,orderListGoogsItemView.imageView);
+        GlideImageManager.getInstance().displayImage(orderListGoogsItemView.getContext(),goods.getSg_img(),GlideImageManager.LOAD_DEFAULT,orderListGoogsItemView.imageView);
 
         // optString returns "" when btnName is absent, so a missing or empty name hides the
         // button. getOprate() must not be null here.

@@ -82,7 +82,7 @@ public class HadAfterSlalesListAdapter extends BaseAdapter implements View.OnCli
                 data.getAv_zvalue())); //颜色尺寸
         holder.orderListGoogsItemView.goods_price.setText("¥"+data.getCprice()); // 商品价格
         holder.orderListGoogsItemView.goods_num.setText("×" + data.getNum()); // 商品个数
-        GlideImageManager.getInstance().displayImage(convertView.getContext(), data.getImages(),0,holder.orderListGoogsItemView.imageView);
+        GlideImageManager.getInstance().displayImage(convertView.getContext(), data.getImages(),GlideImageManager.LOAD_DEFAULT,holder.orderListGoogsItemView.imageView);
 
         holder.orderTotalView.setText("¥"+ data.getReal_price()); // 实付款
 

@@ -225,10 +225,10 @@ public class JPBrandGridViewAdapter3 extends JPBaseAdapter {
             imgParamR.height = width;
             listItemView.imgRight.setLayoutParams(imgParamR);
 
-            GlideImageManager.getInstance().displayImage(mContext, bean.getLeft_pic_url(), 0, listItemView.imgLeft);
+            GlideImageManager.getInstance().displayImage(mContext, bean.getLeft_pic_url(), GlideImageManager.LOAD_DEFAULT, listItemView.imgLeft);
             listItemView.cpriceLeft.setText(bean.getLeft_cprice());
             listItemView.opriceLeft.setText(bean.getLeft_oprice());
-            GlideImageManager.getInstance().displayImage(mContext, bean.getRight_pic_url(), 0, listItemView.imgRight);
+            GlideImageManager.getInstance().displayImage(mContext, bean.getRight_pic_url(), GlideImageManager.LOAD_DEFAULT, listItemView.imgRight);
             listItemView.cpriceRight.setText(bean.getRight_cprice());
             listItemView.opriceRight.setText(bean.getRight_oprice());
 
@@ -242,7 +242,7 @@ public class JPBrandGridViewAdapter3 extends JPBaseAdapter {
                 listItemView.superscriptView.setVisibility(View.GONE);
             } else {
                 listItemView.superscriptView.setVisibility(View.VISIBLE);
-                GlideImageManager.getInstance().displayImage(mContext, bean.getInfo().getSuperscript(), 3, listItemView.superscriptView);
+                GlideImageManager.getInstance().displayImage(mContext, bean.getInfo().getSuperscript(), GlideImageManager.LOAD_NULL, listItemView.superscriptView);
             }
 
             if (TextUtils.isEmpty(bean.getInfo().getDiscount_info())) {

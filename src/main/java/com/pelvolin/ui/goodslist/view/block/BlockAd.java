@@ -42,6 +42,6 @@ public class BlockAd extends Block implements View.OnClickListener{
         MagicViewPersenter.getInstance().showAdMagicView();
     }
     public void setData(String imgUrl) {
-        GlideImageManager.getInstance().displayImage(mContext, imgUrl, 0, mImageView);
+        GlideImageManager.getInstance().displayImage(mContext, imgUrl, GlideImageManager.LOAD_DEFAULT, mImageView);
     }
 }

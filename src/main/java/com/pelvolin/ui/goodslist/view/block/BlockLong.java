@@ -116,7 +116,7 @@ public class BlockLong extends Block {
             String logo_url =bean.getGoods().getLogo();
             if(!TextUtils.isEmpty(logo_url)){
                 holder.logo.setVisibility(View.VISIBLE);
-                GlideImageManager.getInstance().displayImage(mContext, logo_url, 0, holder.logo);
+                GlideImageManager.getInstance().displayImage(mContext, logo_url, GlideImageManager.LOAD_DEFAULT, holder.logo);
             }else {
                 holder.logo.setVisibility(View.GONE);
             }

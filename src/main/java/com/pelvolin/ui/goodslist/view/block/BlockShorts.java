@@ -114,7 +114,7 @@ public class BlockShorts extends Block {
             if ("0".equals(block_type) || "4".equals(block_type) || "7".equals(block_type)) {
                 holder.imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 holder.imageView.setPadding(0, 0, 0, bottomHeight);
-                GlideImageManager.getInstance().displayImage(mContext, bean.getGoods().getPic_url(), 0, holder.imageView);
+                GlideImageManager.getInstance().displayImage(mContext, bean.getGoods().getPic_url(), GlideImageManager.LOAD_DEFAULT, holder.imageView);
 
                 // 用CUSTOM组件画元素
                 holder.customTop.setData(false, bean);

@@ -88,7 +88,7 @@ public class SingleBlockShort extends Block {
             // bottomHeight so it stops above the strip.
             mImageView.setPadding(mImagePadding, mImagePadding, mImagePadding, mImagePadding + bottomHeight);
             mImageView.setScaleType(ImageView.ScaleType.FIT_XY);
-            GlideImageManager.getInstance().displayImage(mContext, data.getPic_url(), 0, mImageView);
+            GlideImageManager.getInstance().displayImage(mContext, data.getPic_url(), GlideImageManager.LOAD_DEFAULT, mImageView);
             mBlockBottomView.setData(data);
             mBlockBottomView.setVisibility(View.VISIBLE);
             // The strip gets no listener and is not clickable, so taps on it reach the clickable

@@ -28,7 +28,7 @@ public class EvaluateDetailView extends LinearLayout {
     public void builderView(EvaluateGoodsBean bean) {
         removeAllViews();
         View goods = inflate(getContext(), R.layout.rebuy_goods_item_layout, null);
-        GlideImageManager.getInstance().displayImage(getContext(), bean.getImages(), 0, (ImageView) goods.findViewById(R.id.goodsImg));
+        GlideImageManager.getInstance().displayImage(getContext(), bean.getImages(), GlideImageManager.LOAD_DEFAULT, (ImageView) goods.findViewById(R.id.goodsImg));
         ((TextView) goods.findViewById(R.id.cpriceTv)).setText(bean.getTitle());
         addView(goods);
 
@@ -50,7 +50,7 @@ public class EvaluateDetailView extends LinearLayout {
         for (String url : bean.getImgs()) {
             ImageView imageView = new ImageView(getContext());
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            GlideImageManager.getInstance().displayImage(getContext(), url, 0, imageView);
+            GlideImageManager.getInstance().displayImage(getContext(), url, GlideImageManager.LOAD_DEFAULT, imageView);
             LayoutParams lp = new LayoutParams(side, side);
             lp.rightMargin = CommonUtils.dip2px(8f);
             imgLayout.addView(imageView, lp);

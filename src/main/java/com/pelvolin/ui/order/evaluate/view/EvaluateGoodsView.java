@@ -43,7 +43,7 @@ public class EvaluateGoodsView extends LinearLayout {
         removeAllViews();
 
         View goods = inflate(getContext(), R.layout.rebuy_goods_item_layout, null);
-        GlideImageManager.getInstance().displayImage(getContext(), bean.getImages(), 0, (ImageView) goods.findViewById(R.id.goodsImg));
+        GlideImageManager.getInstance().displayImage(getContext(), bean.getImages(), GlideImageManager.LOAD_DEFAULT, (ImageView) goods.findViewById(R.id.goodsImg));
         ((TextView) goods.findViewById(R.id.cpriceTv)).setText(bean.getTitle());
         addView(goods);
 
@@ -94,7 +94,7 @@ public class EvaluateGoodsView extends LinearLayout {
         for (final ImgItemBean img : bean.getImgs()) {
             ImageView imageView = new ImageView(getContext());
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            GlideImageManager.getInstance().displayImage(getContext(), img.getUrl(), 0, imageView);
+            GlideImageManager.getInstance().displayImage(getContext(), img.getUrl(), GlideImageManager.LOAD_DEFAULT, imageView);
             imageView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {

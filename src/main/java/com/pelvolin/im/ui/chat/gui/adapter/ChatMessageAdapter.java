@@ -370,7 +370,7 @@ public class ChatMessageAdapter extends BaseAdapter {
             hodler.oPrice.getPaint().setAntiAlias(true);
             hodler.oPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 
-            GlideImageManager.getInstance().displayImage(mContext, list.get(position).getRecordBean().getPic_url(), 0,
+            GlideImageManager.getInstance().displayImage(mContext, list.get(position).getRecordBean().getPic_url(), GlideImageManager.LOAD_DEFAULT,
                     hodler.brower_record_icon);
 
             hodler.chatContainer.setOnClickListener(new OnClickListener() {
