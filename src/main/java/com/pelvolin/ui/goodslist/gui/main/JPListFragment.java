@@ -202,13 +202,13 @@ public class JPListFragment extends RxFragment implements
         ((JPMainActivity) mContext).addSlidingMenuCloseListener(new SlidingMenu.OnCloseListener() {
             @Override
             public void onClose() {
-                handleBannerStatue(3, true);
+                handleBannerStatue(BannerManager.STATE_SLIDINGMENU_CLOSE, true);
             }
         });
         ((JPMainActivity) mContext).addSlidingMenuOpenListener(new SlidingMenu.OnOpenListener() {
             @Override
             public void onOpen() {
-                handleBannerStatue(3, false);
+                handleBannerStatue(BannerManager.STATE_SLIDINGMENU_CLOSE, false);
             }
         });
         contentLayout.setOnReloadListener(new ContentLayout.OnReloadListener() {
@@ -233,9 +233,7 @@ public class JPListFragment extends RxFragment implements
         if (getUserVisibleHint()) {
             showData();
         }
-        // The banner is told about resume and pause with state 2. Tab visibility uses state 1 and
-        // the sliding menu uses state 3.
-        handleBannerStatue(2, true);
+        handleBannerStatue(BannerManager.STATE_ONRESUME, true);
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
@@ -248,7 +246,7 @@ public class JPListFragment extends RxFragment implements
         if (isVisibleToUser) {
             showData();
         }
-        handleBannerStatue(1, isVisibleToUser);
+        handleBannerStatue(BannerManager.STATE_BANNER_PAGE, isVisibleToUser);
     }
 
 
@@ -256,7 +254,7 @@ public class JPListFragment extends RxFragment implements
     public void onPause() {
         super.onPause();
         JPLog.i(TAG, "@" + hashCode() + "onPause getUserVisibleHint() = " + getUserVisibleHint());
-        handleBannerStatue(2, false);
+        handleBannerStatue(BannerManager.STATE_ONRESUME, false);
     }
 
 
