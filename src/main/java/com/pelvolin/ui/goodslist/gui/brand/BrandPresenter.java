@@ -103,13 +103,13 @@ public class BrandPresenter implements BrandContract.Presenter {
 
             @Override
             public void onLoaded() {
-                mView.changeFavorShow(0);
+                mView.changeFavorShow(BrandContract.View.COLLECT_LOADING_FALSE);
             }
 
             @Override
             public void onSucceed(String status) {
                 FavorUtil.showFavorBrandToast(AppEngine.getApplication(), false, status);
-                mView.changeFavorShow(3);
+                mView.changeFavorShow(BrandContract.View.COLLECT_FALSE);
             }
 
         };
@@ -124,13 +124,13 @@ public class BrandPresenter implements BrandContract.Presenter {
 
             @Override
             public void onLoaded() {
-                mView.changeFavorShow(0);
+                mView.changeFavorShow(BrandContract.View.COLLECT_LOADING_FALSE);
             }
 
             @Override
             public void onSucceed(String status) {
                 FavorUtil.showFavorBrandToast(AppEngine.getApplication(), true, status);
-                mView.changeFavorShow(2);
+                mView.changeFavorShow(BrandContract.View.COLLECT_TRUE);
             }
 
         };
@@ -336,7 +336,7 @@ public class BrandPresenter implements BrandContract.Presenter {
         if (JPAPP.isLogin) {
             // Shows state 1 while the request runs. Both callbacks switch to 0 on load, then to 2
             // after an add or 3 after a cancel.
-            mView.changeFavorShow(1);
+            mView.changeFavorShow(BrandContract.View.COLLECT_LOADING_TRUE);
             boolean isCollect = FavorManager.isBrandFavorite(
                     AppEngine.getApplication(), id);
             if (!isCollect) {
@@ -425,7 +425,7 @@ public class BrandPresenter implements BrandContract.Presenter {
         if (brandInfo != null) {
             mView.changeFavorShow(FavorManager.isBrandFavorite(
                     AppEngine.getApplication(), brandInfo.getBrand_id() + "_"
-                            + brandInfo.getShop_id()) ? 2 : 3);
+                            + brandInfo.getShop_id()) ? BrandContract.View.COLLECT_TRUE : BrandContract.View.COLLECT_FALSE);
         }
         if (!JPAPP.isLogin) {
             // Drops a pending claim if the user came back without logging in, so a later login
@@ -521,7 +521,7 @@ public class BrandPresenter implements BrandContract.Presenter {
                             mHeadView.showTimeArea(brandInfo.getStart_time(), brandInfo.getTime_left_detail());
                             mView.showTitleBarCenterText(brandInfo.getShop_name());
                             mView.showFullCutFlowAndLogo(!brandInfo.isCouponEmpty(), brandInfo.getCoupon_data(), brandInfo.getLogo_url());
-                            mView.changeFavorShow(FavorManager.isBrandFavorite(AppEngine.getApplication(), brandInfo.getBrand_id() + "_" + brandInfo.getShop_id()) ? 2 : 3);
+                            mView.changeFavorShow(FavorManager.isBrandFavorite(AppEngine.getApplication(), brandInfo.getBrand_id() + "_" + brandInfo.getShop_id()) ? BrandContract.View.COLLECT_TRUE : BrandContract.View.COLLECT_FALSE);
                             mView.showGoodsList(brandInfo.getLists(), isClickSort, mHeadView.calculateTopPadding(brandInfo));
                         } else {
                             mView.addMoreList(brandInfo.getLists());
