@@ -72,7 +72,7 @@ public class BackToTopView extends FrameLayout implements IBackToTopView, View.O
         // Values other than 0, 1 and 2 are ignored. Modes 0 and 1 show the same views and differ
         // only in what the second count means.
         switch (state) {
-            case 0:
+            case STATE_DYNAMIC1:
                 JPLog.d(TAG, "当前显示模式为  动态模式（浏览数／今日上新品数)");
                 // Visibility is only touched when the mode changes, so calling this on every
                 // update is cheap.
@@ -81,27 +81,27 @@ public class BackToTopView extends FrameLayout implements IBackToTopView, View.O
                     browseCountView.setVisibility(View.VISIBLE);
                     allCountTextView.setVisibility(View.VISIBLE);
                     backToTopTextView.setVisibility(View.GONE);
-                    nowShowViewType = 0;
+                    nowShowViewType = STATE_DYNAMIC1;
                 }
                 break;
-            case 1:
+            case STATE_DYNAMIC2:
                 JPLog.d(TAG, "当前显示模式为  动态模式（浏览数／列表总数）");
                 if (nowShowViewType != state) {   //  状态改变
                     mLineView.setVisibility(View.VISIBLE);
                     browseCountView.setVisibility(View.VISIBLE);
                     allCountTextView.setVisibility(View.VISIBLE);
                     backToTopTextView.setVisibility(View.GONE);
-                    nowShowViewType = 1;
+                    nowShowViewType = STATE_DYNAMIC2;
                 }
                 break;
-            case 2:
+            case STATE_STAIC:
                 JPLog.d(TAG, "当前显示模式为  静态模式");
                 if (nowShowViewType != state) {   //  状态改变
                     mLineView.setVisibility(View.GONE);
                     browseCountView.setVisibility(View.GONE);
                     allCountTextView.setVisibility(View.GONE);
                     backToTopTextView.setVisibility(View.VISIBLE);
-                    nowShowViewType = 2;
+                    nowShowViewType = STATE_STAIC;
                 }
                 break;
         }

@@ -292,7 +292,7 @@ public class CustomPaintAdapter extends JPBaseAdapter {
 				// Type 0 opens the item, or toggles favor when is_jump is "0". Type 2 opens the
 				// tab link. Any other type does nothing.
 				switch (clickType) {
-				case 0:
+				case BC_DEFAULT:
 					if ("0".equals(goods.getIs_jump())) {
 						clickFavor(goods, holder);
 					} else {
@@ -308,7 +308,7 @@ public class CustomPaintAdapter extends JPBaseAdapter {
 						}
 					}
 					break;
-				case 2:
+				case BC_JH_BUTTON:
 					Controller.startActivityForUri(goods.getTab_jump_url());
 					break;
 				default:

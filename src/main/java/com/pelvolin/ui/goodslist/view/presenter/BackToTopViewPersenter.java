@@ -74,7 +74,7 @@ public class BackToTopViewPersenter implements AbsListView.OnScrollListener, IRe
 
             // State 2 is used while idle and showType while scrolling, so the view can switch what
             // it displays between the two.
-            mIBackToTopView.setViewState(2);
+            mIBackToTopView.setViewState(IBackToTopView.STATE_STAIC);
         } else {
             JPLog.d(TAG, "onScrollStateChanged scrollState！＝ SCROLL_STATE_IDLE");
 
