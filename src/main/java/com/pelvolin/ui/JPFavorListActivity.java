@@ -153,8 +153,8 @@ public class JPFavorListActivity extends BaseActivity implements TitleBar.TitleI
         public JPFavorFragmentAdapter(FragmentManager fm) {
             super(fm);
             mFragments = new ArrayList<JPFavorListFragment>();
-            JPFavorListFragment goodsFavorFrag = JPFavorListFragment.newInstance(0);
-            JPFavorListFragment brandFavorFrag = JPFavorListFragment.newInstance(1);
+            JPFavorListFragment goodsFavorFrag = JPFavorListFragment.newInstance(JPFavorListFragment.TYPE_GOODS);
+            JPFavorListFragment brandFavorFrag = JPFavorListFragment.newInstance(JPFavorListFragment.TYPE_BRAND);
             mFragments.add(goodsFavorFrag);
             mFragments.add(brandFavorFrag);
         }

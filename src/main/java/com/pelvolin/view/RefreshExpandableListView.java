@@ -404,10 +404,10 @@ public class RefreshExpandableListView extends ExpandableListView implements Abs
 	{
 		if (isloadFull)
 		{
-			mFooterView.setState(1, isAnimate);
+			mFooterView.setState(RefreshListViewFooter.STATE_LOADFULL, isAnimate);
 		} else
 		{
-			mFooterView.setState(0, isAnimate);
+			mFooterView.setState(RefreshListViewFooter.STATE_LOADING, isAnimate);
 		}
 	}
 

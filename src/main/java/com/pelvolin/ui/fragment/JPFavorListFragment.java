@@ -186,7 +186,7 @@ public class JPFavorListFragment extends BaseFragment implements
 	 */
 	private ViewGroup getEmptyView(int type) {
 		ViewGroup favor_empty = (ViewGroup) View.inflate(getActivity(), R.layout.base_favor_empty, null);
-		if (type == 1) {
+		if (type == TYPE_BRAND) {
 			((TextView) favor_empty.findViewById(R.id.tv_main)).setText(R.string.nofavorbrand);
 			((TextView) favor_empty.findViewById(R.id.tv_tip)).setText(R.string.nofavorbrandtip);
 		}

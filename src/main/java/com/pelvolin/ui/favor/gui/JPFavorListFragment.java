@@ -95,7 +95,7 @@ public class JPFavorListFragment extends BaseFragment implements PullToRefreshLa
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         EntryViewRedCountManager.getInstance().register(this);
         mType = getArguments().getInt("type");
-        if (mType == 1) {
+        if (mType == TYPE_BRAND) {
             page_name = "page_collection_brand";
         } else {
             page_name = "page_collection";
@@ -119,7 +119,7 @@ public class JPFavorListFragment extends BaseFragment implements PullToRefreshLa
         mListView = (LoadListView) v.findViewById(R.id.jp_list);
         mListView.setOnLoadListener(this);
         mListView.setFooterTip(R.string.refresh_bottom_text1);
-        if (mType == 1) {
+        if (mType == TYPE_BRAND) {
             mListView.setFooterMoreTipsVisible(true, R.string.refresh_bottom_tips3);
         } else {
             mListView.setFooterMoreTipsVisible(true, R.string.refresh_bottom_tips1);
@@ -164,7 +164,7 @@ public class JPFavorListFragment extends BaseFragment implements PullToRefreshLa
 
     private ViewGroup getEmptyView(int type) {
         ViewGroup favor_empty = (ViewGroup) View.inflate(getActivity(), R.layout.base_favor_empty, null);
-        if (type == 1) {
+        if (type == TYPE_BRAND) {
             ((TextView) favor_empty.findViewById(R.id.tv_main)).setText(R.string.nofavorbrand);
             ((TextView) favor_empty.findViewById(R.id.tv_tip)).setText(R.string.nofavorbrandtip);
         }
@@ -188,7 +188,7 @@ public class JPFavorListFragment extends BaseFragment implements PullToRefreshLa
             if (getUserVisibleHint() && isInit) {
                 getData(true, true);
             }
-            if (mType == 0) {
+            if (mType == TYPE_GOODS) {
                 refreshWhenFavorChanged(UserPrefs.getInstance(getActivity()).getFavorGoodsId());
             } else {
                 refreshWhenFavorChanged(UserPrefs.getInstance(getActivity()).getFavorBrandIds());
@@ -276,7 +276,7 @@ public class JPFavorListFragment extends BaseFragment implements PullToRefreshLa
                     mFavorCallback = new FavorCallback() {
                         @Override
                         public void onSucceed(String info) {
-                            if (mType == 0) {
+                            if (mType == TYPE_GOODS) {
                                 // Only goods favorites have notifications to cancel.
                                 FavorUtil.cancelMoreNotification(delList);
                             }
@@ -292,7 +292,7 @@ public class JPFavorListFragment extends BaseFragment implements PullToRefreshLa
                         }
                     };
                     // The task is kept so onDestroyView can cancel it.
-                    if (mType == 0) {
+                    if (mType == TYPE_GOODS) {
                         mCancelTask = FavorManager.requestCancelMore(delList, mFavorCallback);
                     } else {
                         mCancelTask = FavorManager.requestCancelBrandMore(delList, mFavorCallback);
@@ -352,7 +352,7 @@ public class JPFavorListFragment extends BaseFragment implements PullToRefreshLa
                             // missing or not a number, parseInt throws and the check falls back to
                             // at least 4 rows on this page.
                             try {
-                                if (mType == 0) {
+                                if (mType == TYPE_GOODS) {
                                     isShowTips = 4 <= Integer.parseInt(response.getString("count"));
                                 } else {
                                     isShowTips = 4 <= Integer.parseInt(response.getString("brands_count"));
@@ -507,7 +507,7 @@ public class JPFavorListFragment extends BaseFragment implements PullToRefreshLa
 
     public void refreshFavorIds() {
         // 如果是商品收藏才更新关注id列表
-        if (mType == 0 && (favorIdTask == null || favorIdTask.getStatus().equals(MyAsyncTask.Status.FINISHED))) {
+        if (mType == TYPE_GOODS && (favorIdTask == null || favorIdTask.getStatus().equals(MyAsyncTask.Status.FINISHED))) {
             favorIdCallback = new BaseCallback() {
                 @Override
                 public void handleResponse(String code, MapBean response) {

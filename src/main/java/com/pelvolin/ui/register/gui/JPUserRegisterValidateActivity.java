@@ -82,7 +82,7 @@ public class JPUserRegisterValidateActivity extends SwipeBackActivity {
             case 0:
             case TYPE_FIND_PASSWORD:
             case 2:
-            case 8:
+            case TYPE_OLD_MOBILE:
             case 9:
             case 10:
                 return UserNet.checkRegistCode(type, mobile, code);
