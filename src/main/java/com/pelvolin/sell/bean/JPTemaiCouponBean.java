@@ -17,9 +17,6 @@ public class JPTemaiCouponBean implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	/**
-	 * 1, 2 and 3 match the literal coupon_type checks in the constructor's info loop.
-	 */
 	public static final int COUPON_TYPE_GOODS = 1;
 	public static final int COUPON_TYPE_QUANB = 2;
 	public static final int COUPON_TYPE_QUAN = 3;
@@ -135,7 +132,7 @@ public class JPTemaiCouponBean implements Serializable {
 					// The element type of info depends on coupon_type: 1 gives CouponGoodsBean,
 					// and 2 or 3 gives CouponQuanBean. Any other type leaves info as a non-null
 					// empty list.
-					if (coupon_type == 1) {
+					if (coupon_type == COUPON_TYPE_GOODS) {
 						
 						CouponGoodsBean bean = new CouponGoodsBean();
 						bean.setCoupon_id(object.optInt("coupon_id"));
@@ -145,7 +142,7 @@ public class JPTemaiCouponBean implements Serializable {
 						bean.setPic(object.optString("pic"));
 						info.add(bean);
 						
-					} else if (coupon_type == 3 || coupon_type == 2) {
+					} else if (coupon_type == COUPON_TYPE_QUAN || coupon_type == COUPON_TYPE_QUANB) {
 						
 						CouponQuanBean bean = new CouponQuanBean();
 						bean.setConditions(object.optString("conditions"));

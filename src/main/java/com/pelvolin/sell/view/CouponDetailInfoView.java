@@ -72,8 +72,8 @@ public class CouponDetailInfoView extends LinearLayout implements View.OnClickLi
                 info_tv.setText(!TextUtils.isEmpty(item.desc) ? item.desc : item.content);
                 info_tv.setEllipsize(null);
                 info_tv.setSingleLine(false);
-                if ((item.type == 10 && !TextUtils.isEmpty(item.jump_url))
-                        || item.type == 8 && item.info != null && item.info.size() != 0) {
+                if ((item.type == JPTemaiCouponBean.YIKOUJIA_TYPE && !TextUtils.isEmpty(item.jump_url))
+                        || item.type == JPTemaiCouponBean.MANZENG_TYPE && item.info != null && item.info.size() != 0) {
                     array.setVisibility(View.VISIBLE);
                     view.setTag(item);
                     view.setOnClickListener(this);
@@ -144,11 +144,11 @@ public class CouponDetailInfoView extends LinearLayout implements View.OnClickLi
         if (bean != null) {
             // Type 10 always opens the link. Other clickable rows are routed by coupon_type, and
             // values other than 1, 2 or 3 do nothing.
-            if (bean.type == 10) {
+            if (bean.type == JPTemaiCouponBean.YIKOUJIA_TYPE) {
                 clickYiKouJiaView(bean);
-            } else if (bean.coupon_type == 1) { // 赠品券
+            } else if (bean.coupon_type == JPTemaiCouponBean.COUPON_TYPE_GOODS) { // 赠品券
                 showCouponZengpingDialog(bean);
-            } else if (bean.coupon_type == 3 || bean.coupon_type == 2) {
+            } else if (bean.coupon_type == JPTemaiCouponBean.COUPON_TYPE_QUAN || bean.coupon_type == JPTemaiCouponBean.COUPON_TYPE_QUANB) {
                 showCouponQuanDialog(bean);
             }
         }

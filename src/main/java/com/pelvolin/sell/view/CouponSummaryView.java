@@ -47,10 +47,10 @@ public class CouponSummaryView extends LinearLayout {
         for (int i = 0; i < couponList.size(); i++) {
             JPTemaiCouponBean item = couponList.get(i);
             // Only the first type 8 coupon is shown. All other types are shown in full.
-            if (item.type == 8 && !isManzengAdd) { // 满赠，只显示一条
+            if (item.type == JPTemaiCouponBean.MANZENG_TYPE && !isManzengAdd) { // 满赠，只显示一条
                 isManzengAdd = true;
                 setData(item);
-            } else if (item.type != 8) {
+            } else if (item.type != JPTemaiCouponBean.MANZENG_TYPE) {
                 setData(item);
             }
         }

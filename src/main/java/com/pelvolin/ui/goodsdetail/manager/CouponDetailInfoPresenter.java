@@ -86,7 +86,7 @@ public class CouponDetailInfoPresenter implements View.OnClickListener {
         for (int i = 0; i < data.size(); i++) {
             JPTemaiCouponBean tmp = data.get(i);
             if (tmp != null) {
-                if (tmp.type == 8) {
+                if (tmp.type == JPTemaiCouponBean.MANZENG_TYPE) {
                     insertManzengData(context, group, tmp, i != (data.size() - 1));
                 } else {
                     insertNormulData(context, group, tmp, i != (data.size() - 1));
@@ -108,7 +108,7 @@ public class CouponDetailInfoPresenter implements View.OnClickListener {
         info_tv.setSingleLine(false);
         // Only type 10 with a non-empty jump_url gets the arrow and a click handler; the tag
         // carries the bean to onClick.
-        if (tmp.type == 10 && !TextUtils.isEmpty(tmp.jump_url)) {
+        if (tmp.type == JPTemaiCouponBean.YIKOUJIA_TYPE && !TextUtils.isEmpty(tmp.jump_url)) {
             array.setVisibility(View.VISIBLE);
             view.setTag(tmp);
             view.setOnClickListener(this);
@@ -148,10 +148,10 @@ public class CouponDetailInfoPresenter implements View.OnClickListener {
 
         // coupon_type 1 lists goods and 2 or 3 list coupons; any other value adds no rows. The
         // elements of info must match, or the casts below throw ClassCastException.
-        if (tmp.coupon_type == 1) {
+        if (tmp.coupon_type == JPTemaiCouponBean.COUPON_TYPE_GOODS) {
             insertManzengZengpingDialog(context, group, tmp.info);
-        } else if (tmp.coupon_type == 3
-                || tmp.coupon_type == 2) {
+        } else if (tmp.coupon_type == JPTemaiCouponBean.COUPON_TYPE_QUAN
+                || tmp.coupon_type == JPTemaiCouponBean.COUPON_TYPE_QUANB) {
             insertManzengQuanDialog(context, group, tmp.info);
         }
 
@@ -269,7 +269,7 @@ public class CouponDetailInfoPresenter implements View.OnClickListener {
     public void onClick(View v) {
         JPTemaiCouponBean bean = (JPTemaiCouponBean) v.getTag();
         // Only type 10 rows are handled; the sheet is dismissed after the link is launched.
-        if(bean != null && bean.type == 10) {
+        if(bean != null && bean.type == JPTemaiCouponBean.YIKOUJIA_TYPE) {
             clickYiKouJiaView(bean);
             if (dialog != null) {
                 dialog.dismiss();
