@@ -99,7 +99,7 @@ public class AfterSalesPresenter {
                         }
                         isLoaded = true;
                         List<?> list = mapBean.getOfType("data");
-                        if (type == 1) {
+                        if (type == AfterSalesNet.TYPE2_HAD_AFTERSALES) {
                             PresenterHelper.doRefreshView(mFragment, "setHeaderTitlerViewData", mapBean.getOfType("announcement", ""));
                         }
                         if (list == null || list.isEmpty()) {

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import com.pelvolin.ui.goodslist.view.OnBackToTopBtnLinstener;
 import com.pelvolin.sell.manager.EntryShopingBagManager;
 import com.pelvolin.sell.order.manager.AfterSalesPresenter;
+import com.pelvolin.sell.order.net.AfterSalesNet;
 import com.base.ib.gui.SwipeBackActivity;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.fragment.TitleBar;
@@ -147,7 +148,7 @@ public class AfterSalesActivity extends SwipeBackActivity implements TitleBar.Ti
         public JPCouponFragmentAdapter(FragmentManager fm) {
             super(fm);
             mFragments = new ArrayList<Fragment>();
-            mFragments.add(AfterSalesPresenter.newInstance(1));
+            mFragments.add(AfterSalesPresenter.newInstance(AfterSalesNet.TYPE2_HAD_AFTERSALES));
         }
 
         @Override

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.pelvolin.sell.bean.CanAfterSalesBean;
 import com.pelvolin.sell.bean.HadAfterSalesBean;
 import com.pelvolin.sell.order.manager.AfterSalesPresenter;
+import com.pelvolin.sell.order.net.AfterSalesNet;
 import com.pelvolin.ui.common.callback.IContentLayout;
 import com.pelvolin.ui.common.util.rxviewhelper.APresenterView;
 import com.pelvolin.ui.R;
@@ -62,10 +63,10 @@ public class AfterSalesFragment extends RxFragment implements PullToRefreshLayou
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Defaults to 2 when the argument is absent, but getArguments() itself must not be null.
-        type = getArguments().getInt("type",2);
-        if(type == 2){
+        type = getArguments().getInt("type",AfterSalesNet.TYPE_CAN_AFTERSALES);
+        if(type == AfterSalesNet.TYPE_CAN_AFTERSALES){
             mCanAfterSalesBeanList = new ArrayList<CanAfterSalesBean>();
-        }else if(type == 1){//进行中售后
+        }else if(type == AfterSalesNet.TYPE2_HAD_AFTERSALES){//进行中售后
             mHadAfterSalesBean = new ArrayList<HadAfterSalesBean>();
         }
         mAfterSalesPresenter = new AfterSalesPresenter(type);
@@ -99,11 +100,11 @@ public class AfterSalesFragment extends RxFragment implements PullToRefreshLayou
 
         // Each adapter wraps the fragment's own list, so setViewData changes that list in place
         // and then notifies the adapter.
-        if(type == 2 && mCanAfterSlalesListAdapter == null){
+        if(type == AfterSalesNet.TYPE_CAN_AFTERSALES && mCanAfterSlalesListAdapter == null){
             mCanAfterSlalesListAdapter = new CanAfterSlalesListAdapter(mAfterSalesPresenter);
             mCanAfterSlalesListAdapter.setmData(mCanAfterSalesBeanList);
             mListView.setAdapter(mCanAfterSlalesListAdapter);
-        }else if(mHadAfterSlalesListAdapter == null && type == 1){
+        }else if(mHadAfterSlalesListAdapter == null && type == AfterSalesNet.TYPE2_HAD_AFTERSALES){
             // 进行中售后
             headerTitlerView = new TextView(getActivity());
             // The header is 48dp high, one line, ending in an ellipsis.
@@ -165,14 +166,14 @@ public class AfterSalesFragment extends RxFragment implements PullToRefreshLayou
 
     @APresenterView(tagName = "setViewData")
     public <T> void setViewData(int type,int page, T mViewData) {
-        if(type == 2) {
+        if(type == AfterSalesNet.TYPE_CAN_AFTERSALES) {
             if (page == 1) {
                 mCanAfterSalesBeanList.clear();
                 mListView.unEnd();
             }
             mCanAfterSalesBeanList.addAll((List<CanAfterSalesBean>) mViewData);
             mCanAfterSlalesListAdapter.notifyDataSetChanged();
-        }else if(type == 1){
+        }else if(type == AfterSalesNet.TYPE2_HAD_AFTERSALES){
             if (page == 1) {
                 mHadAfterSalesBean.clear();
                 mListView.unEnd();
