@@ -471,7 +471,7 @@ public class JPUserScoreActivity extends BaseActivity implements TitleBar.TitleI
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.jp_score_integralmall:
-                JPIntegralMallActivity.startIntegralMallAct(this,0,true);
+                JPIntegralMallActivity.startIntegralMallAct(this,JPIntegralMallActivity.TYPE_EXCHANGE,true);
                 break;
             case R.id.jp_score_sign:
                 JPSignActivity.startSignAct(this);
