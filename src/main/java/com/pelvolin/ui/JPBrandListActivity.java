@@ -223,7 +223,7 @@ public class JPBrandListActivity extends BaseActivity implements PullToRefreshLa
 	public void initBackToTopView() {
 		mBackToTopView = (BackToTopView) findViewById(R.id.mBackToTopView);
 		mBackToTopView.setmBackToTopViewPersenter(new BackToTopViewPersenter(mBackToTopView));
-		mBackToTopView.getmBackToTopViewPersenter().blindScrollView(mListView, 1, 5);
+		mBackToTopView.getmBackToTopViewPersenter().blindScrollView(mListView, 1, BackToTopViewPersenter.DOUBLE_VIEW_POSITION);
 	}
 
 	private void setContent(JPBrandGoodsListBean brandInfo, boolean loadMore) {

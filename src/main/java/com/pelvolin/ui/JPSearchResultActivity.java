@@ -318,7 +318,7 @@ public class JPSearchResultActivity extends BaseActivity implements PullToRefres
         mBackToTopView = (BackToTopView) findViewById(R.id.mBackToTopView);
         BackToTopViewPersenter persenter = new BackToTopViewPersenter(mBackToTopView);
         mBackToTopView.setmBackToTopViewPersenter(persenter);
-        mBackToTopView.getmBackToTopViewPersenter().blindScrollView(mListView, 1, 5);
+        mBackToTopView.getmBackToTopViewPersenter().blindScrollView(mListView, 1, BackToTopViewPersenter.DOUBLE_VIEW_POSITION);
     }
 
     @Override

@@ -300,7 +300,7 @@ public class JPCategorysActivity extends BaseActivity implements
 				.setmBackToTopViewPersenter(new BackToTopViewPersenter(
 						mBackToTopView));
 		mBackToTopView.getmBackToTopViewPersenter().blindScrollView(mListView,
-				1, 5);
+				1, BackToTopViewPersenter.DOUBLE_VIEW_POSITION);
 	}
 
 	private void loadData(int pageIndex) {

@@ -178,7 +178,7 @@ public class JPBrandZkListFragment extends BaseFragment implements OnBackToTopBt
     public void initBackToTopView() {
         mBackToTopView = (BackToTopView) view.findViewById(R.id.mBackToTopView);
         mBackToTopView.setmBackToTopViewPersenter(new BackToTopViewPersenter(mBackToTopView));
-        mBackToTopView.getmBackToTopViewPersenter().blindScrollView(mListView, 1, 10);
+        mBackToTopView.getmBackToTopViewPersenter().blindScrollView(mListView, 1, BackToTopViewPersenter.SINGLE_VIEW_POSITION);
     }
 
     public boolean isDoubleFreshed = false;

@@ -168,7 +168,7 @@ public class JPListFragment extends RxFragment implements
         ((RelativeLayout) ((JPMainActivity) getActivity()).contentView.findViewById(R.id.jp_main_ly)).addView(view, params);
         mBackToTopView.setVisibility(View.GONE);
         mBackToTopView.setmBackToTopViewPersenter(mBackToTopViewPersenter);
-        mBackToTopViewPersenter.blindScrollView(mListView, 0, 5);
+        mBackToTopViewPersenter.blindScrollView(mListView, 0, BackToTopViewPersenter.DOUBLE_VIEW_POSITION);
 
         ((JPMainActivity) getActivity()).mJpEventBus.registerType(String.class)
                 .compose(this.<String>bindUntilEvent(FragmentEvent.DESTROY))

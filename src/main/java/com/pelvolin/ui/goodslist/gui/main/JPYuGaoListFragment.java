@@ -303,7 +303,7 @@ public class JPYuGaoListFragment extends RxFragment implements TitleBar.TitleIte
 			mBackToTopView.setVisibility(View.GONE);
 			mBackToTopView.setmBackToTopViewPersenter(new BackToTopViewPersenter(mBackToTopView));
 		}
-		mBackToTopView.getmBackToTopViewPersenter().blindScrollView(mListView, 1, 5);
+		mBackToTopView.getmBackToTopViewPersenter().blindScrollView(mListView, 1, BackToTopViewPersenter.DOUBLE_VIEW_POSITION);
 	}
 
 	/**
