@@ -292,7 +292,7 @@ public class JPMainActivity extends BaseActivity implements TitleBar.TitleItemCl
 
 		// fromWhere 1 asks for the drawer to be closed. It is then reset so it is not applied
 		// again.
-		if(1==fromWhere&&isMenuShowing()){
+		if(FROM_MENU==fromWhere&&isMenuShowing()){
 			toggleMenu();
 			fromWhere=0;
 		}
