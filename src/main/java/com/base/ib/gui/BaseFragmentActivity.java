@@ -86,11 +86,10 @@ public class BaseFragmentActivity extends FragmentActivity implements View.OnCli
         if (isForeground) {
             ClipboardDispatcher.getInstance().checkClipboard(new ClipboardDispatcher.ClipboardListener() {
                 @Override public void onResult(int type, String res) {
-                    // 1: 搜索口令, 2: 邀请码
-                    if (type == 1) {
+                    if (type == ClipboardDispatcher.TYPE_SEARCH) {
                         PopupDialogHelper.getInstance().showSearchDialog(BaseFragmentActivity.this,
                                 res);
-                    } else if (type == 2) {
+                    } else if (type == ClipboardDispatcher.TYPE_INVITE_CODE) {
                         PopupDialogHelper.getInstance().showRegisterDialog(
                                 BaseFragmentActivity.this, res);
                     }
