@@ -490,7 +490,7 @@ public class JPMainActivity extends SwipeBackActivity implements TitleBar.TitleI
      * sign-in icon, replaces the sign-in click action, and suppresses the title's right red dot.
      */
     private boolean hasHomeCorner() {
-        return mConfigPrefs.getHasHomeCornerIcon() == 1 &&
+        return mConfigPrefs.getHasHomeCornerIcon() == ConfigPrefs.FLAG_HAS_HOME_CORNER &&
                 (!TextUtils.isEmpty(mConfigPrefs.getHomeCornerLogo()) ||
                         !TextUtils.isEmpty(mConfigPrefs.getHomeCornerJumpUrl()));
     }
