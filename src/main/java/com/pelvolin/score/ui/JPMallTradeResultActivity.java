@@ -74,7 +74,7 @@ public class JPMallTradeResultActivity extends BaseSwipeBackActivity{
 		initcallback();
 		if(goods!=null){
 			goods_id = goods.getGoods_id();
-			if(type==1) {
+			if(type==JPIntegralMallActivity.TYPE_DRAW) {
 				getTitleBar().showCenterText(R.string.integral_draw);
 				dolottery();
 			}else{
@@ -106,7 +106,7 @@ public class JPMallTradeResultActivity extends BaseSwipeBackActivity{
 		trade_gift_btn.setVisibility(View.VISIBLE);
 		if(b){
 			noteView.setVisibility(View.VISIBLE);
-			if(type==1){
+			if(type==JPIntegralMallActivity.TYPE_DRAW){
 				statusView.setText("参与成功");
 				msgView.setText(msgText);
 				noteView.setImageResource(R.drawable.ic_mall_draw_success_note);
@@ -119,7 +119,7 @@ public class JPMallTradeResultActivity extends BaseSwipeBackActivity{
 			}
 		}else{
 			noteView.setVisibility(View.GONE);
-			if(type==1){
+			if(type==JPIntegralMallActivity.TYPE_DRAW){
 				// An empty server message falls back to the status text, so the message line is
 				// never blank on failure.
 				if(TextUtils.isEmpty(msgText)) msgText = "参与失败";
@@ -134,7 +134,7 @@ public class JPMallTradeResultActivity extends BaseSwipeBackActivity{
 
 		// The same status code means different things per type: for a draw 1005 leads to earning
 		// points and 1007 to binding a phone, while for an exchange those are 1007 and 1009.
-		if(type==1){
+		if(type==JPIntegralMallActivity.TYPE_DRAW){
 			if("1005".equals(resultCode)){
 				resultBtn.setText("去赚积分");
 			}else if("1007".equals(resultCode)){
@@ -188,7 +188,7 @@ public class JPMallTradeResultActivity extends BaseSwipeBackActivity{
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
-		if(type==1){//抽奖
+		if(type==JPIntegralMallActivity.TYPE_DRAW){//抽奖
 			// The sign page opens only when the result button was pressed. The phone-binding page
 			// opens on any back press with the matching code.
 			if(clickBtn && "1005".equals(resultCode)){
@@ -214,7 +214,7 @@ public class JPMallTradeResultActivity extends BaseSwipeBackActivity{
 	}
 
 	public void initcallback(){
-		if(type==0){
+		if(type==JPIntegralMallActivity.TYPE_EXCHANGE){
 			doexchangeCallback = new ContentCallBack(content_layout) {
 				@Override
 				public void handleResponse(String status, MapBean response) {
