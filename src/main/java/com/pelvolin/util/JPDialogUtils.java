@@ -214,10 +214,10 @@ public class JPDialogUtils {
                         public void onClick(DialogInterface dialog, int which) {
                             // mMobileDlaogHandler has no null check, unlike the handler in
                             // showPhoneRegisted; it must be non-null or this click throws. It
-                            // receives what 3.
+                            // receives THIRD_TO_PHONE_VAL.
                             dialog.dismiss();
                             //取消操作，跳到修改手机号
-                            mMobileDlaogHandler.sendEmptyMessage(3);
+                            mMobileDlaogHandler.sendEmptyMessage(XmlConst.THIRD_TO_PHONE_VAL);
                         }
                     })
                     .setPositiveButton("去登录", new DialogInterface.OnClickListener() {
