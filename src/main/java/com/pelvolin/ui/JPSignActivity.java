@@ -17,6 +17,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.pelvolin.adapter.JPSignMenuAdapter;
 import com.pelvolin.bean.JPSignColumnBean;
@@ -528,7 +529,7 @@ public class JPSignActivity extends BaseActivity implements TitleBar.TitleItemCl
     public void openSignSwitch() {
         JPAPP.isSignNotice = true;
         SignPushManager.getInstance().setSignNotice(true);
-        JPUtils.getInstance().showCenterToast("开启签到提醒", "每天20：00提醒你签到", this, 0);
+        JPUtils.getInstance().showCenterToast("开启签到提醒", "每天20：00提醒你签到", this, Toast.LENGTH_SHORT);
     }
 
     @Override

@@ -306,8 +306,7 @@ public class Utils {
 	 */
 	public  void showShort(String mString, Context mContext) {
 		if(!TextUtils.isEmpty(mString)){
-			// Duration 0 is Toast.LENGTH_SHORT.
-			showCenterToast(mString, null, mContext,0);
+			showCenterToast(mString, null, mContext,Toast.LENGTH_SHORT);
 		}
 	}
 
