@@ -530,7 +530,7 @@ public class JPFavorListFragment extends BaseFragment implements PullToRefreshLa
     @Override
     public void downTimeStarting(int state) {
         // Skipped in edit mode so the cart entry stays hidden while editing.
-        if (!isEditMode && state == 8) {
+        if (!isEditMode && state == View.GONE) {
             showShoppingCarIfNeeded();
         }
     }
