@@ -509,9 +509,8 @@ public class NotificationManage {
 		alarmManager.cancel(pendingIntent);
 		if (status) {
 			log(NotificationManage.class, "使用pull模式ALARM_PERIOD=" + ALARM_PERIOD);
-			// Type 0 is AlarmManager.RTC_WAKEUP. The first pull fires one period from now, then
-			// once every period.
-			alarmManager.setRepeating(0, ALARM_PERIOD
+			// The first pull fires one period from now, then once every period.
+			alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, ALARM_PERIOD
 					+ System.currentTimeMillis(), ALARM_PERIOD,
 					pendingIntent);
 		} else {

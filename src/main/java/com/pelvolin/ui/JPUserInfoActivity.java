@@ -307,8 +307,8 @@ public class JPUserInfoActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request 2 is the gallery pick and request 1 is the camera
-        // shot, and doPhoto uses that same split. Any other result is ignored.
+        // doPhoto tells the gallery pick from the camera shot by the same request codes. Any other
+        // result is ignored.
         if (resultCode == RESULT_OK && (requestCode == JPPublishUtils.REQUEST_PICK_PHOTO || requestCode == JPPublishUtils.REQUEST_TAKE_PHOTO)) {
             String picUrl = doPhoto(requestCode, data);
             JPLog.i(TAG, "change picUrl = " + picUrl);
