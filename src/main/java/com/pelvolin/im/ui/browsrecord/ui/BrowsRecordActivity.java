@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -67,7 +68,11 @@ public class BrowsRecordActivity extends IMSwipeBackActivity implements ContentL
 
         init();
 
-        registerReceiver(browsRecordDataBroadcastReceiver, new IntentFilter(packagename+ACTION_RESPONSE));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(browsRecordDataBroadcastReceiver, new IntentFilter(packagename+ACTION_RESPONSE), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(browsRecordDataBroadcastReceiver, new IntentFilter(packagename+ACTION_RESPONSE));
+        }
 
         sendBroadcastReceiverGetData();
     }
