@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
@@ -44,7 +45,11 @@ public class BaseFragmentActivity extends FragmentActivity implements View.OnCli
         TAG = getClass().getSimpleName();
         ActivityRegistry.getInstance().addActivity(this);
 
-        registerReceiver(commonReceiver, new IntentFilter("android.intent.action.refresh_main_dialog"));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(commonReceiver, new IntentFilter("android.intent.action.refresh_main_dialog"), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(commonReceiver, new IntentFilter("android.intent.action.refresh_main_dialog"));
+        }
     }
 
     @Override public void onBackPressed() {

@@ -56,7 +56,11 @@ public class BaseFragmentActivity extends AppCompatActivity implements View.OnCl
         super.onCreate(savedInstanceState);
         startAnimation();
         LoginRefreshManager.getInstance().register(this);
-        registerReceiver(commonReceiver, new IntentFilter("android.intent.action.refresh_main_dialog"));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(commonReceiver, new IntentFilter("android.intent.action.refresh_main_dialog"), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(commonReceiver, new IntentFilter("android.intent.action.refresh_main_dialog"));
+        }
     }
 
     /**

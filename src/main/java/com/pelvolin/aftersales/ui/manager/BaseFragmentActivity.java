@@ -59,7 +59,11 @@ public class BaseFragmentActivity extends FragmentActivity implements
         startAnimation();
 
         IntentFilter intentfilter = new IntentFilter("android.intent.action.refresh_main_dialog");
-        registerReceiver(commonReceiver, intentfilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(commonReceiver, intentfilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(commonReceiver, intentfilter);
+        }
     }
 
     protected void setStatusBarState(boolean fitsSystem, int id) {
