@@ -5,6 +5,7 @@ import static com.pelvolin.im.ChatTesting.rows;
 import static com.pelvolin.im.ChatTesting.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.widget.EditText;
 import com.pelvolin.im.permissions.JPPermissionActivity;
 import com.pelvolin.im.ui.chat.bean.Message;
 import com.pelvolin.im.ui.chat.gui.IMActivity;
+import com.pelvolin.im.view.FloatWindowView;
 import com.pelvolin.testing.ShopServerRule;
 
 import org.junit.After;
@@ -121,5 +123,11 @@ public class ChatTest {
         chat.sendMessage();
         assertEquals(before, rows(chat).size());
         assertEquals(before, ChatTesting.chatServer().conversation("10001").messages.size());
+    }
+
+    @Test
+    public void theFloatWindowViewShowsTheFloatWindow() {
+        FloatWindowView view = new FloatWindowView(RuntimeEnvironment.getApplication());
+        assertNotNull(view.findViewById(R.id.float_window_red_dot));
     }
 }

@@ -4,10 +4,11 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.FrameLayout;
 
 import com.pelvolin.im.R;
 
-public class FloatWindowView extends View {
+public class FloatWindowView extends FrameLayout {
 
     private View view;
 
@@ -28,9 +29,8 @@ public class FloatWindowView extends View {
 
     public void initView(){
 
-        // Inflated without a parent, so the root's layout params from float_window are not
-        // applied.
-        view = LayoutInflater.from(getContext()).inflate(R.layout.float_window, null);
+        // Inflated into this view, which keeps float_window's root with its layout params.
+        view = LayoutInflater.from(getContext()).inflate(R.layout.float_window, this);
 
     }
 
