@@ -3,11 +3,13 @@ package com.pelvolin.im;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
+
 /**
  * A goods card of the chat: one browse record as the host app hands it over (broadcast extra
  * "data") and as it is sent in a browse message.
  */
-public class IMGoodsBean implements Parcelable {
+public class IMGoodsBean implements Parcelable, Serializable {
 
     private String goods_id;
     private String titleStr;

@@ -16,10 +16,14 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.pelvolin.im.permissions.JPPermissionActivity;
+import com.pelvolin.im.ui.chat.bean.EvaluateBean;
 import com.pelvolin.im.ui.chat.bean.Message;
 import com.pelvolin.im.ui.chat.gui.IMActivity;
 import com.pelvolin.im.view.FloatWindowView;
 import com.pelvolin.testing.ShopServerRule;
+
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -129,5 +133,13 @@ public class ChatTest {
     public void theFloatWindowViewShowsTheFloatWindow() {
         FloatWindowView view = new FloatWindowView(RuntimeEnvironment.getApplication());
         assertNotNull(view.findViewById(R.id.float_window_red_dot));
+    }
+
+    @Test
+    public void aMessageWithAnEvaluationOrAGoodsCardSerializes() throws Exception {
+        Message message = new Message();
+        message.setEvaluateBean(new EvaluateBean());
+        message.setRecordBean(new IMGoodsBean());
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(message);
     }
 }

@@ -1,8 +1,11 @@
 package com.pelvolin.im.ui.chat.bean;
 
+import java.io.Serializable;
 import java.util.List;
 
-public class EvaluateBean {
+public class EvaluateBean implements Serializable {
+    private static final long serialVersionUID = 1L;
+
     private String evaluate_tag;
     private List<String> reason_index;
 
