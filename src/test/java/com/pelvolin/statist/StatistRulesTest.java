@@ -137,7 +137,30 @@ public class StatistRulesTest {
         ShopServerRule.settle();
 
         assertNull(received(""));
-        assertEquals(0, storedRows(6).size()); // deleted as read; the refusal brings none back
+        assertEquals(0, storedRows(6).size()); // the refusal drops them
+    }
+
+    @Test
+    public void rowsPostedWhileTheNetworkIsDownReachTheReceiverLater() throws Exception {
+        String record = "{\"jpid\":\"" + JPStatistical.getInstance().getJPID(RuntimeEnvironment.getApplication()) + "\",\"mark\":\"offline\"}";
+        JPDBUtils.getInstance().insertStatist(System.currentTimeMillis(), 3, record);
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1"); // the network is down
+        try {
+            RequestManager.getInstance().uploadStatistLog(RuntimeEnvironment.getApplication(), 3, storedRows(3));
+            ShopServerRule.settle();
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        RequestManager.getInstance().uploadStatistLog(RuntimeEnvironment.getApplication(), 3, storedRows(3));
+        ShopServerRule.settle();
+
+        boolean received = false;
+        for (JSONObject row : received("app.event")) {
+            received |= "offline".equals(row.optString("mark"));
+        }
+        assertTrue("the record kept while the network was down", received);
+        assertEquals(0, storedRows(3).size());
     }
 
     /** The records the server's statistics receiver holds under an api, or null. */

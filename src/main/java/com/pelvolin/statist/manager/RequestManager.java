@@ -4,13 +4,16 @@ import android.content.Context;
 import android.database.sqlite.SQLiteFullException;
 import android.text.TextUtils;
 
+import com.pelvolin.bean.MapBean;
 import com.pelvolin.db.JPDBUtils;
+import com.pelvolin.lib.Callback;
 import com.pelvolin.statist.JPStatistical;
 import com.pelvolin.statist.bean.StatistBean;
 import com.pelvolin.util.GZipUtils;
 import com.pelvolin.util.JPLog;
 import com.pelvolin.util.Utils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -37,6 +40,7 @@ public class RequestManager {
 	public synchronized void uploadStatistLog(Context mContext, int status, List<StatistBean> statists) {
 
 		JSONArray arrayLog = new JSONArray();
+		final List<StatistBean> sent = new ArrayList<StatistBean>();
 
 		if (!Utils.getInstance().isEmpty(statists)) {
 			for (StatistBean statist : statists) {
@@ -45,10 +49,9 @@ public class RequestManager {
 					try {
 						JSONObject element = new JSONObject(statistical_log);
 						arrayLog.put(element);
-						// Each row is deleted from the database as it is read, whether valid,
-						// malformed or empty, before the post starts. The post's outcome does not
-						// bring rows back.
-						deleteStatistLog(statist, true);
+						// A malformed or empty row is deleted as it is read; a valid one once the
+						// server has answered its post (see the callback below).
+						sent.add(statist);
 					} catch (JSONException e) {
 						JPLog.e(JPStatistical.TAG, "statist format error");
 						deleteStatistLog(statist, true);
@@ -66,8 +69,18 @@ public class RequestManager {
 				JPLog.i(JPStatistical.TAG, "status="+status+" statist statistical_log=" + statistical_log);
 				try {
 					// The signature covers the uncompressed JSON text, and the body is the gzip of
-					// that same text. Any exception is logged and the post is skipped.
-					StatistManager.postStaticalData(mContext, JPStatistical.getInstance().getSignData(statistical_log), getApiContent(status), GZipUtils.compress(statistical_log), status);
+					// that same text. Any exception is logged and the post is skipped, the rows kept.
+					// The rows sent are deleted once the server took or refused them; with no server
+					// reached, or a server error, they stay for the next upload.
+					StatistManager.postStaticalData(mContext, JPStatistical.getInstance().getSignData(statistical_log), getApiContent(status), GZipUtils.compress(statistical_log), status, new Callback<MapBean>() {
+						@Override
+						public void call(MapBean result) {
+							int code = Integer.parseInt(result.getCode());
+							for (StatistBean statist : sent) {
+								deleteStatistLog(statist, code > 0 && code < 500);
+							}
+						}
+					});
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -101,7 +114,7 @@ public class RequestManager {
 					String statistical_log1 = arrayLog.toString();
 					JPLog.i(JPStatistical.TAG, "statist statistical_log=" + statistical_log1);
 					try {
-						StatistManager.postStaticalData(mContext, JPStatistical.getInstance().getSignData(statistical_log1), getApiContent(statist.getStatus()), GZipUtils.compress(statistical_log1), statist.getStatus());
+						StatistManager.postStaticalData(mContext, JPStatistical.getInstance().getSignData(statistical_log1), getApiContent(statist.getStatus()), GZipUtils.compress(statistical_log1), statist.getStatus(), null);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

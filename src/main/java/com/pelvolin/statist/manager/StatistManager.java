@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.pelvolin.bean.MapBean;
+import com.pelvolin.lib.Callback;
 import com.pelvolin.lib.MyAsyncTask;
 import com.pelvolin.statist.JPStatistical;
 import com.pelvolin.statist.StatistPrefs;
@@ -19,7 +20,7 @@ public class StatistManager {
 
 	public static AsyncTask<Void, Void, MapBean> postStaticalData(
 			final Context mContext, final String sign, final String api,
-			final String data, final int status){
+			final String data, final int status, Callback<MapBean> callBack){
 		
 		// A non-empty URL from StatistPrefs replaces the static URL for this and all later posts.
 		// If the preference is later empty, the last replacement remains in use.
@@ -29,8 +30,9 @@ public class StatistManager {
 		
 		JPLog.i(JPStatistical.TAG, "statist statistical_url="+statistical_url);
 		
-		// Returns the started task, and the request runs off the calling thread.
-		return new MyAsyncTask<Void, Void, MapBean>() {
+		// Returns the started task, and the request runs off the calling thread; callBack, when
+		// given, gets the answer on the main thread.
+		return new MyAsyncTask<Void, Void, MapBean>(callBack) {
 			@Override
 			protected MapBean doInBackground(Void... params) {
 				boolean isGetWay = false;
