@@ -124,7 +124,7 @@ public class DeviceInfoUtil {
         if ("0".equals(mac) && "0".equals(imei) && "0".equals(imsi)) {
             return "0";
         }
-        return new UUID(mac.hashCode(), ((long) imei.hashCode() << 32) | imsi.hashCode()).toString();
+        return new UUID(mac.hashCode(), ((long) imei.hashCode() << 32) | (imsi.hashCode() & 0xffffffffL)).toString();
     }
 
     private Location getLastLocation(Context context) {

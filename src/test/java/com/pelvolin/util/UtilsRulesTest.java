@@ -1,9 +1,14 @@
 package com.pelvolin.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 
 import android.content.Context;
+import android.telephony.TelephonyManager;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 
@@ -58,6 +63,17 @@ public class UtilsRulesTest {
                 assertEquals(5, text.getSpanEnd(span));
             }
         }
+    }
+
+    @Test
+    public void devicesWithTheSameSimDifferByTheirImei() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        TelephonyManager phone = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setSimSerialNumber("8986001234567890123");
+        shadowOf(phone).setDeviceId("860000000000001");
+        String first = DeviceInfoUtil.getInstance().getDeviceId(context);
+        shadowOf(phone).setDeviceId("860000000000002");
+        assertNotEquals(first, DeviceInfoUtil.getInstance().getDeviceId(context));
     }
 
     @Test

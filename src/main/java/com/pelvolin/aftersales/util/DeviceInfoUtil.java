@@ -381,9 +381,9 @@ public class DeviceInfoUtil {
         } else {
             try {
                 // High 64 bits are the sign-extended MAC hash. Low bits are the IMEI hash shifted
-                // 32 OR the serial hash. "0".hashCode() is 48, so IMEI and serial both "0" give
-                // low bits 0x0000003000000030. A negative serial hash sets all upper 32 bits.
-                UUID deviceUuid = new UUID(macAdress.hashCode(), ((long) tmDevice.hashCode() << 32) | tmserial.hashCode());
+                // 32 OR the serial hash's 32 bits. "0".hashCode() is 48, so IMEI and serial both "0"
+                // give low bits 0x0000003000000030.
+                UUID deviceUuid = new UUID(macAdress.hashCode(), ((long) tmDevice.hashCode() << 32) | (tmserial.hashCode() & 0xffffffffL));
                 uniqueId = deviceUuid.toString();
             } catch (Exception ex) {
 

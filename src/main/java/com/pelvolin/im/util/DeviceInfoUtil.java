@@ -300,7 +300,7 @@ public class DeviceInfoUtil {
                 // The high 64 bits come from the MAC hash, and the low 64 bits from the IMEI hash
                 // shifted left by 32 and OR'ed with the SIM serial hash. String.hashCode is fixed
                 // for a given string, so the same inputs always yield the same UUID.
-                UUID deviceUuid = new UUID(Mac.hashCode(), ((long) IMEI.hashCode() << 32) | IMSI.hashCode());
+                UUID deviceUuid = new UUID(Mac.hashCode(), ((long) IMEI.hashCode() << 32) | (IMSI.hashCode() & 0xffffffffL));
                 mAndroidId = deviceUuid.toString();
             } catch (Exception e) {
             }
