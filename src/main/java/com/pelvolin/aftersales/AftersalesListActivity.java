@@ -181,10 +181,13 @@ public class AftersalesListActivity extends BaseSwipeBackActivity implements Pul
                                 endlist = true;
                             }
                             // The page only advances after a non-empty "1000" response, so a
-                            // failed or empty load retries the same page next time.
+                            // failed load retries the same page next time.
                             page++;
                             setSwitchLayer(false);
                         } else {
+                            // As with "2002", an empty later page ends the list; an empty first
+                            // page shows the empty view.
+                            endlist = page > 1;
                             handleEmpty();
                         }
                     } else if ("2002".equals(code)) {

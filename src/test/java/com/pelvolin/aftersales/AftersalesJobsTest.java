@@ -9,6 +9,7 @@ import static com.pelvolin.aftersales.AfterSalesSeed.text;
 import static com.pelvolin.testing.ShopServerRule.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -33,7 +34,9 @@ import com.pelvolin.aftersales.gui.AftersalesUpdatePickupAddressActivity;
 import com.pelvolin.aftersales.gui.AftersalesUpdateRefundActivity;
 import com.pelvolin.aftersales.gui.AftersalesWhereMoneyActivity;
 import com.pelvolin.im.ChatPictureTest;
+import com.pelvolin.sell.GoodsTesting;
 import com.pelvolin.testing.ShopServerRule;
+import com.pelvolin.ui.goodslist.gui.main.JPMainActivity;
 import com.pelvolin.ui.order.gui.OrderDetailActivity;
 import com.pelvolin.view.RefreshListView;
 
@@ -55,6 +58,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -114,6 +118,31 @@ public class AftersalesJobsTest {
         waitFor(() -> shown(info, R.id.con_title));
         assertEquals("等待商家处理", text(info, R.id.con_title).getText().toString());
         assertEquals("撤销申请", text(info, R.id.cancel_aftersales).getText().toString());
+    }
+
+    /** The module's refund list, as its own start opens it over the main screen (push_noti 1: from a push). */
+    static ActivityController<AftersalesListActivity> refundList(int pushNoti) {
+        JPMainActivity main = GoodsTesting.main();
+        AftersalesListActivity.startAftersalesListAct(main, pushNoti);
+        return Robolectric.buildActivity(AftersalesListActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+    }
+
+    @Test
+    public void theRefundListEndsAfterAFullPage() throws Exception {
+        // exactly ten applications: the second page the list asks for comes back empty
+        AfterSalesSeed.addGoods("JP900101", 9);
+        for (int i = 0; i < 10; i++) {
+            AfterSalesSeed.apply(sgid("JP900101", i), "1", "11");
+        }
+        AftersalesListActivity screen = refundList(0).get();
+        final RefreshListView list = (RefreshListView) screen.findViewById(R.id.mListView);
+        final TextView tips = (TextView) list.getmFooterView().findViewById(R.id.bottom_tipsTextView);
+        waitFor(() -> {
+            list.scrollListBy(2000);
+            return "没有更多了".contentEquals(tips.getText());
+        });
+        assertEquals(10, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        assertTrue(list.isShown());
     }
 
     @Test
