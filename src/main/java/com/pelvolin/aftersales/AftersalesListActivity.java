@@ -342,9 +342,10 @@ public class AftersalesListActivity extends BaseSwipeBackActivity implements Pul
     @Override
     public void onBackPressed() {
         // When opened from a push, going back also opens the main screen, so the user does not
-        // leave the app.
+        // leave the app. The flag is then cleared, so onDestroy does not open it again.
         if (push_noti > 0) {
             ControllerUtil.startMainActivity();
+            push_noti = 0;
         }
         super.onBackPressed();
     }
@@ -355,8 +356,9 @@ public class AftersalesListActivity extends BaseSwipeBackActivity implements Pul
             unregisterReceiver(receiver);
         }
 
-        // When opened from a push, destroying this screen also opens the main screen and finishes.
-        if (push_noti > 0) {
+        // When opened from a push and closed other than by back (e.g. by a swipe), destroying this
+        // screen also opens the main screen; a destroy for a configuration change does not.
+        if (push_noti > 0 && isFinishing()) {
             Intent intent = Controller.createIntent("com.pelvolin.ui.goodslist.gui.main.JPMainActivity");
             Controller.startActivity(intent);
             finish();

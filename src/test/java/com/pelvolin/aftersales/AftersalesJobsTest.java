@@ -13,7 +13,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -45,6 +47,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -57,9 +60,10 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The after-sales jobs from the program's start: the personal center's after-sales list and its
@@ -82,6 +86,17 @@ public class AftersalesJobsTest {
 
     static void clickItem(ListView list, int position) {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    /**
+     * The screens the module's router started: it starts them through the Application it met
+     * first, which may be an earlier test's, so they are read where that one records them.
+     */
+    static List<Intent> routed() {
+        Object thread = ReflectionHelpers.getField(((ContextWrapper) ReflectionHelpers.getStaticField(
+                com.pelvolin.aftersales.ui.Controller.class, "context")).getBaseContext(), "mMainThread");
+        return ReflectionHelpers.getField(Shadow.extract(ReflectionHelpers.callInstanceMethod(thread, "getInstrumentation")),
+                "startedActivities");
     }
 
     /** From an order's goods button to the reason screen of the chosen type. */
@@ -146,6 +161,20 @@ public class AftersalesJobsTest {
     }
 
     @Test
+    public void theRefundListFromAPushOpensTheMainScreenOnceOnBack() throws Exception {
+        ActivityController<AftersalesListActivity> screen = refundList(1);
+        routed().clear();
+        // turning the phone makes the screen anew, and opens nothing
+        Configuration landscape = new Configuration(screen.get().getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        screen.configurationChange(landscape);
+        screen.get().onBackPressed();
+        screen.pause().stop().destroy();
+        assertEquals(1, routed().size());
+        assertEquals(JPMainActivity.class.getName(), routed().get(0).getComponent().getClassName());
+    }
+
+    @Test
     public void appliesForARefundFromTheOrder() throws Exception {
         AftersalesReasonActivity reason = applyFor("JP900101", "纯棉T恤", R.id.refund_money_relative);
         clickItem((ListView) reason.findViewById(R.id.list), 0);
@@ -199,9 +228,9 @@ public class AftersalesJobsTest {
         // a picture of the gallery is added, and tapping it opens the viewer on it
         addPicture(update, "receipt.png");
         GridView grid = (GridView) update.findViewById(R.id.grid);
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        routed().clear();
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
-        JSONArray viewed = new JSONArray(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("data"));
+        JSONArray viewed = new JSONArray(routed().get(0).getStringExtra("data"));
         tap(update.findViewById(R.id.apply_text));
         next(update, AftersalesRefundInfoActivity.class);
         assertEquals("快递显示已签收但没有收到", application(sgid).getString("note"));
