@@ -12,6 +12,7 @@ import static com.pelvolin.testing.ShopServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,6 +23,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.pelvolin.aftersales.bean.AftersalesRefundInfoBean;
 import com.pelvolin.aftersales.bean.AftersalesRefundReasonStepTwoBean;
 import com.pelvolin.aftersales.bean.JPExpressBean;
 import com.pelvolin.aftersales.gui.AftersalesBeforeRefundActivity;
@@ -29,6 +31,7 @@ import com.pelvolin.aftersales.gui.AftersalesReasonActivity;
 import com.pelvolin.aftersales.gui.AftersalesRefundActivity;
 import com.pelvolin.aftersales.gui.AftersalesTypeActivity;
 import com.pelvolin.aftersales.net.AftersalesNet;
+import com.pelvolin.aftersales.view.CustomerServiceView;
 import com.pelvolin.bean.MapBean;
 import com.pelvolin.testing.ShopServerRule;
 import com.pelvolin.ui.JPAPP;
@@ -40,6 +43,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -153,6 +157,23 @@ public class AftersalesRulesTest {
         // its row in the list says so too
         TextView state = (TextView) AfterSalesSeed.row(AfterSalesSeed.list(sgid), sgid).findViewById(R.id.orders_status);
         assertEquals("售后已关闭", state.getText().toString());
+    }
+
+    @Test
+    public void theDetailsViewRefusesToApplyAgainPastTheTime() throws Exception {
+        String sgid = sgid("JP900101", 0);
+        String boid = AfterSalesSeed.apply(sgid, "1", "11");
+        CustomerServiceView view = (CustomerServiceView) AfterSalesSeed.detail(sgid).findViewById(R.id.csv);
+        // waiting for the seller: no time left to apply again or to call in the service
+        AftersalesRefundInfoBean waiting = (AftersalesRefundInfoBean) AftersalesNet.getCustomerServiseDetail(boid, sgid).get("data");
+        assertFalse(view.isApplyExpired(waiting));
+        assertFalse(view.isCustomerApplyExpired(waiting));
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        // cancelled: there is time for both
+        AftersalesNet.refundCancel("1", boid);
+        AftersalesRefundInfoBean closed = (AftersalesRefundInfoBean) AftersalesNet.getCustomerServiseDetail(boid, sgid).get("data");
+        assertTrue(view.isApplyExpired(closed));
+        assertTrue(view.isCustomerApplyExpired(closed));
     }
 
     @Test

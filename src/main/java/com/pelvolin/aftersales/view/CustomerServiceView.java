@@ -109,8 +109,9 @@ public class CustomerServiceView extends LinearLayout implements View.OnClickLis
 
     //申请售后是否超时
     public boolean isApplyExpired(AftersalesRefundInfoBean rib) {
-        // Returns true whenever the field is true. Otherwise it shows the dialog and returns
-        // false, and the argument only supplies the message.
+        // The field is set from the argument's expire: while that is positive this returns true.
+        // Otherwise it shows the dialog, with the argument's message, and returns false.
+        isApplyExpired = rib.getExpire() > 0;
         if (!isApplyExpired) {
             String msg = "已经超出申请售后的时段(商品送达15天内)，如有疑问，你可以联系示例客服。";
             // A non-empty server message replaces the default text.
@@ -141,7 +142,9 @@ public class CustomerServiceView extends LinearLayout implements View.OnClickLis
 
     //申请投诉介入是否超时
     public boolean isCustomerApplyExpired(AftersalesRefundInfoBean rib) {
-        // Same pattern as isApplyExpired, but the server override comes from getCusSerInterErr.
+        // Same pattern as isApplyExpired, but from customer_deal_time, and the server override
+        // comes from getCusSerInterErr.
+        isCustomerApplyExpired = rib.getCustomer_deal_time() > 0;
         if (!isCustomerApplyExpired) {
             String msg = "已经超出申请示例客服介入的时段(卖家拒绝3天内)，如有疑问，你可以联系示例客服。";
             if (!TextUtils.isEmpty(rib.getCusSerInterErr())) {
