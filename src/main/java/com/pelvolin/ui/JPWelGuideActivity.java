@@ -417,13 +417,13 @@ public class JPWelGuideActivity extends BaseActivity {
 		@Override
 		public void run() {
 			// Advances one page and reschedules itself. From the last page it opens the main
-			// activity with type 2 and closes.
+			// activity (or the sex-select screen) with type 2 and closes.
 			int index = pager.getCurrentItem();
 			if (index < fullList.size() - 1) {
 				pager.setCurrentItem(index + 1);
 				mHandler.postDelayed(r, PHOTO_CHANGE_TIME);
 			} else {
-				JPMainActivity.startMainAct(JPWelGuideActivity.this, 2);
+				toMainOrModifySexActivity(2);
 				finish();
 			}
 		}
