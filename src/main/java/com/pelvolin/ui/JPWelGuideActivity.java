@@ -274,12 +274,12 @@ public class JPWelGuideActivity extends BaseActivity {
 
 			if (listimages != null) {
 					// Ads are read only from local storage. If the bitmap is missing, the screen
-					// is abandoned for the main flow.
+					// is abandoned for the main flow, once however many pages miss theirs.
 					Bitmap bm = JPImageUtil.getBitmapFromLocal(listimages.get(position).getPic());
 
 					if (bm != null) {
 						imageView.setImageBitmap(bm);
-					} else {
+					} else if (!isFinishing()) {
 						// 本地图片缺失时直接进入首页
 						toMainOrModifySexActivity(0);
 						finish();

@@ -2,6 +2,7 @@ package com.pelvolin.ui.start;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -102,6 +104,24 @@ public class StartTest {
         start = Robolectric.buildActivity(JPWelGuideActivity.class, launch()).setup().get();
         assertTrue(start.isFinishing());
         next(start, JPMainActivity.class);
+    }
+
+    @Test
+    public void aCarouselWithAdPicturesMissingOpensTheMainScreenOnce() throws Exception {
+        launch();
+        // the server's ad, whose picture the start saved, and two newer ones whose pictures are not
+        // saved yet: the pager builds all three pages at once
+        JSONObject ad = ShopServerRule.server().catalogue.getJSONObject("config").getJSONArray("full_ads").getJSONObject(0);
+        ArrayList<ConfigBean> ads = new ArrayList<ConfigBean>();
+        ads.add(new ConfigBean(ad));
+        for (int i = 2; i <= 3; i++) {
+            ads.add(new ConfigBean(new JSONObject(ad.toString()).put("id", "900" + i).put("pic", "http://img.shop.example/ads/start" + i + ".png")));
+        }
+        Intent shown = new Intent(RuntimeEnvironment.getApplication(), JPWelGuideActivity.class).putExtra("fullList", ads);
+        JPWelGuideActivity carousel = Robolectric.buildActivity(JPWelGuideActivity.class, shown).setup().get();
+        assertTrue(carousel.isFinishing());
+        next(carousel, JPMainActivity.class);
+        assertNull(shadowOf(carousel).getNextStartedActivity());
     }
 
     private static List<String> texts(View view) {
