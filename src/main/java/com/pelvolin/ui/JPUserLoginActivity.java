@@ -319,7 +319,7 @@ public class JPUserLoginActivity extends BaseActivity {
                 getFragment();
                 break;
             case R.id.jp_login_back:
-                finish();
+                onBackPressed();
                 break;
             case R.id.jp_login_right_text:
                 JPUserRegisterActivity.startUserRegisterAct(this, false);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
@@ -18,6 +19,7 @@ import com.pelvolin.testing.ShopServerRule;
 import com.pelvolin.ui.JPAPP;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.common.util.JPParams;
+import com.pelvolin.ui.goodslist.gui.main.JPMainActivity;
 import com.pelvolin.ui.login.gui.JPLoginActivity;
 import com.pelvolin.ui.login.gui.JPSetLoginPwdActivity;
 import com.pelvolin.ui.login.gui.JPUserLoginActivity;
@@ -149,6 +151,16 @@ public class LoginScreensTest {
         ShopServerRule.waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(JPAPP.isLogin);
         assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void theTitleBackIconOfALoginOpenedFromAPushOpensTheMainScreenAsBackDoes() throws Exception {
+        Intent pushed = new Intent(host, JPUserLoginActivity.class).putExtra("push_noti", 1);
+        JPUserLoginActivity login = Robolectric.buildActivity(JPUserLoginActivity.class, pushed).setup().get();
+        login.findViewById(R.id.jp_login_back).performClick();
+        assertTrue(login.isFinishing());
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertEquals(JPMainActivity.class.getName(), next == null ? null : next.getComponent().getClassName());
     }
 
     @Test

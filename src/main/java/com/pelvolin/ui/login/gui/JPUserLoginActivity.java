@@ -266,7 +266,7 @@ public class JPUserLoginActivity extends SwipeBackActivity implements JPLoginFra
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.jp_login_back:
-                finish();
+                onBackPressed();
                 break;
             // Going to registration closes this page.
             case R.id.jp_login_right_text:
