@@ -260,7 +260,7 @@ public class JPUserLoginActivity extends BaseActivity {
         SoftVisibleDisplay.setInputWindowListener(new SoftVisibleDisplay.InputWindowListener() {
             @Override
             public void show() {
-                if (isSoftKey) showAnimation(image);
+                if (isSoftKey) hideAnimation(image);
 
                 if (currentFrament != null && tabs[0].equals(currTag))
                     ((OnLoginListener) currentFrament).disPopWindow();
@@ -270,7 +270,7 @@ public class JPUserLoginActivity extends BaseActivity {
 
             @Override
             public void hide() {
-                if (isSoftKey) hideAnimation(image);
+                if (isSoftKey) showAnimation(image);
 
                 isSoftKey = true;
             }

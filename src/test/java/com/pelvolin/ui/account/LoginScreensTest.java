@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
@@ -27,6 +28,7 @@ import com.pelvolin.ui.personalcenter.gui.JPSettingActivity;
 import com.pelvolin.ui.personalcenter.gui.JPUserActivity;
 import com.pelvolin.util.UserPrefs;
 
+import java.time.Duration;
 import java.util.Map;
 
 import org.junit.Before;
@@ -37,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -151,6 +154,27 @@ public class LoginScreensTest {
         ShopServerRule.waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(JPAPP.isLogin);
         assertFalse(login.isFinishing());
+    }
+
+    /** The device's keyboard opens or closes: the screen's visible height changes, the window lays out again. */
+    private static void keyboard(JPUserLoginActivity login, int visibleHeight) {
+        shadowOf(ShadowDisplay.getDefaultDisplay()).setHeight(visibleHeight);
+        login.findViewById(R.id.jp_login_main).requestLayout();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    @Test
+    public void theHeaderImageFoldsAwayWhileTheKeyboardIsOpen() throws Exception {
+        JPUserLoginActivity login = accountTab(host);
+        View image = login.findViewById(R.id.jp_login_image);
+        int screen = ShadowDisplay.getDefaultDisplay().getHeight();
+        keyboard(login, screen / 2);
+        keyboard(login, screen);
+        assertEquals(1f, image.getAlpha(), 0f);
+        keyboard(login, screen / 2);
+        assertEquals(0f, image.getAlpha(), 0f);
+        keyboard(login, screen);
+        assertEquals(1f, image.getAlpha(), 0f);
     }
 
     @Test

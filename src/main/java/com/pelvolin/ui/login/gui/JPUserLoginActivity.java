@@ -420,7 +420,7 @@ public class JPUserLoginActivity extends SwipeBackActivity implements JPLoginFra
                 // isSoftKey starts false, so the first event only arms the animations; both
                 // callbacks leave it true.
                 if (isSoftKey) {
-                    showAnimation(image);
+                    hideAnimation(image);
                 }
                 // Only the account tab's fragment is cast to OnLoginListener, so that fragment
                 // must implement it.
@@ -433,7 +433,7 @@ public class JPUserLoginActivity extends SwipeBackActivity implements JPLoginFra
             @Override
             public void hide() {
                 if (isSoftKey) {
-                    hideAnimation(image);
+                    showAnimation(image);
                 }
                 isSoftKey = true;
             }
