@@ -126,6 +126,15 @@ public class JPMyGiftDetailActivity extends BaseSwipeBackActivity implements JPC
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		setIntent(intent);
+		morder_id = intent.getStringExtra("morder_id");
+		goodsId = intent.getStringExtra("goodsId");
+		logId = intent.getStringExtra("logId");
+		type = intent.getIntExtra("type", 0);
+		// The old record's countdown must not keep writing over the new record's draw number.
+		if (timer != null) {
+			timer.cancel();
+		}
 		showDate();
 	}
 
