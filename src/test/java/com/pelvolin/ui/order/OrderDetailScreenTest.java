@@ -1,6 +1,7 @@
 package com.pelvolin.ui.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -162,6 +163,13 @@ public class OrderDetailScreenTest {
         paid.findViewById(R.id.customer_service_btn).performClick();
         Intent started = shadowOf(paid).getNextStartedActivity();
         assertNotNull(started);
+    }
+
+    @Test
+    public void anUnpaidOrdersGoodsShowNoAfterSalesButton() throws Exception {
+        // the server asks for the goods' after-sales button only once the order is paid
+        OrderDetailActivity unpaid = open("JP900104");
+        assertFalse(unpaid.findViewById(R.id.mOrderDetailGoodsView).findViewById(R.id.customer_service).isShown());
     }
 
     @Test

@@ -63,8 +63,8 @@ public class OrderListGoogsItemView extends FrameLayout implements View.OnClickL
     }
 
     /**
-     * Click handlers are attached only when a presenter is given. customer_service is only ever
-     * set VISIBLE here; when the condition fails, its visibility is left unchanged.
+     * Click handlers are attached only when a presenter is given. customer_service is shown only
+     * for goods that ask for it and hidden otherwise, so a reused view keeps no earlier goods' button.
      */
     public void setDataInfo(Activity mActivity, final SellGoodsBean bean,final OrderDetailActivityPresenter activityPresenter) {
       
@@ -95,6 +95,8 @@ public class OrderListGoogsItemView extends FrameLayout implements View.OnClickL
 					activityPresenter.clickCustomerService(bean);
 				}
 			});
+        } else {
+        	customer_service.setVisibility(View.GONE);
         }
         
         //7天无理由标签
