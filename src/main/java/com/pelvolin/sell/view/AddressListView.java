@@ -178,6 +178,16 @@ public class AddressListView extends LinearLayout implements View.OnClickListene
                         select.setImageResource(R.drawable.ic_commom_select_nor);
                     }
                 }
+            } else {
+                // With no address id the rows marked the default address (select "1"), so that
+                // mark is the one cleared.
+                for (int i = 0; i < getChildCount(); i++) {
+                    Object tag = getChildAt(i).getTag();
+                    if (tag instanceof JPDeliverInfo && "1".equals(((JPDeliverInfo) tag).getSelect())) {
+                        ImageView select = (ImageView) getChildAt(i).findViewById(R.id.address_select);
+                        select.setImageResource(R.drawable.ic_commom_select_nor);
+                    }
+                }
             }
 
             // if not the same view, update

@@ -2,9 +2,12 @@ package com.pelvolin.ui.order;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -12,6 +15,7 @@ import com.pelvolin.bean.JPDeliverInfo;
 import com.pelvolin.sell.order.gui.OrderDetailModifyAddressActivity;
 import com.pelvolin.sell.order.gui.OrderModifyActivity;
 import com.pelvolin.sell.order.manager.OrderDetailActivityPresenter;
+import com.pelvolin.sell.view.AddressListView;
 import com.pelvolin.testing.ShopServerRule;
 import com.pelvolin.ui.R;
 import com.pelvolin.ui.order.gui.OrderDetailActivity;
@@ -24,6 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
 
 /**
  * Changing an order: its address before it is sent, and cancelling a paid order on the cancel page.
@@ -72,6 +78,18 @@ public class OrderChangeScreensTest {
         assertEquals("502", OrderTesting.order("JP900103").getJSONObject("address").optString("id"));
         ShopServerRule.waitFor(() -> ((TextView) detail.findViewById(R.id.address_text)).getText().toString()
                 .equals("北京市北京市海淀区中关村大街2号"));
+    }
+
+    @Test
+    public void aTapMovesTheDefaultAddressesMarkWhenNoAddressIdIsGiven() throws Exception {
+        // a rule of the address list: built with no address id, it marks the default address (501)
+        JSONArray rows = ShopServerRule.server().userById("10001").getJSONArray("addresses");
+        AddressListView addresses = new AddressListView(host);
+        addresses.setData(Arrays.asList(new JPDeliverInfo(rows.getJSONObject(0)), new JPDeliverInfo(rows.getJSONObject(1))),
+                2, 10, "", null, null, (Context) null);
+        addresses.findViewWithTag(address(addresses, "502")).performClick();
+        ImageView mark = (ImageView) addresses.findViewWithTag(address(addresses, "501")).findViewById(R.id.address_select);
+        assertEquals(R.drawable.ic_commom_select_nor, shadowOf(mark.getDrawable()).getCreatedFromResId());
     }
 
     /** The row tag (the address) of that id among the shown addresses. */
