@@ -147,7 +147,7 @@ public class QuickPayLayout extends FrameLayout implements View.OnClickListener 
         payButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if( data.getPayType().equals("1") && !data.getPayType().isLockCard() ) {
+                if( data.getPayType().getType().equals("1") && !data.getPayType().isLockCard() ) {
                     callback.bindQPBankCard( data, type );
                 } else {
                     callback.handleOrderCommit(data.getPayType(), data.getPaymentTypes(), type);
