@@ -43,6 +43,11 @@ public class ControllerUtil {
     public static void startActivityOnPush(String pushEvent, String from) {
         JPStatistParams.getInstance().setSource(pushEvent, from);
         Intent intent = Controller.createIntentForUri(pushEvent);
+        // A screen that needs sign-in comes inside the sign-in screen, which reads push_noti from it.
+        Intent target = intent.getParcelableExtra(Controller.TARGET_INTENT);
+        if (target != null) {
+            intent.putExtra(Controller.TARGET_INTENT, target.putExtra("source", from).putExtra("push_noti", 1));
+        }
         intent.putExtra("source", from);
         intent.putExtra("push_noti", 1);
         Controller.startActivity(intent);

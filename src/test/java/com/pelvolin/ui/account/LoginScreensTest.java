@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -15,6 +16,7 @@ import android.widget.EditText;
 
 import com.pelvolin.lib.AppEngine;
 import com.pelvolin.net.core.NetEngine;
+import com.pelvolin.push.PushTesting;
 import com.pelvolin.sell.GoodsTesting;
 import com.pelvolin.testing.ShopServerRule;
 import com.pelvolin.ui.JPAPP;
@@ -26,8 +28,10 @@ import com.pelvolin.ui.login.gui.JPSetLoginPwdActivity;
 import com.pelvolin.ui.login.gui.JPUserLoginActivity;
 import com.pelvolin.ui.personalcenter.gui.JPSettingActivity;
 import com.pelvolin.ui.personalcenter.gui.JPUserActivity;
+import com.pelvolin.ui.push.ui.PushTranslateActivity;
 import com.pelvolin.util.UserPrefs;
 
+import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.Map;
 
@@ -179,12 +183,18 @@ public class LoginScreensTest {
 
     @Test
     public void theTitleBackIconOfALoginOpenedFromAPushOpensTheMainScreenAsBackDoes() throws Exception {
-        Intent pushed = new Intent(host, JPUserLoginActivity.class).putExtra("push_noti", 1);
-        JPUserLoginActivity login = Robolectric.buildActivity(JPUserLoginActivity.class, pushed).setup().get();
+        // the phone maker's push landing with the bag's link, which asks a signed-out user to sign in
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("push://push.example/notification?source=huaweipush&action="
+                + URLEncoder.encode("qimi://pelvolin?type=25", "UTF-8")));
+        Robolectric.buildActivity(PushTranslateActivity.class, view).create();
+        Intent pushed = PushTesting.started(JPUserLoginActivity.class.getName());
+        ActivityController<JPUserLoginActivity> shown = Robolectric.buildActivity(JPUserLoginActivity.class, pushed).setup();
+        JPUserLoginActivity login = shown.get();
         login.findViewById(R.id.jp_login_back).performClick();
         assertTrue(login.isFinishing());
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(JPMainActivity.class.getName(), next == null ? null : next.getComponent().getClassName());
+        shown.pause().stop().destroy();
     }
 
     @Test
