@@ -81,7 +81,7 @@ public class Tunnel {
                 "-keystore", file.getPath(), "-storetype", "PKCS12", "-storepass", PASSWORD, "-keypass", PASSWORD,
                 "-alias", "shop", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
                 "-dname", "CN=shop.example",
-                "-ext", "SAN=dns:shop.example,dns:*.shop.example,dns:*.example,dns:*.gifshop.example")
+                "-ext", "SAN=dns:shop.example,dns:*.shop.example,dns:*.example,dns:*.gifshop.example,dns:*.statist.example")
                 .redirectErrorStream(true).start();
         keytool.getInputStream().skip(Long.MAX_VALUE);
         if (keytool.waitFor() != 0) {

@@ -14,9 +14,9 @@ import com.pelvolin.util.JPLog;
 
 public class StatistManager {
 	
-	public static final String statistical_test_url = "http://test.statist.example:9990/chant/receiver/receive.do";
+	public static final String statistical_test_url = "https://test.statist.example:9990/chant/receiver/receive.do";
 
-	public static String statistical_url = "http://d.statist.example/chant/receiver/receive.do";
+	public static String statistical_url = "https://d.statist.example/chant/receiver/receive.do";
 
 	public static AsyncTask<Void, Void, MapBean> postStaticalData(
 			final Context mContext, final String sign, final String api,
