@@ -240,6 +240,8 @@ public class ShopServer {
             try {
                 URI uri = exchange.getRequestURI();
                 String host = uri.getHost() != null ? uri.getHost() : exchange.getRequestHeaders().getFirst("Host");
+                // through the tunnel the Host header may carry a port (pushreg.example:8080)
+                host = host == null ? null : host.replaceFirst(":\\d+$", "");
                 String path = uri.getPath() == null ? "" : uri.getPath().replaceFirst("^/+", "");
                 if (PICTURE_HOST.equals(host)) {
                     sendPicture(exchange, pictures.get(path));

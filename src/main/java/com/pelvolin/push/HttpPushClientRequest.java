@@ -9,7 +9,7 @@ import com.pelvolin.util.DeviceInfoUtil;
 
 public class HttpPushClientRequest {
 	private static HttpPushClientRequest mInstance;
-	private static final String url_header = "http://pushreg.example:8080/interface/";
+	private static final String url_header = "https://pushreg.example:8080/interface/";
 	private static final String url_reg = url_header + "deviceReg";
 	private static final String url_get = url_header + "getSingleMsg";
 	private static final String url_open = url_header + "messageOpen";
