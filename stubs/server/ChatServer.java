@@ -15,13 +15,14 @@ import com.corundumstudio.socketio.AckRequest;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -91,6 +92,11 @@ public class ChatServer {
         // long polling only: with the upgrade to a websocket, a poll that reaches the server after
         // its probe is never answered, and the client's messages wait behind it
         config.setTransports(Transport.POLLING);
+        // https, with the tunnel's certificate (which names 127.0.0.1)
+        config.setKeyStoreFormat("PKCS12");
+        config.setKeyStore(shop.tunnel.keyStore());
+        config.setKeyStorePassword(Tunnel.PASSWORD);
+        config.setSSLProtocol("TLS");
         io = new SocketIOServer(config);
         io.addConnectListener(new ConnectListener() {
             @Override
@@ -133,8 +139,11 @@ public class ChatServer {
 
     // ------------------------------------------------------------------ state for the HTTP side
 
+    /** A new token: 16 random bytes in Base64, so it may hold '+' and '/' and ends in "==". */
     synchronized String token(String uid) {
-        String token = UUID.randomUUID().toString().replace("-", "");
+        byte[] bytes = new byte[16];
+        new SecureRandom().nextBytes(bytes);
+        String token = Base64.getEncoder().encodeToString(bytes);
         tokens.put(token, uid);
         return token;
     }

@@ -1,13 +1,17 @@
 package server;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.security.GeneralSecurityException;
 import java.security.KeyStore;
 import java.security.cert.Certificate;
 
@@ -19,13 +23,15 @@ import javax.net.ssl.TrustManagerFactory;
 /**
  * The https side of the server stand-in: a proxy on 127.0.0.1 (the JVM's https.proxyHost and
  * https.proxyPort point at it) that answers CONNECT, ends the TLS with a certificate made at start
- * for the shop's hosts by the JDK's keytool, and hands the plain requests to the ShopServer.
- * Clients trust that certificate through clientContext().
+ * for the shop's hosts (and 127.0.0.1, where the chat server takes it) by the JDK's keytool, and
+ * hands the plain requests to the ShopServer. Clients trust that certificate through clientContext()
+ * or trustStore().
  */
 public class Tunnel {
 
-    private static final String PASSWORD = "shopserver";
+    public static final String PASSWORD = "shopserver";
 
+    private final KeyStore keys;
     private final SSLContext serverContext;
     private final Certificate certificate;
     private final ServerSocket socket;
@@ -37,6 +43,7 @@ public class Tunnel {
         serverContext = SSLContext.getInstance("TLS");
         serverContext.init(factory.getKeyManagers(), null, null);
         certificate = keys.getCertificate("shop");
+        this.keys = keys;
         this.target = target;
         socket = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
     }
@@ -55,6 +62,30 @@ public class Tunnel {
 
     public int getPort() {
         return socket.getLocalPort();
+    }
+
+    /** The certificate's key store (PKCS12, password PASSWORD), for the chat server's TLS. */
+    InputStream keyStore() throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            keys.store(out, PASSWORD.toCharArray());
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+        return new ByteArrayInputStream(out.toByteArray());
+    }
+
+    /** A file that holds the tunnel's certificate alone (PKCS12, password PASSWORD), for javax.net.ssl.trustStore. */
+    public String trustStore() throws Exception {
+        KeyStore trust = KeyStore.getInstance("PKCS12");
+        trust.load(null, null);
+        trust.setCertificateEntry("shop", certificate);
+        File file = File.createTempFile("shoptrust", ".p12");
+        file.deleteOnExit();
+        try (OutputStream out = new FileOutputStream(file)) {
+            trust.store(out, PASSWORD.toCharArray());
+        }
+        return file.getPath();
     }
 
     /** A TLS context that trusts the tunnel's certificate. */
@@ -81,7 +112,7 @@ public class Tunnel {
                 "-keystore", file.getPath(), "-storetype", "PKCS12", "-storepass", PASSWORD, "-keypass", PASSWORD,
                 "-alias", "shop", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
                 "-dname", "CN=shop.example",
-                "-ext", "SAN=dns:shop.example,dns:*.shop.example,dns:*.example,dns:*.gifshop.example,dns:*.statist.example")
+                "-ext", "SAN=dns:shop.example,dns:*.shop.example,dns:*.example,dns:*.gifshop.example,dns:*.statist.example,ip:127.0.0.1")
                 .redirectErrorStream(true).start();
         keytool.getInputStream().skip(Long.MAX_VALUE);
         if (keytool.waitFor() != 0) {

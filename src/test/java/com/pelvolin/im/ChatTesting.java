@@ -173,7 +173,7 @@ public class ChatTesting {
         public final List<JSONObject> received = new ArrayList<JSONObject>();
 
         public Agent(String uid) throws Exception {
-            socket = IO.socket(new URI("http://" + chatServer().address() + "/?agent=" + uid));
+            socket = IO.socket(new URI("https://" + chatServer().address() + "/?agent=" + uid));
             final boolean[] connected = new boolean[1];
             socket.on(Socket.EVENT_CONNECT, new Emitter.Listener() {
                 @Override

@@ -26,6 +26,7 @@ import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 
 import server.ShopServer;
+import server.Tunnel;
 
 /**
  * The shop's server stand-in, started once (per test class loader, so once for the Robolectric
@@ -79,6 +80,10 @@ public class ShopServerRule extends ExternalResource {
         System.setProperty("https.proxyPort", String.valueOf(server.tunnel.getPort()));
         try {
             HttpsURLConnection.setDefaultSSLSocketFactory(server.tunnel.clientContext().getSocketFactory());
+            // the chat's socket.io client (OkHttp) trusts the JVM's trust store
+            System.setProperty("javax.net.ssl.trustStore", server.tunnel.trustStore());
+            System.setProperty("javax.net.ssl.trustStorePassword", Tunnel.PASSWORD);
+            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
         } catch (Exception e) {
             throw new IOException(e);
         }

@@ -2,6 +2,7 @@ package com.pelvolin.im.manager;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -83,8 +84,8 @@ public class SocketManager {
      */
     public void initSocket(String host, String token, IUserMessage iUserMessage) {
         try {
-            String url = "http://" + host + "/?token=" + token;
-            System.out.println("imdebug:" + "http://" + host);
+            String url = "https://" + host + "/?token=" + Uri.encode(token);
+            System.out.println("imdebug:" + "https://" + host);
             mSocket = IO.socket(url);
             this.iUserMessage = iUserMessage;
         } catch (URISyntaxException e) {

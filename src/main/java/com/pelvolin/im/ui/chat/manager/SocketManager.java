@@ -2,6 +2,7 @@ package com.pelvolin.im.ui.chat.manager;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.text.TextUtils;
 
@@ -83,8 +84,8 @@ public class SocketManager {
 
     public void initSocket(String host, String token, IUserMessage imm) {
         try {
-            String url = "http://" + host + "/" + "?token=" + token;
-            System.out.println("imdebug:" + "http://" + host + "/");
+            String url = "https://" + host + "/" + "?token=" + Uri.encode(token);
+            System.out.println("imdebug:" + "https://" + host + "/");
 
             if (mSocket == null) {
                 mSocket = IO.socket(url);
