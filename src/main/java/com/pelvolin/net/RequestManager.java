@@ -177,6 +177,6 @@ public class RequestManager {
 	public String getAbsoluteUrl(String relativeUrl) {
 		return TextUtils.isEmpty(relativeUrl) ? ""
 				: (relativeUrl.startsWith("http://") || relativeUrl.startsWith("https://")) ? relativeUrl
-						: ("http://api.shop.example/" + relativeUrl);
+						: ("https://api.shop.example/" + relativeUrl);
 	}
 }

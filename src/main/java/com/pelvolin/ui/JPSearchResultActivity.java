@@ -677,7 +677,7 @@ public class JPSearchResultActivity extends BaseActivity implements PullToRefres
 
     private void getHotTagData() {
         JPLog.i("jiong", "USER_GROUP=" + PreferencesManager.getString("goods_utype", ""));
-        JPSearchManager.getHotTag("http://mapi.shop.example/goods/search/keywords", PreferencesManager.getString("user_group", ""), Utils.getInstance().getAppPlatFormParam(mContext), hotTagCallback);
+        JPSearchManager.getHotTag("https://mapi.shop.example/goods/search/keywords", PreferencesManager.getString("user_group", ""), Utils.getInstance().getAppPlatFormParam(mContext), hotTagCallback);
     }
 
     public void showHistoryIfNeed() {

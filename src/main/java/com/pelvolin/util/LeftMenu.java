@@ -18,7 +18,7 @@ public class LeftMenu {
 
     private static LeftMenu mInstance;
 
-    private static final String LINK_PREFIX = "http://mapi.shop.example/goods/zhe/list?catname=";
+    private static final String LINK_PREFIX = "https://mapi.shop.example/goods/zhe/list?catname=";
 
     private final String[] TITLES = {"全部", "服饰", "母婴", "居家", "其他"};
     private final String[] ITEMS = {"piall", "pifushi", "pimuying", "pijujia", "piqita"};

@@ -6,7 +6,7 @@ public class Constants {
     // IM Contants
     public static final String IM_SERVER_URL = "http://192.168.1.22:6001/?token=YOUR_IM_TOKEN";
 
-    public static final String SERVER_RUL = "http://im.shop.example/";
+    public static final String SERVER_RUL = "https://im.shop.example/";
 
     /**
      * Senders and receivers must use this exact string for the action to match.

@@ -14,7 +14,7 @@ import java.util.Map;
  */
 public class SellOrderNet {
 
-    private static final String HOST = "http://api.shop.example/";
+    private static final String HOST = "https://api.shop.example/";
 
     private static MapBean post(String path, Map<String, String> params) {
         params.put("request_time", Utils.getInstance().getSystemCurrentTime(AppEngine.getApplication()));

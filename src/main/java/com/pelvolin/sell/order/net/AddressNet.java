@@ -18,7 +18,7 @@ import rx.Observable;
 import rx.Subscriber;
 
 public class AddressNet {
-	private static String modify_address_url = "http://api.shop.example/order/editaddr";
+	private static String modify_address_url = "https://api.shop.example/order/editaddr";
 
 	public static Observable<MapBean> getAddressListNet() {
 		return Observable.create(new Observable.OnSubscribe<MapBean>() {

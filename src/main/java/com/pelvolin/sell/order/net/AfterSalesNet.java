@@ -18,7 +18,7 @@ import rx.Observable;
 import rx.Subscriber;
 
 public class AfterSalesNet {
-    public static final String API = "http://api.shop.example/order/salesback";
+    public static final String API = "https://api.shop.example/order/salesback";
     public static final int TYPE_CAN_AFTERSALES = 2;
     public static final int TYPE2_HAD_AFTERSALES = 1;
     public static Observable<MapBean> getAfterSaleNetNet(final String tab,final String page) {

@@ -18,7 +18,7 @@ import rx.Observable;
 import rx.Subscriber;
 
 public class AssociateOrderNet {
-    private final static String url = "http://api.shop.example/order/relation";
+    private final static String url = "https://api.shop.example/order/relation";
     //无数据时返回状态
     public static final String CODE_DATA_NOMORE = "2001";
     public static Observable<MapBean> getAssociateOrderNet(final String order_no) {

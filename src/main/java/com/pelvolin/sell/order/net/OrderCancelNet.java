@@ -12,7 +12,7 @@ import rx.Observable;
 import rx.Subscriber;
 
 public class OrderCancelNet {
-    public static final String API = "http://api.shop.example/order/cancel";
+    public static final String API = "https://api.shop.example/order/cancel";
 
     public static Observable<MapBean> getOrderCancelNet(final String orderNo,final String reason) {
         return Observable.create(new Observable.OnSubscribe<MapBean>() {

@@ -12,7 +12,7 @@ import rx.Observable;
 import rx.Subscriber;
 
 public class OrderConfirmDeliveryNet {
-    public static final String API = "http://api.shop.example/order/confirm";
+    public static final String API = "https://api.shop.example/order/confirm";
 
     public static Observable<MapBean> getOrderConfirmDeliveryNet(final String orderNo) {
         return Observable.create(new Observable.OnSubscribe<MapBean>() {

@@ -12,7 +12,7 @@ import rx.Observable;
 import rx.Subscriber;
 
 public class OrderDeleteNet {
-    public static final String API = "http://api.shop.example/order/delete";
+    public static final String API = "https://api.shop.example/order/delete";
 
     public static Observable<MapBean> getOrderDeleteNet(final String orderNo) {
         return Observable.create(new Observable.OnSubscribe<MapBean>() {

@@ -16,7 +16,7 @@ import rx.Observable;
 import rx.Subscriber;
 
 public class OrderDetailNet {
-    public static final String API = "http://api.shop.example/order/detail";
+    public static final String API = "https://api.shop.example/order/detail";
 
     public static Observable<MapBean> getOrderDetialNet(final String orderNo,final String payType) {
         return Observable.create(new Observable.OnSubscribe<MapBean>() {

@@ -16,7 +16,7 @@ import rx.Subscriber;
 
 public class OrderDetailPayNet {
 
-    public static final String API = "http://api.shop.example/order/pay";
+    public static final String API = "https://api.shop.example/order/pay";
     public static Observable<MapBean> getOrderDetailPayNet(final String pay_type,final String order_no) {
         return Observable.create(new Observable.OnSubscribe<MapBean>() {
             @Override

@@ -13,7 +13,7 @@ import rx.Observable;
 import rx.Subscriber;
 
 public class OrderListNet {
-    public static final String API = "http://api.shop.example/order/lists";
+    public static final String API = "https://api.shop.example/order/lists";
 
     public static final String ORDER_ALL_TYPE = "0";// 获取所有
     public static final String ORDER_DFK_TYPE = "1";// 待付款

@@ -16,7 +16,7 @@ public class OrderRemindDeliveryNet {
     /**
      * Fixed POST endpoint, not taken from ApiUrlUtils like the recommend request.
      */
-    public static final String API = "http://mtrade.example/order/reminddelivery";
+    public static final String API = "https://mtrade.example/order/reminddelivery";
 
     /**
      * Emits the raw response once and then completes. Nothing here checks the code or parses the

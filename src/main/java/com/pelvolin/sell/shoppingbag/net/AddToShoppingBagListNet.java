@@ -16,7 +16,7 @@ import rx.Subscriber;
  */
 public class AddToShoppingBagListNet {
 
-    public static final String API = "http://mtrade.pelvolin.com/cart/addbatch";
+    public static final String API = "https://mtrade.pelvolin.com/cart/addbatch";
 
     public static Observable<MapBean> getAddListToShoppingBagNet(final String goods) {
         return Observable.create(new Observable.OnSubscribe<MapBean>() {

@@ -16,7 +16,7 @@ import rx.Subscriber;
 
 public class AddToShoppingBagNet {
 
-    public static final String API = "http://mtrade.pelvolin.com/cart/add";
+    public static final String API = "https://mtrade.pelvolin.com/cart/add";
 
     public static Observable<MapBean> getAddToShoppingBagNet(final String goodsId, final String skuId, final int num) {
         return Observable.create(new Observable.OnSubscribe<MapBean>() {

@@ -21,7 +21,7 @@ import rx.Subscriber;
 
 public class CheckGoodsNet {
 
-    public static final String API = "http://mtrade.pelvolin.com/cart/check";
+    public static final String API = "https://mtrade.pelvolin.com/cart/check";
 
     public static Observable<MapBean> checkGoodsNet(String coupon_code, String activity_ids) {
         return checkGoodsNet(coupon_code, activity_ids, "1", "", "");

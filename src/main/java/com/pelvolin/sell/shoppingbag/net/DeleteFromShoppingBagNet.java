@@ -16,7 +16,7 @@ import rx.Subscriber;
 
 public class DeleteFromShoppingBagNet {
 
-    public static final String API = "http://mtrade.pelvolin.com/cart/del";
+    public static final String API = "https://mtrade.pelvolin.com/cart/del";
 
     public static Observable<MapBean> deleteNet(final String goods_info, final String type) {
         return Observable.create(new Observable.OnSubscribe<MapBean>() {

@@ -11,7 +11,7 @@ import rx.Subscriber;
 
 public class GetBrandCouponNet {
 
-    public static final String API = "http://mtrade.pelvolin.com/coupon/receive";
+    public static final String API = "https://mtrade.pelvolin.com/coupon/receive";
 
     public static Observable<MapBean> getBrandCouponNet(final String coupon_id) {
         return Observable.create(new Observable.OnSubscribe<MapBean>() {

@@ -16,7 +16,7 @@ import rx.Observable;
 import rx.Subscriber;
 
 public class GetQuickPayNet {
-    public static final String API = "http://mtrade.pelvolin.com/cart/quicksettlement";
+    public static final String API = "https://mtrade.pelvolin.com/cart/quicksettlement";
 
     public static Observable<MapBean> getQuickPayNet(final String addrId, final String payTypeld, final String couponCode) {
         return Observable.create(new Observable.OnSubscribe<MapBean>() {

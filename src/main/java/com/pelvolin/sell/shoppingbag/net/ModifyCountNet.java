@@ -16,7 +16,7 @@ import rx.Subscriber;
 
 public class ModifyCountNet {
 
-    public static final String API = "http://mtrade.pelvolin.com/cart/incr";
+    public static final String API = "https://mtrade.pelvolin.com/cart/incr";
 
     public static Observable<MapBean> getModifyCountNet(final String goodsId, final String skuId, final int num) {
         return Observable.create(new Observable.OnSubscribe<MapBean>() {

@@ -16,7 +16,7 @@ import rx.Subscriber;
 
 public class ShoppingBagListNet {
 
-    public static final String API = "http://mtrade.pelvolin.com/cart/lists";
+    public static final String API = "https://mtrade.pelvolin.com/cart/lists";
 
     public static Observable<MapBean> getShoppingBagListNet(final String isResrt, final String randStr,
                                                             final String resetStr, final String couponCode, final String cancelCoupon) {

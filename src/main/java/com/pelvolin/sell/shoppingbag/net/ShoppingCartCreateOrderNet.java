@@ -18,7 +18,7 @@ import rx.Subscriber;
 
 public class ShoppingCartCreateOrderNet {
 
-    public static final String API = "http://mtrade.pelvolin.com/order/create";
+    public static final String API = "https://mtrade.pelvolin.com/order/create";
 
     public static Observable<MapBean> getCreateOrderInfo(final String username, final String addr,
                                                          final String pay_type, final String shop_data, final String coupon_code) {

@@ -58,7 +58,7 @@ public class BrandListManager {
             @Override
             protected MapBean doInBackground(Void... params) {
                 // The claim result is not passed through CacheManager.
-                return BrandListNet.addCoupons("http://api.shop.example/coupons/add",brand_id,coupon_id);
+                return BrandListNet.addCoupons("https://api.shop.example/coupons/add",brand_id,coupon_id);
             }
         }.execute();
     }

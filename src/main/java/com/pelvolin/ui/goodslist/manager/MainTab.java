@@ -63,20 +63,20 @@ public class MainTab {
      * The ${name} placeholders stay literal in these strings. Only this link and APP_JIU_JIU carry
      * the fresh_utype and size parameters.
      */
-    public static final String APP_ZHE_NEWEST = "http://mapi.shop.example/goods/zhe/list?catname=newest_zhe&fresh_utype=${jpFreshUtype}&size=${jpSize}&app_name=${jpAppName}&app_version=${jpAppVersion}&platform=${jpPlatform}&goods_utype=${jpGoodsUtype}&page=${page}&utm=${jpUtm}&to_switch=${jpToSwitch}";// 最新折扣
-    public static final String APP_ZHE_PAST = "http://mapi.shop.example/goods/zhe/list?catname=past_zhe&app_name=${jpAppName}&app_version=${jpAppVersion}&platform=${jpPlatform}&goods_utype=${jpGoodsUtype}&page=${page}&utm=${jpUtm}&to_switch=${jpToSwitch}";// 昨日上新
-    public static final String APP_ZHE_CRAZY = "http://mapi.shop.example/goods/zhe/list?catname=crazy_zhe&app_name=${jpAppName}&app_version=${jpAppVersion}&platform=${jpPlatform}&goods_utype=${jpGoodsUtype}&page=${page}&utm=${jpUtm}&to_switch=${jpToSwitch}";// 最后疯抢
-    public static final String APP_ZHE_JIU = "http://mapi.shop.example/goods/jiu/list?app_name=${jpAppName}&app_version=${jpAppVersion}&platform=${jpPlatform}&goods_utype=${jpGoodsUtype}&page=${page}&utm=${jpUtm}&to_switch=${jpToSwitch}";// 9块9包邮
-    public static final String APP_ZHE_YUGAO = "http://mapi.shop.example/goods/zhe/yugao?app_name=${jpAppName}&app_version=${jpAppVersion}&platform=${jpPlatform}&goods_utype=${jpGoodsUtype}&page=${page}&utm=${jpUtm}&to_switch=${jpToSwitch}";// 明日预告
+    public static final String APP_ZHE_NEWEST = "https://mapi.shop.example/goods/zhe/list?catname=newest_zhe&fresh_utype=${jpFreshUtype}&size=${jpSize}&app_name=${jpAppName}&app_version=${jpAppVersion}&platform=${jpPlatform}&goods_utype=${jpGoodsUtype}&page=${page}&utm=${jpUtm}&to_switch=${jpToSwitch}";// 最新折扣
+    public static final String APP_ZHE_PAST = "https://mapi.shop.example/goods/zhe/list?catname=past_zhe&app_name=${jpAppName}&app_version=${jpAppVersion}&platform=${jpPlatform}&goods_utype=${jpGoodsUtype}&page=${page}&utm=${jpUtm}&to_switch=${jpToSwitch}";// 昨日上新
+    public static final String APP_ZHE_CRAZY = "https://mapi.shop.example/goods/zhe/list?catname=crazy_zhe&app_name=${jpAppName}&app_version=${jpAppVersion}&platform=${jpPlatform}&goods_utype=${jpGoodsUtype}&page=${page}&utm=${jpUtm}&to_switch=${jpToSwitch}";// 最后疯抢
+    public static final String APP_ZHE_JIU = "https://mapi.shop.example/goods/jiu/list?app_name=${jpAppName}&app_version=${jpAppVersion}&platform=${jpPlatform}&goods_utype=${jpGoodsUtype}&page=${page}&utm=${jpUtm}&to_switch=${jpToSwitch}";// 9块9包邮
+    public static final String APP_ZHE_YUGAO = "https://mapi.shop.example/goods/zhe/yugao?app_name=${jpAppName}&app_version=${jpAppVersion}&platform=${jpPlatform}&goods_utype=${jpGoodsUtype}&page=${page}&utm=${jpUtm}&to_switch=${jpToSwitch}";// 明日预告
 
-    public static final String APP_JIU_JIU = "http://mapi.shop.example/goods/jiu/list?fresh_utype=${jpFreshUtype}&size=${jpSize}&app_name=${jpAppName}&app_version=${jpAppVersion}&platform=${jpPlatform}&goods_utype=${jpGoodsUtype}&page=${page}&utm=${jpUtm}&to_switch=${jpToSwitch}";
-    public static final String APP_JIU_YUGAO = "http://mapi.shop.example/goods/jiu/yugao?app_name=${jpAppName}&app_version=${jpAppVersion}&platform=${jpPlatform}&goods_utype=${jpGoodsUtype}&page=${page}&utm=${jpUtm}&to_switch=${jpToSwitch}";
+    public static final String APP_JIU_JIU = "https://mapi.shop.example/goods/jiu/list?fresh_utype=${jpFreshUtype}&size=${jpSize}&app_name=${jpAppName}&app_version=${jpAppVersion}&platform=${jpPlatform}&goods_utype=${jpGoodsUtype}&page=${page}&utm=${jpUtm}&to_switch=${jpToSwitch}";
+    public static final String APP_JIU_YUGAO = "https://mapi.shop.example/goods/jiu/yugao?app_name=${jpAppName}&app_version=${jpAppVersion}&platform=${jpPlatform}&goods_utype=${jpGoodsUtype}&page=${page}&utm=${jpUtm}&to_switch=${jpToSwitch}";
     /**
      * Same path and catname as the matching APP_ZHE link, but without fresh_utype and size.
      */
-    public static final String APP_JIU_NEWEST = "http://mapi.shop.example/goods/zhe/list?catname=newest_zhe&app_name=${jpAppName}&app_version=${jpAppVersion}&platform=${jpPlatform}&goods_utype=${jpGoodsUtype}&page=${page}&utm=${jpUtm}&to_switch=${jpToSwitch}";// 最新折扣
-    public static final String APP_JIU_PAST = "http://mapi.shop.example/goods/zhe/list?catname=past_zhe&app_name=${jpAppName}&app_version=${jpAppVersion}&platform=${jpPlatform}&goods_utype=${jpGoodsUtype}&page=${page}&utm=${jpUtm}&to_switch=${jpToSwitch}";// 昨日上新
-    public static final String APP_JIU_CRAZY = "http://mapi.shop.example/goods/zhe/list?catname=crazy_zhe&app_name=${jpAppName}&app_version=${jpAppVersion}&platform=${jpPlatform}&goods_utype=${jpGoodsUtype}&page=${page}&utm=${jpUtm}&to_switch=${jpToSwitch}";// 最后疯抢
+    public static final String APP_JIU_NEWEST = "https://mapi.shop.example/goods/zhe/list?catname=newest_zhe&app_name=${jpAppName}&app_version=${jpAppVersion}&platform=${jpPlatform}&goods_utype=${jpGoodsUtype}&page=${page}&utm=${jpUtm}&to_switch=${jpToSwitch}";// 最新折扣
+    public static final String APP_JIU_PAST = "https://mapi.shop.example/goods/zhe/list?catname=past_zhe&app_name=${jpAppName}&app_version=${jpAppVersion}&platform=${jpPlatform}&goods_utype=${jpGoodsUtype}&page=${page}&utm=${jpUtm}&to_switch=${jpToSwitch}";// 昨日上新
+    public static final String APP_JIU_CRAZY = "https://mapi.shop.example/goods/zhe/list?catname=crazy_zhe&app_name=${jpAppName}&app_version=${jpAppVersion}&platform=${jpPlatform}&goods_utype=${jpGoodsUtype}&page=${page}&utm=${jpUtm}&to_switch=${jpToSwitch}";// 最后疯抢
 
     /**
      * 获取tab信息

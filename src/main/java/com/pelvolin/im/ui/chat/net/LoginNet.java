@@ -29,7 +29,7 @@ public class LoginNet {
      * The application context is used, so these static helpers keep no screen alive.
      */
     private static Context mContext = AppEngine.getApplication();
-    private static String SERVER_RUL = "http://im.example/";
+    private static String SERVER_RUL = "https://im.example/";
 
     /**
      * Fetches the chat box login data. On code "1000", token, connectServer and appIcoType go both

@@ -34,9 +34,9 @@ import org.json.JSONObject;
  */
 public class EvaluateApplyPresent {
 
-    private static final String INFO_URL = "http://api.shop.example/order/evaluate/info";
-    private static final String UPLOAD_URL = "http://api.shop.example/order/evaluate/upload";
-    private static final String SUBMIT_URL = "http://api.shop.example/order/evaluate/submit";
+    private static final String INFO_URL = "https://api.shop.example/order/evaluate/info";
+    private static final String UPLOAD_URL = "https://api.shop.example/order/evaluate/upload";
+    private static final String SUBMIT_URL = "https://api.shop.example/order/evaluate/submit";
 
     /**
      * True while pictures are uploading.

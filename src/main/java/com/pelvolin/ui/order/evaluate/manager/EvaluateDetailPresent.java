@@ -18,7 +18,7 @@ import java.util.Map;
  */
 public class EvaluateDetailPresent {
 
-    private static final String DETAIL_URL = "http://api.shop.example/order/evaluate/detail";
+    private static final String DETAIL_URL = "https://api.shop.example/order/evaluate/detail";
 
     private IEvaluateDetailView mView;
     private String order_no;
