@@ -144,13 +144,13 @@ public class StatistRulesTest {
     public void rowsPostedWhileTheNetworkIsDownReachTheReceiverLater() throws Exception {
         String record = "{\"jpid\":\"" + JPStatistical.getInstance().getJPID(RuntimeEnvironment.getApplication()) + "\",\"mark\":\"offline\"}";
         JPDBUtils.getInstance().insertStatist(System.currentTimeMillis(), 3, record);
-        String port = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", "1"); // the network is down
+        String port = System.getProperty("https.proxyPort");
+        System.setProperty("https.proxyPort", "1"); // the network is down
         try {
             RequestManager.getInstance().uploadStatistLog(RuntimeEnvironment.getApplication(), 3, storedRows(3));
             ShopServerRule.settle();
         } finally {
-            System.setProperty("http.proxyPort", port);
+            System.setProperty("https.proxyPort", port);
         }
         RequestManager.getInstance().uploadStatistLog(RuntimeEnvironment.getApplication(), 3, storedRows(3));
         ShopServerRule.settle();
