@@ -71,9 +71,15 @@ public class UtilsRulesTest {
         TelephonyManager phone = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(phone).setSimSerialNumber("8986001234567890123");
         shadowOf(phone).setDeviceId("860000000000001");
-        String first = DeviceInfoUtil.getInstance().getDeviceId(context);
-        shadowOf(phone).setDeviceId("860000000000002");
-        assertNotEquals(first, DeviceInfoUtil.getInstance().getDeviceId(context));
+        try {
+            String first = DeviceInfoUtil.getInstance().getDeviceId(context);
+            shadowOf(phone).setDeviceId("860000000000002");
+            assertNotEquals(first, DeviceInfoUtil.getInstance().getDeviceId(context));
+        } finally {
+            // the phone's ids outlive the test (the shadow keeps them), so the next tests get none again
+            shadowOf(phone).setDeviceId(null);
+            shadowOf(phone).setSimSerialNumber(null);
+        }
     }
 
     @Test
