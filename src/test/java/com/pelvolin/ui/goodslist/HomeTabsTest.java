@@ -66,8 +66,11 @@ public class HomeTabsTest {
         assertTrue(goods(list).getRealCount() < onSale);
         assertEquals(1, list.getHeaderViewsCount());
 
-        list.scrollListBy(5000);
-        ShopServerRule.waitFor(() -> goods(list).getRealCount() == onSale);
+        // scrolled down until the last page is in, as a user does while a page is still on its way
+        ShopServerRule.waitFor(() -> {
+            list.scrollListBy(5000);
+            return goods(list).getRealCount() == onSale;
+        });
 
         PullListLayout pull = (PullListLayout) tab.getView().findViewById(R.id.mPullListLayout);
         pull.onPositionChanged(10000); // pulled past its header and let go
@@ -95,8 +98,10 @@ public class HomeTabsTest {
         JPMainActivity main = HomeTesting.mainScreen();
         ListView list = (ListView) fragment(main, JPListFragment.class, 0).getView().findViewById(R.id.jp_list);
         ShopServerRule.waitFor(() -> goods(list) != null && goods(list).getRealCount() > 0);
-        list.scrollListBy(5000);
-        ShopServerRule.waitFor(() -> goods(list).getRealCount() == catalogue(false, 0));
+        ShopServerRule.waitFor(() -> {
+            list.scrollListBy(5000);
+            return goods(list).getRealCount() == catalogue(false, 0);
+        });
         drag(list, 400, 50);
         drag(list, 400, 50);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
