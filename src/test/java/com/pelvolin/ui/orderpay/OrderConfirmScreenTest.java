@@ -126,6 +126,8 @@ public class OrderConfirmScreenTest {
         JSONObject alice = ShopServerRule.server().userById("10001").put("balance", 50.0);
         Map<String, String> codes = (Map<String, String>) ShopServerRule.server().state.get("account.codes");
         final PTOrderConfirmActivity page = confirmPage();
+        // the wallet's part of the page is in before the user turns it on
+        ShopServerRule.settle();
         page.findViewById(R.id.pay_purse_selected).performClick();
 
         // no pay password yet: the code page shows the number the server sent encrypted, then the password is set
